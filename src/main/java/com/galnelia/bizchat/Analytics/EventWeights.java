@@ -1,0 +1,46 @@
+package com.galnelia.bizchat.Analytics;
+
+import java.util.HashMap;
+
+/**
+ * Lazily created single instance that holds weights in a map keyed by Integer.
+ */
+public class EventWeights
+{
+    HashMap<Integer, EventWeight> _eventWeightCollection;
+    static EventWeights _eventWeights;
+
+    private EventWeights()
+    {
+        _eventWeightCollection = new HashMap<Integer, EventWeight>();
+    }
+
+    public static EventWeights Instance()
+    {
+        if(_eventWeights == null)
+        {
+            _eventWeights = new EventWeights();
+        }
+
+        return _eventWeights;
+    }
+
+    public void AddEventWeight(EventWeight eventWeight)
+    {
+        _eventWeightCollection.put(com.galnelia.bizchat.Analytics.EventEnum, eventWeight);
+    }
+
+    /**
+     * Returns null when eventEnum is greater than the number of stored weights, or when no entry
+     * exists for that key.
+     */
+    public EventWeight GetEventWeight(int eventEnum)
+    {
+        EventWeight weight = null;
+        if(_eventWeightCollection.size() >= eventEnum)
+        {
+            weight = _eventWeightCollection.get(eventEnum);
+        }
+        return weight;
+    }
+}

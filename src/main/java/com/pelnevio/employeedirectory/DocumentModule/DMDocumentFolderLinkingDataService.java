@@ -1,0 +1,7 @@
+package com.pelnevio.employeedirectory.DocumentModule;
+
+/**
+ * Declares no fields or methods; instances carry no state.
+ */
+public class DMDocumentFolderLinkingDataService {
+}

@@ -1,0 +1,5 @@
+package com.pelnevio.employeedirectory.DocumentModule;
+
+public class DMTagDetailModel
+{
+}
