@@ -98,7 +98,7 @@ public class ASStarPostMessageData extends BaseData<ASStarPostMessage>
         String temp = "";
         // Columns are applied only when non-empty; null or empty text keeps the entity's current
         // value. UUID.fromString throws on text that is not a UUID.
-        temp = cursor.getString(cursor.getColumnIndex("StartPostMessageId"));
+        temp = cursor.getString(cursor.getColumnIndex("StarPostMessageId"));
         if (!TextUtils.isEmpty(temp))
             entity.setEntityId(UUID.fromString(temp));
 
@@ -184,7 +184,7 @@ public class ASStarPostMessageData extends BaseData<ASStarPostMessage>
     private String getSQL()
     {
         return "Select " +
-                    "StartPostMessageId," +
+                    "StarPostMessageId," +
                     "PostMessageId," +
                     "ReceiverId," +
                     "TenantId," +
