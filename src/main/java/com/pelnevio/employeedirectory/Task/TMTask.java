@@ -2,7 +2,7 @@ package com.pelnevio.employeedirectory.Task;
 
 import com.pelnevio.platform.entity.BaseEntity;
 import com.pelnevio.platform.utils.Utils;
-import com.pelnevio.platform.utils.enums.TaskStatusItem;
+import com.pelnevio.platform.utils.enums.TaskNewStatusItem;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -19,7 +19,7 @@ public class TMTask extends BaseEntity  implements Serializable {
     private String description = "";
     private String title ="";
     private Date dueDate = new Date();
-    private int taskStatus = TaskStatusItem.NONE.getId();
+    private int taskStatus = TaskNewStatusItem.NONE.getId();
 
     public TMTask(){super(TM_TASK_ENTITY_NAME);}
 

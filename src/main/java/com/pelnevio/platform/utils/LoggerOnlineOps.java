@@ -201,7 +201,7 @@ public class LoggerOnlineOps {
 		}else
 		{
 			endTime =TimeMapper.getInstance(ContextHelper.getContext()).getAccurateUTCTimeFromDeviceTime(new Date());
-			Tuple.Tuple2<String, Boolean> timeDifference = Utils.getTimeDifferenceInMillisecond(startTime,endTime);
+			Tuple.Tuple2<String, Long, String> timeDifference = Utils.getTimeDifferenceInMillisecond(startTime,endTime);
 			LoggerFile.appendString(tagName +"Response "+urlForPrintingLinux
 					+ PlatformConstants.COLON_SPACE+displayType+formatedResponse +" [Elapsed: "
 					+ timeDifference.getT1() + PlatformConstants.RESPONSESIZE + formatedResponse.length() +" Bytes ]");
@@ -359,7 +359,7 @@ public class LoggerOnlineOps {
 
 		// Elapsed time is measured from the single static startTime, whichever request set it
 		// last.
-		Tuple.Tuple2<String, Boolean> timeDifference = Utils.getTimeDifferenceInMillisecond(startTime,endTime);
+		Tuple.Tuple2<String, Long, String> timeDifference = Utils.getTimeDifferenceInMillisecond(startTime,endTime);
 		if (printLogModuleWise(TAG)) {
 			// Without a requestName the response is still logged, with the name left out.
 			if (requestName != "" && requestName.length() > 0) {

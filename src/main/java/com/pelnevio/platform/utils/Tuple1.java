@@ -9,25 +9,17 @@ public class Tuple1<J, K, L, M> {
      * Holds four values despite the name. The fields have no setters, so each slot keeps the
      * reference given at construction.
      */
-    public static class Tuple3<J, K, L, M>{
-        protected J typeA;
-        protected K typeB;
-        protected L typeC;
+    public static class Tuple3<J, K, L, M> extends Tuple.Tuple2<J, K, L> {
         protected M typeD;
 
         public Tuple3(J element0, K element1, L element2, M element3) {
-            this.typeA = element0;
-            this.typeB = element1;
-            this.typeC = element2;
+            super(element0, element1, element2);
             this.typeD = element3;
         }
 
         /**
-         * Getters are 1-based: getT1 returns the first constructor argument.
+         * getT4 returns the fourth constructor argument; getT1 to getT3 come from Tuple2.
          */
-        public J getT1() { return this.typeA; }
-        public K getT2() { return this.typeB; }
-        public L getT3() { return this.typeC; }
         public M getT4() { return this.typeD; }
     }
 
