@@ -1,6 +1,7 @@
 package com.pelnevio.platform.db;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -31,14 +32,17 @@ public class DatabaseOps extends SQLiteOpenHelper
      */
      public static DatabaseOps defaultDatabase()
      {
-          // Created on first call; every later call returns the same instance and its cached
-          // connections.
-          if(_databaseOps == null)
+          // Created on first call; every later call of the same application returns the same
+          // instance and its cached connections.
+          Context applicationContext = ContextHelper.getContext().getApplicationContext();
+          if(_databaseOps == null || _databaseOps.applicationContext != applicationContext)
           {
-               _databaseOps = new DatabaseOps();
+               _databaseOps = new DatabaseOps(applicationContext);
           }
           return _databaseOps;
      }
+
+     private final Context applicationContext;
 
      private SQLiteDatabase sqLiteDatabase;
 
@@ -46,11 +50,12 @@ public class DatabaseOps extends SQLiteOpenHelper
 
      private int lastAffectedRows = 0;
 
-     private DatabaseOps()
+     private DatabaseOps(Context applicationContext)
      {
           // Unlike the analytics database nothing is opened here, so a missing file stays missing
           // until login brings it.
-          super(ContextHelper.getContext(), DB_NAME, null, DATABASE_VERSION);
+          super(applicationContext, DB_NAME, null, DATABASE_VERSION);
+          this.applicationContext = applicationContext;
      }
 
      /**
@@ -194,7 +199,7 @@ public class DatabaseOps extends SQLiteOpenHelper
       */
      public boolean checkDataBase()
      {
-          File dbFile = ContextHelper.getContext().getDatabasePath(DB_NAME);
+          File dbFile = applicationContext.getDatabasePath(DB_NAME);
           if(!dbFile.exists())
           {
                return false;

@@ -121,16 +121,21 @@ public abstract class BaseData<T extends BaseEntity> {
      * Runs a query. The caller closes the cursor. A failing query throws DATABASE_ERROR.
      */
     public Cursor executeSqlAndGetResultSet(String sql) throws EwpException {
-        Cursor resultSet;
+        Cursor resultSet = null;
         try {
             resultSet = DatabaseOps.defaultDatabase().executeQuery(sql, null);
+            if (resultSet == null) {
+                throw databaseError("Resultset in null in executeSqlAndGetResultSet", null);
+            }
+            // SQLite may report a bad statement only when it first steps, so the query is run here.
+            resultSet.getCount();
+            return resultSet;
         } catch (SQLException e) {
+            if (resultSet != null) {
+                resultSet.close();
+            }
             throw databaseError(e.getMessage(), e);
         }
-        if (resultSet == null) {
-            throw databaseError("Resultset in null in executeSqlAndGetResultSet", null);
-        }
-        return resultSet;
     }
 
     /**
