@@ -1,0 +1,66 @@
+package com.pelnevio.platform.badgecount;
+
+import android.database.Cursor;
+import android.database.SQLException;
+
+import com.pelnevio.platform.db.DatabaseOps;
+import com.pelnevio.platform.exception.EwpException;
+
+/**
+ * Counts behind the app's badges: unread notifications are the rows of UnReadNotifications, and
+ * unread chat messages are the UnreadCount values kept per thread in ChatThreadCache.
+ */
+public class BadgeCountDataService {
+
+    /**
+     * Source entity type of the chat rooms that belong to a task.
+     */
+    private static final int TASK_ROOM_SOURCE_ENTITY_TYPE = 1039;
+
+    /**
+     * Clears the notification badge, for example after the notification list was read.
+     */
+    public void deleteAllNotificationsRecords() throws EwpException {
+        try {
+            DatabaseOps.defaultDatabase().deleteStatement("UnReadNotifications", null, null);
+        } catch (SQLException e) {
+            throw new EwpException(e.getMessage());
+        }
+    }
+
+    public int getUnreadNotificationCount() throws EwpException {
+        return queryCount("SELECT COUNT(*) FROM UnReadNotifications");
+    }
+
+    /**
+     * Sum of the unread messages of all threads of the given ChatThreadType id.
+     */
+    public int getUnreadMessageCount(int threadType) throws EwpException {
+        return queryCount("SELECT SUM(ctc.UnreadCount) FROM ChatThreadCache ctc INNER JOIN ChatThread ct ON ct.ChatThreadId = ctc.ThreadId WHERE ct.ThreadType = ?",
+                String.valueOf(threadType));
+    }
+
+    /**
+     * Sum of the unread messages of the threads whose room belongs to a task.
+     */
+    public int getTaskRoomUnreadMessageCount() throws EwpException {
+        return queryCount("SELECT SUM(ctc.UnreadCount) FROM ChatThreadCache ctc WHERE EXISTS (SELECT 1 FROM ChatThreadMember ctm"
+                        + " INNER JOIN ChatRoom cr ON cr.ChatRoomId = ctm.ReceiverId WHERE ctm.ChatThreadId = ctc.ThreadId AND cr.SourceEntityType = ?)",
+                String.valueOf(TASK_ROOM_SOURCE_ENTITY_TYPE));
+    }
+
+    /**
+     * Reads the first column of the first row; no row or NULL (a SUM over no threads) gives 0.
+     */
+    private static int queryCount(String sql, String... args) throws EwpException {
+        Cursor cursor;
+        try {
+            cursor = DatabaseOps.defaultDatabase().getReadableDatabase().rawQuery(sql, args);
+        } catch (SQLException e) {
+            throw new EwpException(e.getMessage());
+        }
+        int count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        cursor.close();
+        return count;
+    }
+}
