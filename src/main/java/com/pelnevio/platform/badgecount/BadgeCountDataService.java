@@ -24,7 +24,7 @@ public class BadgeCountDataService {
         try {
             DatabaseOps.defaultDatabase().deleteStatement("UnReadNotifications", null, null);
         } catch (SQLException e) {
-            throw new EwpException(e.getMessage());
+            throw new EwpException(e);
         }
     }
 
@@ -55,9 +55,9 @@ public class BadgeCountDataService {
     private static int queryCount(String sql, String... args) throws EwpException {
         Cursor cursor;
         try {
-            cursor = DatabaseOps.defaultDatabase().getReadableDatabase().rawQuery(sql, args);
+            cursor = DatabaseOps.defaultDatabase().executeQuery(sql, args);
         } catch (SQLException e) {
-            throw new EwpException(e.getMessage());
+            throw new EwpException(e);
         }
         int count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
         cursor.close();

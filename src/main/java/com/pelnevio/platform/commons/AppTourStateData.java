@@ -39,15 +39,15 @@ public class AppTourStateData {
         try {
             DatabaseOps.defaultDatabase().deleteStatement("PFAppTourState", "Module = ?", new String[]{String.valueOf(moduleId)});
         } catch (SQLException e) {
-            throw new EwpException(e.getMessage());
+            throw new EwpException(e);
         }
     }
 
     private static Cursor query(String sql, String... args) throws EwpException {
         try {
-            return DatabaseOps.defaultDatabase().getReadableDatabase().rawQuery(sql, args);
+            return DatabaseOps.defaultDatabase().executeQuery(sql, args);
         } catch (SQLException e) {
-            throw new EwpException(e.getMessage());
+            throw new EwpException(e);
         }
     }
 }

@@ -18,10 +18,10 @@ public class CommunicationDataService {
     public boolean hasCommunicationExit(Object communicationId) throws EwpException {
         Cursor cursor;
         try {
-            cursor = DatabaseOps.defaultDatabase().getReadableDatabase().rawQuery(
+            cursor = DatabaseOps.defaultDatabase().executeQuery(
                     "SELECT CommunicationId FROM PFCommunication WHERE LOWER(CommunicationId) = LOWER(?)", new String[]{String.valueOf(communicationId)});
         } catch (SQLException e) {
-            throw new EwpException(e.getMessage());
+            throw new EwpException(e);
         }
         boolean exists = cursor.getCount() > 0;
         cursor.close();

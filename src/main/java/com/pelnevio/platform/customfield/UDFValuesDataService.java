@@ -25,9 +25,9 @@ public class UDFValuesDataService {
                 + " LEFT JOIN EDEmployee emp ON LOWER(emp.EmployeeId) = LOWER(udf.UDFGUID)"
                 + " WHERE LOWER(udf.OwnerEntityId) = LOWER(?) ORDER BY LOWER(udf.EntityFieldDefinationId)";
         try {
-            return DatabaseOps.defaultDatabase().getReadableDatabase().rawQuery(sql, new String[]{ownerEntityId.toString()});
+            return DatabaseOps.defaultDatabase().executeQuery(sql, new String[]{ownerEntityId.toString()});
         } catch (SQLException e) {
-            throw new EwpException(e.getMessage());
+            throw new EwpException(e);
         }
     }
 }

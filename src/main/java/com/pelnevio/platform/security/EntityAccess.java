@@ -39,9 +39,9 @@ public abstract class EntityAccess {
         String[] args = {memberAccountId.toString(), applicationId, String.valueOf(entityType), String.valueOf(scopeEntityType), String.valueOf(targetId)};
         Cursor cursor;
         try {
-            cursor = DatabaseOps.defaultDatabase().getReadableDatabase().rawQuery(sql, args);
+            cursor = DatabaseOps.defaultDatabase().executeQuery(sql, args);
         } catch (SQLException e) {
-            throw new EwpException(e.getMessage());
+            throw new EwpException(e);
         }
         RolePermission permission = null;
         if (cursor.moveToFirst() && cursor.getInt(4) > 0) {

@@ -54,7 +54,7 @@ public class TenantData {
         try {
             DatabaseOps.defaultDatabase().update("PFTenant", values, "LOWER(TenantId) = LOWER(?)", new String[]{tenantId.toString()});
         } catch (SQLException e) {
-            throw new EwpException(e.getMessage());
+            throw new EwpException(e);
         }
     }
 
@@ -70,9 +70,9 @@ public class TenantData {
 
     private static Cursor query(String sql, String... args) throws EwpException {
         try {
-            return DatabaseOps.defaultDatabase().getReadableDatabase().rawQuery(sql, args);
+            return DatabaseOps.defaultDatabase().executeQuery(sql, args);
         } catch (SQLException e) {
-            throw new EwpException(e.getMessage());
+            throw new EwpException(e);
         }
     }
 }

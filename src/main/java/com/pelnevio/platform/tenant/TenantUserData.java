@@ -112,9 +112,9 @@ public class TenantUserData extends BaseData<TenantUser> {
 
     private static Cursor query(String sql, String... args) throws EwpException {
         try {
-            return DatabaseOps.defaultDatabase().getReadableDatabase().rawQuery(sql, args);
+            return DatabaseOps.defaultDatabase().executeQuery(sql, args);
         } catch (SQLException e) {
-            throw new EwpException(e.getMessage());
+            throw new EwpException(e);
         }
     }
 }

@@ -28,7 +28,7 @@ public class PFUserEntityLinkDataService {
                         new String[]{userId, entityId.toString(), String.valueOf(entityType), String.valueOf(linkType)});
             }
         } catch (SQLException e) {
-            throw new EwpException(e.getMessage());
+            throw new EwpException(e);
         }
     }
 }

@@ -79,13 +79,15 @@ public class UserPreferenceData extends BaseData<UserPreference> {
         super.update("PFUserPreference", values, "LOWER(UserPreferenceId) = LOWER(?)", new String[]{preference.getEntityId().toString()});
     }
 
+    /**
+     * The base reads UserPreferenceId and the Created/Modified columns; DataValue stays null when
+     * the row holds none.
+     */
     @Override
     public void setPropertiesFromResultSet(UserPreference entity, Cursor resultSet) throws EwpException {
-        String str = resultSet.getString(resultSet.getColumnIndex("UserPreferenceId"));
-        if (!TextUtils.isEmpty(str))
-            entity.setEntityId(UUID.fromString(str));
+        super.setPropertiesFromResultSet(entity, resultSet);
 
-        str = resultSet.getString(resultSet.getColumnIndex("TenantId"));
+        String str = resultSet.getString(resultSet.getColumnIndex("TenantId"));
         if (!TextUtils.isEmpty(str))
             entity.setTenantId(UUID.fromString(str));
 
@@ -113,9 +115,9 @@ public class UserPreferenceData extends BaseData<UserPreference> {
     private List<UserPreference> queryList(String sql, String... args) throws EwpException {
         Cursor cursor;
         try {
-            cursor = DatabaseOps.defaultDatabase().getReadableDatabase().rawQuery(sql, args);
+            cursor = DatabaseOps.defaultDatabase().executeQuery(sql, args);
         } catch (SQLException e) {
-            throw new EwpException(e.getMessage());
+            throw new EwpException(e);
         }
         List<UserPreference> list = new ArrayList<>();
         while (cursor.moveToNext()) {
