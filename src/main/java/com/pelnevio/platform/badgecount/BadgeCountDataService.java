@@ -5,17 +5,13 @@ import android.database.SQLException;
 
 import com.pelnevio.platform.db.DatabaseOps;
 import com.pelnevio.platform.exception.EwpException;
+import com.pelnevio.platform.utils.enums.EDEntityType;
 
 /**
  * Counts behind the app's badges: unread notifications are the rows of UnReadNotifications, and
  * unread chat messages are the UnreadCount values kept per thread in ChatThreadCache.
  */
 public class BadgeCountDataService {
-
-    /**
-     * Source entity type of the chat rooms that belong to a task.
-     */
-    private static final int TASK_ROOM_SOURCE_ENTITY_TYPE = 1039;
 
     /**
      * Clears the notification badge, for example after the notification list was read.
@@ -41,12 +37,13 @@ public class BadgeCountDataService {
     }
 
     /**
-     * Sum of the unread messages of the threads whose room belongs to a task.
+     * Sum of the unread messages of the threads whose room belongs to a task (source entity type
+     * NEW_TASK).
      */
     public int getTaskRoomUnreadMessageCount() throws EwpException {
         return queryCount("SELECT SUM(ctc.UnreadCount) FROM ChatThreadCache ctc WHERE EXISTS (SELECT 1 FROM ChatThreadMember ctm"
                         + " INNER JOIN ChatRoom cr ON cr.ChatRoomId = ctm.ReceiverId WHERE ctm.ChatThreadId = ctc.ThreadId AND cr.SourceEntityType = ?)",
-                String.valueOf(TASK_ROOM_SOURCE_ENTITY_TYPE));
+                String.valueOf(EDEntityType.NEW_TASK.getId()));
     }
 
     /**
