@@ -334,7 +334,7 @@ public class Utils {
     }
 
     /**
-     * One button, whose click goes to the listener. A colour of 0 keeps the theme's button colour.
+     * One button, whose click goes to the listener. A transparent colour such as 0 keeps the theme's.
      */
     public static void showAlertDialog(Context context, String title, String message, String positiveText,
                                        DialogInterface.OnClickListener listener, int buttonColor) {
@@ -385,7 +385,8 @@ public class Utils {
         for (Button button : new Button[]{positive, negative}) {
             if (button != null) {
                 button.setTypeface(EdApplication.HELVETICA_NEUE);
-                if (buttonColor != 0) {
+                // Only a colour with some opacity is applied; 0 and other small values keep the theme's.
+                if (android.graphics.Color.alpha(buttonColor) != 0) {
                     button.setTextColor(buttonColor);
                 }
             }
@@ -394,9 +395,11 @@ public class Utils {
 
     /**
      * Confirms moving a document to the trash. On Delete the document goes through
-     * AttachmentUtil.selectOption with the delete label, as the document menu does.
+     * AttachmentUtil.selectOption under the trash label, as in the document menu; the callback
+     * gets the server's reply.
      */
-    public static void deleteAlertDialog(String message, final Activity context, final String from, final Activity callback,
+    public static void deleteAlertDialog(String message, final Activity context, final String from,
+                                         final com.pelnevio.platform.requesthandler.RequestCallback callback,
                                          final com.galnelia.bizchat.fragment.DocumentFragment fragment,
                                          final com.pelnevio.employeedirectory.DocumentModule.DMDocumentModel documentModel, int buttonColor) {
         showAlertDialogAndHandle(context, "", message, context.getString(R.string.CommonDeleteBtn),
@@ -405,11 +408,8 @@ public class Utils {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                            AttachmentUtil.selectOption(context.getString(R.string.CommonDeleteBtn), context, documentModel, fragment, fragment);
-                            if (!"filedetail".equalsIgnoreCase(from) || callback == null) {
-                                return;
-                            }
-                            callback.finish();
+                            log(context, from + ": trash " + documentModel.getEntityId());
+                            AttachmentUtil.selectOption(context.getString(R.string.DMTrash), context, documentModel, fragment, callback);
                         }
                     }
                 }, buttonColor);
