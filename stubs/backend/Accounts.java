@@ -38,6 +38,8 @@ final class Accounts {
         final String id;
         String email;
         String password;
+        /** Signed up with a system password that the user still has to replace. */
+        boolean mustSetPassword;
         String firstName;
         String lastName;
 
@@ -91,6 +93,9 @@ final class Accounts {
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, SetupToken> setupTokens = new LinkedHashMap<>();
     private final Map<String, Session> opTokens = new HashMap<>();
+    /** Uploaded files by document id: {"DocumentId", "DocumentFileName", "FileName", "MediaType", "TenantId"}. */
+    final Map<String, JSONObject> files = new HashMap<>();
+    final Map<String, byte[]> fileData = new HashMap<>();
     /** Mails the services would send: {"To", "Subject", "Body"}. */
     final List<JSONObject> outbox = new ArrayList<>();
 
@@ -223,6 +228,9 @@ final class Accounts {
         List<JSONObject> ops = new ArrayList<>();
         ops.add(CompanyStore.insert("PFTenant", "TenantId", obj("TenantId", company.tenantId, "Name", company.name,
                 "PrimaryUserId", company.primaryUserId, "Deleted", 0, "CreatedDate", now, "ModifiedDate", now)));
+        for (String configKey : new String[]{"DatabaseVersion", "AppSuiteVersion"}) {
+            ops.add(CompanyStore.insert("PFAppConfig", "ConfigKey", obj("ConfigKey", configKey, "ConfigValue", settings.optString(configKey))));
+        }
         if (seed != null) {
             try {
                 for (String[] group : new String[][]{{"Departments", "EDDepartment", "DepartmentId"}, {"Locations", "EDLocation", "LocationId"}, {"Teams", "EDTeam", "TeamId"}}) {
@@ -277,8 +285,10 @@ final class Accounts {
                 "ModifiedBy", company.primaryUserId, "ModifiedDate", now);
         List<JSONObject> ops = new ArrayList<>();
         ops.add(CompanyStore.insert("EDEmployee", "EmployeeId", row));
+        boolean admin = key(user.id).equals(key(company.primaryUserId));
         ops.add(CompanyStore.insert("PFTenantUser", "UserId", obj("UserId", user.id, "TenantId", company.tenantId, "FullName", user.fullName(),
-                "Email", user.email, "LoginEmail", user.email, "CreatedDate", now, "ModifiedDate", now)));
+                "Email", user.email, "LoginEmail", user.email, "AccountAdmin", admin ? 1 : 0, "SystemAdmin", admin ? 1 : 0,
+                "SetPassword", user.mustSetPassword ? 1 : 0, "CreatedDate", now, "ModifiedDate", now)));
         return ops;
     }
 
@@ -498,6 +508,7 @@ final class Accounts {
         }
         String systemPassword = UUID.randomUUID().toString().substring(0, 12);
         User user = new User(UUID.randomUUID().toString(), email, systemPassword, body.optString("FirstName").trim(), body.optString("LastName").trim());
+        user.mustSetPassword = true;
         addUser(user);
         Company company = new Company(UUID.randomUUID().toString(), body.optString("TenantName").trim(), user.id);
         company.employeeOfUser.put(key(user.id), UUID.randomUUID().toString());
@@ -543,6 +554,7 @@ final class Accounts {
         String password = body.optString("Password");
         if (!password.isEmpty()) {
             user.password = password;
+            user.mustSetPassword = false;
         }
         setupTokens.remove(body.optString("TokenId"));
         return obj("Success", true, "LoginEmail", user.email, "TenantId", token.tenantId);
@@ -577,6 +589,7 @@ final class Accounts {
             throw ApiError.validation("REQUIRED", "NewPassword", "The new password is required");
         }
         user.password = body.optString("NewPassword");
+        user.mustSetPassword = false;
         return obj("Success", true);
     }
 
@@ -705,6 +718,37 @@ final class Accounts {
     /** Removes a user from a company (the employee row goes by the caller's ops). */
     void removeEmployee(String tenantId, String employeeId) {
         company(tenantId).employeeOfUser.values().removeIf(id -> key(id).equals(key(employeeId)));
+    }
+
+    /**
+     * Keeps an uploaded file of the call's company under a new document id; its server name is
+     * the id with the original extension.
+     */
+    JSONObject storeFile(Call call, byte[] data, String fileName, String mediaType) {
+        String documentId = UUID.randomUUID().toString();
+        int dot = fileName.lastIndexOf('.');
+        JSONObject info = obj("DocumentId", documentId, "DocumentFileName", documentId + (dot < 0 ? "" : fileName.substring(dot)),
+                "FileName", fileName, "MediaType", mediaType, "FileSizeInKB", String.valueOf((data.length + 1023) / 1024), "TenantId", call.session.tenantId);
+        files.put(key(documentId), info);
+        fileData.put(key(documentId), data);
+        return info;
+    }
+
+    /**
+     * A stored file by document id or server file name, as a download; with a session, only one
+     * of the session's company.
+     */
+    Binary file(Call call, String idOrName) {
+        for (JSONObject info : files.values()) {
+            if ((info.optString("DocumentId").equalsIgnoreCase(idOrName) || info.optString("DocumentFileName").equalsIgnoreCase(idOrName))
+                    && (call.session == null || key(info.optString("TenantId")).equals(key(call.session.tenantId)))) {
+                Binary binary = new Binary(fileData.get(key(info.optString("DocumentId"))), "application/octet-stream");
+                binary.headers.put("Content-Disposition", "attachment; filename=\"" + info.optString("DocumentFileName") + "\"");
+                binary.headers.put("DocFileName", info.optString("DocumentFileName"));
+                return binary;
+            }
+        }
+        throw ApiError.validation("INVALID_FIELD_VALUE", "DocumentNotFound", "No document " + idOrName);
     }
 
     void mail(String to, String subject, String body) {

@@ -78,6 +78,9 @@ public final class BackendServer {
         on("PUT", "Services", ROUTING_PATH.substring("Services/".length()), false, c -> accounts.routing());
         accounts.register(this);
         new SyncService(accounts).register(this);
+        new DirectoryService(accounts).register(this);
+        new ChatService(accounts).register(this);
+        new DocumentService(accounts).register(this);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
