@@ -267,7 +267,7 @@ final class Accounts {
         ops.add(CompanyStore.insert("ChatRoomMember", "ChatRoomMemberId", obj("ChatRoomMemberId", UUID.randomUUID().toString(), "ChatRoomId", roomId,
                 "MemberId", company.tenantId, "MemberType", 8, "Owner", 0, "Deleted", 0, "TenantId", company.tenantId, "CreatedDate", now, "ModifiedDate", now)));
         ops.add(CompanyStore.insert("ChatThread", "ChatThreadId", obj("ChatThreadId", threadId, "ThreadName", company.name, "SystemThreadName", company.name,
-                "CustomThreadName", 0, "ThreadType", 5, "OneToOne", 0, "ReceiverId", roomId, "ReceiverType", 4, "IsDeleted", 0,
+                "CustomThreadName", 0, "ThreadType", 5, "OneToOne", 0,
                 "TenantId", company.tenantId, "CreatedBy", company.primaryUserId, "CreatedDate", now, "ModifiedBy", company.primaryUserId, "ModifiedDate", now)));
         ops.add(CompanyStore.insert("ChatThreadMember", "ChatThreadMemberId", obj("ChatThreadMemberId", UUID.randomUUID().toString(), "ChatThreadId", threadId,
                 "ReceiverId", roomId, "ReceiverType", 4, "Removed", 0, "Deleted", 0, "TenantId", company.tenantId, "CreatedDate", now, "ModifiedDate", now)));

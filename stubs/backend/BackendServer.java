@@ -333,7 +333,7 @@ public final class BackendServer {
 
     /**
      * An error reply, HTTP 500 with the body the client's EwpException.handleError reads:
-     * {"ErrorType": ErrorType name, "MessageList": [text], "EwpErrorDataList": [{"ErrorType":
+     * {"ErrorType": ErrorType name, "Message": text, "MessageList": [text], "EwpErrorDataList": [{"ErrorType":
      * ErrorDataType name, "Data": {"Name": [name]}, "ErrorSubType": {"Name": [name]}}]}.
      */
     static final class ApiError extends RuntimeException {
@@ -371,7 +371,7 @@ public final class BackendServer {
                 JSONObject data = new JSONObject().put("Name", new JSONArray().put(name));
                 JSONObject entry = new JSONObject().put("ErrorType", dataType).put("Data", data)
                         .put("ErrorSubType", new JSONObject().put("Name", new JSONArray().put(name)));
-                return new JSONObject().put("ErrorType", errorType)
+                return new JSONObject().put("ErrorType", errorType).put("Message", getMessage())
                         .put("MessageList", new JSONArray().put(getMessage()))
                         .put("EwpErrorDataList", new JSONArray().put(entry));
             } catch (JSONException e) {

@@ -131,7 +131,7 @@ final class ChatService {
         }
         boolean oneToOne = users.size() == 2 && members.size() <= 2 && members.stream().allMatch(m -> m.optInt("ReceiverType", 1) == 1);
         if (oneToOne) {
-            for (String threadId : store.values("SELECT ChatThreadId FROM ChatThread WHERE OneToOne = 1 AND ifnull(IsDeleted, 0) = 0")) {
+            for (String threadId : store.values("SELECT ChatThreadId FROM ChatThread WHERE OneToOne = 1")) {
                 if (store.threadAudience(threadId).equals(users)) {
                     return threadId;
                 }
@@ -155,7 +155,7 @@ final class ChatService {
         String threadName = request.optString("ThreadName").trim();
         ops.add(0, CompanyStore.insert("ChatThread", "ChatThreadId", stamp(obj("ChatThreadId", threadId, "ThreadName", threadName.isEmpty() ? systemName : threadName,
                 "SystemThreadName", systemName, "CustomThreadName", threadName.isEmpty() ? 0 : 1, "ThreadType", request.optInt("ThreadType", ADHOC),
-                "OneToOne", oneToOne ? 1 : 0, "IsDeleted", 0), call, true)));
+                "OneToOne", oneToOne ? 1 : 0), call, true)));
         store.commit(call.deviceId(), users, ops);
         return threadId;
     }
@@ -300,7 +300,8 @@ final class ChatService {
         store.commit(call.deviceId(), audience, ops);
         JSONObject thread = store.find("ChatThread", "ChatThreadId", threadId);
         String sender = DirectoryService.nameOf(store, call.session.userId);
-        return obj("ChatMessageId", messageId, "RoomId", thread.optInt("ReceiverType") == 4 ? thread.opt("ReceiverId") : null, "ThreadName", thread.opt("ThreadName"),
+        Set<String> rooms = store.values("SELECT ReceiverId FROM ChatThreadMember WHERE lower(ChatThreadId) = lower(?) AND ReceiverType = 4", threadId);
+        return obj("ChatMessageId", messageId, "RoomId", rooms.isEmpty() ? null : rooms.iterator().next(), "ThreadName", thread.opt("ThreadName"),
                 "DefaultThreadName", thread.opt("SystemThreadName"), "CustomName", flag(thread, "CustomThreadName"), "SystemThreadName", thread.opt("SystemThreadName"),
                 "OneToOne", flag(thread, "OneToOne"), "RemoveXMPP", false, "SenderThumbnailUrl", "", "SenderFullName", sender, "SenderInitial", initials(sender),
                 "SystemMessageJson", details.toString(), "SentDate", now, "Time", now);
@@ -622,7 +623,7 @@ final class ChatService {
             ops.add(CompanyStore.insert("ChatRoomMember", "ChatRoomMemberId", stamp(obj("ChatRoomMemberId", UUID.randomUUID().toString(), "ChatRoomId", roomId,
                     "MemberId", entityId, "MemberType", type, "Owner", 0, "Deleted", 0), call, true)));
             ops.add(CompanyStore.insert("ChatThread", "ChatThreadId", stamp(obj("ChatThreadId", threadId, "ThreadName", entity.optString("Name"), "SystemThreadName", entity.optString("Name"),
-                    "CustomThreadName", 0, "ThreadType", CHATROOM, "OneToOne", 0, "ReceiverId", roomId, "ReceiverType", 4, "IsDeleted", 0), call, true)));
+                    "CustomThreadName", 0, "ThreadType", CHATROOM, "OneToOne", 0), call, true)));
             ops.add(CompanyStore.insert("ChatThreadMember", "ChatThreadMemberId", stamp(obj("ChatThreadMemberId", UUID.randomUUID().toString(), "ChatThreadId", threadId,
                     "ReceiverId", roomId, "ReceiverType", 4, "Removed", 0, "Deleted", 0), call, true)));
             ops.add(CompanyStore.update(group[0], group[1], entityId, obj("DefaultChatRoomId", roomId)));

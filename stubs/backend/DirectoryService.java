@@ -32,6 +32,9 @@ final class DirectoryService {
     static final int OP_NONE = 0;
     static final int OP_DELETE = 3;
     static final String EMPTY_ID = "00000000-0000-0000-0000-000000000000";
+    /** EDEntityType ids of the notification sources. */
+    static final int POST_MESSAGE = 1022;
+    static final int LIKE_POST_MESSAGE = 1023;
 
     private final Accounts accounts;
     /** Push installations by id: {"InstallationId", "UserId", "DeviceId", "PushChannel", "TenantId"}. */
@@ -217,7 +220,8 @@ final class DirectoryService {
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             throw ApiError.validation("INVALID_EMAIL", "Email", "The e-mail is not valid");
         }
-        if (!store.query("SELECT 1 FROM EDEmployee WHERE lower(LoginEmail) = lower(?) OR lower(Email) = lower(?)", email, email).isEmpty()) {
+        Accounts.User user = accounts.userByEmail(email);
+        if (user != null && accounts.company(call.session.tenantId).employeeOfUser.containsKey(Accounts.key(user.id))) {
             throw ApiError.duplicate("invitedEmployee", email + " already works here");
         }
         List<JSONObject> existing = store.query("SELECT InvitedEmployeeId FROM EDInvitedEmployee WHERE lower(Email) = lower(?)", email);
@@ -364,7 +368,32 @@ final class DirectoryService {
             row.remove("ReceiverNameList");
         }
         ops.add(0, adding ? CompanyStore.insert("ASPostMessage", "PostMessageId", row) : CompanyStore.update("ASPostMessage", "PostMessageId", id, row));
-        return store.commit(call.deviceId(), null, ops);
+        JSONArray reply = store.commit(call.deviceId(), null, ops);
+        if (adding && !post.optBoolean("Draft")) {
+            Set<String> recipients = allEmployee ? store.usersOf(call.session.tenantId, 8) : new java.util.HashSet<>();
+            for (JSONObject receiver : store.query("SELECT ReceiverId, ReceiverType FROM ASPostMessageReceiver WHERE lower(PostMessageId) = lower(?)", id)) {
+                recipients.addAll(store.usersOf(receiver.optString("ReceiverId"), receiver.optInt("ReceiverType")));
+            }
+            recipients.remove(Accounts.key(call.session.userId));
+            String text = nameOf(store, call.session.userId) + " posted: " + message;
+            for (String recipient : recipients) {
+                notify(store, call, recipient, POST_MESSAGE, id, text);
+            }
+        }
+        return reply;
+    }
+
+    /**
+     * A notification for one user: an ASNotificationLog row and its UnReadNotifications badge
+     * entry, synced to that user's devices only.
+     */
+    static void notify(CompanyStore store, Call call, String recipient, int sourceType, String sourceId, String text) throws JSONException {
+        String id = UUID.randomUUID().toString();
+        JSONObject log = stamp(Accounts.obj("NotificationLogId", id, "RecipientUserId", recipient, "HtmlContent", text, "TextContent", text,
+                "ReadMsg", 0, "SourceEntityType", sourceType, "SourceEntityId", sourceId, "MetaData", "", "ApplicationId", "", "LogType", 1,
+                "LInkNotificationId", ""), call, true);
+        store.commit(call.deviceId(), Set.of(Accounts.key(recipient)), CompanyStore.insert("ASNotificationLog", "NotificationLogId", log),
+                CompanyStore.insert("UnReadNotifications", "NotificationId", Accounts.obj("NotificationId", id, "CreatedDate", log.optString("CreatedDate"))));
     }
 
     /** Deletes a post of the caller (the primary user may delete any) with all that hangs on it. */
@@ -415,7 +444,11 @@ final class DirectoryService {
             int count = store.values("SELECT " + key + " FROM " + table + " WHERE lower(PostMessageId) = lower(?)", postId).size() + (on && mine.isEmpty() ? 1 : on ? 0 : -mine.size());
             ops.add(CompanyStore.update("ASPostMessage", "PostMessageId", postId, Accounts.obj("LikeCount", count)));
         }
-        return store.commit(call.deviceId(), like ? null : Set.of(Accounts.key(call.session.userId)), ops);
+        JSONArray reply = store.commit(call.deviceId(), like ? null : Set.of(Accounts.key(call.session.userId)), ops);
+        if (like && on && mine.isEmpty() && !post.optString("CreatedBy").equalsIgnoreCase(call.session.userId)) {
+            notify(store, call, post.optString("CreatedBy"), LIKE_POST_MESSAGE, postId, nameOf(store, call.session.userId) + " liked your post");
+        }
+        return reply;
     }
 
     /** {"PostMessageId", "CreatedDate", "RecordLimit"}: the next page of posts older than the given one. */
@@ -460,7 +493,7 @@ final class DirectoryService {
         CompanyStore store = accounts.store(call);
         String date = call.json().optString("Value", CompanyStore.now());
         List<JSONObject> ops = new ArrayList<>();
-        for (String id : store.values("SELECT NotificationLogId FROM ASNotificationLog WHERE lower(RecipientUserId) = lower(?) AND ifnull(ReadMsg, 0) = 0 AND ModifiedDate <= ?", call.session.userId, date)) {
+        for (String id : store.values("SELECT NotificationLogId FROM ASNotificationLog WHERE lower(RecipientUserId) = lower(?) AND ifnull(ReadMsg, 0) = 0 AND CreatedDate <= ?", call.session.userId, date)) {
             ops.add(CompanyStore.update("ASNotificationLog", "NotificationLogId", id, Accounts.obj("ReadMsg", 1, "ModifiedDate", CompanyStore.now())));
         }
         ops.add(syncAction(call, 1, date));
@@ -470,9 +503,10 @@ final class DirectoryService {
     /** The caller's notification logs older than the timestamp, newest first, at most the page size. */
     private Object notificationLogs(Call call) throws JSONException {
         JSONArray logs = new JSONArray();
-        for (JSONObject log : accounts.store(call).query("SELECT * FROM ASNotificationLog WHERE lower(RecipientUserId) = lower(?) AND ModifiedDate < ? ORDER BY ModifiedDate DESC LIMIT ?",
+        for (JSONObject log : accounts.store(call).query("SELECT * FROM ASNotificationLog WHERE lower(RecipientUserId) = lower(?) AND CreatedDate < ? ORDER BY CreatedDate DESC LIMIT ?",
                 call.session.userId, call.segment(2), call.segment(3))) {
-            log.put("ReadMsg", "1".equals(log.optString("ReadMsg")));
+            log.put("ReadMsg", "1".equals(log.optString("ReadMsg"))).put("SourceEntityType", log.optInt("SourceEntityType"))
+                    .put("LogType", log.optInt("LogType")).put("LinkNotificationId", log.opt("LInkNotificationId"));
             logs.put(log);
         }
         return logs;
@@ -483,8 +517,9 @@ final class DirectoryService {
         CompanyStore store = accounts.store(call);
         JSONObject body = call.json();
         List<JSONObject> ops = new ArrayList<>();
-        for (String module : store.values("SELECT Module FROM PFAppTourState WHERE Module = ?", String.valueOf(body.optInt("Module")))) {
-            ops.add(CompanyStore.delete("PFAppTourState", "Module", module));
+        for (String state : store.values("SELECT AppTourStateId FROM PFAppTourState WHERE Module = ? AND lower(UserId) = lower(?)",
+                String.valueOf(body.optInt("Module")), call.session.userId)) {
+            ops.add(CompanyStore.delete("PFAppTourState", "AppTourStateId", state));
         }
         ops.add(syncAction(call, 14, Accounts.obj("Module", body.optInt("Module"), "DeviceType", body.optInt("DeviceType")).toString()));
         return store.commit(body.optString("DeviceId", call.deviceId()), Set.of(Accounts.key(call.session.userId)), ops);

@@ -62,8 +62,8 @@ final class SyncService {
             String transactionId = transaction.optString("SyncTransactionId", UUID.randomUUID().toString());
             JSONArray ops = transaction.optJSONArray("SyncOpList");
             for (int j = 0; ops != null && j < ops.length(); j++) {
-                JSONObject op = ops.getJSONObject(j);
-                String type = op.optString("OpType").toLowerCase(Locale.ROOT);
+                JSONObject op = store.normalize(ops.getJSONObject(j));
+                String type = op == null ? "" : op.optString("OpType").toLowerCase(Locale.ROOT);
                 if (!type.equals("insert") && !type.equals("update") && !type.equals("delete")) {
                     continue;
                 }
@@ -79,7 +79,7 @@ final class SyncService {
             }
         }
         return Accounts.obj("RequestId", request.optString("RequestId"), "MyDeviceId", CompanyStore.SERVER_DEVICE_ID,
-                "Status", "0", "AfterSyncTime", request.optString("AfterSyncTime"), "ToSyncTime", CompanyStore.now(),
+                "Status", "0", "AfterSyncTime", request.optString("AfterSyncTime"), "ToSyncTime", CompanyStore.syncTime(),
                 "SyncRowId", String.valueOf(store.lastRowId()), "PartialSync", false, "ConflictList", conflicts);
     }
 

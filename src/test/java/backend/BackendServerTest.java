@@ -124,16 +124,22 @@ public class BackendServerTest {
     public void tenantDatabaseIsTheGzipOfASqliteDatabaseOfTheUsersCompany() throws Exception {
         File file = (File) loginAndDownload("ben@northwind.example", "Harbor#22", "device-ben")[1];
         SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor tenant = db.rawQuery("SELECT Name FROM PFTenant", null);
+        try (Cursor tenant = db.rawQuery("SELECT TenantId, Name FROM PFTenant", null);
              Cursor employees = db.rawQuery("SELECT FullName FROM EDEmployee ORDER BY FullName", null);
-             Cursor trigger = db.rawQuery("SELECT DeviceId FROM SyncTriggerData WHERE PK = 'IdData'", null)) {
+             Cursor groups = db.rawQuery("SELECT (SELECT count(*) FROM EDDepartment), (SELECT count(*) FROM EDLocation), (SELECT count(*) FROM EDTeamMember),"
+                     + " (SELECT count(*) FROM SyncItemLog), (SELECT DeviceId FROM SyncTriggerData WHERE PK = 'IdData')", null)) {
             assertTrue(tenant.moveToFirst());
-            assertEquals("Northwind Traders", tenant.getString(0));
+            assertEquals("Northwind Traders", tenant.getString(1));
             assertEquals(4, employees.getCount());
             employees.moveToFirst();
             assertEquals("Ana Silva", employees.getString(0));
-            assertTrue(trigger.moveToFirst());
-            assertEquals("device-ben", trigger.getString(0));
+            groups.moveToFirst();
+            assertEquals("2 2 3 0 device-ben", groups.getInt(0) + " " + groups.getInt(1) + " " + groups.getInt(2) + " " + groups.getInt(3) + " " + groups.getString(4));
+            // The all-employee room that login looks up right after installing the database.
+            try (Cursor room = db.rawQuery("SELECT ctm.ChatThreadId FROM ChatRoomMember AS crm LEFT JOIN ChatThreadMember AS ctm ON ctm.ReceiverId = crm.ChatRoomId"
+                    + " WHERE MemberId = ?", new String[]{tenant.getString(0)})) {
+                assertTrue(room.moveToFirst() && room.getString(0) != null);
+            }
         } finally {
             db.close();
         }
