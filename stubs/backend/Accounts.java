@@ -40,6 +40,8 @@ final class Accounts {
         String password;
         /** Signed up with a system password that the user still has to replace. */
         boolean mustSetPassword;
+        String region = "";
+        String language = "";
         String firstName;
         String lastName;
 
@@ -318,8 +320,8 @@ final class Accounts {
         server.on("PUT", "auth", "employees/changeemail", true, this::changeEmail);
         server.on("PUT", "auth", "employees/deletetenant", true, this::deleteTenant);
         server.on("PUT", "auth", "employees/updatetenant", true, this::updateTenant);
-        server.on("PUT", "auth", "tenantusers/updatelocation", true, c -> updateEmployeeOfSession(c, "IANATimeZoneId", "Latitude", "Longitude"));
-        server.on("PUT", "auth", "tenantusers/updatelocale", true, c -> updateEmployeeOfSession(c, "Region", "RegionLanguage"));
+        server.on("PUT", "auth", "tenantusers/updatelocation", true, this::updateLocation);
+        server.on("PUT", "auth", "tenantusers/updatelocale", true, this::updateLocale);
         server.on("GET", "downtime", "downtimeinfo/{}", false, this::downTime);
     }
 
@@ -337,7 +339,10 @@ final class Accounts {
         return urls;
     }
 
-    /** {"Value": "true"} when the client's VersionNo is at least MinimumAppVersion of users.json. */
+    /**
+     * {"VersionNo"}: {"Value": "true"} when it is at least MinimumAppVersion of users.json, else the
+     * INVALID_VERSION error that makes the client offer the update.
+     */
     private Object validateAppVersion(Call call) throws JSONException {
         String[] have = call.json().optString("VersionNo", "0").split("\\D+");
         String[] need = settings.optString("MinimumAppVersion", "0").split("\\D+");
@@ -345,7 +350,10 @@ final class Accounts {
         for (int i = 0; i < Math.max(have.length, need.length) && compare == 0; i++) {
             compare = Long.compare(number(have, i), number(need, i));
         }
-        return obj("Value", compare >= 0 ? "true" : "false");
+        if (compare < 0) {
+            throw new ApiError("INVALID_VERSION", "NONE", "VersionNo", "Version " + settings.optString("MinimumAppVersion") + " or later is needed");
+        }
+        return obj("Value", "true");
     }
 
     private static long number(String[] parts, int index) {
@@ -665,22 +673,29 @@ final class Accounts {
         return obj("Success", true);
     }
 
-    /** Stores the named body fields on the session user's employee row (and syncs them). */
-    private Object updateEmployeeOfSession(Call call, String... fields) throws JSONException {
+    /**
+     * {UserId, Latitude, Longitude, IANATimeZoneId, DeviceId, ...}: the user's time zone becomes
+     * the LocalTimeZone of the user's employee row, synced to every device.
+     */
+    private Object updateLocation(Call call) throws JSONException {
         JSONObject body = call.json();
         CompanyStore store = store(call);
-        JSONObject values = obj("ModifiedDate", CompanyStore.now());
-        for (String field : fields) {
-            if (body.has(field)) {
-                values.put(field, body.get(field));
-            }
-        }
         JSONObject employee = store.employeeOfUser(call.session.userId);
         if (employee == null) {
             throw ApiError.missing("EMPLOYEE", call.session.userId);
         }
-        store.commit(body.optString("DeviceId", call.deviceId()), null, CompanyStore.update("EDEmployee", "EmployeeId", employee.optString("EmployeeId"), values));
+        store.commit(body.optString("DeviceId", call.deviceId()), null, CompanyStore.update("EDEmployee", "EmployeeId", employee.optString("EmployeeId"),
+                obj("LocalTimeZone", body.optString("IANATimeZoneId"), "ModifiedBy", call.session.userId, "ModifiedDate", CompanyStore.now())));
         return obj("Success", true);
+    }
+
+    /** {UserId, Region, RegionLanguage, ...}: stored on the user. */
+    private Object updateLocale(Call call) throws JSONException {
+        JSONObject body = call.json();
+        User user = user(call.session.userId);
+        user.region = body.optString("Region");
+        user.language = body.optString("RegionLanguage");
+        return obj("Success", true, "Region", user.region, "RegionLanguage", user.language);
     }
 
     /** The downtime of a deployment from users.json: the record, or {} when none is planned. */
