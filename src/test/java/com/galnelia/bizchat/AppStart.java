@@ -1,0 +1,122 @@
+package com.galnelia.bizchat;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: launches the manifest's launcher activity under Robolectric as the host would, with
+ * the backend stand-in on loopback, follows the activities it starts, and prints which activity
+ * shows and the visible text of its views. With -Dlogin=email:password it signs in on the login
+ * screen; with -Dpng=file it saves a picture of the screen. Run by the README's start command; as a
+ * test it checks that the first screen comes up.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Before
+    public void startBackend() {
+        System.setProperty(BackendServer.ROUTING_PROPERTY, BackendServer.start() + "Services/Routing/routingservices/rooturls");
+    }
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void start() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.galnelia.bizchat", "com.galnelia.bizchat.SplashScreenActivity");
+        Activity shown = follow(Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get());
+        String login = System.getProperty("login", "");
+        if (!login.isEmpty()) {
+            int colon = login.indexOf(':');
+            ((EditText) shown.findViewById(R.id.edEmail)).setText(login.substring(0, colon));
+            ((EditText) shown.findViewById(R.id.edPasswd)).setText(login.substring(colon + 1));
+            shown.findViewById(R.id.btnLogin).performClick();
+            shown = follow(shown);
+        }
+        StringBuilder text = new StringBuilder();
+        visibleText(shown.getWindow().getDecorView(), text);
+        System.out.println("Showing: " + shown.getClass().getName() + "\n" + text);
+        String png = System.getProperty("png", "");
+        if (!png.isEmpty()) {
+            View root = shown.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Saved " + png);
+        }
+        if (login.isEmpty()) {
+            assertEquals(LoginActivity.class, shown.getClass());
+        }
+        assertTrue(text.length() > 0);
+    }
+
+    /**
+     * Runs the main looper and the background work until the screen settles, and follows each
+     * activity that is started; returns the one that shows last.
+     */
+    private static Activity follow(Activity current) throws Exception {
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 1500) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(current.getApplication()).getNextStartedActivity();
+            }
+            if (next != null && next.getComponent() != null) {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                current = Robolectric.buildActivity(type, next).setup().get();
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(50);
+        }
+        return current;
+    }
+
+    private static void visibleText(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            CharSequence shown = textView.getText().length() > 0 ? textView.getText() : textView.getHint();
+            if (shown != null && shown.length() > 0) {
+                out.append("  [").append(view.getClass().getSimpleName()).append("] ").append(shown).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                visibleText(group.getChildAt(i), out);
+            }
+        }
+    }
+}
