@@ -877,10 +877,13 @@ public class Utils {
         view.clearFocus();
     }
 
-    public static void showSoftKeyboard(Context context, EditText editText) {
-        editText.requestFocus();
+    public static void showSoftKeyboard(Context context, View view) {
+        if (view == null) {
+            return;
+        }
+        view.requestFocus();
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**
