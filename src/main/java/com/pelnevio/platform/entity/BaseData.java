@@ -6,9 +6,11 @@ import android.database.SQLException;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.pelnevio.platform.context.ContextHelper;
 import com.pelnevio.platform.db.DatabaseOps;
 import com.pelnevio.platform.exception.EwpException;
 import com.pelnevio.platform.exception.enums.EnumsForExceptions;
+import com.pelnevio.platform.utils.DeviceToAccurateTimeMapperNew;
 import com.pelnevio.platform.utils.Utils;
 import com.pelnevio.platform.utils.enums.DatabaseOperationType;
 
@@ -216,6 +218,16 @@ public abstract class BaseData<T extends BaseEntity> {
      */
     public int deleteRows(String table, String whereClause, String[] whereArgs) {
         return DatabaseOps.defaultDatabase().deleteStatement(table, whereClause, whereArgs);
+    }
+
+    /**
+     * Asks for a fresh NTP reading when none is held yet, so the times written next follow the
+     * accurate clock.
+     */
+    public void updateSyncNtpTime() {
+        if (!DeviceToAccurateTimeMapperNew.isBaseTimeSet) {
+            DeviceToAccurateTimeMapperNew.getInstance(ContextHelper.getContext()).resetNTPTime(false, false);
+        }
     }
 
     private EwpException unsupported(String operation) {

@@ -17,6 +17,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.pelnevio.platform.context.ContextHelper;
+import com.pelnevio.platform.helper.EwpSession;
 import com.pelnevio.platform.utils.enums.DateStyleType;
 import com.pelnevio.platform.utils.enums.MediaType;
 import com.pelnevio.platform.utils.enums.TimeStyleType;
@@ -90,6 +91,10 @@ public class Utils {
      * by printSyncLog.
      */
     public static String elapsedTime = "0";
+    /**
+     * Answer of the first isAppVersionChange call of this process.
+     */
+    private static Boolean appVersionChanged;
 
     public static UUID emptyUUID() {
         return new UUID(0L, 0L);
@@ -467,6 +472,37 @@ public class Utils {
 
     public static boolean isAutoTimeSettingOn(Context context) {
         return Settings.Global.getInt(context.getContentResolver(), Settings.Global.AUTO_TIME, 0) == 1;
+    }
+
+    /**
+     * The tenant name of the current session.
+     */
+    public static String getTenantName() {
+        return EwpSession.getSharedInstance().getTenantName();
+    }
+
+    /**
+     * True when the installed version differs from the one recorded at the previous start. The
+     * first check of a process records the installed version and remembers the answer, so every
+     * later check of the same process gives the same answer.
+     */
+    public static boolean isAppVersionChange() {
+        if (appVersionChanged == null) {
+            String installedVersion = getVersionName(ContextHelper.getContext());
+            String recordedVersion = EwpSession.getSharedInstance().getAppVersion();
+            appVersionChanged = !TextUtils.isEmpty(recordedVersion) && !recordedVersion.equals(installedVersion);
+            EwpSession.getSharedInstance().setAppVersion(installedVersion);
+        }
+        return appVersionChanged;
+    }
+
+    /**
+     * Marks the start of a user operation: the elapsed time of the next logged response is
+     * measured from here.
+     */
+    public static void logOperationStartTime(String operationName) {
+        LoggerOnlineOps.startTime = TimeMapper.getInstance(ContextHelper.getContext()).getAccurateUTCTimeFromDeviceTime(new Date());
+        LoggerFile.appendString("[Operation]: Start " + operationName + " at " + stringFromDate(LoggerOnlineOps.startTime));
     }
 
     //endregion
