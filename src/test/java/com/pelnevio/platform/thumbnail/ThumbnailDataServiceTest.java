@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
@@ -23,21 +25,38 @@ import static org.junit.Assert.fail;
 
 /**
  * A thumbnail row goes through ThumbnailDataService, ThumbnailData (BaseData) and DatabaseOps into
- * SQLite and back: insert, read as an entity, update, delete, then a query on a missing table.
+ * SQLite and back: insert, read as an entity, update, delete, then a query on a missing table. The
+ * tables come from the schema in src/main/resources/db.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ThumbnailDataServiceTest {
+
+    /**
+     * Runs db/ewAppsData.sql one statement at a time; a trigger ends with its END;.
+     */
+    private static void loadSchema(ThumbnailData data) throws Exception {
+        StringBuilder statement = new StringBuilder();
+        try (InputStream in = ThumbnailDataServiceTest.class.getResourceAsStream("/db/ewAppsData.sql")) {
+            for (String line : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
+                if (!line.startsWith("--")) {
+                    statement.append(line).append('\n');
+                    String text = statement.toString().trim();
+                    if (text.endsWith(";") && (!text.startsWith("CREATE TRIGGER") || text.endsWith("END;"))) {
+                        data.executeNonQuery(text);
+                        statement.setLength(0);
+                    }
+                }
+            }
+        }
+    }
 
     @Test
     public void thumbnailIsStoredReadUpdatedAndDeleted() throws Exception {
         ContextHelper.setContext(RuntimeEnvironment.getApplication());
         ThumbnailDataService service = new ThumbnailDataService();
         ThumbnailData data = service.getDataClass();
-        data.executeNonQuery("CREATE TABLE PFThumbnail (ThumbnailId TEXT PRIMARY KEY, OwnerEntityType INTEGER,"
-                + " OwnerEntityId TEXT, TenantId TEXT, CreatedBy TEXT, Width INTEGER, Height INTEGER, FileSizeinKB INTEGER,"
-                + " FileName TEXT, FileExtension TEXT, DocumentId TEXT, CreatedDate TEXT, ModifiedDate TEXT, ModifiedBy TEXT,"
-                + " DocumentFileName TEXT, MediaType INTEGER, Base64String TEXT)");
+        loadSchema(data);
         UUID thumbnailId = UUID.randomUUID();
         UUID ownerId = UUID.randomUUID();
         String userId = UUID.randomUUID().toString();
