@@ -290,7 +290,7 @@ public class DMFileAddEditActivity extends AppCompatActivity implements View.OnC
         // lookup throws, the label keeps its layout text.
         if (!TextUtils.isEmpty(updatedBy)) {
             try {
-                Tuple1.Tuple3<String, String, String> name = new EmployeeData().getEmployeeNameAndThumbnail(dmDocumentModel.getUpdatedBy());
+                Tuple1.Tuple3<String, String, String, String> name = new EmployeeData().getEmployeeNameAndThumbnail(dmDocumentModel.getUpdatedBy());
                 tvUpdatedbyValue.setText(name.getT1() + " " + name.getT2());
             } catch (EwpException e) {
                 e.printStackTrace();

@@ -546,7 +546,7 @@ public class ChatMessageRepliesListAdapter extends BaseAdapter implements Thumbn
             intent.putExtra("OperationType", operationType);
             intent.putExtra("DocFileName", item.chatThumbnail.DocumentFileName);
             intent.putExtra("ThumbnailId", item.chatThumbnail.ThumbnailId);
-            intent.putExtra("MediaType", item.chatThumbnail.MediaType_2);
+            intent.putExtra("MediaType", item.chatThumbnail.mediaType);
             ctx.sendBroadcast(intent);
 
         }

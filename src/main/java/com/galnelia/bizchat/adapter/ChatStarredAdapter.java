@@ -632,7 +632,7 @@ public class ChatStarredAdapter extends BaseAdapter implements ThumbnailReceived
             intent.putExtra("OperationType", operationType);
             intent.putExtra("DocFileName", clickedItem.chatThumbnail.DocumentFileName);
             intent.putExtra("ThumbnailId", clickedItem.chatThumbnail.ThumbnailId);
-            intent.putExtra("MediaType", clickedItem.chatThumbnail.MediaType_2);
+            intent.putExtra("MediaType", clickedItem.chatThumbnail.mediaType);
             ctx.sendBroadcast(intent);
         }
     }

@@ -128,7 +128,7 @@ public class ChatAttachmentFilesAdapter extends BaseAdapter {
             intent.putExtra("OperationType", operation);
             intent.putExtra("DocFileName", chatThumbnailObject.DocumentFileName);
             intent.putExtra("ThumbnailId", chatThumbnailObject.ThumbnailId.toString());
-            intent.putExtra("MediaType", chatThumbnailObject.MediaType_2);
+            intent.putExtra("MediaType", chatThumbnailObject.mediaType);
             ctx.sendBroadcast(intent);
         }
     }

@@ -147,7 +147,7 @@ public class ChatAttachmentMediaAdapter extends BaseAdapter {
     /**
      * Broadcasts with the context class's simple name as the action, so only receivers registered
      * under that name get it. The extras carry the operation, file name, thumbnail id and
-     * MediaType_2.
+     * media type.
      */
     public void showDownloadAttachment(ChatThumbnail chatThumbnail, String operation) {
         String activityName = context.getClass().getSimpleName();
@@ -156,7 +156,7 @@ public class ChatAttachmentMediaAdapter extends BaseAdapter {
             intent.putExtra("OperationType", operation);
             intent.putExtra("DocFileName", chatThumbnail.DocumentFileName);
             intent.putExtra("ThumbnailId", chatThumbnail.ThumbnailId.toString());
-            intent.putExtra("MediaType", chatThumbnail.MediaType_2);
+            intent.putExtra("MediaType", chatThumbnail.mediaType);
             context.sendBroadcast(intent);
         }
     }

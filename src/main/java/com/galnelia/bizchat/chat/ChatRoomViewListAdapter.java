@@ -895,7 +895,7 @@ public class ChatRoomViewListAdapter extends BaseAdapter implements ThumbnailRec
             intent.putExtra("OperationType", operationType);
             intent.putExtra("DocFileName", chatMessageModel.chatThumbnail.DocumentFileName);
             intent.putExtra("ThumbnailId", chatMessageModel.chatThumbnail.ThumbnailId);
-            intent.putExtra("MediaType", chatMessageModel.chatThumbnail.MediaType_2);
+            intent.putExtra("MediaType", chatMessageModel.chatThumbnail.mediaType);
             intent.putExtra("ChatMessageStatus", ChatMessageStatus.SUCCESS.getId());
             context.sendBroadcast(intent);
         }

@@ -944,7 +944,7 @@ public class ChatThreadMessageListAdapter extends BaseAdapter implements Thumbna
             it.putExtra("OperationType", operationType);
             it.putExtra("DocFileName", holderModel.chatThumbnail.DocumentFileName);
             it.putExtra("ThumbnailId", holderModel.chatThumbnail.ThumbnailId);
-            it.putExtra("MediaType", holderModel.chatThumbnail.MediaType_2);
+            it.putExtra("MediaType", holderModel.chatThumbnail.mediaType);
             it.putExtra("ChatMessageStatus", holderModel.getMessageStatus().getId());
             context.sendBroadcast(it);
         }

@@ -32,7 +32,7 @@ public class ChatThreadMemberDataService extends BaseDataService {
             chatThreadMember.ChatThreadId = chatThreadId;
             chatThreadMember.ChatThreadMemberId = chatThreadMemberId;
             chatThreadMember.ReceiverId = receiverId;
-            chatThreadMember.ReceiverType_2 = ReceiverType;
+            chatThreadMember.receiverType = ReceiverType;
             chatThreadMember.setCreatedBy(createdBy);
             super.add(chatThreadMember);
         }else {
