@@ -1,0 +1,71 @@
+package com.pelnevio.employeedirectory.location;
+
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import com.pelnevio.employeedirectory.employee.EmployeeData;
+import com.pelnevio.platform.entity.BaseData;
+import com.pelnevio.platform.exception.EwpException;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Reads locations (EDLocation) with their coordinator's name, ordered by name.
+ */
+public class LocationData extends BaseData<Location> {
+
+    private static final String SQL = "SELECT l.*, m.FullName AS ManagerName FROM EDLocation l LEFT JOIN EDEmployee m ON m.EmployeeId = l.Manager";
+
+    @Override
+    public Location createEntity() {
+        return Location.createEntity();
+    }
+
+    /**
+     * The location's row, time zone columns included; the caller closes the cursor.
+     */
+    @Override
+    public Cursor getEntityAsResultSet(Object locationId) throws EwpException {
+        return EmployeeData.query(SQL + " WHERE LOWER(l.LocationId) = LOWER(?)", locationId.toString());
+    }
+
+    @Override
+    public List<Location> getList() throws EwpException {
+        Cursor cursor = EmployeeData.query(SQL + " ORDER BY l.Name COLLATE NOCASE");
+        List<Location> list = new ArrayList<Location>();
+        try {
+            while (cursor.moveToNext()) {
+                Location location = createEntity();
+                setPropertiesFromResultSet(location, cursor);
+                list.add(location);
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    @Override
+    public void setPropertiesFromResultSet(Location location, Cursor cursor) throws EwpException {
+        super.setPropertiesFromResultSet(location, cursor);
+        location.setName(orEmpty(EmployeeData.text(cursor, "Name")));
+        location.setDescription(orEmpty(EmployeeData.text(cursor, "Description")));
+        location.setLocationCoordinator(orEmpty(EmployeeData.text(cursor, "Manager")));
+        location.setLocationCoordinatorName(orEmpty(EmployeeData.text(cursor, "ManagerName")));
+        String value = EmployeeData.text(cursor, "DefaultChatRoomId");
+        if (!TextUtils.isEmpty(value)) {
+            location.setLocDefaultChatRoomId(UUID.fromString(value));
+        }
+        value = EmployeeData.text(cursor, "TenantId");
+        if (!TextUtils.isEmpty(value)) {
+            location.setTenantId(UUID.fromString(value));
+        }
+        location.setDirty(false);
+    }
+
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
+    }
+}
