@@ -18,7 +18,7 @@ import org.json.JSONException;
  * Employee changes that go straight to the server: saving a profile from the edit screen or the
  * first-login setup, and deleting an employee. Each reply (an array of sync transactions) comes
  * back to the callback under the request name: UpdateEmployeeUser, UpdateEmployeeUserProfile or
- * DeleteEmployee.
+ * DeleteEmployee. The calls go to the employee directory service.
  */
 public class EmployeeOnLineActionService extends BaseService {
 
@@ -26,7 +26,7 @@ public class EmployeeOnLineActionService extends BaseService {
      * PUT employees with the whole edited profile.
      */
     public void updateEmployee(EmployeeModel employeeModel, RequestCallback callback) throws JSONException {
-        send(getServerUrl(ServiceName.AUTHENTICATION) + Commons.EMPLOYEES, "PUT", Commons.UPDATE_EMPLOYEE_USER,
+        send(getServerUrl(ServiceName.ED) + Commons.EMPLOYEES, "PUT", Commons.UPDATE_EMPLOYEE_USER,
                 employeeModel.toJsonObject().toString(), callback);
     }
 
@@ -34,7 +34,7 @@ public class EmployeeOnLineActionService extends BaseService {
      * PUT employeesprofile with the profile the user set up at first login.
      */
     public void updateEmployeeUserProfile(EmployeeModel employeeModel, RequestCallback callback) throws JSONException {
-        send(getServerUrl(ServiceName.AUTHENTICATION) + Commons.EMPLOYEES_PROFILE, "PUT", Commons.UPDATE_EMPLOYEE_USER_PROFILE,
+        send(getServerUrl(ServiceName.ED) + Commons.EMPLOYEES_PROFILE, "PUT", Commons.UPDATE_EMPLOYEE_USER_PROFILE,
                 employeeModel.toJsonObject().toString(), callback);
     }
 
@@ -43,7 +43,7 @@ public class EmployeeOnLineActionService extends BaseService {
      * deletion back to this device through sync.
      */
     public void deleteEmployee(UUID employeeId, RequestCallback callback) throws EwpException {
-        send(getServerUrl(ServiceName.AUTHENTICATION) + Commons.EMPLOYEES + "/" + employeeId + "/" + EwpSession.getSharedInstance().getDeviceId()
+        send(getServerUrl(ServiceName.ED) + Commons.EMPLOYEES + "/" + employeeId + "/" + EwpSession.getSharedInstance().getDeviceId()
                 + "/" + UUID.randomUUID(), "DELETE", Commons.DELETE_EMPLOYEE, null, callback);
     }
 
