@@ -24,10 +24,6 @@ public class DeviceInfo extends BaseEntity {
         super(ENTITY_NAME);
     }
 
-    public String getDeviceId() {
-        return deviceId;
-    }
-
     public void setDeviceId(String deviceId) {
         setPropertyChanged(deviceId, this.deviceId);
         this.deviceId = deviceId;

@@ -14,8 +14,6 @@ public class UserPreference extends BaseEntity {
     private static final String ENTITY_NAME = "UserPreference";
 
     private UUID tenantId = Utils.emptyUUID();
-    private UUID userId = Utils.emptyUUID();
-    private String applicationId = "";
     private String preferenceName1 = "";
     private String preferenceName2 = "";
     private String dataValue;
@@ -35,24 +33,6 @@ public class UserPreference extends BaseEntity {
     public void setTenantId(UUID tenantId) {
         setPropertyChanged(tenantId, this.tenantId);
         this.tenantId = tenantId;
-    }
-
-    public UUID getUserId() {
-        return userId;
-    }
-
-    public void setUserId(UUID userId) {
-        setPropertyChanged(userId, this.userId);
-        this.userId = userId;
-    }
-
-    public String getApplicationId() {
-        return applicationId;
-    }
-
-    public void setApplicationId(String applicationId) {
-        setPropertyChanged(applicationId, this.applicationId);
-        this.applicationId = applicationId;
     }
 
     public String getPreferenceName1() {

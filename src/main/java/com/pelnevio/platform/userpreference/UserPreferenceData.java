@@ -91,14 +91,6 @@ public class UserPreferenceData extends BaseData<UserPreference> {
         if (!TextUtils.isEmpty(str))
             entity.setTenantId(UUID.fromString(str));
 
-        str = resultSet.getString(resultSet.getColumnIndex("UserId"));
-        if (!TextUtils.isEmpty(str))
-            entity.setUserId(UUID.fromString(str));
-
-        str = resultSet.getString(resultSet.getColumnIndex("ApplicationId"));
-        if (str != null)
-            entity.setApplicationId(str);
-
         str = resultSet.getString(resultSet.getColumnIndex("PreferenceName1"));
         if (str != null)
             entity.setPreferenceName1(str);
