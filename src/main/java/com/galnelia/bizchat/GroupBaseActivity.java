@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.galnelia.bizchat.adapter.DialogAdapter;
-import com.galnelia.bizchat.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.DialogPlus;
 import com.galnelia.bizchat.utils.Utils;
 import com.galnelia.bizchat.view.ProgressWheel;
 import com.pelnevio.employeedirectory.employee.EmployeeQuickView;
