@@ -3,51 +3,54 @@ package com.galnelia.bizchat.slidingtabs;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * The row of tabs inside BottomBarSlidingTabLayout. A bar is drawn along the top edge of the
- * selected tab, in the colour given for its position (the colours repeat when there are fewer
- * colours than tabs).
+ * The row of tabs inside BottomBarSlidingTabLayout. A bar along the top edge of the selected tab
+ * marks it, in the colour given for its position; with fewer colours than tabs they repeat.
  */
-class BottomBarSlidingTabStrip extends LinearLayout {
+public class BottomBarSlidingTabStrip extends LinearLayout {
 
-    private static final int SELECTED_INDICATOR_THICKNESS_DIPS = 3;
+    private static final int INDICATOR_THICKNESS_DIPS = 3;
 
-    private final Paint mSelectedIndicatorPaint = new Paint();
-    private final int mSelectedIndicatorThickness;
-    private int[] mIndicatorColors;
+    private final Paint indicatorPaint = new Paint();
+    private final int indicatorThickness;
+    private int[] indicatorColors = new int[0];
 
-    BottomBarSlidingTabStrip(Context context) {
+    public BottomBarSlidingTabStrip(Context context) {
         super(context);
+        setOrientation(HORIZONTAL);
         setWillNotDraw(false);
-        mSelectedIndicatorThickness = (int) (SELECTED_INDICATOR_THICKNESS_DIPS * getResources().getDisplayMetrics().density);
-        mIndicatorColors = new int[]{getResources().getColor(com.galnelia.bizchat.R.color.tab_indicator)};
+        indicatorThickness = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, INDICATOR_THICKNESS_DIPS,
+                getResources().getDisplayMetrics());
     }
 
-    void setSelectedIndicatorColors(int... colors) {
-        mIndicatorColors = colors;
-        invalidate();
-    }
-
-    /**
-     * A tab's selected state changed, so the bar is drawn again under the newly selected tab.
-     */
-    @Override
-    public void childDrawableStateChanged(View child) {
-        super.childDrawableStateChanged(child);
+    public void setSelectedIndicatorColors(int... colors) {
+        indicatorColors = colors;
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (indicatorColors.length == 0) {
+            return;
+        }
         for (int i = 0; i < getChildCount(); i++) {
             View tab = getChildAt(i);
             if (tab.isSelected()) {
-                mSelectedIndicatorPaint.setColor(mIndicatorColors[i % mIndicatorColors.length]);
-                canvas.drawRect(tab.getLeft(), 0, tab.getRight(), mSelectedIndicatorThickness, mSelectedIndicatorPaint);
+                indicatorPaint.setColor(indicatorColors[i % indicatorColors.length]);
+                canvas.drawRect(tab.getLeft(), 0, tab.getRight(), indicatorThickness, indicatorPaint);
             }
         }
+    }
+
+    @Override
+    public void childDrawableStateChanged(View child) {
+        super.childDrawableStateChanged(child);
+        // A tab's selection changes its drawable state, which moves the bar.
+        invalidate();
     }
 }
