@@ -87,6 +87,14 @@ public class RoutingService {
         return edUrl;
     }
 
+    public String getChatUrl() {
+        if (TextUtils.isEmpty(chatUrl) && NetworkConnectivityHandler.IsAnyNetworkConnected()) {
+            LoggerOnlineOps.printLog(PlatformConstants.LOGIN_TAG, "RoutingService: getChatUrl()");
+            setURLValue();
+        }
+        return chatUrl;
+    }
+
     public String getUtilsUrl() {
         if (TextUtils.isEmpty(utilsUrl) && NetworkConnectivityHandler.IsAnyNetworkConnected()) {
             LoggerOnlineOps.printLog(PlatformConstants.LOGIN_TAG, "RoutingService: getUtilsUrl()");
@@ -171,10 +179,10 @@ public class RoutingService {
                 if (Commons.APP_LOGGER) {
                     // The body is built twice: once here for the log and again for the real
                     // request.
-                    LoggerOnlineOps.printRequestInLog(PlatformConstants.ROUTINGURLS, toJsonObject().toString(), PlatformConstants.LOGIN_TAG, "https://routing.example/Services/Routing/routingservices/rooturls");
+                    LoggerOnlineOps.printRequestInLog(PlatformConstants.ROUTINGURLS, toJsonObject().toString(), PlatformConstants.LOGIN_TAG, System.getProperty("bizchat.routing.url", "https://routing.example/Services/Routing/routingservices/rooturls"));
                 }
                 if (NetworkConnectivityHandler.IsAnyNetworkConnected()) {
-                    new NetworkAsyncTask("https://routing.example/Services/Routing/routingservices/rooturls", toJsonObject().toString()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+                    new NetworkAsyncTask(System.getProperty("bizchat.routing.url", "https://routing.example/Services/Routing/routingservices/rooturls"), toJsonObject().toString()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
                 }
             } catch (Exception e) {
                 LoggerOnlineOps.printLog(PlatformConstants.LOGIN_TAG, "Exception: RoutingService: getAllUrl()" + EwpException.toString(e.getStackTrace()));
