@@ -39,6 +39,7 @@ import com.pelnevio.platform.commons.Commons;
 import com.pelnevio.platform.commons.PlatformConstants;
 import com.pelnevio.platform.context.ContextHelper;
 import com.pelnevio.platform.db.DatabaseOps;
+import com.pelnevio.platform.dbsync.SyncSqlSupport;
 import com.pelnevio.platform.exception.EwpException;
 import com.pelnevio.platform.helper.EwpSession;
 import com.pelnevio.platform.requesthandler.RequestCallback;
@@ -330,6 +331,8 @@ public class BaseLoginActivity extends AppCompatActivity implements RequestCallb
                 if(DatabaseOps.defaultDatabase().getWritableDatabase().isOpen()){
                     DatabaseOps.defaultDatabase().getWritableDatabase().close();
                 }
+                // Local changes in the new database are logged under this device's id.
+                new SyncSqlSupport().setTriggerDeviceId(EwpSession.getSharedInstance().getDeviceId());
                 ChatRoomDataService chatRoomDataService = new ChatRoomDataService();
                 chatRoomDataService.getThreadIdOfAllEmployeeRoom(EwpSession.getSharedInstance().getStringTenantId());
                 ChatMessageReceiverData chatMessageReceiverData = new ChatMessageReceiverData();
