@@ -54,6 +54,7 @@ import com.galnelia.bizchat.chatbackend.chatenum.ChatMessageType;
 import com.galnelia.bizchat.chatbackend.common.ChatGlobalSearch;
 import com.galnelia.bizchat.chatbackend.utils.ChatUtils;
 import com.galnelia.bizchat.deeplink.BranchDeepLinkUtility;
+import com.galnelia.bizchat.fragment.BaseFragment.*;
 import com.galnelia.bizchat.mentionbackend.utils.MentionHelper;
 import com.galnelia.bizchat.preferences.EDPreferenceHelper;
 import com.galnelia.bizchat.swipelayout.SwipeLayout;
@@ -1444,61 +1445,6 @@ public class GlobalSearchFragment extends BaseAppCompatActivity implements View.
 
         @Override
         protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
-        }
-    }
-
-    private static class GroupHolder {
-        TextView textTitle;
-        ImageButton imgPlus;
-        BezelImageView imgGroupLogo;
-    }
-
-    private static class ChildHolder {
-        RelativeLayout globalSearchPanel;
-        RelativeLayout activityStreamPanel, first_RelativeLayout;
-        RelativeLayout chatSearchPanel;
-
-        LinearLayout llTaskViewContainer;
-        TextView entityResultTv;
-        TextView entityNameTv;
-        BezelImageView profile_image_view_as;
-        BezelImageView mCurrentProfileView;
-        FrameLayout footerPanel;
-        View viewDivider;
-        TextView postDate;
-        TextView firstNameAsTv;
-        TextView postRecepentsAsTv;
-        TextView descriptionAs;
-        TextView tvTaskTitle;
-        TextView tvTaskDescription;
-        TextView tvTaskCreatedDate;
-        //chat
-        TextView tvChatTitle;
-        TextView tvChatMessage;
-        ImageView chatMute;
-        TextView deleteTread, txtTime, txtThreadName;
-        TextView txtPersonName;
-        TextView headerName;
-        TextView txtMessage, txtunreadcount;
-        BezelImageView image;
-        RelativeLayout rlContainer;
-
-        SwipeLayout swipeLayout;
-    }
-
-    public static class ChildItem implements Serializable {
-        public EmployeeQuickView employeeQuickView;
-    }
-
-    // A result group: its title identifies the module, and childItems is the module's result list
-    // itself, not a copy.
-    private class GroupItem {
-        String title;
-        List<? extends BaseEntity> childItems = new ArrayList<>();
-
-        GroupItem(String title) {
-            this.title = title;
-
         }
     }
 
