@@ -716,7 +716,7 @@ public class SplashScreenActivity extends BaseLoginActivity implements RequestCa
     }
 
     private void startTour() {
-        Intent intent = new Intent(SplashScreenActivity.this, StartTourActivity.class);
+        Intent intent = new Intent(SplashScreenActivity.this, TourActivity.class);
         intent.putExtra("COMMAND_TYPE", commandType);
         intent.putExtra("TOKENID", tokenId);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1062,7 +1062,7 @@ public class SplashScreenActivity extends BaseLoginActivity implements RequestCa
                             if (chatMessageData.isChatMessageExists(messageId, threadId)) {
                                 LinkProcessor.processLink(DisplayNotification.deepLinkModel);
                             } else {
-                                SplashActivity.splashScreenRequestCallBack = this;
+                                SplashScreenActivity.splashScreenRequestCallBack = this;
                                 showSplashLoading();
                             }
                         } catch (Exception e) {
@@ -1071,7 +1071,7 @@ public class SplashScreenActivity extends BaseLoginActivity implements RequestCa
                         }
                     } else {
                         Log.v("SyncFlow", "At Splash syncWorking true other then chat show loading");
-                        SplashActivity.splashScreenRequestCallBack = this;
+                        SplashScreenActivity.splashScreenRequestCallBack = this;
                         showSplashLoading();
                     }
                 } else {
@@ -1083,7 +1083,7 @@ public class SplashScreenActivity extends BaseLoginActivity implements RequestCa
                             if (chatMessageData.isChatMessageExists(messageId, threadId)) {
                                 LinkProcessor.processLink(DisplayNotification.deepLinkModel);
                             } else {
-                                SplashActivity.splashScreenRequestCallBack = this;
+                                SplashScreenActivity.splashScreenRequestCallBack = this;
                                 showSplashLoading();
                                 SyncHelperNew.getInstance().callForcefullySync();
                                 Utils.operationType = "Push";
@@ -1105,7 +1105,7 @@ public class SplashScreenActivity extends BaseLoginActivity implements RequestCa
                     if (NetworkConnectivityHandler.isAppMobileData()) {
                         DisplayNotification.deepLinkModel = (DeepLinkModel) intent.getSerializableExtra("DeepLinkModel");
                         LoggerFile.appendString("Dlink-P Chat Deeplink prepare DeeplinkModel");
-                        SplashActivity.splashScreenRequestCallBack = this;
+                        SplashScreenActivity.splashScreenRequestCallBack = this;
                         showSplashLoading();
                         SyncHelperNew.getInstance().callForcefullySync();
                         Utils.operationType = "Push";
