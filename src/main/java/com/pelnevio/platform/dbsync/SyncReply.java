@@ -2,6 +2,7 @@ package com.pelnevio.platform.dbsync;
 
 import android.text.TextUtils;
 
+import com.pelnevio.platform.exception.EwpException;
 import com.pelnevio.platform.utils.Utils;
 
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ public class SyncReply extends SyncRequest {
     /**
      * The times go out as they came in, else formatted as SyncRequest formats them.
      */
-    public static JSONObject toJson(SyncReply reply) throws JSONException {
+    public static JSONObject toJson(SyncReply reply) throws JSONException, EwpException {
         JSONObject writer = new JSONObject();
         writer.put("RequestId", reply.getRequestId());
         writer.put("MyDeviceId", reply.getMyDeviceId());
