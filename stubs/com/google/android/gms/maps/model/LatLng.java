@@ -1,0 +1,21 @@
+/*
+ * Stand-in for com.google.android.gms.maps.model.LatLng of Google Maps (the served Maps is built
+ * on androidx fragments, which the app's support-library MapActivity cannot host): a point in
+ * degrees.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "lat/lng: (" + latitude + "," + longitude + ")";
+    }
+}
