@@ -1,0 +1,185 @@
+package com.galnelia.bizchat;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galnelia.bizchat.utils.DateStyleEnum;
+import com.galnelia.bizchat.utils.Utils;
+import com.galnelia.bizchat.view.ProgressWheel;
+import com.pelnevio.employeedirectory.TMTask.TMTaskDetailTagModel;
+import com.pelnevio.employeedirectory.TMTask.TMTaskModel;
+import com.pelnevio.platform.commons.PlatformConstants;
+import com.pelnevio.platform.exception.EwpException;
+import com.pelnevio.platform.utils.LoggerOnlineOps;
+import com.pelnevio.platform.utils.enums.PriorityItem;
+import com.pelnevio.platform.utils.enums.TaskNewStatusItem;
+
+import java.util.UUID;
+
+/**
+ * One task ("TaskId"): title, description, status, priority, due date, owner, tags and the number
+ * of checklist items, notes and attachments. Notes, attachments and the activity log open their
+ * own screens. A task that no longer exists closes the screen with result code 2; a change seen
+ * here answers with "ResultType" "task_add" so the list reloads.
+ */
+public class TaskDetailActivity extends BaseAppCompatActivity implements View.OnClickListener {
+
+    private static final int CHILD_SCREEN = 1;
+    private String taskId;
+    private boolean changed;
+    private ProgressWheel loading;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_task_detail);
+        Utils.activity = this;
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
+            Utils.setStatusBarColor(this, findViewById(R.id.statusBarBackground), getResources().getColor(R.color.colorPrimaryDark), true);
+        } else {
+            findViewById(R.id.statusBarBackground).setVisibility(View.GONE);
+        }
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(Utils.actionBarTitle(getResources().getString(R.string.PFTaskTitle)));
+        taskId = getIntent().getStringExtra("TaskId");
+        loading = (ProgressWheel) findViewById(R.id.loading);
+        for (int id : new int[]{R.id.tvTaskNotes, R.id.tvTaskAttachments, R.id.tvTaskActivityLog}) {
+            findViewById(id).setOnClickListener(this);
+        }
+        loadTask();
+    }
+
+    private void loadTask() {
+        loading.setVisibility(View.VISIBLE);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                TMTaskModel task = null;
+                try {
+                    task = TMTaskModel.getTasModelByTaskId(UUID.fromString(taskId));
+                } catch (EwpException | IllegalArgumentException | NullPointerException e) {
+                    LoggerOnlineOps.printLog(PlatformConstants.TASK_TAG, "TaskDetailActivity: loadTask: Exception: " + e);
+                }
+                final TMTaskModel loaded = task;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loading.setVisibility(View.GONE);
+                        if (loaded == null) {
+                            setResult(2);
+                            finish();
+                        } else {
+                            showTask(loaded);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void showTask(TMTaskModel task) {
+        setText(R.id.tvTaskTitle, task.getTitle());
+        setText(R.id.tvTaskDescription, task.getDescription());
+        setText(R.id.tvTaskStatus, label(R.string.CommonStatus, getString(statusName(task.getTaskStatus()))));
+        setText(R.id.tvTaskPriority, label(R.string.PFTaskPriority, getString(priorityName(task.getTaskPriority()))));
+        String dueDate = "";
+        if (!TextUtils.isEmpty(task.getDueDate())) {
+            dueDate = getString(R.string.others_task_due, Utils.formatDate(this, com.pelnevio.platform.utils.Utils.dateFromStringAccordingUTCTimeZone(
+                    com.pelnevio.platform.utils.Utils.convertSevenDigitMilliSecondtoThreeDigitMilliSecond(task.getDueDate())), DateStyleEnum.StyleType.MEDIUM));
+        }
+        setText(R.id.tvTaskCreatedDate, dueDate);
+        setText(R.id.tvTaskOwner, getString(R.string.others_task_owner, task.getOwnerName()));
+        StringBuilder tags = new StringBuilder();
+        for (TMTaskDetailTagModel tag : task.getTaskTagDetail()) {
+            tags.append(tags.length() == 0 ? "" : ", ").append(tag.getTagName());
+        }
+        setText(R.id.tvTaskTags, label(R.string.PFTaskTags, tags.toString()));
+        setText(R.id.tvTaskChecklist, label(R.string.PFTaskChecklists, String.valueOf(task.getTaskCheckListItem().size())));
+        setText(R.id.tvTaskNotes, label(R.string.CommonTaskNote, String.valueOf(task.getTaskNoteList().size())));
+        setText(R.id.tvTaskAttachments, label(R.string.PFTaskAttachment, String.valueOf(task.getAttachmentList().size())));
+    }
+
+    private String label(int name, String value) {
+        return getString(R.string.others_label_value, getString(name), value);
+    }
+
+    private void setText(int id, String text) {
+        TextView view = (TextView) findViewById(id);
+        view.setTypeface(EdApplication.HELVETICA_NEUE);
+        view.setText(text);
+        view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+    }
+
+    static int statusName(int status) {
+        if (status == TaskNewStatusItem.IN_PROCESS.getId()) {
+            return R.string.PFTaskInProgress;
+        } else if (status == TaskNewStatusItem.ON_HOLD.getId()) {
+            return R.string.PFTaskOnHold;
+        } else if (status == TaskNewStatusItem.COMPLETED.getId()) {
+            return R.string.PFTaskCompleted;
+        }
+        return R.string.PFTaskNotStarted;
+    }
+
+    static int priorityName(int priority) {
+        if (priority == PriorityItem.LOW.getId()) {
+            return R.string.PFTaskPriorityLow;
+        } else if (priority == PriorityItem.MEDIUM.getId()) {
+            return R.string.PFTaskPriorityMedium;
+        } else if (priority == PriorityItem.HIGH.getId()) {
+            return R.string.PFTaskPriorityHigh;
+        }
+        return R.string.PFTaskPriorityNone;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent;
+        if (v.getId() == R.id.tvTaskNotes) {
+            intent = new Intent(this, TaskNoteListActivity.class);
+            intent.putExtra("TaskId", taskId);
+        } else if (v.getId() == R.id.tvTaskAttachments) {
+            intent = new Intent(this, TaskAttachmentDetailsActivity.class);
+            intent.putExtra("TaskID", taskId);
+        } else {
+            intent = new Intent(this, TaskActivityLog.class);
+            intent.putExtra("TaskId", taskId);
+        }
+        startActivityForResult(intent, CHILD_SCREEN);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The note, attachment and log screens answer with result code 1 and a "ResultType" after
+        // a change.
+        if (requestCode == CHILD_SCREEN && resultCode == 1 && data != null && data.hasExtra("ResultType")) {
+            changed = true;
+            loadTask();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (changed) {
+            Intent intent = new Intent();
+            intent.putExtra("ResultType", "task_add");
+            setResult(1, intent);
+        }
+        finish();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
