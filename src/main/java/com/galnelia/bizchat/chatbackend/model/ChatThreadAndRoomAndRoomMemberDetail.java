@@ -417,7 +417,7 @@ public class ChatThreadAndRoomAndRoomMemberDetail {
     /**
      * This is a non-static inner class, created as detail.new ChatRoom().
      */
-    public class ChatRoom {
+    public class ChatRoom extends com.galnelia.bizchat.chatbackend.entities.ChatRoom {
         public String ChatRoomId;
         public String Name;
         public boolean Private;
