@@ -1,0 +1,104 @@
+package com.galnelia.bizchat.chat;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galnelia.bizchat.R;
+import com.galnelia.bizchat.chatbackend.ChatRoom;
+import com.galnelia.bizchat.chatbackend.dataservice.ChatRoomDataService;
+import com.galnelia.bizchat.chatbackend.model.ChatRoomQuickViewModel;
+import com.galnelia.bizchat.chatbackend.model.ChatThreadAndRoomAndRoomMemberDetail;
+import com.galnelia.bizchat.utils.ReportingError;
+import com.galnelia.bizchat.utils.Utils;
+import com.google.gson.Gson;
+import com.pelnevio.platform.exception.EwpException;
+import com.pelnevio.platform.requesthandler.RequestCallback;
+import com.pelnevio.platform.utils.enums.ChatThreadType;
+
+/**
+ * A public room the user is not in: its name, owner, description and member count, a button to
+ * read its conversation (ChatRoomViewChatActivity) and one to join it. After joining (POST
+ * rooms/{id}/join) the room, its thread and members are fetched (GET rooms/threads/{id}), stored,
+ * and the conversation opens. Extras: RoomId and ActionBarTitle.
+ */
+public class ChatJoinRoomActivity extends AppCompatActivity implements RequestCallback {
+
+    private String roomId;
+    private View pbRoomLoading;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.chat_join_room);
+        roomId = getIntent().getStringExtra("RoomId");
+        final String title = getIntent().getStringExtra("ActionBarTitle");
+        setTitle(title);
+        pbRoomLoading = findViewById(R.id.pbRoomLoading);
+        try {
+            ChatRoomQuickViewModel room = new ChatRoomDataService().getRoomManageInfo(roomId);
+            ((TextView) findViewById(R.id.tvRoomName)).setText(room.getRoomName());
+            ((TextView) findViewById(R.id.tvRoomOwner)).setText(room.getOwnerName());
+            ((TextView) findViewById(R.id.tvRoomDescription)).setText(room.getRoomDescription());
+            ((TextView) findViewById(R.id.tvRoomMemberCount)).setText(room.getTotalMemberInRoom());
+        } catch (EwpException e) {
+            Utils.alertDialog(this, "", new ReportingError(this).checkResponse(e));
+        }
+        findViewById(R.id.btnViewRoomChat).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(ChatJoinRoomActivity.this, ChatRoomViewChatActivity.class);
+                intent.putExtra("RoomId", roomId);
+                intent.putExtra("ActionBarTitle", title);
+                startActivity(intent);
+            }
+        });
+        findViewById(R.id.btnJoinRoom).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pbRoomLoading.setVisibility(View.VISIBLE);
+                new ChatRoom().callJoinRoom(roomId, ChatJoinRoomActivity.this);
+            }
+        });
+    }
+
+    @Override
+    public void onSuccess(String tag, Object result) {
+        if ("JoinRoom".equalsIgnoreCase(tag)) {
+            new ChatRoom().callGetRoomAndThreadDetail(roomId, this);
+        } else if ("GetRoomAndThreadDetail".equalsIgnoreCase(tag)) {
+            pbRoomLoading.setVisibility(View.GONE);
+            ChatThreadAndRoomAndRoomMemberDetail detail = new Gson().fromJson(result.toString(), ChatThreadAndRoomAndRoomMemberDetail.class);
+            try {
+                new ChatRoomDataService().insertRoomData(detail, false);
+            } catch (EwpException e) {
+                Utils.alertDialog(this, "", new ReportingError(this).checkResponse(e));
+                return;
+            }
+            Intent intent = new Intent(this, ChatGroupMessageThread.class);
+            intent.putExtra("ThreadID", detail.getChatThread().getChatThreadId());
+            intent.putExtra("ThreadName", detail.getChatRoom().getName());
+            intent.putExtra("ThreadType", ChatThreadType.CHATROOM.getId());
+            intent.putExtra("IsActive", true);
+            intent.putExtra("IsOneToOne", false);
+            intent.putExtra("IsCustom", true);
+            intent.putExtra("ChatRoomId", roomId);
+            startActivity(intent);
+            finish();
+        }
+    }
+
+    @Override
+    public void onFailure(String tag, Object result) {
+        pbRoomLoading.setVisibility(View.GONE);
+        if (result instanceof EwpException) {
+            Utils.alertDialog(this, "", new ReportingError(this).checkResponse((EwpException) result));
+        }
+    }
+
+    @Override
+    public void updateProgress(String tag, String message, int progress) {
+    }
+}
