@@ -917,7 +917,7 @@ public class ChatMessageRepliesListActivity extends AppCompatActivity implements
             intent.putExtra("OperationType", operation);
             intent.putExtra("DocFileName", chatMessage.chatThumbnail.DocumentFileName);
             intent.putExtra("ThumbnailId", chatMessage.chatThumbnail.ThumbnailId);
-            intent.putExtra("MediaType", com.pelnevio.platform.utils.enums.MediaType);
+            intent.putExtra("MediaType", chatMessage.chatThumbnail.mediaType);
             mContext.sendBroadcast(intent);
         }
 
