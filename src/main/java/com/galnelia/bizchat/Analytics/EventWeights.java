@@ -27,7 +27,7 @@ public class EventWeights
 
     public void AddEventWeight(EventWeight eventWeight)
     {
-        _eventWeightCollection.put(com.galnelia.bizchat.Analytics.EventEnum, eventWeight);
+        _eventWeightCollection.put(eventWeight.getEventEnum(), eventWeight);
     }
 
     /**

@@ -293,7 +293,7 @@ public class MentionItemsAdapter extends BaseAdapter {
 
 		// Three steps in order, each taking the previous output. The string is parsed as UTC and
 		// then shown in device format, long date plus short time.
-		String dateAsString = mentionModel.getCreatedAt();
+		String dateAsString = com.pelnevio.platform.utils.Utils.dateAsStringWithoutUTC(mentionModel.getCreatedAt());
 		dateAsString = com.pelnevio.platform.utils.Utils.dateAsStringWithoutUTC(dateAsString);
 		String milliSecond = com.pelnevio.platform.utils.Utils.convertSevenDigitMilliSecondtoThreeDigitMilliSecond(dateAsString);
 		Date date = com.pelnevio.platform.utils.Utils.dateFromStringAccordingUTCTimeZone(milliSecond);

@@ -162,7 +162,7 @@ public class SyncUtils implements RequestCallback {
                                 if (urlPreviewVal.equalsIgnoreCase("1")) {
                                     String UrlPreviewJson = (String) MessageOperations.get(messageOpsIndex).getColumnValues().get("UrlPreviewJson");
                                     chatThreadQuickViewModel.message = message;
-                                    com.pelnevio.employeedirectory.common.UrlPreviewJson = UrlPreviewJson;
+                                    chatThreadQuickViewModel.UrlPreviewJson = UrlPreviewJson;
                                     chatThreadQuickViewModel.isUrlPreview = true;
                                 } else {
                                     chatThreadQuickViewModel.message = message;
@@ -274,7 +274,7 @@ public class SyncUtils implements RequestCallback {
                                     extras.putString("mentionJson", chatThreadQuickViewModel.mentionJson);
                                     extras.putBoolean("isMention", chatThreadQuickViewModel.isMention);
 
-                                    extras.putString("UrlPreviewJson", com.pelnevio.employeedirectory.common.UrlPreviewJson);
+                                    extras.putString("UrlPreviewJson", chatThreadQuickViewModel.UrlPreviewJson);
                                     extras.putBoolean("isUrlPreview", chatThreadQuickViewModel.isUrlPreview);
 
                                     String strThreadType = new ChatThreadData().getThreadTypeFRomMessageId(chatMsgId);
@@ -344,7 +344,7 @@ public class SyncUtils implements RequestCallback {
 
                                         if (chatThreadQuickViewModel.isUrlPreview) {
                                             Gson gson = new Gson();
-                                            UrlPreviewJson obj = gson.fromJson(com.pelnevio.employeedirectory.common.UrlPreviewJson, UrlPreviewJson.class);
+                                            UrlPreviewJson obj = gson.fromJson(chatThreadQuickViewModel.UrlPreviewJson, UrlPreviewJson.class);
                                             chatMessModel.setUrlPreviewImage(obj.getImage());
                                             chatMessModel.setUrlPreviewDescription(obj.getDescription());
                                             chatMessModel.setUrlPreviewTitle(obj.getTitle());
@@ -490,7 +490,7 @@ public class SyncUtils implements RequestCallback {
 
         if (chatModel.isUrlPreview) {
             Gson gson = new Gson();
-            UrlPreviewJson obj = gson.fromJson(com.pelnevio.employeedirectory.common.UrlPreviewJson, UrlPreviewJson.class);
+            UrlPreviewJson obj = gson.fromJson(chatThreadQuickViewModel.UrlPreviewJson, UrlPreviewJson.class);
             chatModel.setUrlPreviewImage(obj.getImage());
             chatModel.setUrlPreviewDescription(obj.getDescription());
             chatModel.setUrlPreviewTitle(obj.getTitle());

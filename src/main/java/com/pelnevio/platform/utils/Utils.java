@@ -186,6 +186,13 @@ public class Utils {
     }
 
     /**
+     * The date in the given pattern, read in UTC like the form above.
+     */
+    public static String dateAsStringWithoutUTC(Date date, String pattern) {
+        return date == null ? "" : format(pattern, TimeZone.getTimeZone("UTC")).format(date);
+    }
+
+    /**
      * The same text with a trailing "Z" removed.
      */
     public static String dateAsStringWithoutUTC(String date) {
