@@ -64,6 +64,23 @@ CREATE TABLE SyncLog (
     ModifiedDate TEXT
 );
 
+-- One row per sync exchange with the server (SyncHistoryData), listed on the sync history screen.
+CREATE TABLE SyncHistory (
+    SyncHistoryId TEXT PRIMARY KEY,
+    Action TEXT,
+    ActionStartTime TEXT,
+    ActualAfterSyncTime TEXT,
+    ActualToSyncTime TEXT,
+    StatusCode TEXT,
+    StatusMessage TEXT,
+    Conflicts INTEGER,
+    Partial INTEGER,
+    NumTrans INTEGER,
+    NumOps INTEGER,
+    SyncRequestData TEXT,
+    SyncReplyData TEXT
+);
+
 CREATE TABLE SyncAction (
     SyncActionId TEXT PRIMARY KEY,
     UserId TEXT,
@@ -106,6 +123,14 @@ CREATE TABLE PFTenantUser (
     UserId TEXT PRIMARY KEY,
     TenantId TEXT,
     FullName TEXT,
+    LoginEmail TEXT,
+    SetPassword INTEGER,
+    AccountAdmin INTEGER,
+    SystemAdmin INTEGER,
+    IANATimeZoneId TEXT,
+    IANATimeZoneOffset INTEGER,
+    Latitude REAL,
+    Longitude REAL,
     CreatedBy TEXT,
     CreatedDate TEXT,
     ModifiedBy TEXT,
@@ -124,6 +149,114 @@ CREATE TABLE PFRoleLinking (
     EntityId TEXT,
     TenantId TEXT,
     EntityType INTEGER
+);
+
+-- What each role may do with one entity type of an application; flags are 1 or 0.
+CREATE TABLE PFRolePermission (
+    RolePermissionId TEXT PRIMARY KEY,
+    RoleId TEXT,
+    ApplicationId TEXT,
+    EntityType INTEGER,
+    ViewOp INTEGER,
+    AddOp INTEGER,
+    UpdateOp INTEGER,
+    DeleteOp INTEGER,
+    TenantId TEXT,
+    CreatedBy TEXT,
+    CreatedDate TEXT,
+    ModifiedBy TEXT,
+    ModifiedDate TEXT
+);
+
+-- Phones, e-mails and social profiles of an employee or an emergency contact (OwnerEntityId).
+CREATE TABLE PFCommunication (
+    CommunicationId TEXT PRIMARY KEY,
+    OwnerEntityId TEXT,
+    OwnerEntityType INTEGER,
+    CommunicationType INTEGER,
+    CommunicationSubType INTEGER,
+    Value TEXT,
+    GroupBy INTEGER,
+    ApplicationId TEXT,
+    TenantId TEXT,
+    CreatedBy TEXT,
+    CreatedDate TEXT,
+    ModifiedBy TEXT,
+    ModifiedDate TEXT
+);
+
+CREATE TABLE PFAddress (
+    AddressId TEXT PRIMARY KEY,
+    OwnerEntityId TEXT,
+    OwnerEntityType INTEGER,
+    Address1 TEXT,
+    Latitude REAL,
+    Longitude REAL,
+    ApplicationId TEXT,
+    TenantId TEXT,
+    CreatedBy TEXT,
+    CreatedDate TEXT,
+    ModifiedBy TEXT,
+    ModifiedDate TEXT
+);
+
+-- A user's links to entities: favourite communications, followed employees (LinkType), in the
+-- user's own order.
+CREATE TABLE PFUserEntityLink (
+    UserEntityLinkId TEXT PRIMARY KEY,
+    UserId TEXT,
+    EntityId TEXT,
+    EntityType INTEGER,
+    LinkType INTEGER,
+    SortOrder INTEGER,
+    TenantId TEXT,
+    CreatedBy TEXT,
+    CreatedDate TEXT,
+    ModifiedBy TEXT,
+    ModifiedDate TEXT
+);
+
+CREATE TABLE PFUserPreference (
+    UserPreferenceId TEXT PRIMARY KEY,
+    UserId TEXT,
+    ApplicationId TEXT,
+    PreferenceName1 TEXT,
+    PreferenceName2 TEXT,
+    DataValue TEXT,
+    TenantId TEXT,
+    CreatedBy TEXT,
+    CreatedDate TEXT,
+    ModifiedBy TEXT,
+    ModifiedDate TEXT
+);
+
+-- Custom fields: their definitions and the values an entity (OwnerEntityId) has for them, in the
+-- UDF column of the field's type (UDFGUID holds an EmployeeId).
+CREATE TABLE PFEntityFieldDefination (
+    EntityFieldDefinationId TEXT PRIMARY KEY,
+    FieldType INTEGER,
+    TenantId TEXT,
+    CreatedBy TEXT,
+    CreatedDate TEXT,
+    ModifiedBy TEXT,
+    ModifiedDate TEXT
+);
+
+CREATE TABLE PFUDFValue (
+    UDFValueId TEXT PRIMARY KEY,
+    EntityFieldDefinationId TEXT,
+    OwnerEntityId TEXT,
+    UDFString TEXT,
+    UDFInt INTEGER,
+    UDFFloat REAL,
+    UDFDate TEXT,
+    UDFBool INTEGER,
+    UDFGUID TEXT,
+    TenantId TEXT,
+    CreatedBy TEXT,
+    CreatedDate TEXT,
+    ModifiedBy TEXT,
+    ModifiedDate TEXT
 );
 
 CREATE TABLE PFThumbnail (
@@ -222,6 +355,12 @@ CREATE TABLE PushNotificationReceiverDetail (
     ReceivedDateTime TEXT,
     CreatedDate TEXT,
     ModifiedDate TEXT
+);
+
+-- Settings of the database as key/value rows (AppConfigData): DatabaseVersion, AppSuiteVersion.
+CREATE TABLE PFAppConfig (
+    ConfigKey TEXT PRIMARY KEY,
+    ConfigValue TEXT
 );
 
 CREATE TABLE DownTimeInfo (
@@ -324,7 +463,8 @@ CREATE TABLE EDDepartment (
     ModifiedDate TEXT,
     Version TEXT,
     Manager TEXT,
-    DefaultChatRoomId TEXT
+    DefaultChatRoomId TEXT,
+    ParentDepartmentId TEXT
 );
 
 CREATE TABLE EDLocation (
@@ -338,7 +478,9 @@ CREATE TABLE EDLocation (
     ModifiedDate TEXT,
     Version TEXT,
     Manager TEXT,
-    DefaultChatRoomId TEXT
+    DefaultChatRoomId TEXT,
+    IANATimeZoneId TEXT,
+    IANATimeZoneOffset REAL
 );
 
 CREATE TABLE EDTeam (
@@ -385,6 +527,22 @@ CREATE TABLE EDEmployeeStatus (
     StatusConfigId TEXT,
     PeriodStartDate TEXT,
     PeriodEndDate TEXT,
+    Description TEXT,
+    SystemPeriod INTEGER,
+    AllDay INTEGER,
+    TenantId TEXT,
+    CreatedBy TEXT,
+    CreatedDate TEXT,
+    ModifiedBy TEXT,
+    ModifiedDate TEXT
+);
+
+-- Emergency contacts of an employee; their phones are PFCommunication rows they own.
+CREATE TABLE EDEmployeeContact (
+    EmployeeContactId TEXT PRIMARY KEY,
+    EmployeeId TEXT,
+    Name TEXT,
+    PrimaryContact INTEGER,
     TenantId TEXT,
     CreatedBy TEXT,
     CreatedDate TEXT,
@@ -1227,8 +1385,14 @@ CREATE TRIGGER PFTenantUserSyncInsert AFTER INSERT ON PFTenantUser BEGIN
     UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
     INSERT INTO SyncChange SELECT 'PFTenantUser', 'UserId', NEW.UserId, 'insert', n, v FROM (
         SELECT 'UserId' n, NEW.UserId v UNION ALL SELECT 'TenantId', NEW.TenantId
-        UNION ALL SELECT 'FullName', NEW.FullName UNION ALL SELECT 'CreatedBy', NEW.CreatedBy
-        UNION ALL SELECT 'CreatedDate', NEW.CreatedDate
+        UNION ALL SELECT 'FullName', NEW.FullName UNION ALL SELECT 'LoginEmail', NEW.LoginEmail
+        UNION ALL SELECT 'SetPassword', NEW.SetPassword
+        UNION ALL SELECT 'AccountAdmin', NEW.AccountAdmin
+        UNION ALL SELECT 'SystemAdmin', NEW.SystemAdmin
+        UNION ALL SELECT 'IANATimeZoneId', NEW.IANATimeZoneId
+        UNION ALL SELECT 'IANATimeZoneOffset', NEW.IANATimeZoneOffset
+        UNION ALL SELECT 'Latitude', NEW.Latitude UNION ALL SELECT 'Longitude', NEW.Longitude
+        UNION ALL SELECT 'CreatedBy', NEW.CreatedBy UNION ALL SELECT 'CreatedDate', NEW.CreatedDate
         UNION ALL SELECT 'ModifiedBy', NEW.ModifiedBy
         UNION ALL SELECT 'ModifiedDate', NEW.ModifiedDate);
 END;
@@ -1239,6 +1403,14 @@ CREATE TRIGGER PFTenantUserSyncUpdate AFTER UPDATE ON PFTenantUser BEGIN
         SELECT 'UserId' n, NEW.UserId v, OLD.UserId o
         UNION ALL SELECT 'TenantId', NEW.TenantId, OLD.TenantId
         UNION ALL SELECT 'FullName', NEW.FullName, OLD.FullName
+        UNION ALL SELECT 'LoginEmail', NEW.LoginEmail, OLD.LoginEmail
+        UNION ALL SELECT 'SetPassword', NEW.SetPassword, OLD.SetPassword
+        UNION ALL SELECT 'AccountAdmin', NEW.AccountAdmin, OLD.AccountAdmin
+        UNION ALL SELECT 'SystemAdmin', NEW.SystemAdmin, OLD.SystemAdmin
+        UNION ALL SELECT 'IANATimeZoneId', NEW.IANATimeZoneId, OLD.IANATimeZoneId
+        UNION ALL SELECT 'IANATimeZoneOffset', NEW.IANATimeZoneOffset, OLD.IANATimeZoneOffset
+        UNION ALL SELECT 'Latitude', NEW.Latitude, OLD.Latitude
+        UNION ALL SELECT 'Longitude', NEW.Longitude, OLD.Longitude
         UNION ALL SELECT 'CreatedBy', NEW.CreatedBy, OLD.CreatedBy
         UNION ALL SELECT 'CreatedDate', NEW.CreatedDate, OLD.CreatedDate
         UNION ALL SELECT 'ModifiedBy', NEW.ModifiedBy, OLD.ModifiedBy
@@ -1280,6 +1452,250 @@ END;
 CREATE TRIGGER PFRoleLinkingSyncDelete AFTER DELETE ON PFRoleLinking BEGIN
     UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
     INSERT INTO SyncChange VALUES ('PFRoleLinking', 'RoleLinkingId', OLD.RoleLinkingId, 'delete', 'RoleLinkingId', OLD.RoleLinkingId);
+END;
+
+CREATE TRIGGER PFRolePermissionSyncInsert AFTER INSERT ON PFRolePermission BEGIN
+    UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
+    INSERT INTO SyncChange SELECT 'PFRolePermission', 'RolePermissionId', NEW.RolePermissionId, 'insert', n, v FROM (
+        SELECT 'RolePermissionId' n, NEW.RolePermissionId v UNION ALL SELECT 'RoleId', NEW.RoleId
+        UNION ALL SELECT 'ApplicationId', NEW.ApplicationId
+        UNION ALL SELECT 'EntityType', NEW.EntityType UNION ALL SELECT 'ViewOp', NEW.ViewOp
+        UNION ALL SELECT 'AddOp', NEW.AddOp UNION ALL SELECT 'UpdateOp', NEW.UpdateOp
+        UNION ALL SELECT 'DeleteOp', NEW.DeleteOp UNION ALL SELECT 'TenantId', NEW.TenantId
+        UNION ALL SELECT 'CreatedBy', NEW.CreatedBy UNION ALL SELECT 'CreatedDate', NEW.CreatedDate
+        UNION ALL SELECT 'ModifiedBy', NEW.ModifiedBy
+        UNION ALL SELECT 'ModifiedDate', NEW.ModifiedDate);
+END;
+
+CREATE TRIGGER PFRolePermissionSyncUpdate AFTER UPDATE ON PFRolePermission BEGIN
+    UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
+    INSERT INTO SyncChange SELECT 'PFRolePermission', 'RolePermissionId', NEW.RolePermissionId, 'Update', n, v FROM (
+        SELECT 'RolePermissionId' n, NEW.RolePermissionId v, OLD.RolePermissionId o
+        UNION ALL SELECT 'RoleId', NEW.RoleId, OLD.RoleId
+        UNION ALL SELECT 'ApplicationId', NEW.ApplicationId, OLD.ApplicationId
+        UNION ALL SELECT 'EntityType', NEW.EntityType, OLD.EntityType
+        UNION ALL SELECT 'ViewOp', NEW.ViewOp, OLD.ViewOp
+        UNION ALL SELECT 'AddOp', NEW.AddOp, OLD.AddOp
+        UNION ALL SELECT 'UpdateOp', NEW.UpdateOp, OLD.UpdateOp
+        UNION ALL SELECT 'DeleteOp', NEW.DeleteOp, OLD.DeleteOp
+        UNION ALL SELECT 'TenantId', NEW.TenantId, OLD.TenantId
+        UNION ALL SELECT 'CreatedBy', NEW.CreatedBy, OLD.CreatedBy
+        UNION ALL SELECT 'CreatedDate', NEW.CreatedDate, OLD.CreatedDate
+        UNION ALL SELECT 'ModifiedBy', NEW.ModifiedBy, OLD.ModifiedBy
+        UNION ALL SELECT 'ModifiedDate', NEW.ModifiedDate, OLD.ModifiedDate) WHERE o IS NOT v;
+END;
+
+CREATE TRIGGER PFRolePermissionSyncDelete AFTER DELETE ON PFRolePermission BEGIN
+    UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
+    INSERT INTO SyncChange VALUES ('PFRolePermission', 'RolePermissionId', OLD.RolePermissionId, 'delete', 'RolePermissionId', OLD.RolePermissionId);
+END;
+
+CREATE TRIGGER PFCommunicationSyncInsert AFTER INSERT ON PFCommunication BEGIN
+    UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
+    INSERT INTO SyncChange SELECT 'PFCommunication', 'CommunicationId', NEW.CommunicationId, 'insert', n, v FROM (
+        SELECT 'CommunicationId' n, NEW.CommunicationId v
+        UNION ALL SELECT 'OwnerEntityId', NEW.OwnerEntityId
+        UNION ALL SELECT 'OwnerEntityType', NEW.OwnerEntityType
+        UNION ALL SELECT 'CommunicationType', NEW.CommunicationType
+        UNION ALL SELECT 'CommunicationSubType', NEW.CommunicationSubType
+        UNION ALL SELECT 'Value', NEW.Value UNION ALL SELECT 'GroupBy', NEW.GroupBy
+        UNION ALL SELECT 'ApplicationId', NEW.ApplicationId
+        UNION ALL SELECT 'TenantId', NEW.TenantId UNION ALL SELECT 'CreatedBy', NEW.CreatedBy
+        UNION ALL SELECT 'CreatedDate', NEW.CreatedDate
+        UNION ALL SELECT 'ModifiedBy', NEW.ModifiedBy
+        UNION ALL SELECT 'ModifiedDate', NEW.ModifiedDate);
+END;
+
+CREATE TRIGGER PFCommunicationSyncUpdate AFTER UPDATE ON PFCommunication BEGIN
+    UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
+    INSERT INTO SyncChange SELECT 'PFCommunication', 'CommunicationId', NEW.CommunicationId, 'Update', n, v FROM (
+        SELECT 'CommunicationId' n, NEW.CommunicationId v, OLD.CommunicationId o
+        UNION ALL SELECT 'OwnerEntityId', NEW.OwnerEntityId, OLD.OwnerEntityId
+        UNION ALL SELECT 'OwnerEntityType', NEW.OwnerEntityType, OLD.OwnerEntityType
+        UNION ALL SELECT 'CommunicationType', NEW.CommunicationType, OLD.CommunicationType
+        UNION ALL SELECT 'CommunicationSubType', NEW.CommunicationSubType, OLD.CommunicationSubType
+        UNION ALL SELECT 'Value', NEW.Value, OLD.Value
+        UNION ALL SELECT 'GroupBy', NEW.GroupBy, OLD.GroupBy
+        UNION ALL SELECT 'ApplicationId', NEW.ApplicationId, OLD.ApplicationId
+        UNION ALL SELECT 'TenantId', NEW.TenantId, OLD.TenantId
+        UNION ALL SELECT 'CreatedBy', NEW.CreatedBy, OLD.CreatedBy
+        UNION ALL SELECT 'CreatedDate', NEW.CreatedDate, OLD.CreatedDate
+        UNION ALL SELECT 'ModifiedBy', NEW.ModifiedBy, OLD.ModifiedBy
+        UNION ALL SELECT 'ModifiedDate', NEW.ModifiedDate, OLD.ModifiedDate) WHERE o IS NOT v;
+END;
+
+CREATE TRIGGER PFCommunicationSyncDelete AFTER DELETE ON PFCommunication BEGIN
+    UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
+    INSERT INTO SyncChange VALUES ('PFCommunication', 'CommunicationId', OLD.CommunicationId, 'delete', 'CommunicationId', OLD.CommunicationId);
+END;
+
+CREATE TRIGGER PFAddressSyncInsert AFTER INSERT ON PFAddress BEGIN
+    UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
+    INSERT INTO SyncChange SELECT 'PFAddress', 'AddressId', NEW.AddressId, 'insert', n, v FROM (
+        SELECT 'AddressId' n, NEW.AddressId v UNION ALL SELECT 'OwnerEntityId', NEW.OwnerEntityId
+        UNION ALL SELECT 'OwnerEntityType', NEW.OwnerEntityType
+        UNION ALL SELECT 'Address1', NEW.Address1 UNION ALL SELECT 'Latitude', NEW.Latitude
+        UNION ALL SELECT 'Longitude', NEW.Longitude
+        UNION ALL SELECT 'ApplicationId', NEW.ApplicationId
+        UNION ALL SELECT 'TenantId', NEW.TenantId UNION ALL SELECT 'CreatedBy', NEW.CreatedBy
+        UNION ALL SELECT 'CreatedDate', NEW.CreatedDate
+        UNION ALL SELECT 'ModifiedBy', NEW.ModifiedBy
+        UNION ALL SELECT 'ModifiedDate', NEW.ModifiedDate);
+END;
+
+CREATE TRIGGER PFAddressSyncUpdate AFTER UPDATE ON PFAddress BEGIN
+    UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
+    INSERT INTO SyncChange SELECT 'PFAddress', 'AddressId', NEW.AddressId, 'Update', n, v FROM (
+        SELECT 'AddressId' n, NEW.AddressId v, OLD.AddressId o
+        UNION ALL SELECT 'OwnerEntityId', NEW.OwnerEntityId, OLD.OwnerEntityId
+        UNION ALL SELECT 'OwnerEntityType', NEW.OwnerEntityType, OLD.OwnerEntityType
+        UNION ALL SELECT 'Address1', NEW.Address1, OLD.Address1
+        UNION ALL SELECT 'Latitude', NEW.Latitude, OLD.Latitude
+        UNION ALL SELECT 'Longitude', NEW.Longitude, OLD.Longitude
+        UNION ALL SELECT 'ApplicationId', NEW.ApplicationId, OLD.ApplicationId
+        UNION ALL SELECT 'TenantId', NEW.TenantId, OLD.TenantId
+        UNION ALL SELECT 'CreatedBy', NEW.CreatedBy, OLD.CreatedBy
+        UNION ALL SELECT 'CreatedDate', NEW.CreatedDate, OLD.CreatedDate
+        UNION ALL SELECT 'ModifiedBy', NEW.ModifiedBy, OLD.ModifiedBy
+        UNION ALL SELECT 'ModifiedDate', NEW.ModifiedDate, OLD.ModifiedDate) WHERE o IS NOT v;
+END;
+
+CREATE TRIGGER PFAddressSyncDelete AFTER DELETE ON PFAddress BEGIN
+    UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
+    INSERT INTO SyncChange VALUES ('PFAddress', 'AddressId', OLD.AddressId, 'delete', 'AddressId', OLD.AddressId);
+END;
+
+CREATE TRIGGER PFUserEntityLinkSyncInsert AFTER INSERT ON PFUserEntityLink BEGIN
+    UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
+    INSERT INTO SyncChange SELECT 'PFUserEntityLink', 'UserEntityLinkId', NEW.UserEntityLinkId, 'insert', n, v FROM (
+        SELECT 'UserEntityLinkId' n, NEW.UserEntityLinkId v UNION ALL SELECT 'UserId', NEW.UserId
+        UNION ALL SELECT 'EntityId', NEW.EntityId UNION ALL SELECT 'EntityType', NEW.EntityType
+        UNION ALL SELECT 'LinkType', NEW.LinkType UNION ALL SELECT 'SortOrder', NEW.SortOrder
+        UNION ALL SELECT 'TenantId', NEW.TenantId UNION ALL SELECT 'CreatedBy', NEW.CreatedBy
+        UNION ALL SELECT 'CreatedDate', NEW.CreatedDate
+        UNION ALL SELECT 'ModifiedBy', NEW.ModifiedBy
+        UNION ALL SELECT 'ModifiedDate', NEW.ModifiedDate);
+END;
+
+CREATE TRIGGER PFUserEntityLinkSyncUpdate AFTER UPDATE ON PFUserEntityLink BEGIN
+    UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
+    INSERT INTO SyncChange SELECT 'PFUserEntityLink', 'UserEntityLinkId', NEW.UserEntityLinkId, 'Update', n, v FROM (
+        SELECT 'UserEntityLinkId' n, NEW.UserEntityLinkId v, OLD.UserEntityLinkId o
+        UNION ALL SELECT 'UserId', NEW.UserId, OLD.UserId
+        UNION ALL SELECT 'EntityId', NEW.EntityId, OLD.EntityId
+        UNION ALL SELECT 'EntityType', NEW.EntityType, OLD.EntityType
+        UNION ALL SELECT 'LinkType', NEW.LinkType, OLD.LinkType
+        UNION ALL SELECT 'SortOrder', NEW.SortOrder, OLD.SortOrder
+        UNION ALL SELECT 'TenantId', NEW.TenantId, OLD.TenantId
+        UNION ALL SELECT 'CreatedBy', NEW.CreatedBy, OLD.CreatedBy
+        UNION ALL SELECT 'CreatedDate', NEW.CreatedDate, OLD.CreatedDate
+        UNION ALL SELECT 'ModifiedBy', NEW.ModifiedBy, OLD.ModifiedBy
+        UNION ALL SELECT 'ModifiedDate', NEW.ModifiedDate, OLD.ModifiedDate) WHERE o IS NOT v;
+END;
+
+CREATE TRIGGER PFUserEntityLinkSyncDelete AFTER DELETE ON PFUserEntityLink BEGIN
+    UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
+    INSERT INTO SyncChange VALUES ('PFUserEntityLink', 'UserEntityLinkId', OLD.UserEntityLinkId, 'delete', 'UserEntityLinkId', OLD.UserEntityLinkId);
+END;
+
+CREATE TRIGGER PFUserPreferenceSyncInsert AFTER INSERT ON PFUserPreference BEGIN
+    UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
+    INSERT INTO SyncChange SELECT 'PFUserPreference', 'UserPreferenceId', NEW.UserPreferenceId, 'insert', n, v FROM (
+        SELECT 'UserPreferenceId' n, NEW.UserPreferenceId v UNION ALL SELECT 'UserId', NEW.UserId
+        UNION ALL SELECT 'ApplicationId', NEW.ApplicationId
+        UNION ALL SELECT 'PreferenceName1', NEW.PreferenceName1
+        UNION ALL SELECT 'PreferenceName2', NEW.PreferenceName2
+        UNION ALL SELECT 'DataValue', NEW.DataValue UNION ALL SELECT 'TenantId', NEW.TenantId
+        UNION ALL SELECT 'CreatedBy', NEW.CreatedBy UNION ALL SELECT 'CreatedDate', NEW.CreatedDate
+        UNION ALL SELECT 'ModifiedBy', NEW.ModifiedBy
+        UNION ALL SELECT 'ModifiedDate', NEW.ModifiedDate);
+END;
+
+CREATE TRIGGER PFUserPreferenceSyncUpdate AFTER UPDATE ON PFUserPreference BEGIN
+    UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
+    INSERT INTO SyncChange SELECT 'PFUserPreference', 'UserPreferenceId', NEW.UserPreferenceId, 'Update', n, v FROM (
+        SELECT 'UserPreferenceId' n, NEW.UserPreferenceId v, OLD.UserPreferenceId o
+        UNION ALL SELECT 'UserId', NEW.UserId, OLD.UserId
+        UNION ALL SELECT 'ApplicationId', NEW.ApplicationId, OLD.ApplicationId
+        UNION ALL SELECT 'PreferenceName1', NEW.PreferenceName1, OLD.PreferenceName1
+        UNION ALL SELECT 'PreferenceName2', NEW.PreferenceName2, OLD.PreferenceName2
+        UNION ALL SELECT 'DataValue', NEW.DataValue, OLD.DataValue
+        UNION ALL SELECT 'TenantId', NEW.TenantId, OLD.TenantId
+        UNION ALL SELECT 'CreatedBy', NEW.CreatedBy, OLD.CreatedBy
+        UNION ALL SELECT 'CreatedDate', NEW.CreatedDate, OLD.CreatedDate
+        UNION ALL SELECT 'ModifiedBy', NEW.ModifiedBy, OLD.ModifiedBy
+        UNION ALL SELECT 'ModifiedDate', NEW.ModifiedDate, OLD.ModifiedDate) WHERE o IS NOT v;
+END;
+
+CREATE TRIGGER PFUserPreferenceSyncDelete AFTER DELETE ON PFUserPreference BEGIN
+    UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
+    INSERT INTO SyncChange VALUES ('PFUserPreference', 'UserPreferenceId', OLD.UserPreferenceId, 'delete', 'UserPreferenceId', OLD.UserPreferenceId);
+END;
+
+CREATE TRIGGER PFEntityFieldDefinationSyncInsert AFTER INSERT ON PFEntityFieldDefination BEGIN
+    UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
+    INSERT INTO SyncChange SELECT 'PFEntityFieldDefination', 'EntityFieldDefinationId', NEW.EntityFieldDefinationId, 'insert', n, v FROM (
+        SELECT 'EntityFieldDefinationId' n, NEW.EntityFieldDefinationId v
+        UNION ALL SELECT 'FieldType', NEW.FieldType UNION ALL SELECT 'TenantId', NEW.TenantId
+        UNION ALL SELECT 'CreatedBy', NEW.CreatedBy UNION ALL SELECT 'CreatedDate', NEW.CreatedDate
+        UNION ALL SELECT 'ModifiedBy', NEW.ModifiedBy
+        UNION ALL SELECT 'ModifiedDate', NEW.ModifiedDate);
+END;
+
+CREATE TRIGGER PFEntityFieldDefinationSyncUpdate AFTER UPDATE ON PFEntityFieldDefination BEGIN
+    UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
+    INSERT INTO SyncChange SELECT 'PFEntityFieldDefination', 'EntityFieldDefinationId', NEW.EntityFieldDefinationId, 'Update', n, v FROM (
+        SELECT 'EntityFieldDefinationId' n, NEW.EntityFieldDefinationId v, OLD.EntityFieldDefinationId o
+        UNION ALL SELECT 'FieldType', NEW.FieldType, OLD.FieldType
+        UNION ALL SELECT 'TenantId', NEW.TenantId, OLD.TenantId
+        UNION ALL SELECT 'CreatedBy', NEW.CreatedBy, OLD.CreatedBy
+        UNION ALL SELECT 'CreatedDate', NEW.CreatedDate, OLD.CreatedDate
+        UNION ALL SELECT 'ModifiedBy', NEW.ModifiedBy, OLD.ModifiedBy
+        UNION ALL SELECT 'ModifiedDate', NEW.ModifiedDate, OLD.ModifiedDate) WHERE o IS NOT v;
+END;
+
+CREATE TRIGGER PFEntityFieldDefinationSyncDelete AFTER DELETE ON PFEntityFieldDefination BEGIN
+    UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
+    INSERT INTO SyncChange VALUES ('PFEntityFieldDefination', 'EntityFieldDefinationId', OLD.EntityFieldDefinationId, 'delete', 'EntityFieldDefinationId', OLD.EntityFieldDefinationId);
+END;
+
+CREATE TRIGGER PFUDFValueSyncInsert AFTER INSERT ON PFUDFValue BEGIN
+    UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
+    INSERT INTO SyncChange SELECT 'PFUDFValue', 'UDFValueId', NEW.UDFValueId, 'insert', n, v FROM (
+        SELECT 'UDFValueId' n, NEW.UDFValueId v
+        UNION ALL SELECT 'EntityFieldDefinationId', NEW.EntityFieldDefinationId
+        UNION ALL SELECT 'OwnerEntityId', NEW.OwnerEntityId
+        UNION ALL SELECT 'UDFString', NEW.UDFString UNION ALL SELECT 'UDFInt', NEW.UDFInt
+        UNION ALL SELECT 'UDFFloat', NEW.UDFFloat UNION ALL SELECT 'UDFDate', NEW.UDFDate
+        UNION ALL SELECT 'UDFBool', NEW.UDFBool UNION ALL SELECT 'UDFGUID', NEW.UDFGUID
+        UNION ALL SELECT 'TenantId', NEW.TenantId UNION ALL SELECT 'CreatedBy', NEW.CreatedBy
+        UNION ALL SELECT 'CreatedDate', NEW.CreatedDate
+        UNION ALL SELECT 'ModifiedBy', NEW.ModifiedBy
+        UNION ALL SELECT 'ModifiedDate', NEW.ModifiedDate);
+END;
+
+CREATE TRIGGER PFUDFValueSyncUpdate AFTER UPDATE ON PFUDFValue BEGIN
+    UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
+    INSERT INTO SyncChange SELECT 'PFUDFValue', 'UDFValueId', NEW.UDFValueId, 'Update', n, v FROM (
+        SELECT 'UDFValueId' n, NEW.UDFValueId v, OLD.UDFValueId o
+        UNION ALL SELECT 'EntityFieldDefinationId', NEW.EntityFieldDefinationId, OLD.EntityFieldDefinationId
+        UNION ALL SELECT 'OwnerEntityId', NEW.OwnerEntityId, OLD.OwnerEntityId
+        UNION ALL SELECT 'UDFString', NEW.UDFString, OLD.UDFString
+        UNION ALL SELECT 'UDFInt', NEW.UDFInt, OLD.UDFInt
+        UNION ALL SELECT 'UDFFloat', NEW.UDFFloat, OLD.UDFFloat
+        UNION ALL SELECT 'UDFDate', NEW.UDFDate, OLD.UDFDate
+        UNION ALL SELECT 'UDFBool', NEW.UDFBool, OLD.UDFBool
+        UNION ALL SELECT 'UDFGUID', NEW.UDFGUID, OLD.UDFGUID
+        UNION ALL SELECT 'TenantId', NEW.TenantId, OLD.TenantId
+        UNION ALL SELECT 'CreatedBy', NEW.CreatedBy, OLD.CreatedBy
+        UNION ALL SELECT 'CreatedDate', NEW.CreatedDate, OLD.CreatedDate
+        UNION ALL SELECT 'ModifiedBy', NEW.ModifiedBy, OLD.ModifiedBy
+        UNION ALL SELECT 'ModifiedDate', NEW.ModifiedDate, OLD.ModifiedDate) WHERE o IS NOT v;
+END;
+
+CREATE TRIGGER PFUDFValueSyncDelete AFTER DELETE ON PFUDFValue BEGIN
+    UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
+    INSERT INTO SyncChange VALUES ('PFUDFValue', 'UDFValueId', OLD.UDFValueId, 'delete', 'UDFValueId', OLD.UDFValueId);
 END;
 
 CREATE TRIGGER PFThumbnailSyncInsert AFTER INSERT ON PFThumbnail BEGIN
@@ -1650,7 +2066,8 @@ CREATE TRIGGER EDDepartmentSyncInsert AFTER INSERT ON EDDepartment BEGIN
         UNION ALL SELECT 'CreatedDate', NEW.CreatedDate
         UNION ALL SELECT 'ModifiedDate', NEW.ModifiedDate UNION ALL SELECT 'Version', NEW.Version
         UNION ALL SELECT 'Manager', NEW.Manager
-        UNION ALL SELECT 'DefaultChatRoomId', NEW.DefaultChatRoomId);
+        UNION ALL SELECT 'DefaultChatRoomId', NEW.DefaultChatRoomId
+        UNION ALL SELECT 'ParentDepartmentId', NEW.ParentDepartmentId);
 END;
 
 CREATE TRIGGER EDDepartmentSyncUpdate AFTER UPDATE ON EDDepartment BEGIN
@@ -1666,7 +2083,8 @@ CREATE TRIGGER EDDepartmentSyncUpdate AFTER UPDATE ON EDDepartment BEGIN
         UNION ALL SELECT 'ModifiedDate', NEW.ModifiedDate, OLD.ModifiedDate
         UNION ALL SELECT 'Version', NEW.Version, OLD.Version
         UNION ALL SELECT 'Manager', NEW.Manager, OLD.Manager
-        UNION ALL SELECT 'DefaultChatRoomId', NEW.DefaultChatRoomId, OLD.DefaultChatRoomId) WHERE o IS NOT v;
+        UNION ALL SELECT 'DefaultChatRoomId', NEW.DefaultChatRoomId, OLD.DefaultChatRoomId
+        UNION ALL SELECT 'ParentDepartmentId', NEW.ParentDepartmentId, OLD.ParentDepartmentId) WHERE o IS NOT v;
 END;
 
 CREATE TRIGGER EDDepartmentSyncDelete AFTER DELETE ON EDDepartment BEGIN
@@ -1683,7 +2101,9 @@ CREATE TRIGGER EDLocationSyncInsert AFTER INSERT ON EDLocation BEGIN
         UNION ALL SELECT 'CreatedDate', NEW.CreatedDate
         UNION ALL SELECT 'ModifiedDate', NEW.ModifiedDate UNION ALL SELECT 'Version', NEW.Version
         UNION ALL SELECT 'Manager', NEW.Manager
-        UNION ALL SELECT 'DefaultChatRoomId', NEW.DefaultChatRoomId);
+        UNION ALL SELECT 'DefaultChatRoomId', NEW.DefaultChatRoomId
+        UNION ALL SELECT 'IANATimeZoneId', NEW.IANATimeZoneId
+        UNION ALL SELECT 'IANATimeZoneOffset', NEW.IANATimeZoneOffset);
 END;
 
 CREATE TRIGGER EDLocationSyncUpdate AFTER UPDATE ON EDLocation BEGIN
@@ -1699,7 +2119,9 @@ CREATE TRIGGER EDLocationSyncUpdate AFTER UPDATE ON EDLocation BEGIN
         UNION ALL SELECT 'ModifiedDate', NEW.ModifiedDate, OLD.ModifiedDate
         UNION ALL SELECT 'Version', NEW.Version, OLD.Version
         UNION ALL SELECT 'Manager', NEW.Manager, OLD.Manager
-        UNION ALL SELECT 'DefaultChatRoomId', NEW.DefaultChatRoomId, OLD.DefaultChatRoomId) WHERE o IS NOT v;
+        UNION ALL SELECT 'DefaultChatRoomId', NEW.DefaultChatRoomId, OLD.DefaultChatRoomId
+        UNION ALL SELECT 'IANATimeZoneId', NEW.IANATimeZoneId, OLD.IANATimeZoneId
+        UNION ALL SELECT 'IANATimeZoneOffset', NEW.IANATimeZoneOffset, OLD.IANATimeZoneOffset) WHERE o IS NOT v;
 END;
 
 CREATE TRIGGER EDLocationSyncDelete AFTER DELETE ON EDLocation BEGIN
@@ -1806,6 +2228,8 @@ CREATE TRIGGER EDEmployeeStatusSyncInsert AFTER INSERT ON EDEmployeeStatus BEGIN
         UNION ALL SELECT 'StatusConfigId', NEW.StatusConfigId
         UNION ALL SELECT 'PeriodStartDate', NEW.PeriodStartDate
         UNION ALL SELECT 'PeriodEndDate', NEW.PeriodEndDate
+        UNION ALL SELECT 'Description', NEW.Description
+        UNION ALL SELECT 'SystemPeriod', NEW.SystemPeriod UNION ALL SELECT 'AllDay', NEW.AllDay
         UNION ALL SELECT 'TenantId', NEW.TenantId UNION ALL SELECT 'CreatedBy', NEW.CreatedBy
         UNION ALL SELECT 'CreatedDate', NEW.CreatedDate
         UNION ALL SELECT 'ModifiedBy', NEW.ModifiedBy
@@ -1820,6 +2244,9 @@ CREATE TRIGGER EDEmployeeStatusSyncUpdate AFTER UPDATE ON EDEmployeeStatus BEGIN
         UNION ALL SELECT 'StatusConfigId', NEW.StatusConfigId, OLD.StatusConfigId
         UNION ALL SELECT 'PeriodStartDate', NEW.PeriodStartDate, OLD.PeriodStartDate
         UNION ALL SELECT 'PeriodEndDate', NEW.PeriodEndDate, OLD.PeriodEndDate
+        UNION ALL SELECT 'Description', NEW.Description, OLD.Description
+        UNION ALL SELECT 'SystemPeriod', NEW.SystemPeriod, OLD.SystemPeriod
+        UNION ALL SELECT 'AllDay', NEW.AllDay, OLD.AllDay
         UNION ALL SELECT 'TenantId', NEW.TenantId, OLD.TenantId
         UNION ALL SELECT 'CreatedBy', NEW.CreatedBy, OLD.CreatedBy
         UNION ALL SELECT 'CreatedDate', NEW.CreatedDate, OLD.CreatedDate
@@ -1830,6 +2257,37 @@ END;
 CREATE TRIGGER EDEmployeeStatusSyncDelete AFTER DELETE ON EDEmployeeStatus BEGIN
     UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
     INSERT INTO SyncChange VALUES ('EDEmployeeStatus', 'EmployeeStatusId', OLD.EmployeeStatusId, 'delete', 'EmployeeStatusId', OLD.EmployeeStatusId);
+END;
+
+CREATE TRIGGER EDEmployeeContactSyncInsert AFTER INSERT ON EDEmployeeContact BEGIN
+    UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
+    INSERT INTO SyncChange SELECT 'EDEmployeeContact', 'EmployeeContactId', NEW.EmployeeContactId, 'insert', n, v FROM (
+        SELECT 'EmployeeContactId' n, NEW.EmployeeContactId v
+        UNION ALL SELECT 'EmployeeId', NEW.EmployeeId UNION ALL SELECT 'Name', NEW.Name
+        UNION ALL SELECT 'PrimaryContact', NEW.PrimaryContact
+        UNION ALL SELECT 'TenantId', NEW.TenantId UNION ALL SELECT 'CreatedBy', NEW.CreatedBy
+        UNION ALL SELECT 'CreatedDate', NEW.CreatedDate
+        UNION ALL SELECT 'ModifiedBy', NEW.ModifiedBy
+        UNION ALL SELECT 'ModifiedDate', NEW.ModifiedDate);
+END;
+
+CREATE TRIGGER EDEmployeeContactSyncUpdate AFTER UPDATE ON EDEmployeeContact BEGIN
+    UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
+    INSERT INTO SyncChange SELECT 'EDEmployeeContact', 'EmployeeContactId', NEW.EmployeeContactId, 'Update', n, v FROM (
+        SELECT 'EmployeeContactId' n, NEW.EmployeeContactId v, OLD.EmployeeContactId o
+        UNION ALL SELECT 'EmployeeId', NEW.EmployeeId, OLD.EmployeeId
+        UNION ALL SELECT 'Name', NEW.Name, OLD.Name
+        UNION ALL SELECT 'PrimaryContact', NEW.PrimaryContact, OLD.PrimaryContact
+        UNION ALL SELECT 'TenantId', NEW.TenantId, OLD.TenantId
+        UNION ALL SELECT 'CreatedBy', NEW.CreatedBy, OLD.CreatedBy
+        UNION ALL SELECT 'CreatedDate', NEW.CreatedDate, OLD.CreatedDate
+        UNION ALL SELECT 'ModifiedBy', NEW.ModifiedBy, OLD.ModifiedBy
+        UNION ALL SELECT 'ModifiedDate', NEW.ModifiedDate, OLD.ModifiedDate) WHERE o IS NOT v;
+END;
+
+CREATE TRIGGER EDEmployeeContactSyncDelete AFTER DELETE ON EDEmployeeContact BEGIN
+    UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
+    INSERT INTO SyncChange VALUES ('EDEmployeeContact', 'EmployeeContactId', OLD.EmployeeContactId, 'delete', 'EmployeeContactId', OLD.EmployeeContactId);
 END;
 
 CREATE TRIGGER EDInvitedEmployeeSyncInsert AFTER INSERT ON EDInvitedEmployee BEGIN

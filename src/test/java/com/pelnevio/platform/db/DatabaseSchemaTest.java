@@ -36,6 +36,8 @@ import org.robolectric.annotation.Config;
 public class DatabaseSchemaTest {
 
     private static final Pattern LITERAL = Pattern.compile("\"((?:[^\"\\\\\\n]|\\\\.)*)\"");
+    private static final Pattern CHAIN = Pattern.compile(LITERAL + "(\\s*\\+\\s*" + LITERAL + ")*");
+    private static final Pattern ASSIGNED = Pattern.compile("(\\w+)\\s*=$");
     private static final Pattern STATEMENT = Pattern.compile(
             "\\s*(select\\s.+\\sfrom\\s|insert\\s+(or\\s+\\w+\\s+)?into\\s|update\\s+\\w+\\s+set\\s|delete\\s+from\\s|create\\s).*",
             Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
@@ -61,8 +63,9 @@ public class DatabaseSchemaTest {
     }
 
     /**
-     * Every string literal in the main sources that is a whole SQL statement by itself compiles
-     * against the database it is meant for; the analytics one is the asset, built from its SQL.
+     * Every string literal, or chain of literals joined by +, in the main sources that is a whole
+     * SQL statement by itself compiles against the database it is meant for; the analytics one is
+     * the asset, built from its SQL.
      */
     @Test
     public void everyStatementOfTheCodePrepares() throws IOException {
@@ -82,12 +85,19 @@ public class DatabaseSchemaTest {
         }
         for (Path source : sources) {
             String code = new String(Files.readAllBytes(source), StandardCharsets.UTF_8);
-            Matcher m = LITERAL.matcher(code);
+            Matcher m = CHAIN.matcher(code);
             while (m.find()) {
-                String sql = m.group(1).replace("\\\"", "\"").replace("\\n", "\n").replace("\\t", "\t");
+                StringBuilder literals = new StringBuilder();
+                for (Matcher part = LITERAL.matcher(m.group()); part.find(); ) {
+                    literals.append(part.group(1));
+                }
+                String sql = literals.toString().replace("\\\"", "\"").replace("\\n", "\n").replace("\\t", "\t");
                 String before = code.substring(0, m.start()).trim();
                 String after = code.substring(m.end()).trim();
-                boolean concatenated = before.endsWith("+") || after.startsWith("+");
+                // Not a whole statement when the expression or a later += adds to it.
+                Matcher assigned = ASSIGNED.matcher(before.substring(Math.max(0, before.length() - 60)));
+                boolean concatenated = before.endsWith("+") || after.startsWith("+")
+                        || assigned.find() && code.contains(assigned.group(1) + " +=");
                 if (concatenated || !STATEMENT.matcher(sql).matches() || !complete(sql)) {
                     continue;
                 }
