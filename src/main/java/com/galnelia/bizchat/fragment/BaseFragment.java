@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.galnelia.bizchat.AddTaskActivity;
 import com.galnelia.bizchat.EdApplication;
 import com.galnelia.bizchat.GroupInfoActivityNew;
 import com.galnelia.bizchat.ProfileActivity;
@@ -32,9 +33,11 @@ import com.galnelia.bizchat.chatbackend.chatenum.ReceiverType;
 import com.galnelia.bizchat.swipelayout.SwipeLayout;
 import com.galnelia.bizchat.utils.Utils;
 import com.galnelia.bizchat.view.GroupListView;
+import com.pelnevio.employeedirectory.TMTask.TMTaskMemberModel;
 import com.pelnevio.employeedirectory.employee.EmployeeDataService;
 import com.pelnevio.employeedirectory.employee.EmployeeModel;
 import com.pelnevio.employeedirectory.employee.EmployeeQuickView;
+import com.pelnevio.platform.commons.Commons;
 import com.pelnevio.platform.communication.Communication;
 import com.pelnevio.platform.entity.BaseEntity;
 import com.pelnevio.platform.exception.EwpException;
@@ -293,6 +296,18 @@ public class BaseFragment extends Fragment {
         } catch (ActivityNotFoundException e) {
             Utils.log(context, "BaseFragment: dialogActions: " + e);
         }
+    }
+
+    /**
+     * Opens a new task to be assigned. Screens of a person or group override it to assign the
+     * task to them.
+     */
+    public void createTask() {
+        Intent intent = new Intent(getActivity(), AddTaskActivity.class);
+        intent.putExtra("OperationType", Commons.Add);
+        intent.putExtra("MemberType", Commons.AssignTo);
+        intent.putExtra("MemberList", new ArrayList<TMTaskMemberModel>());
+        startActivity(intent);
     }
 
     /**
