@@ -58,7 +58,7 @@ import java.util.UUID;
  * Base of the app's fragments. It keeps the grouped people lists (location, department, team and
  * status groups), the row option panel and the call and mail actions of those lists.
  */
-public class BaseFragment extends Fragment {
+public class BaseFragment extends Fragment implements AdapterView.OnItemClickListener {
 
     private static final String FOOTER = "Footer";
     public static final float THRESHOLD_TIME = 1000;
@@ -196,16 +196,25 @@ public class BaseFragment extends Fragment {
     }
 
     private void startChat(Context context, EmployeeQuickView employeeQuickView) {
-        try {
-            if (EwpSession.getSharedInstance().getUserId().equals(employeeQuickView.getEmployeeUserId())) {
-                return;
-            }
-            Singleton.setThreadType(ChatThreadType.ADHOC);
-            Utils.starChatThreadForOneToOne(context, Collections.singletonList(Utils.getChatThreadMember(
-                    employeeQuickView.getEmployeeUserId().toString(), ReceiverType.INTERNALUSER.getId(),
-                    employeeQuickView.getFirstName() + " " + employeeQuickView.getLastName())));
-        } catch (EwpException e) {
-            Utils.log(context, "BaseFragment: startChat: " + EwpException.toString(e.getStackTrace()));
+        if (EwpSession.getSharedInstance().getUserId().equals(employeeQuickView.getEmployeeUserId())) {
+            return;
+        }
+        Singleton.setThreadType(ChatThreadType.ADHOC);
+        Utils.starChatThreadForOneToOne(context, Collections.singletonList(Utils.getChatThreadMember(
+                employeeQuickView.getEmployeeUserId().toString(), ReceiverType.INTERNALUSER.getId(),
+                employeeQuickView.getFirstName() + " " + employeeQuickView.getLastName())));
+    }
+
+    /**
+     * A tap on a row of a list this fragment listens to closes the keyboard and the open option
+     * panel; lists with their own rows handle the tap themselves.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Utils.hideSoftKeyboardWithoutReq(getActivity(), parent);
+        if (selected != null) {
+            showPanel(selected, false);
+            selected = null;
         }
     }
 
