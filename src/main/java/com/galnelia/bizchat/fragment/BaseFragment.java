@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.galnelia.bizchat.AddTaskActivity;
 import com.galnelia.bizchat.EdApplication;
 import com.galnelia.bizchat.GroupInfoActivityNew;
 import com.galnelia.bizchat.ProfileActivity;
@@ -32,9 +33,11 @@ import com.galnelia.bizchat.chatbackend.chatenum.ReceiverType;
 import com.galnelia.bizchat.swipelayout.SwipeLayout;
 import com.galnelia.bizchat.utils.Utils;
 import com.galnelia.bizchat.view.GroupListView;
+import com.pelnevio.employeedirectory.TMTask.TMTaskMemberModel;
 import com.pelnevio.employeedirectory.employee.EmployeeDataService;
 import com.pelnevio.employeedirectory.employee.EmployeeModel;
 import com.pelnevio.employeedirectory.employee.EmployeeQuickView;
+import com.pelnevio.platform.commons.Commons;
 import com.pelnevio.platform.communication.Communication;
 import com.pelnevio.platform.entity.BaseEntity;
 import com.pelnevio.platform.exception.EwpException;
@@ -55,7 +58,7 @@ import java.util.UUID;
  * Base of the app's fragments. It keeps the grouped people lists (location, department, team and
  * status groups), the row option panel and the call and mail actions of those lists.
  */
-public class BaseFragment extends Fragment {
+public class BaseFragment extends Fragment implements AdapterView.OnItemClickListener {
 
     private static final String FOOTER = "Footer";
     public static final float THRESHOLD_TIME = 1000;
@@ -193,16 +196,25 @@ public class BaseFragment extends Fragment {
     }
 
     private void startChat(Context context, EmployeeQuickView employeeQuickView) {
-        try {
-            if (EwpSession.getSharedInstance().getUserId().equals(employeeQuickView.getEmployeeUserId())) {
-                return;
-            }
-            Singleton.setThreadType(ChatThreadType.ADHOC);
-            Utils.starChatThreadForOneToOne(context, Collections.singletonList(Utils.getChatThreadMember(
-                    employeeQuickView.getEmployeeUserId().toString(), ReceiverType.INTERNALUSER.getId(),
-                    employeeQuickView.getFirstName() + " " + employeeQuickView.getLastName())));
-        } catch (EwpException e) {
-            Utils.log(context, "BaseFragment: startChat: " + EwpException.toString(e.getStackTrace()));
+        if (EwpSession.getSharedInstance().getUserId().equals(employeeQuickView.getEmployeeUserId())) {
+            return;
+        }
+        Singleton.setThreadType(ChatThreadType.ADHOC);
+        Utils.starChatThreadForOneToOne(context, Collections.singletonList(Utils.getChatThreadMember(
+                employeeQuickView.getEmployeeUserId().toString(), ReceiverType.INTERNALUSER.getId(),
+                employeeQuickView.getFirstName() + " " + employeeQuickView.getLastName())));
+    }
+
+    /**
+     * A tap on a row of a list this fragment listens to closes the keyboard and the open option
+     * panel; lists with their own rows handle the tap themselves.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Utils.hideSoftKeyboardWithoutReq(getActivity(), parent);
+        if (selected != null) {
+            showPanel(selected, false);
+            selected = null;
         }
     }
 
@@ -293,6 +305,18 @@ public class BaseFragment extends Fragment {
         } catch (ActivityNotFoundException e) {
             Utils.log(context, "BaseFragment: dialogActions: " + e);
         }
+    }
+
+    /**
+     * Opens a new task to be assigned. Screens of a person or group override it to assign the
+     * task to them.
+     */
+    public void createTask() {
+        Intent intent = new Intent(getActivity(), AddTaskActivity.class);
+        intent.putExtra("OperationType", Commons.Add);
+        intent.putExtra("MemberType", Commons.AssignTo);
+        intent.putExtra("MemberList", new ArrayList<TMTaskMemberModel>());
+        startActivity(intent);
     }
 
     /**
