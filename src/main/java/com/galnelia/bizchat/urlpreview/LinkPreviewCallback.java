@@ -12,4 +12,9 @@ public interface LinkPreviewCallback {
      * @param isNull        true when nothing could be read from the page
      */
     void onPos(SourceContent sourceContent, boolean isNull);
+
+    /**
+     * @return how many previews the receiver shows
+     */
+    int getChildCount();
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.pelnevio.platform.utils.Utils;
 import com.pelnevio.platform.utils.enums.DatabaseOperationType;
 
+import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
  * post, document and contact-picker models. Ids start as the empty UUID and the operation type
  * as NONE, so a fresh model never holds null there.
  */
-public class BaseModel {
+public class BaseModel implements Serializable {
 
     /**
      * These fields are read directly by subclasses and, for entityId, thumbnailId, isAssigned,

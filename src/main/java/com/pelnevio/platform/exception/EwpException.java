@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * messages and, per ErrorDataType, the data and sub type details that ReportingError turns into
  * text for the user. Request details (url, method, class, body) are kept for the support mail.
  */
-public class EwpException extends Exception {
+public class EwpException extends RuntimeException {
 
     private static final String TAG = "EwpException";
 
