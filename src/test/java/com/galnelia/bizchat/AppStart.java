@@ -54,6 +54,14 @@ public class AppStart {
         Activity shown = follow(Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get());
         String login = System.getProperty("login", "");
         if (!login.isEmpty()) {
+            if (shown instanceof TourActivity) {
+                shown.findViewById(R.id.tvSkip).performClick();
+                shown = follow(shown);
+            }
+            if (shown instanceof SelectSignupOptionActivity) {
+                shown.findViewById(R.id.btnExistingCmpny).performClick();
+                shown = follow(shown);
+            }
             int colon = login.indexOf(':');
             ((EditText) shown.findViewById(R.id.edEmail)).setText(login.substring(0, colon));
             ((EditText) shown.findViewById(R.id.edPasswd)).setText(login.substring(colon + 1));
@@ -74,7 +82,7 @@ public class AppStart {
             System.out.println("Saved " + png);
         }
         if (login.isEmpty()) {
-            assertEquals(LoginActivity.class, shown.getClass());
+            assertEquals(TourActivity.class, shown.getClass());
         }
         assertTrue(text.length() > 0);
     }
