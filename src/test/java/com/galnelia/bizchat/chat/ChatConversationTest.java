@@ -63,7 +63,6 @@ public class ChatConversationTest {
     @Before
     public void loadThread() throws Exception {
         ContextHelper.setContext(RuntimeEnvironment.getApplication());
-        EwpSession.getSharedInstance().setSession(TENANT, USER, "Ann Lee", TOKEN);
         db = DatabaseOps.defaultDatabase().getWritableDatabase();
         try (InputStream in = getClass().getResourceAsStream("/db/ewAppsData.sql")) {
             StringBuilder statement = new StringBuilder();
@@ -79,6 +78,7 @@ public class ChatConversationTest {
                 }
             }
         }
+        EwpSession.getSharedInstance().setSession(TENANT, USER, "Ann Lee", TOKEN);
         db.execSQL("INSERT INTO ChatThread (ChatThreadId, ThreadName, ThreadType, OneToOne, TenantId, CreatedBy) VALUES (?, 'Launch', 1, 0, ?, ?)",
                 new Object[]{THREAD, TENANT.toString(), SENDER});
         db.execSQL("INSERT INTO EDEmployee (EmployeeId, UserId, FirstName, LastName, FullName) VALUES (?, ?, 'Bob', 'Ray', 'Bob Ray')",
