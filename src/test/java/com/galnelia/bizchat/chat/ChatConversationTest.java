@@ -88,6 +88,8 @@ public class ChatConversationTest {
     @After
     public void stopServers() throws Exception {
         BackendServer.stop();
+        System.clearProperty("bizchat.xmpp.port");
+        RoutingService.routingService = null;
         if (prosody != null) {
             prosody.destroy();
             prosody.waitFor(10, TimeUnit.SECONDS);
@@ -128,7 +130,7 @@ public class ChatConversationTest {
             stored = new ChatMessageModelData().fetchMessageModelForMessageId(messageId);
         }
         sender.disconnect();
-        connection.disconnect();
+        ChatXMPPConnect.disconnectXMPPSession(RuntimeEnvironment.getApplication());
         assertNotNull("the stanza did not reach ChatMessageReceived", stored);
         assertEquals("Launch moved to Friday", stored.getMessage());
         assertEquals(THREAD, stored.getChatThreadId());
