@@ -63,7 +63,6 @@ public class ChatConversationTest {
     @Before
     public void loadThread() throws Exception {
         ContextHelper.setContext(RuntimeEnvironment.getApplication());
-        EwpSession.getSharedInstance().setSession(TENANT, USER, "Ann Lee", TOKEN);
         db = DatabaseOps.defaultDatabase().getWritableDatabase();
         try (InputStream in = getClass().getResourceAsStream("/db/ewAppsData.sql")) {
             StringBuilder statement = new StringBuilder();
@@ -79,6 +78,7 @@ public class ChatConversationTest {
                 }
             }
         }
+        EwpSession.getSharedInstance().setSession(TENANT, USER, "Ann Lee", TOKEN);
         db.execSQL("INSERT INTO ChatThread (ChatThreadId, ThreadName, ThreadType, OneToOne, TenantId, CreatedBy) VALUES (?, 'Launch', 1, 0, ?, ?)",
                 new Object[]{THREAD, TENANT.toString(), SENDER});
         db.execSQL("INSERT INTO EDEmployee (EmployeeId, UserId, FirstName, LastName, FullName) VALUES (?, ?, 'Bob', 'Ray', 'Bob Ray')",
@@ -88,6 +88,8 @@ public class ChatConversationTest {
     @After
     public void stopServers() throws Exception {
         BackendServer.stop();
+        System.clearProperty("bizchat.xmpp.port");
+        RoutingService.routingService = null;
         if (prosody != null) {
             prosody.destroy();
             prosody.waitFor(10, TimeUnit.SECONDS);
@@ -128,7 +130,7 @@ public class ChatConversationTest {
             stored = new ChatMessageModelData().fetchMessageModelForMessageId(messageId);
         }
         sender.disconnect();
-        connection.disconnect();
+        ChatXMPPConnect.disconnectXMPPSession(RuntimeEnvironment.getApplication());
         assertNotNull("the stanza did not reach ChatMessageReceived", stored);
         assertEquals("Launch moved to Friday", stored.getMessage());
         assertEquals(THREAD, stored.getChatThreadId());
