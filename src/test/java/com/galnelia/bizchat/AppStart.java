@@ -1,6 +1,8 @@
 package com.galnelia.bizchat;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,9 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -49,6 +54,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // the user allows what the app asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.galnelia.bizchat", "com.galnelia.bizchat.SplashScreenActivity");
         Activity shown = follow(Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get());
@@ -70,6 +79,11 @@ public class AppStart {
         }
         StringBuilder text = new StringBuilder();
         visibleText(shown.getWindow().getDecorView(), text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            text.append("Dialog:\n");
+            visibleText(dialog.getWindow().getDecorView(), text);
+        }
         System.out.println("Showing: " + shown.getClass().getName() + "\n" + text);
         String png = System.getProperty("png", "");
         if (!png.isEmpty()) {
@@ -94,7 +108,8 @@ public class AppStart {
     private static Activity follow(Activity current) throws Exception {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 1500) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the app's clock runs on as it would on a device
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(current.getApplication()).getNextStartedActivity();

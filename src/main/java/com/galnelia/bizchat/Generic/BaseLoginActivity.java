@@ -300,14 +300,8 @@ public class BaseLoginActivity extends AppCompatActivity implements RequestCallb
             InputStream dataContents = (InputStream) result;
             String filePath = Utils.saveInputStreamDataOfData(dataContents, "ewAppsData.db.gz");
 
-            String path = null;
-            // Above O_MR1, i.e. API 28 and later, the path uses /data/user/0 with the package name
-            // written out. Older releases build it from the runtime package name.
-            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1){
-                path = "/data/user/0/com.galnelia.bizchat/databases/ewAppsData.db";
-            }else{
-                path = "/data/data/" + ContextHelper.getContext().getPackageName() + "/databases/ewAppsData.db";
-            }
+            // The database goes where the app opens it (LocalDataBaseActivity, DatabaseOps).
+            String path = ContextHelper.getContext().getDatabasePath("ewAppsData.db").getPath();
 
             Log.d("DatabaseOps", "filePath: " + filePath);
             Log.d("DatabaseOps", "path: " + path);
