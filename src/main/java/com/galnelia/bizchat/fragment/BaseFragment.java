@@ -84,7 +84,6 @@ public class BaseFragment extends Fragment implements AdapterView.OnItemClickLis
      * Cleared when a call or a mail leaves the app, so the list keeps its open row on return.
      */
     protected boolean isStatusResume = true;
-    protected boolean panelActionPerformed = false;
     private List<Communication> callerCommunicationList;
 
     @Override
@@ -168,7 +167,6 @@ public class BaseFragment extends Fragment implements AdapterView.OnItemClickLis
         View.OnClickListener actionListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                panelActionPerformed = true;
                 int id = view.getId();
                 if (id == R.id.id_phone_call) {
                     phoneCallListener(context, new EmployeeDataService(), employeeQuickView.getEmployeeId());
@@ -282,7 +280,6 @@ public class BaseFragment extends Fragment implements AdapterView.OnItemClickLis
         View.OnClickListener dismissListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                panelActionPerformed = false;
                 Utils.alertDialog.dismiss();
             }
         };
