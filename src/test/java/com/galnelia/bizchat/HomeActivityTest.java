@@ -13,7 +13,7 @@ import com.galnelia.bizchat.fragment.TasksFragmentNew;
 import com.galnelia.bizchat.fragment.TodayFragmentNew;
 import com.galnelia.bizchat.slidingtabs.BottomBarSlidingTabLayout;
 import com.galnelia.bizchat.utils.Utils;
-import com.pelnevio.platform.helper.EwpSession;
+import com.pelnevio.platform.db.TestDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -29,7 +28,7 @@ public class HomeActivityTest {
     @Before
     public void signIn() throws Exception {
         Utils.resetAppFragmentVariables();
-        EwpSession.getSharedInstance().setSession(UUID.randomUUID(), UUID.randomUUID(), "Ann Lee", "token");
+        TestDatabase.signIn();
     }
 
     private static Fragment shownFragment(HomeActivity home) {

@@ -22,6 +22,7 @@ import com.pelnevio.employeedirectory.TMTask.TMTaskNoteModel;
 import com.pelnevio.platform.helper.EwpSession;
 import com.pelnevio.platform.utils.LoggerFile;
 import com.pelnevio.platform.utils.enums.MediaType;
+import com.pelnevio.platform.db.TestDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +47,7 @@ public class OthersScreensTest {
 
     @Before
     public void signIn() throws Exception {
-        OthersTestDb.signIn();
+        TestDatabase.signIn();
     }
 
     private static Intent clickAndGetStarted(Activity starter, int viewId, Class<?> expected) {

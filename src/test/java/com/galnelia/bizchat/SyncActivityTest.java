@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.galnelia.bizchat.dbsynctimer.DBSyncAlarmManagerBroadcastReceiver;
+import com.pelnevio.platform.db.TestDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class SyncActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        OthersTestDb.signIn();
+        TestDatabase.signIn();
     }
 
     private static ShadowAlarmManager alarms() {

@@ -12,12 +12,10 @@ import com.galnelia.bizchat.R;
 import com.galnelia.bizchat.chatbackend.data.ChatMessageModelData;
 import com.galnelia.bizchat.chatbackend.entities.ChatMessageModel;
 import com.pelnevio.platform.commons.RoutingService;
-import com.pelnevio.platform.context.ContextHelper;
-import com.pelnevio.platform.db.DatabaseOps;
 import com.pelnevio.platform.helper.EwpSession;
+import com.pelnevio.platform.db.TestDatabase;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -62,22 +60,7 @@ public class ChatConversationTest {
 
     @Before
     public void loadThread() throws Exception {
-        ContextHelper.setContext(RuntimeEnvironment.getApplication());
-        db = DatabaseOps.defaultDatabase().getWritableDatabase();
-        try (InputStream in = getClass().getResourceAsStream("/db/ewAppsData.sql")) {
-            StringBuilder statement = new StringBuilder();
-            for (String line : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
-                if (line.startsWith("--")) {
-                    continue;
-                }
-                statement.append(line).append('\n');
-                String text = statement.toString().trim();
-                if (text.endsWith(";") && (!text.startsWith("CREATE TRIGGER") || text.endsWith("END;"))) {
-                    db.execSQL(text);
-                    statement.setLength(0);
-                }
-            }
-        }
+        db = TestDatabase.app();
         EwpSession.getSharedInstance().setSession(TENANT, USER, "Ann Lee", TOKEN);
         db.execSQL("INSERT INTO ChatThread (ChatThreadId, ThreadName, ThreadType, OneToOne, TenantId, CreatedBy) VALUES (?, 'Launch', 1, 0, ?, ?)",
                 new Object[]{THREAD, TENANT.toString(), SENDER});

@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
-import com.galnelia.bizchat.OthersTestDb;
+import com.pelnevio.platform.db.TestDatabase;
 import com.galnelia.bizchat.syncadapter.SyncHelperNew;
 import com.pelnevio.platform.helper.EwpSession;
 
@@ -27,7 +27,7 @@ public class DBSyncAlarmManagerBroadcastReceiverTest {
 
     @Before
     public void setUp() throws Exception {
-        OthersTestDb.signIn();
+        TestDatabase.signIn();
         SyncHelperNew.isSyncWorking = false;
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean("Connect-UseCellularData", true).putInt("Connect-TimeToSync", 2).commit();

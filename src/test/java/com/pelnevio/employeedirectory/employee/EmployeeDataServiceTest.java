@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.pelnevio.platform.context.ContextHelper;
-import com.pelnevio.platform.db.DatabaseOps;
 import com.pelnevio.platform.utils.Utils;
 import com.pelnevio.platform.utils.enums.DatabaseOperationType;
+import com.pelnevio.platform.db.TestDatabase;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -22,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -40,22 +36,7 @@ public class EmployeeDataServiceTest {
 
     @Before
     public void loadSchema() throws Exception {
-        ContextHelper.setContext(RuntimeEnvironment.getApplication());
-        db = DatabaseOps.defaultDatabase().getWritableDatabase();
-        try (InputStream in = getClass().getResourceAsStream("/db/ewAppsData.sql")) {
-            StringBuilder statement = new StringBuilder();
-            for (String line : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
-                if (line.startsWith("--")) {
-                    continue;
-                }
-                statement.append(line).append('\n');
-                String text = statement.toString().trim();
-                if (text.endsWith(";") && (!text.startsWith("CREATE TRIGGER") || text.endsWith("END;"))) {
-                    db.execSQL(text);
-                    statement.setLength(0);
-                }
-            }
-        }
+        db = TestDatabase.app();
         db.execSQL("INSERT INTO EDDepartment (DepartmentId, Name) VALUES (?, 'Sales'), (?, 'Legal'), (?, 'Archive')", new Object[]{SALES, LEGAL, EMPTY});
         employee("Zoe", "Quinn", SALES);
         employee("adam", "Berg", SALES);

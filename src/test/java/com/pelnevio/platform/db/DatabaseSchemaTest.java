@@ -10,7 +10,6 @@ import android.database.sqlite.SQLiteException;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -43,23 +42,7 @@ public class DatabaseSchemaTest {
             Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
     private static SQLiteDatabase open(String script) throws IOException {
-        SQLiteDatabase db = SQLiteDatabase.create(null);
-        try (InputStream in = DatabaseSchemaTest.class.getResourceAsStream("/db/" + script)) {
-            StringBuilder statement = new StringBuilder();
-            for (String line : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
-                if (line.startsWith("--")) {
-                    continue;
-                }
-                statement.append(line).append('\n');
-                String text = statement.toString().trim();
-                // A trigger body holds statements of its own; it ends with END;.
-                if (text.endsWith(";") && (!text.startsWith("CREATE TRIGGER") || text.endsWith("END;"))) {
-                    db.execSQL(text);
-                    statement.setLength(0);
-                }
-            }
-        }
-        return db;
+        return TestDatabase.load(SQLiteDatabase.create(null), script);
     }
 
     /**

@@ -9,9 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.pelnevio.platform.context.ContextHelper;
 import com.pelnevio.platform.db.DatabaseOps;
 import com.pelnevio.platform.helper.EwpSession;
+import com.pelnevio.platform.db.TestDatabase;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.List;
 
@@ -41,18 +40,7 @@ public class SyncServiceTest {
     public void serverTransactionsAreAppliedAndOwnChangesSent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContextHelper.setContext(app);
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("ewAppsData.db"), null);
-        try (InputStream in = getClass().getResourceAsStream("/db/ewAppsData.sql")) {
-            StringBuilder statement = new StringBuilder();
-            for (String line : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
-                statement.append(line.startsWith("--") ? "" : line + "\n");
-                String sql = statement.toString().trim();
-                if (sql.endsWith(";") && (!sql.startsWith("CREATE TRIGGER") || sql.endsWith("END;"))) {
-                    db.execSQL(sql);
-                    statement.setLength(0);
-                }
-            }
-        }
+        SQLiteDatabase db = TestDatabase.load(SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("ewAppsData.db"), null), "ewAppsData.sql");
         db.execSQL("UPDATE SyncTriggerData SET DeviceId = ? WHERE PK = 'IdData'", new Object[]{OWN});
         db.execSQL("INSERT INTO EDDepartment (DepartmentId, Name) VALUES ('d0', 'Sales')");
         db.close();

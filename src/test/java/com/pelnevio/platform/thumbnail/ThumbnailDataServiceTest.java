@@ -3,7 +3,7 @@ package com.pelnevio.platform.thumbnail;
 import android.app.Application;
 import android.content.ContentValues;
 
-import com.pelnevio.platform.context.ContextHelper;
+import com.pelnevio.platform.db.TestDatabase;
 import com.pelnevio.platform.exception.EwpException;
 import com.pelnevio.platform.exception.enums.EnumsForExceptions;
 import com.pelnevio.platform.utils.Utils;
@@ -11,11 +11,8 @@ import com.pelnevio.platform.utils.Utils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
@@ -32,31 +29,11 @@ import static org.junit.Assert.fail;
 @Config(application = Application.class)
 public class ThumbnailDataServiceTest {
 
-    /**
-     * Runs db/ewAppsData.sql one statement at a time; a trigger ends with its END;.
-     */
-    private static void loadSchema(ThumbnailData data) throws Exception {
-        StringBuilder statement = new StringBuilder();
-        try (InputStream in = ThumbnailDataServiceTest.class.getResourceAsStream("/db/ewAppsData.sql")) {
-            for (String line : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
-                if (!line.startsWith("--")) {
-                    statement.append(line).append('\n');
-                    String text = statement.toString().trim();
-                    if (text.endsWith(";") && (!text.startsWith("CREATE TRIGGER") || text.endsWith("END;"))) {
-                        data.executeNonQuery(text);
-                        statement.setLength(0);
-                    }
-                }
-            }
-        }
-    }
-
     @Test
     public void thumbnailIsStoredReadUpdatedAndDeleted() throws Exception {
-        ContextHelper.setContext(RuntimeEnvironment.getApplication());
+        TestDatabase.app();
         ThumbnailDataService service = new ThumbnailDataService();
         ThumbnailData data = service.getDataClass();
-        loadSchema(data);
         UUID thumbnailId = UUID.randomUUID();
         UUID ownerId = UUID.randomUUID();
         String userId = UUID.randomUUID().toString();
