@@ -42,9 +42,16 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    /**
+     * Starts the backend stand-in on loopback and points the app's routing at it; the user allows
+     * what the app asks for.
+     */
     @Before
     public void startBackend() {
         System.setProperty(BackendServer.ROUTING_PROPERTY, BackendServer.start() + "Services/Routing/routingservices/rooturls");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     @After
@@ -54,10 +61,6 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        // the user allows what the app asks for
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.galnelia.bizchat", "com.galnelia.bizchat.SplashScreenActivity");
         Activity shown = follow(Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get());
@@ -72,18 +75,9 @@ public class AppStart {
                 shown = follow(shown);
             }
             int colon = login.indexOf(':');
-            ((EditText) shown.findViewById(R.id.edEmail)).setText(login.substring(0, colon));
-            ((EditText) shown.findViewById(R.id.edPasswd)).setText(login.substring(colon + 1));
-            shown.findViewById(R.id.btnLogin).performClick();
-            shown = follow(shown);
+            shown = signIn(shown, login.substring(0, colon), login.substring(colon + 1));
         }
-        StringBuilder text = new StringBuilder();
-        visibleText(shown.getWindow().getDecorView(), text);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            text.append("Dialog:\n");
-            visibleText(dialog.getWindow().getDecorView(), text);
-        }
+        String text = shownText(shown);
         System.out.println("Showing: " + shown.getClass().getName() + "\n" + text);
         String png = System.getProperty("png", "");
         if (!png.isEmpty()) {
@@ -102,10 +96,34 @@ public class AppStart {
     }
 
     /**
+     * Fills the login screen's form and taps the sign-in button; returns the screen that shows then.
+     */
+    public static Activity signIn(Activity login, String email, String password) throws Exception {
+        ((EditText) login.findViewById(R.id.edEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.edPasswd)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return follow(login);
+    }
+
+    /**
+     * The visible text of the activity's views, and of a dialog showing over it.
+     */
+    public static String shownText(Activity shown) {
+        StringBuilder text = new StringBuilder();
+        visibleText(shown.getWindow().getDecorView(), text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            text.append("Dialog:\n");
+            visibleText(dialog.getWindow().getDecorView(), text);
+        }
+        return text.toString();
+    }
+
+    /**
      * Runs the main looper and the background work until the screen settles, and follows each
      * activity that is started; returns the one that shows last.
      */
-    private static Activity follow(Activity current) throws Exception {
+    public static Activity follow(Activity current) throws Exception {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 1500) {
             // the app's clock runs on as it would on a device
