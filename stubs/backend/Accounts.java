@@ -240,7 +240,7 @@ final class Accounts {
                     for (int i = 0; i < rows.length(); i++) {
                         JSONObject row = rows.getJSONObject(i);
                         ops.add(CompanyStore.insert(group[1], group[2], obj(group[2], row.getString(group[2]), "Name", row.getString("Name"),
-                                "Manager", row.optString("Manager"), "TenantId", company.tenantId, "Deleted", 0,
+                                "Manager", row.optString("Manager"), "TenantId", company.tenantId,
                                 "CreatedBy", company.primaryUserId, "CreatedDate", now, "ModifiedBy", company.primaryUserId, "ModifiedDate", now)));
                         JSONArray members = row.optJSONArray("Members");
                         for (int j = 0; members != null && j < members.length(); j++) {
@@ -280,16 +280,16 @@ final class Accounts {
     List<JSONObject> employeeRows(Company company, User user, JSONObject employee) {
         String now = CompanyStore.now();
         JSONObject row = obj("EmployeeId", employee.optString("EmployeeId"), "UserId", user.id, "TenantId", company.tenantId,
-                "FirstName", user.firstName, "LastName", user.lastName, "FullName", user.fullName(), "Email", user.email, "LoginEmail", user.email,
+                "FirstName", user.firstName, "LastName", user.lastName, "FullName", user.fullName(),
                 "JobTitle", employee.optString("JobTitle"), "DepartmentId", employee.optString("DepartmentId", null),
                 "LocationId", employee.optString("LocationId", null), "StartDate", employee.optString("StartDate", null),
-                "BirthDay", employee.optString("BirthDay", null), "Deleted", 0, "CreatedBy", company.primaryUserId, "CreatedDate", now,
+                "BirthDay", employee.optString("BirthDay", null), "CreatedBy", company.primaryUserId, "CreatedDate", now,
                 "ModifiedBy", company.primaryUserId, "ModifiedDate", now);
         List<JSONObject> ops = new ArrayList<>();
         ops.add(CompanyStore.insert("EDEmployee", "EmployeeId", row));
         boolean admin = key(user.id).equals(key(company.primaryUserId));
         ops.add(CompanyStore.insert("PFTenantUser", "UserId", obj("UserId", user.id, "TenantId", company.tenantId, "FullName", user.fullName(),
-                "Email", user.email, "LoginEmail", user.email, "AccountAdmin", admin ? 1 : 0, "SystemAdmin", admin ? 1 : 0,
+                "LoginEmail", user.email, "AccountAdmin", admin ? 1 : 0, "SystemAdmin", admin ? 1 : 0,
                 "SetPassword", user.mustSetPassword ? 1 : 0, "CreatedDate", now, "ModifiedDate", now)));
         return ops;
     }
@@ -635,7 +635,7 @@ final class Accounts {
         user.email = email;
         for (Company company : companiesOf(user)) {
             store(company).commit(call.deviceId(), null,
-                    CompanyStore.update("EDEmployee", "EmployeeId", company.employeeOfUser.get(key(user.id)), obj("Email", email, "LoginEmail", email, "ModifiedDate", CompanyStore.now())));
+                    CompanyStore.update("PFTenantUser", "UserId", user.id, obj("LoginEmail", email, "ModifiedBy", user.id, "ModifiedDate", CompanyStore.now())));
         }
         sessions.values().removeIf(session -> key(session.userId).equals(key(user.id)));
         return obj("Success", true);
@@ -675,7 +675,8 @@ final class Accounts {
 
     /**
      * {UserId, Latitude, Longitude, IANATimeZoneId, DeviceId, ...}: the user's time zone becomes
-     * the LocalTimeZone of the user's employee row, synced to every device.
+     * the LocalTimeZone of the user's employee row, and the place and zone those of the user's
+     * PFTenantUser row, synced to every device.
      */
     private Object updateLocation(Call call) throws JSONException {
         JSONObject body = call.json();
@@ -684,8 +685,12 @@ final class Accounts {
         if (employee == null) {
             throw ApiError.missing("EMPLOYEE", call.session.userId);
         }
-        store.commit(body.optString("DeviceId", call.deviceId()), null, CompanyStore.update("EDEmployee", "EmployeeId", employee.optString("EmployeeId"),
-                obj("LocalTimeZone", body.optString("IANATimeZoneId"), "ModifiedBy", call.session.userId, "ModifiedDate", CompanyStore.now())));
+        String zone = body.optString("IANATimeZoneId");
+        String now = CompanyStore.now();
+        store.commit(body.optString("DeviceId", call.deviceId()), null,
+                CompanyStore.update("EDEmployee", "EmployeeId", employee.optString("EmployeeId"), obj("LocalTimeZone", zone, "ModifiedBy", call.session.userId, "ModifiedDate", now)),
+                CompanyStore.update("PFTenantUser", "UserId", call.session.userId, obj("IANATimeZoneId", zone, "Latitude", body.optString("Latitude", null),
+                        "Longitude", body.optString("Longitude", null), "ModifiedBy", call.session.userId, "ModifiedDate", now)));
         return obj("Success", true);
     }
 
@@ -750,20 +755,22 @@ final class Accounts {
     }
 
     /**
-     * A stored file by document id or server file name, as a download; with a session, only one
-     * of the session's company.
+     * A stored file by document id or server file name (the first of those given that names
+     * one), as a download; with a session, only one of the session's company.
      */
-    Binary file(Call call, String idOrName) {
-        for (JSONObject info : files.values()) {
-            if ((info.optString("DocumentId").equalsIgnoreCase(idOrName) || info.optString("DocumentFileName").equalsIgnoreCase(idOrName))
-                    && (call.session == null || key(info.optString("TenantId")).equals(key(call.session.tenantId)))) {
-                Binary binary = new Binary(fileData.get(key(info.optString("DocumentId"))), "application/octet-stream");
-                binary.headers.put("Content-Disposition", "attachment; filename=\"" + info.optString("DocumentFileName") + "\"");
-                binary.headers.put("DocFileName", info.optString("DocumentFileName"));
-                return binary;
+    Binary file(Call call, String... idsOrNames) {
+        for (String idOrName : idsOrNames) {
+            for (JSONObject info : files.values()) {
+                if (!idOrName.isEmpty() && (info.optString("DocumentId").equalsIgnoreCase(idOrName) || info.optString("DocumentFileName").equalsIgnoreCase(idOrName))
+                        && (call.session == null || key(info.optString("TenantId")).equals(key(call.session.tenantId)))) {
+                    Binary binary = new Binary(fileData.get(key(info.optString("DocumentId"))), "application/octet-stream");
+                    binary.headers.put("Content-Disposition", "attachment; filename=\"" + info.optString("DocumentFileName") + "\"");
+                    binary.headers.put("DocFileName", info.optString("DocumentFileName"));
+                    return binary;
+                }
             }
         }
-        throw ApiError.validation("INVALID_FIELD_VALUE", "DocumentNotFound", "No document " + idOrName);
+        throw ApiError.validation("INVALID_FIELD_VALUE", "DocumentNotFound", "No document " + String.join(", ", idsOrNames));
     }
 
     void mail(String to, String subject, String body) {

@@ -65,6 +65,12 @@ final class ChatService {
         server.on("GET", "chat", "threads/rooms/{}/true", true, this::roomDetailForSync);
         server.on("PUT", "chat", "updatereaddeliverymessage", true, this::readDelivery);
         server.on("POST", "chat", "rooms/defaultentity/{}/{}/{}/{}", true, this::defaultRoom);
+        server.on("POST", "chat", "rooms", true, this::addRoom);
+        server.on("PUT", "chat", "rooms/update", true, this::updateRoom);
+        server.on("POST", "chat", "rooms/{}/join/{}/{}", true, c -> addRoomMembers(c, c.segment(1), List.of(obj("MemberId", c.session.userId, "MemberType", 1))));
+        server.on("POST", "chat", "roommembers/{}/{}", true, c -> addRoomMembers(c, null, DirectoryService.objects(c.array())));
+        server.on("PUT", "chat", "rooms/{}/leave/{}/{}", true, this::leaveRoom);
+        server.on("PUT", "chat", "rooms/{}/messages/filter", true, this::viewRoomChat);
         server.on("POST", "chat", "messages/send/forward", true, this::forward);
     }
 
@@ -320,8 +326,11 @@ final class ChatService {
             throw ApiError.validation("REFERENCE_DELETED", "Member", receiverId + " is not in the thread");
         }
         String who = DirectoryService.nameOf(store, call.session.userId);
-        return systemMessage(store, call, threadId, type, obj("RemovedBy", call.session.userId, "RemovedByName", who, "RemovedTo", receiverId,
-                "RemovedToName", name(store, receiverId, receiverType), "RemovedToMemberType", String.valueOf(receiverType), "Removed", "true"), audience, ops);
+        // A leave names the one who left (Removed, RemovedName), a removal both sides.
+        JSONObject details = type == 5 ? obj("Removed", call.session.userId, "RemovedName", who)
+                : obj("RemovedBy", call.session.userId, "RemovedByName", who, "RemovedTo", receiverId,
+                "RemovedToName", name(store, receiverId, receiverType), "RemovedToMemberType", String.valueOf(receiverType));
+        return systemMessage(store, call, threadId, type, details, audience, ops);
     }
 
     /** UpdateChatThreadModel: renames a thread (and keeps the caller's mute setting). */
@@ -488,7 +497,10 @@ final class ChatService {
         store.commit(call.deviceId(), newcomers, rows);
         Set<String> audience = store.threadAudience(threadId);
         String who = DirectoryService.nameOf(store, call.session.userId);
-        systemMessage(store, call, threadId, 3, obj("AddedBy", call.session.userId, "AddedByName", who, "NewMmeberName", String.join(", ", names)), audience, new ArrayList<>());
+        for (int i = 0; i < ids.length(); i++) {
+            systemMessage(store, call, threadId, 3, obj("AddedBy", call.session.userId, "AddedByName", who, "NewMmeberId", ids.getString(i),
+                    "NewMmeberName", names.get(i)), audience, new ArrayList<>());
+        }
         JSONObject updated = store.find("ChatThread", "ChatThreadId", threadId);
         return obj("ThreadName", updated.opt("ThreadName"), "ParticipentIdList", ids, "CustomName", flag(updated, "CustomThreadName"),
                 "SystemThreadName", updated.opt("SystemThreadName"), "DefaultThreadName", updated.opt("SystemThreadName"), "AdditionalInfo", added, "OneToOne", false);
@@ -598,50 +610,258 @@ final class ChatService {
     }
 
     /**
-     * The default room of a team (3), department (5) or location (6): made on first use with the
-     * group's employees as members and linked through the group's DefaultChatRoomId. Answers
-     * CreateRoomResponse.
+     * The default room of a team, department, location or task, by its EDEntityType (1004, 1002,
+     * 1003, 1039; the ReceiverType of a group, 3, 5, 6, also reads): made on first use with the
+     * group (or the task's members) as members and linked through the entity's DefaultChatRoomId.
+     * Answers CreateRoomResponse.
      */
     private Object defaultRoom(Call call) throws JSONException {
         CompanyStore store = accounts.store(call);
         String entityId = call.segment(2);
         int type = Integer.parseInt(call.segment(3));
-        String[] group = type == 3 ? new String[]{"EDTeam", "TeamId"} : type == 5 ? new String[]{"EDDepartment", "DepartmentId"} : new String[]{"EDLocation", "LocationId"};
-        JSONObject entity = store.find(group[0], group[1], entityId);
+        String[] source = type == 1004 || type == 3 ? new String[]{"EDTeam", "TeamId", "Name", "3"} : type == 1002 || type == 5 ? new String[]{"EDDepartment", "DepartmentId", "Name", "5"}
+                : type == 1003 || type == 6 ? new String[]{"EDLocation", "LocationId", "Name", "6"} : type == 1039 ? new String[]{"TMTask", "TaskId", "Title", "1"} : null;
+        JSONObject entity = source == null ? null : store.find(source[0], source[1], entityId);
         if (entity == null) {
-            throw ApiError.missing(group[0].substring(2), entityId);
+            throw ApiError.missing(source == null ? "Entity" : source[0].substring(2), entityId);
         }
         List<JSONObject> rooms = store.query("SELECT * FROM ChatRoom WHERE lower(SourceEntityId) = lower(?) AND DefaultEntityRoom = 1", entityId);
-        String roomId;
-        String threadId;
-        if (rooms.isEmpty()) {
-            roomId = UUID.randomUUID().toString();
-            threadId = UUID.randomUUID().toString();
-            List<JSONObject> ops = new ArrayList<>();
-            ops.add(CompanyStore.insert("ChatRoom", "ChatRoomId", stamp(obj("ChatRoomId", roomId, "Name", entity.optString("Name"), "Description", entity.optString("Name"),
-                    "Private", 0, "SystemDefined", 1, "DefaultEntityRoom", 1, "SourceEntityId", entityId, "SourceEntityType", type, "OwnerUserId", call.session.userId, "Version", 1), call, true)));
-            ops.add(CompanyStore.insert("ChatRoomMember", "ChatRoomMemberId", stamp(obj("ChatRoomMemberId", UUID.randomUUID().toString(), "ChatRoomId", roomId,
-                    "MemberId", entityId, "MemberType", type, "Owner", 0, "Deleted", 0), call, true)));
-            ops.add(CompanyStore.insert("ChatThread", "ChatThreadId", stamp(obj("ChatThreadId", threadId, "ThreadName", entity.optString("Name"), "SystemThreadName", entity.optString("Name"),
-                    "CustomThreadName", 0, "ThreadType", CHATROOM, "OneToOne", 0), call, true)));
-            ops.add(CompanyStore.insert("ChatThreadMember", "ChatThreadMemberId", stamp(obj("ChatThreadMemberId", UUID.randomUUID().toString(), "ChatThreadId", threadId,
-                    "ReceiverId", roomId, "ReceiverType", 4, "Removed", 0, "Deleted", 0), call, true)));
-            ops.add(CompanyStore.update(group[0], group[1], entityId, obj("DefaultChatRoomId", roomId)));
-            store.commit(call.deviceId(), null, ops);
-        } else {
-            roomId = rooms.get(0).optString("ChatRoomId");
-            threadId = roomThread(store, roomId);
+        if (!rooms.isEmpty()) {
+            String roomId = rooms.get(0).optString("ChatRoomId");
+            return roomResponse(store, roomId, roomThread(store, roomId));
         }
+        String roomId = UUID.randomUUID().toString();
+        String threadId = UUID.randomUUID().toString();
+        String name = entity.optString(source[2]);
+        List<JSONObject> ops = new ArrayList<>();
+        ops.add(CompanyStore.insert("ChatRoom", "ChatRoomId", stamp(obj("ChatRoomId", roomId, "Name", name, "Description", name,
+                "Private", type == 1039 ? 1 : 0, "SystemDefined", 1, "DefaultEntityRoom", 1, "SourceEntityId", entityId, "SourceEntityType", type,
+                "OwnerUserId", call.session.userId, "Version", 1), call, true)));
+        Set<String> users = new TreeSet<>();
+        if (type == 1039) {
+            // A task's room holds its members' users; its owner owns the room.
+            for (JSONObject member : store.query("SELECT MemberId FROM TMTaskMember WHERE lower(TaskId) = lower(?) AND ifnull(Deleted, 0) = 0", entityId)) {
+                users.addAll(store.usersOf(member.optString("MemberId"), 1));
+            }
+            users.add(key(call.session.userId));
+            Set<String> owners = store.usersOf(entity.optString("OwnerId"), 1);
+            for (String user : users) {
+                ops.add(CompanyStore.insert("ChatRoomMember", "ChatRoomMemberId", stamp(obj("ChatRoomMemberId", UUID.randomUUID().toString(), "ChatRoomId", roomId,
+                        "MemberId", user, "MemberType", 1, "Owner", owners.contains(user) ? 1 : 0, "Deleted", 0), call, true)));
+            }
+        } else {
+            users.addAll(store.usersOf(entityId, Integer.parseInt(source[3])));
+            ops.add(CompanyStore.insert("ChatRoomMember", "ChatRoomMemberId", stamp(obj("ChatRoomMemberId", UUID.randomUUID().toString(), "ChatRoomId", roomId,
+                    "MemberId", entityId, "MemberType", Integer.parseInt(source[3]), "Owner", 1, "Deleted", 0), call, true)));
+        }
+        ops.add(CompanyStore.insert("ChatThread", "ChatThreadId", stamp(obj("ChatThreadId", threadId, "ThreadName", name, "SystemThreadName", name,
+                "CustomThreadName", 0, "ThreadType", CHATROOM, "OneToOne", 0), call, true)));
+        ops.add(CompanyStore.insert("ChatThreadMember", "ChatThreadMemberId", stamp(obj("ChatThreadMemberId", UUID.randomUUID().toString(), "ChatThreadId", threadId,
+                "ReceiverId", roomId, "ReceiverType", 4, "Removed", 0, "Deleted", 0), call, true)));
+        ops.add(CompanyStore.update(source[0], source[1], entityId, obj("DefaultChatRoomId", roomId)));
+        store.commit(call.deviceId(), type == 1039 ? users : null, ops);
+        return roomResponse(store, roomId, threadId);
+    }
+
+    /** CreateRoomResponse of a room and its thread. */
+    private static JSONObject roomResponse(CompanyStore store, String roomId, String threadId) throws JSONException {
         JSONObject room = store.find("ChatRoom", "ChatRoomId", roomId);
         JSONArray members = new JSONArray();
         for (JSONObject member : store.query("SELECT * FROM ChatRoomMember WHERE lower(ChatRoomId) = lower(?) AND ifnull(Deleted, 0) = 0", roomId)) {
             members.put(obj("RoomId", roomId, "MemberId", member.opt("MemberId"), "MemberType", member.optInt("MemberType"), "RoomMemberId", member.opt("ChatRoomMemberId"),
                     "Owner", flag(member, "Owner")));
         }
-        String memberId = store.values("SELECT ChatThreadMemberId FROM ChatThreadMember WHERE lower(ChatThreadId) = lower(?)", threadId).iterator().next();
+        String memberId = store.values("SELECT ChatThreadMemberId FROM ChatThreadMember WHERE lower(ChatThreadId) = lower(?) AND ReceiverType = 4", threadId).iterator().next();
         return obj("RoomId", roomId, "Name", room.opt("Name"), "Description", room.opt("Description"), "Private", flag(room, "Private"),
                 "SystemDefined", flag(room, "SystemDefined"), "OwnerUserId", room.opt("OwnerUserId"), "RoomMembers", members, "ChatThreadId", threadId,
-                "ChatThreadMemberId", memberId, "DefaultEntityRoom", true, "SystemMessageDetails", new JSONArray(), "SourceEntityId", entityId, "SourceEntityType", type);
+                "ChatThreadMemberId", memberId, "DefaultEntityRoom", flag(room, "DefaultEntityRoom"), "SystemMessageDetails", new JSONArray(),
+                "SourceEntityId", room.opt("SourceEntityId"), "SourceEntityType", room.optInt("SourceEntityType"));
+    }
+
+    /**
+     * AddChatRoomAndMembers (RoomId, RoomName, RoomDescription, PrivateRoom, RoomMemberList,
+     * ChatThreadId, ChatThreadMemberId): a room with its thread; the caller is a member and owns
+     * it. A public room reaches every user, a private one its members. Answers CreateRoomResponse.
+     */
+    private Object addRoom(Call call) throws JSONException {
+        CompanyStore store = accounts.store(call);
+        JSONObject body = call.json();
+        String name = body.optString("RoomName").trim();
+        if (name.isEmpty()) {
+            throw ApiError.validation("REQUIRED", "RoomName", "The room needs a name");
+        }
+        String roomId = newId(body.optString("RoomId"));
+        String threadId = newId(body.optString("ChatThreadId"));
+        List<JSONObject> ops = new ArrayList<>();
+        ops.add(CompanyStore.insert("ChatRoom", "ChatRoomId", stamp(obj("ChatRoomId", roomId, "Name", name, "Description", body.optString("RoomDescription"),
+                "Private", body.optBoolean("PrivateRoom") ? 1 : 0, "SystemDefined", 0, "DefaultEntityRoom", 0, "OwnerUserId", call.session.userId, "Version", 1), call, true)));
+        List<JSONObject> members = DirectoryService.objects(body.optJSONArray("RoomMemberList"));
+        if (members.stream().noneMatch(m -> m.optString("MemberId").equalsIgnoreCase(call.session.userId))) {
+            members.add(0, obj("MemberId", call.session.userId, "MemberType", 1, "Owner", true));
+        }
+        Set<String> users = new TreeSet<>();
+        for (JSONObject member : members) {
+            boolean owner = member.optString("MemberId").equalsIgnoreCase(call.session.userId);
+            ops.add(CompanyStore.insert("ChatRoomMember", "ChatRoomMemberId", stamp(obj("ChatRoomMemberId", newId(member.optString("RoomMemberId")), "ChatRoomId", roomId,
+                    "MemberId", member.optString("MemberId"), "MemberType", member.optInt("MemberType", 1), "Owner", owner ? 1 : 0, "Deleted", 0), call, true)));
+            users.addAll(store.usersOf(member.optString("MemberId"), member.optInt("MemberType", 1)));
+        }
+        ops.add(CompanyStore.insert("ChatThread", "ChatThreadId", stamp(obj("ChatThreadId", threadId, "ThreadName", name, "SystemThreadName", name,
+                "CustomThreadName", 0, "ThreadType", CHATROOM, "OneToOne", 0), call, true)));
+        ops.add(CompanyStore.insert("ChatThreadMember", "ChatThreadMemberId", stamp(obj("ChatThreadMemberId", newId(body.optString("ChatThreadMemberId")),
+                "ChatThreadId", threadId, "ReceiverId", roomId, "ReceiverType", 4, "Removed", 0, "Deleted", 0), call, true)));
+        store.commit(body.optString("DeviceId", call.deviceId()), body.optBoolean("PrivateRoom") ? users : null, ops);
+        return roomResponse(store, roomId, threadId);
+    }
+
+    /** A room, else the REFERENCE_DELETED "RoomId" error. */
+    private static JSONObject room(CompanyStore store, String roomId) {
+        JSONObject room = store.find("ChatRoom", "ChatRoomId", roomId);
+        if (room == null) {
+            throw ApiError.validation("REFERENCE_DELETED", "RoomId", "No room " + roomId);
+        }
+        return room;
+    }
+
+    /**
+     * Adds members ([AddRoomMember]: RoomId, MemberId, MemberType, RoomMemberId) to a room the
+     * caller is in, or the caller to a public room (join). Users new to a private room get its
+     * rows; the room's thread gets a system message per member (ADDROOMMEMBER, or JOINROOM).
+     * Answers AddRoomMembersResponseModel.
+     */
+    private Object addRoomMembers(Call call, String roomId, List<JSONObject> members) throws JSONException {
+        CompanyStore store = accounts.store(call);
+        boolean join = roomId != null;
+        roomId = join ? roomId : members.isEmpty() ? "" : members.get(0).optString("RoomId");
+        JSONObject room = room(store, roomId);
+        String threadId = roomThread(store, roomId);
+        if (join ? flag(room, "Private") : !store.threadAudience(threadId).contains(key(call.session.userId))) {
+            throw new ApiError("SECURITY_ERROR", "NONE", "RoomId", join ? "The room is private" : "Only members add members");
+        }
+        Set<String> before = store.threadAudience(threadId);
+        List<JSONObject> ops = new ArrayList<>();
+        JSONArray details = new JSONArray();
+        JSONArray ids = new JSONArray();
+        for (JSONObject member : members) {
+            String memberId = member.optString("MemberId");
+            if (!store.values("SELECT 1 FROM ChatRoomMember WHERE lower(ChatRoomId) = lower(?) AND lower(MemberId) = lower(?) AND ifnull(Deleted, 0) = 0", roomId, memberId).isEmpty()) {
+                continue;
+            }
+            String rowId = newId(member.optString("RoomMemberId"));
+            ops.add(CompanyStore.insert("ChatRoomMember", "ChatRoomMemberId", stamp(obj("ChatRoomMemberId", rowId, "ChatRoomId", roomId, "MemberId", memberId,
+                    "MemberType", member.optInt("MemberType", 1), "Owner", 0, "Deleted", 0), call, true)));
+            details.put(obj("RoomId", roomId, "ChatRoomMemberId", rowId, "MemberType", member.optInt("MemberType", 1), "MemberId", memberId));
+            ids.put(memberId);
+        }
+        store.commit(call.deviceId(), flag(room, "Private") ? before : null, ops);
+        Set<String> audience = store.threadAudience(threadId);
+        if (flag(room, "Private")) {
+            Set<String> newcomers = new TreeSet<>(audience);
+            newcomers.removeAll(before);
+            List<JSONObject> rows = new ArrayList<>();
+            rows.add(CompanyStore.insert("ChatRoom", "ChatRoomId", room));
+            store.query("SELECT * FROM ChatRoomMember WHERE lower(ChatRoomId) = lower(?)", roomId).forEach(row -> rows.add(CompanyStore.insert("ChatRoomMember", "ChatRoomMemberId", row)));
+            rows.add(CompanyStore.insert("ChatThread", "ChatThreadId", store.find("ChatThread", "ChatThreadId", threadId)));
+            store.query("SELECT * FROM ChatThreadMember WHERE lower(ChatThreadId) = lower(?)", threadId).forEach(row -> rows.add(CompanyStore.insert("ChatThreadMember", "ChatThreadMemberId", row)));
+            store.commit(call.deviceId(), newcomers, rows);
+        }
+        String who = DirectoryService.nameOf(store, call.session.userId);
+        JSONArray messages = new JSONArray();
+        for (JSONObject detail : DirectoryService.objects(details)) {
+            String memberId = detail.optString("MemberId");
+            messages.put(systemMessage(store, call, threadId, join ? 11 : 7, obj("AddedBy", call.session.userId, "AddedByName", who, "NewMmeberId", memberId,
+                    "NewMmeberName", name(store, memberId, detail.optInt("MemberType"))), audience, new ArrayList<>()));
+        }
+        String threadMemberId = store.values("SELECT ChatThreadMemberId FROM ChatThreadMember WHERE lower(ChatThreadId) = lower(?) AND ReceiverType = 4", threadId).iterator().next();
+        return obj("ChatTheradId", threadId, "ChatThreadMemberId", threadMemberId, "ParticipentIdList", ids, "SystemMessageDetails", messages, "ChatRoomMemberDetails", details);
+    }
+
+    /** The caller leaves a room it joined as a user; the room's thread gets LEAVEROOMMEMBER. */
+    private Object leaveRoom(Call call) throws JSONException {
+        CompanyStore store = accounts.store(call);
+        String roomId = call.segment(1);
+        room(store, roomId);
+        String threadId = roomThread(store, roomId);
+        Set<String> audience = store.threadAudience(threadId);
+        List<JSONObject> ops = new ArrayList<>();
+        for (String id : store.values("SELECT ChatRoomMemberId FROM ChatRoomMember WHERE lower(ChatRoomId) = lower(?) AND lower(MemberId) = lower(?) AND ifnull(Deleted, 0) = 0",
+                roomId, call.session.userId)) {
+            ops.add(CompanyStore.update("ChatRoomMember", "ChatRoomMemberId", id, stamp(obj("Deleted", 1), call, false)));
+        }
+        if (ops.isEmpty()) {
+            throw ApiError.validation("REFERENCE_DELETED", "RoomId", "The user is not a member of the room in person");
+        }
+        return systemMessage(store, call, threadId, 9, obj("Removed", call.session.userId, "RemovedName", DirectoryService.nameOf(store, call.session.userId)), audience, ops);
+    }
+
+    /**
+     * UpdateChatRoomModel (RoomId, RoomName, RoomDescription, PrivateRoom, OwnerMemberId,
+     * OwnerMemberType): the room's owner renames it, changes its description and privacy, or hands
+     * it to another user. Answers UpdateRoomResponseModel.
+     */
+    private Object updateRoom(Call call) throws JSONException {
+        CompanyStore store = accounts.store(call);
+        JSONObject body = call.json();
+        String roomId = body.optString("RoomId");
+        JSONObject room = room(store, roomId);
+        if (!room.optString("OwnerUserId").equalsIgnoreCase(call.session.userId)) {
+            throw new ApiError("SECURITY_ERROR", "NONE", "RoomId", "Only the room's owner changes it");
+        }
+        String name = body.optString("RoomName").trim();
+        if (name.isEmpty()) {
+            throw ApiError.validation("REQUIRED", "RoomName", "The room needs a name");
+        }
+        String threadId = roomThread(store, roomId);
+        String owner = body.optInt("OwnerMemberType", 1) == 1 && !body.optString("OwnerMemberId").isEmpty() ? body.optString("OwnerMemberId") : call.session.userId;
+        List<JSONObject> ops = new ArrayList<>();
+        ops.add(CompanyStore.update("ChatRoom", "ChatRoomId", roomId, stamp(obj("Name", name, "Description", body.optString("RoomDescription"),
+                "Private", body.optBoolean("PrivateRoom") ? 1 : 0, "OwnerUserId", owner), call, false)));
+        for (JSONObject member : store.query("SELECT ChatRoomMemberId, MemberId, Owner FROM ChatRoomMember WHERE lower(ChatRoomId) = lower(?) AND MemberType = 1", roomId)) {
+            boolean owns = member.optString("MemberId").equalsIgnoreCase(owner);
+            if (owns != flag(member, "Owner")) {
+                ops.add(CompanyStore.update("ChatRoomMember", "ChatRoomMemberId", member.optString("ChatRoomMemberId"), stamp(obj("Owner", owns ? 1 : 0), call, false)));
+            }
+        }
+        ops.add(CompanyStore.update("ChatThread", "ChatThreadId", threadId, stamp(obj("ThreadName", name, "SystemThreadName", name), call, false)));
+        JSONObject message = systemMessage(store, call, threadId, 10, obj("RenamedBy", call.session.userId, "RenameByName", DirectoryService.nameOf(store, call.session.userId),
+                "ThreadName", name), flag(room, "Private") ? store.threadAudience(threadId) : null, ops);
+        JSONObject updated = store.find("ChatRoom", "ChatRoomId", roomId);
+        return obj("RoomId", roomId, "Name", name, "Description", updated.opt("Description"), "Private", flag(updated, "Private"),
+                "SystemDefined", flag(updated, "SystemDefined"), "DefaultEntityRoom", flag(updated, "DefaultEntityRoom"),
+                "ChatRoomMember", roomResponse(store, roomId, threadId).getJSONArray("RoomMembers"), "RoomUpdateSystemMessageModel", message);
+    }
+
+    /**
+     * ChatFilter (FromDate, RowLimitCount) of a room: its latest messages up to FromDate, oldest
+     * first, for a public room or a member. Answers ChatThreadMessageModel.
+     */
+    private Object viewRoomChat(Call call) throws JSONException {
+        CompanyStore store = accounts.store(call);
+        String roomId = call.segment(1);
+        JSONObject room = room(store, roomId);
+        String threadId = roomThread(store, roomId);
+        boolean member = store.threadAudience(threadId).contains(key(call.session.userId));
+        if (flag(room, "Private") && !member) {
+            throw new ApiError("SECURITY_ERROR", "NONE", "RoomId", "The room is private");
+        }
+        JSONObject filter = call.json();
+        String until = filter.optString("FromDate");
+        List<JSONObject> messages = store.query("SELECT * FROM ChatMessage WHERE lower(ChatThreadId) = lower(?) AND (? = '' OR CreatedDate <= ?) ORDER BY CreatedDate DESC LIMIT " + Math.max(1, filter.optInt("RowLimitCount", 100)),
+                threadId, until, until);
+        Collections.reverse(messages);
+        JSONArray views = new JSONArray();
+        for (JSONObject message : messages) {
+            JSONObject sender = store.employeeOfUser(message.optString("CreatedBy"));
+            String senderName = sender == null ? "" : sender.optString("FullName");
+            views.put(obj("MessageId", message.opt("ChatMessageId"), "Message", message.opt("Message"), "MessageSearchText", message.opt("MessageSearchText"),
+                    "MessageType", message.optInt("MessageType", 1), "SendDate", message.opt("CreatedDate"), "SenderId", message.opt("CreatedBy"),
+                    "SenderName", senderName, "SenderFirstName", sender == null ? "" : sender.optString("FirstName"), "SenderLastName", sender == null ? "" : sender.optString("LastName"),
+                    "SenderInitial", initials(senderName), "createdBy", message.opt("CreatedBy"), "MentionJson", message.opt("MentionJson"), "Mention", flag(message, "Mention"),
+                    "UrlPreview", flag(message, "UrlPreview"), "UrlPreviewJson", message.opt("UrlPreviewJson"),
+                    "ParentmessageId", message.opt("ParentMessageId"), "ParentmessageCount", message.optInt("ParentMessageCount")));
+        }
+        int total = store.values("SELECT ChatMessageId FROM ChatMessage WHERE lower(ChatThreadId) = lower(?)", threadId).size();
+        return obj("TotalMessageCount", total, "ChatMessageQuickViewList", views, "Active", member);
     }
 
     /**

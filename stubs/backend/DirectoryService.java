@@ -10,7 +10,10 @@ import backend.BackendServer.Call;
 
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -35,6 +38,13 @@ final class DirectoryService {
     /** EDEntityType ids of the notification sources. */
     static final int POST_MESSAGE = 1022;
     static final int LIKE_POST_MESSAGE = 1023;
+    /** MediaType id of a picture. */
+    static final int MEDIA_IMAGE = 3;
+    /** EDEntityType id of an employee, the owner type of its communications and picture. */
+    static final int EMPLOYEE = 1001;
+    /** Where the mails of the utils service go. */
+    static final String SUPPORT_MAIL = "support@company.example";
+    static final String ENGINEERING_MAIL = "engineering@company.example";
 
     private final Accounts accounts;
     /** Push installations by id: {"InstallationId", "UserId", "DeviceId", "PushChannel", "TenantId"}. */
@@ -119,8 +129,8 @@ final class DirectoryService {
     // ---------------------------------------------------------------- routes
 
     void register(BackendServer server) {
-        String[][] groups = {{"locations", "EDLocation", "LocationId", "Location", "6"}, {"departments", "EDDepartment", "DepartmentId", "Department", "5"},
-                {"teams", "EDTeam", "TeamId", "TEAM", "4"}};
+        String[][] groups = {{"locations", "EDLocation", "LocationId", "Location", "6", "1003"}, {"departments", "EDDepartment", "DepartmentId", "Department", "5", "1002"},
+                {"teams", "EDTeam", "TeamId", "TEAM", "4", "1004"}};
         for (String[] group : groups) {
             server.on("POST", "ed", group[0] + "/add", true, c -> saveGroup(c, group, true));
             server.on("PUT", "ed", group[0] + "/update", true, c -> saveGroup(c, group, false));
@@ -157,12 +167,13 @@ final class DirectoryService {
         server.on("POST", "ed", "documents/upload/temp", true, this::uploadTemp);
         server.on("GET", "ed", "documents/thumbnails/{}/documentfile/{}", true, c -> accounts.file(c, c.segment(2)));
         server.on("GET", "ed", "Thumbnails/{}", false, c -> accounts.file(c, c.segment(1)));
+        server.on("GET", "Thumbnails", "{}/{}/{}", false, this::thumbnailFile);
         server.on("POST", "utils", "syncanalyticsitem", true, this::analytics);
         server.on("PUT", "utils", "urlpreview", true, this::urlPreview);
-        server.on("POST", "utils", "feedback", true, c -> mail(c, "support@company.example", "Feedback"));
-        server.on("POST", "utils", "contactus", true, c -> mail(c, "support@company.example", "Contact us"));
-        server.on("POST", "utils", "erroremail/{}/sendErrorEmail", true, c -> mail(c, "support@company.example", "Error report " + c.segment(1)));
-        server.on("POST", "utils", "sendtimezonemappingerroremail", true, c -> mail(c, "support@company.example", "Time zone mismatch"));
+        server.on("POST", "utils", "feedback", true, this::feedback);
+        server.on("POST", "utils", "contactus", false, this::contactUs);
+        server.on("POST", "utils", "erroremail/{}/sendErrorEmail", false, this::errorMail);
+        server.on("PUT", "utils", "sendtimezonemappingerroremail", true, this::timeZoneMismatch);
         server.on("PUT", "notification", "pushnotification/installations/update", true, this::installPush);
         server.on("PUT", "notification", "pushnotification/installations/delete", false, this::uninstallPush);
         server.on("PUT", "notification", "pushnotification/send/{}", true, this::sendPush);
@@ -170,7 +181,11 @@ final class DirectoryService {
 
     // ---------------------------------------------------------------- departments, locations, teams
 
-    /** group: {path, table, key column, error name, EDSyncActionType of its delete}. */
+    /**
+     * group: {path, table, key column, error name, EDSyncActionType of its delete, EDEntityType}.
+     * The body's Communications, Address and Thumbnail are saved with the group, and a team's
+     * TeamMembers (employee ids) become its whole member list.
+     */
     private Object saveGroup(Call call, String[] group, boolean adding) throws JSONException {
         CompanyStore store = accounts.store(call);
         JSONObject body = call.json();
@@ -186,7 +201,79 @@ final class DirectoryService {
             throw ApiError.missing(group[3], id);
         }
         JSONObject row = stamp(store.pick(group[1], body), call, adding).put(group[2], id).put("Name", name);
-        return store.commit(call.deviceId(), null, adding ? CompanyStore.insert(group[1], group[2], row) : CompanyStore.update(group[1], group[2], id, row));
+        List<JSONObject> ops = new ArrayList<>();
+        ops.add(adding ? CompanyStore.insert(group[1], group[2], row) : CompanyStore.update(group[1], group[2], id, row));
+        details(store, call, body, id, group[5], ops);
+        JSONArray members = body.optJSONArray("TeamMembers");
+        if (group[1].equals("EDTeam") && members != null) {
+            Set<String> wanted = new HashSet<>();
+            for (int i = 0; i < members.length(); i++) {
+                wanted.add(Accounts.key(members.getString(i)));
+            }
+            for (JSONObject member : store.query("SELECT TeamMemberId, EmployeeId FROM EDTeamMember WHERE lower(TeamId) = lower(?)", id)) {
+                if (!wanted.remove(Accounts.key(member.optString("EmployeeId")))) {
+                    ops.add(CompanyStore.delete("EDTeamMember", "TeamMemberId", member.optString("TeamMemberId")));
+                }
+            }
+            for (String employee : wanted) {
+                ops.add(CompanyStore.insert("EDTeamMember", "TeamMemberId", stamp(Accounts.obj("TeamMemberId", UUID.randomUUID().toString(),
+                        "TeamId", id, "EmployeeId", employee), call, true)));
+            }
+        }
+        return store.commit(call.deviceId(), null, ops);
+    }
+
+    /**
+     * The rows an entity's save carries along, each item with the DatabaseOperationType of its
+     * last change (0 unchanged, 3 deleted, else added or changed): "Communications"
+     * (PFCommunication) and "Address" (PFAddress) of the owner, and its "Thumbnail" (PFThumbnail),
+     * whose picture comes as Base64 and is kept as a file.
+     */
+    void details(CompanyStore store, Call call, JSONObject body, String ownerId, Object ownerType, List<JSONObject> ops) throws JSONException {
+        for (JSONObject communication : objects(body.optJSONArray("Communications"))) {
+            detail(store, call, "PFCommunication", "CommunicationId", communication, Accounts.obj("OwnerEntityId", ownerId, "OwnerEntityType", ownerType), ops);
+        }
+        JSONObject address = body.optJSONObject("Address");
+        if (address != null) {
+            detail(store, call, "PFAddress", "AddressId", address, Accounts.obj("OwnerEntityId", ownerId, "OwnerEntityType", ownerType), ops);
+        }
+        JSONObject thumbnail = body.optJSONObject("Thumbnail");
+        if (thumbnail != null) {
+            // A new picture comes under the empty id and replaces the owner's old one.
+            String id = newId(thumbnail.optString("ThumbnailId"));
+            if (thumbnail.optInt("OperationType", 1) != OP_DELETE) {
+                for (String old : store.values("SELECT ThumbnailId FROM PFThumbnail WHERE lower(OwnerEntityId) = lower(?) AND lower(ThumbnailId) <> lower(?)", ownerId, id)) {
+                    ops.add(CompanyStore.delete("PFThumbnail", "ThumbnailId", old));
+                }
+            }
+            JSONObject values = Accounts.obj("OwnerEntityId", ownerId, "OwnerEntityType", ownerType, "FileName", thumbnail.optString("ThumbnailFileName"),
+                    "FileSizeinKB", thumbnail.optString("ThumbnailFileSizeInKB"), "Height", thumbnail.optString("ReqThumbnailHeight"), "Width", thumbnail.optString("ReqThumbnailWidth"));
+            String picture = thumbnail.optString("ThumbnailBase64String");
+            if (!picture.isEmpty()) {
+                JSONObject stored = accounts.storeFile(call, Base64.getMimeDecoder().decode(picture), thumbnail.optString("ThumbnailFileName"), String.valueOf(MEDIA_IMAGE));
+                values.put("DocumentId", stored.getString("DocumentId")).put("DocumentFileName", stored.getString("DocumentFileName")).put("MediaType", MEDIA_IMAGE);
+            }
+            detail(store, call, "PFThumbnail", "ThumbnailId", thumbnail.put("ThumbnailId", id), values, ops);
+        }
+    }
+
+    /** One item of a save: deleted, left as it is, or written with its columns and the given values. */
+    void detail(CompanyStore store, Call call, String table, String pkName, JSONObject item, JSONObject values, List<JSONObject> ops) throws JSONException {
+        String id = item.optString(pkName);
+        int operation = item.optInt("OperationType", 1);
+        boolean exists = store.find(table, pkName, id) != null;
+        if (operation == OP_DELETE) {
+            if (exists) {
+                ops.add(CompanyStore.delete(table, pkName, id));
+            }
+        } else if (operation != OP_NONE || !exists) {
+            JSONObject row = stamp(store.pick(table, item), call, !exists);
+            for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                row.put(key, values.get(key));
+            }
+            ops.add(exists ? CompanyStore.update(table, pkName, id, row) : CompanyStore.insert(table, pkName, row.put(pkName, newId(id))));
+        }
     }
 
     /** Deletes a group; its employees lose the reference, a team its members. */
@@ -270,7 +357,12 @@ final class DirectoryService {
         }
     }
 
-    /** An employee's fields (EmployeeId; the profile call defaults to the caller's own). */
+    /**
+     * An employee's fields (EmployeeId; the profile call defaults to the caller's own) with its
+     * Communications, Address and Thumbnail, its EmergencyContacts (EDEmployeeContact, each with
+     * its own Communications), its Teams ({TeamId, OperationType}) and IsAdmin, the account
+     * admin flag of its user.
+     */
     private Object updateEmployee(Call call, boolean ownProfile) throws JSONException {
         CompanyStore store = accounts.store(call);
         JSONObject body = call.json();
@@ -286,7 +378,49 @@ final class DirectoryService {
         if (values.has("FirstName") || values.has("LastName")) {
             values.put("FullName", (values.optString("FirstName", employee.optString("FirstName")) + " " + values.optString("LastName", employee.optString("LastName"))).trim());
         }
-        return store.commit(call.deviceId(), null, CompanyStore.update("EDEmployee", "EmployeeId", id, values));
+        List<JSONObject> ops = new ArrayList<>();
+        ops.add(CompanyStore.update("EDEmployee", "EmployeeId", id, values));
+        details(store, call, body, id, EMPLOYEE, ops);
+        for (JSONObject contact : objects(body.optJSONArray("EmergencyContacts"))) {
+            String contactId = newId(contact.optString("EmployeeContactId"));
+            detail(store, call, "EDEmployeeContact", "EmployeeContactId", contact.put("EmployeeContactId", contactId), Accounts.obj("EmployeeId", id), ops);
+            if (contact.optInt("OperationType", 1) == OP_DELETE) {
+                for (String communication : store.values("SELECT CommunicationId FROM PFCommunication WHERE lower(OwnerEntityId) = lower(?)", contactId)) {
+                    ops.add(CompanyStore.delete("PFCommunication", "CommunicationId", communication));
+                }
+            } else {
+                details(store, call, Accounts.obj("Communications", contact.optJSONArray("Communications")), contactId, null, ops);
+            }
+        }
+        for (JSONObject team : objects(body.optJSONArray("Teams"))) {
+            Set<String> rows = store.values("SELECT TeamMemberId FROM EDTeamMember WHERE lower(TeamId) = lower(?) AND lower(EmployeeId) = lower(?)", team.optString("TeamId"), id);
+            if (team.optInt("OperationType") == OP_DELETE) {
+                rows.forEach(row -> ops.add(CompanyStore.delete("EDTeamMember", "TeamMemberId", row)));
+            } else if (rows.isEmpty() && store.find("EDTeam", "TeamId", team.optString("TeamId")) != null) {
+                ops.add(CompanyStore.insert("EDTeamMember", "TeamMemberId", stamp(Accounts.obj("TeamMemberId", UUID.randomUUID().toString(),
+                        "TeamId", team.optString("TeamId"), "EmployeeId", id), call, true)));
+            }
+        }
+        JSONObject user = store.find("PFTenantUser", "UserId", employee.optString("UserId"));
+        if (body.has("IsAdmin") && user != null && body.optBoolean("IsAdmin") != "1".equals(user.optString("AccountAdmin"))) {
+            ops.add(CompanyStore.update("PFTenantUser", "UserId", employee.optString("UserId"), stamp(Accounts.obj("AccountAdmin", body.optBoolean("IsAdmin") ? 1 : 0), call, false)));
+        }
+        return store.commit(call.deviceId(), null, ops);
+    }
+
+    /**
+     * Thumbnails/{tenant id}/{thumbnail id}/{file name}, the media address the client builds: the
+     * file of a picture, post, task, chat or document thumbnail.
+     */
+    private Object thumbnailFile(Call call) {
+        CompanyStore store = accounts.store(accounts.company(call.segment(0)));
+        for (String table : new String[]{"PFThumbnail", "ChatThumbnail", "DMThumbnail"}) {
+            JSONObject row = store.find(table, "ThumbnailId", call.segment(1));
+            if (row != null) {
+                return accounts.file(call, row.optString("DocumentFileName"), row.optString("DocumentId"), call.segment(2));
+            }
+        }
+        return accounts.file(call, call.segment(2));
     }
 
     private Object deleteEmployee(Call call, String id) throws JSONException {
@@ -725,9 +859,56 @@ final class DirectoryService {
                 "Title", uri.getHost().toLowerCase(Locale.ROOT).replaceFirst("^www\\.", ""), "Description", path, "Image", "");
     }
 
-    /** A mail the client asks the server to send: kept in the outbox. */
-    private Object mail(Call call, String to, String subject) {
-        accounts.mail(to, subject, call.text());
+    /**
+     * {"FeedbackEmailModel": {FeedbackType, Module, UserName, UserEmail, TenantName, StepsOfAction,
+     * Comments, ...}, "DocumentList": [FileModel]}: mailed to support with the names of the files
+     * uploaded for it. Answers {"Success"}.
+     */
+    private Object feedback(Call call) throws JSONException {
+        JSONObject body = call.json();
+        JSONObject model = body.optJSONObject("FeedbackEmailModel");
+        if (model == null) {
+            throw ApiError.validation("REQUIRED", "FeedbackEmailModel", "The feedback is empty");
+        }
+        StringBuilder text = new StringBuilder(model.toString(1));
+        for (JSONObject file : objects(body.optJSONArray("DocumentList"))) {
+            JSONObject stored = accounts.files.get(Accounts.key(file.optString("DocumentReferenceId")));
+            text.append("\nAttached: ").append(stored == null ? file.optString("FileName") : stored.optString("FileName"));
+        }
+        accounts.mail(SUPPORT_MAIL, "Feedback (" + model.optString("FeedbackType") + ", " + model.optString("Module") + ") from " + model.optString("UserEmail"), text.toString());
+        return Accounts.obj("Success", true);
+    }
+
+    /** {Email, FullName, Phone, Message}, also before login: mailed to support. Answers {"Success"}. */
+    private Object contactUs(Call call) throws JSONException {
+        JSONObject body = call.json();
+        for (String field : new String[]{"Email", "Message"}) {
+            if (body.optString(field).trim().isEmpty()) {
+                throw ApiError.validation("REQUIRED", field, field + " is required");
+            }
+        }
+        accounts.mail(SUPPORT_MAIL, "Contact us: " + body.optString("FullName") + " <" + body.optString("Email") + ">",
+                body.optString("Message") + "\nPhone: " + body.optString("Phone"));
+        return Accounts.obj("Success", true);
+    }
+
+    /** {"Message"}: an error report (HTML) for the support (1) or engineering (2) group. */
+    private Object errorMail(Call call) throws JSONException {
+        String group = call.segment(1);
+        if (!group.equals("1") && !group.equals("2")) {
+            throw ApiError.validation("INVALID_FIELD_VALUE", "Group", "No mail group " + group);
+        }
+        accounts.mail(group.equals("1") ? SUPPORT_MAIL : ENGINEERING_MAIL, "Error report", call.json().optString("Message"));
+        return Accounts.obj("Success", true);
+    }
+
+    /**
+     * {LoginEmail, IANATimeZoneId, CurrentIANATZId, Latitude, Longitude, EntityId, EntityType,
+     * Address}: an entity whose stored time zone does not match its place, mailed to engineering.
+     */
+    private Object timeZoneMismatch(Call call) throws JSONException {
+        JSONObject body = call.json();
+        accounts.mail(ENGINEERING_MAIL, "Time zone mismatch of " + body.optString("EntityType") + " " + body.optString("EntityId"), body.toString(1));
         return Accounts.obj("Success", true);
     }
 

@@ -1,6 +1,7 @@
 package backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -146,12 +147,24 @@ public class BackendServerTest {
     }
 
     @Test
+    public void aGroupsDefaultRoomIsMadeForTheEntityTypeTheClientSends() throws Exception {
+        String ana = (String) loginAndDownload("ana@northwind.example", "Northwind#1", "device-ana")[0];
+        // GroupInfoFragment sends EDEntityType.EMPLOYEE_GROUP (1004); the room's member is the team.
+        Reply room = http("POST", base.get("Chat") + "rooms/defaultentity/6b985210-6d74-4a40-accf-c447b2b6c14f/1004/r1/device-ana", ana, "device-ana", "");
+        JSONObject reply = new JSONObject(room.text());
+        assertEquals("Launch crew", reply.getString("Name"));
+        assertEquals(3, reply.getJSONArray("RoomMembers").getJSONObject(0).getInt("MemberType"));
+        assertEquals(reply.getString("ChatThreadId"), new JSONObject(http("POST", base.get("Chat") + "rooms/defaultentity/6b985210-6d74-4a40-accf-c447b2b6c14f/1004/r2/device-ana",
+                ana, "device-ana", "").text()).getString("ChatThreadId"));
+    }
+
+    @Test
     public void syncHandsAClientsChangeToTheOtherDevicesOnce() throws Exception {
         String ana = (String) loginAndDownload("ana@northwind.example", "Northwind#1", "device-ana")[0];
         String ben = (String) loginAndDownload("ben@northwind.example", "Harbor#22", "device-ben")[0];
         JSONObject op = new JSONObject().put("TableName", "EDEmployee").put("PKName", "EmployeeId")
                 .put("PKValue", "6e859def-a5ee-4d86-8ffc-cc9d1e8e6f28").put("OpType", "Update")
-                .put("ColumnValues", new JSONObject().put("JobTitle", "Staff Engineer"));
+                .put("ColumnValues", new JSONObject().put("JobTitle", "Staff Engineer").put("Email", "ben@northwind.example"));
         JSONObject request = new JSONObject().put("RequestId", "r1").put("MyDeviceId", "device-ben")
                 .put("SyncTransactionList", new JSONArray().put(new JSONObject().put("SyncTransactionId", "t1").put("SyncOpList", new JSONArray().put(op))));
         Reply posted = http("POST", base.get("Sync") + "ed/clientdata/json", ben, "device-ben", request.toString());
@@ -163,6 +176,8 @@ public class BackendServerTest {
         assertEquals("false", data.getString("MoreData"));
         JSONObject received = data.getJSONArray("SyncTransactionList").getJSONObject(0).getJSONArray("SyncOpList").getJSONObject(0);
         assertEquals("Staff Engineer", received.getJSONObject("ColumnValues").getString("JobTitle"));
+        // The client writes every column an op names, so only the schema's reach it.
+        assertFalse(received.getJSONObject("ColumnValues").has("Email"));
 
         http("POST", base.get("Sync") + "ed/resolveclientconflicts/json", ana, "device-ana", "{}");
         JSONObject again = new JSONObject(new String(gunzip(http("GET", base.get("Sync") + "ed/serverdata/bytearray", ana, "device-ana", null).body), StandardCharsets.UTF_8));
