@@ -184,7 +184,7 @@ public class ChatManageRoomActivity extends AppCompatActivity implements Request
                 finish();
                 return;
             } else if ("AddMembersToRoom".equalsIgnoreCase(tag)) {
-                new ChatRoomDataService().insertRoomDataInJoining(new Gson().fromJson(result.toString(), AddRoomMembersResponseModel.class), "false");
+                new ChatRoomDataService().insertRoomDataInJoining(new Gson().fromJson(result.toString(), AddRoomMembersResponseModel.class), roomId);
             } else if ("DeleteMembersFromRoom".equalsIgnoreCase(tag)) {
                 new ChatRoomMemberDataService().deleteMemberFromRoom(roomId, members.get(index).getMemberId());
             }
