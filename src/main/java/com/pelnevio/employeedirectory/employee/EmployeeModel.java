@@ -45,10 +45,13 @@ public class EmployeeModel {
     private double longitude = 0;
 
     /**
-     * Stores the user's personal note on the employee locally; the next sync sends it.
+     * Stores the user's personal note on the employee locally; the next sync sends it. An
+     * employee without a note and left without one (null) has nothing to store.
      */
     public static void updateUserNote(Note note, UUID employeeId) throws EwpException {
-        new EmployeeData().saveEmployeeNote(note, employeeId);
+        if (note != null) {
+            new EmployeeData().saveEmployeeNote(note, employeeId);
+        }
     }
 
     /**
