@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.util.Log;
 
+import com.facebook.FacebookSdk;
 import com.pelnevio.platform.commons.Commons;
 import com.pelnevio.platform.context.ContextHelper;
 import com.pelnevio.platform.helper.EwpSession;
@@ -60,6 +61,9 @@ public class EdApplication extends Application {
             Log.e("EdApplication", "Package info not found: " + e);
         }
         HELVETICA_NEUE = Typeface.createFromAsset(getAssets(), HELVETICA_NEUE_ASSET);
+        // The group screens take their application context from the Facebook SDK, which the
+        // social sign-in and profile links use as well.
+        FacebookSdk.sdkInitialize(app);
     }
 
     @Override
