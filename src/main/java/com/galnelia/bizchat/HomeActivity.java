@@ -26,8 +26,11 @@ import com.galnelia.bizchat.listeners.IShowedFragment;
 import com.galnelia.bizchat.slidingtabs.BottomBarSlidingTabLayout;
 import com.galnelia.bizchat.utils.Constants;
 import com.galnelia.bizchat.utils.Utils;
+import com.pelnevio.employeedirectory.employee.Employee;
+import com.pelnevio.employeedirectory.employee.EmployeeDataService;
 import com.pelnevio.platform.badgecount.BadgeCount;
 import com.pelnevio.platform.context.ContextHelper;
+import com.pelnevio.platform.exception.EwpException;
 import com.pelnevio.platform.helper.EwpSession;
 
 import java.util.UUID;
@@ -77,6 +80,16 @@ public class HomeActivity extends BaseAppCompatActivity {
         Utils.activity = this;
         loggedInTenantID = EwpSession.getSharedInstance().getTenantId();
         loggedInUserID = EwpSession.getSharedInstance().getUserId();
+        try {
+            // Screens read the user's name from the session (task owner and assignee, senders); it
+            // is the directory's, as the More tab's header has it.
+            Employee me = new EmployeeDataService().getEmployeeFromUserId(loggedInUserID);
+            if (me != null) {
+                EwpSession.getSharedInstance().setUserName(me.getFullName());
+            }
+        } catch (EwpException e) {
+            e.printStackTrace();
+        }
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowCustomEnabled(true);
