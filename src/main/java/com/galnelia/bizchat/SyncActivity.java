@@ -72,6 +72,11 @@ public class SyncActivity extends BaseAppCompatActivity implements View.OnClickL
                 Utils.alertDialog(this, "", getResources().getString(R.string.ServerNoNetworkConnectionMob));
                 return;
             }
+            if (!NetworkConnectivityHandler.isAppMobileData()) {
+                // SyncHelperNew does not sync over cellular data unless the switch above allows it.
+                Utils.alertDialog(this, "", getResources().getString(R.string.others_sync_cellular_off));
+                return;
+            }
             loading.setVisibility(View.VISIBLE);
             syncActivityRequestCallback = this;
             SyncHelperNew.getInstance().callForcefullySync();

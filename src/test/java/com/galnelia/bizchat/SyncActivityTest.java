@@ -1,6 +1,7 @@
 package com.galnelia.bizchat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,5 +55,13 @@ public class SyncActivityTest {
 
         shadowOf(sync).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(TimeToSyncActivity.SELECTEDTIME, 0));
         assertNull(alarms().peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void syncNowOverCellularDataAsksForTheSwitch() {
+        SyncActivity sync = Robolectric.buildActivity(SyncActivity.class).setup().get();
+        sync.findViewById(R.id.rlSyncNow).performClick();
+
+        assertTrue(AppStart.shownText(sync).contains(sync.getString(R.string.others_sync_cellular_off)));
     }
 }

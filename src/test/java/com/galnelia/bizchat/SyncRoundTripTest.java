@@ -1,0 +1,104 @@
+package com.galnelia.bizchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import com.pelnevio.platform.db.DatabaseOps;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.zip.GZIPInputStream;
+
+import backend.BackendServer;
+
+/**
+ * Sync now (SyncActivity → SyncHelperNew) against the backend stand-in: a change made on the
+ * device reaches the server, and a change another device sent arrives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncRoundTripTest {
+
+    private static final String ANA = "7a2b9216-f8ab-46e6-8174-39a016ee6755";
+    private static final String BEN = "6e859def-a5ee-4d86-8ffc-cc9d1e8e6f28";
+
+    @Before
+    public void startBackend() {
+        new AppStart().startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
+    }
+
+    /** Another device: one call to the stand-in as the app makes it, with its token and device id. */
+    private static String call(String method, String url, String token, String body) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setRequestMethod(method);
+        conn.setRequestProperty("Content-Type", "application/json");
+        conn.setRequestProperty("EwpAccessToken", token);
+        conn.setRequestProperty("RequesterDeviceId", "device-ben");
+        if (body != null) {
+            conn.setDoOutput(true);
+            conn.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        byte[] reply = conn.getInputStream().readAllBytes();
+        return new String(conn.getHeaderField("CompressReplySizeInBytes") == null ? reply
+                : new GZIPInputStream(new ByteArrayInputStream(reply)).readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void syncNowSendsALocalChangeAndBringsInAnotherDevicesChange() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // the login button ignores taps in the first 1.5 s of the clock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Activity shown = AppStart.signIn(login, "ana@northwind.example", "Northwind#1");
+        for (int i = 0; i < 10 && !(shown instanceof HomeActivity); i++) {
+            shown = AppStart.follow(shown);
+        }
+        SQLiteDatabase db = DatabaseOps.defaultDatabase().getWritableDatabase();
+        db.execSQL("UPDATE EDEmployee SET JobTitle = ? WHERE EmployeeId = ?", new Object[]{"Head of Sales", ANA});
+
+        JSONArray routes = new JSONArray(call("PUT", System.getProperty(BackendServer.ROUTING_PROPERTY), "", "{\"ServiceName\":\"All\"}"));
+        String auth = routes.getJSONObject(0).getString("Value"), sync = null;
+        for (int i = 0; i < routes.length(); i++) {
+            JSONObject route = routes.getJSONObject(i);
+            auth = route.getString("Key").equals("Authentication") ? route.getString("Value") : auth;
+            sync = route.getString("Key").equals("Sync") ? route.getString("Value") : sync;
+        }
+        String ben = new JSONObject(call("PUT", auth + "tenantusers/authenticateuser", "",
+                "{\"LoginEmail\":\"ben@northwind.example\",\"Password\":\"Harbor#22\",\"AuthenticationType\":1}")).getString("LoginToken");
+        call("POST", sync + "ed/clientdata/json", ben, "{\"MyDeviceId\":\"device-ben\",\"SyncTransactionList\":[{\"SyncTransactionId\":\"t1\","
+                + "\"SyncOpList\":[{\"TableName\":\"EDEmployee\",\"PKName\":\"EmployeeId\",\"PKValue\":\"" + BEN + "\",\"OpType\":\"Update\","
+                + "\"ColumnValues\":{\"JobTitle\":\"Staff Engineer\"}}]}]}");
+
+        SyncActivity screen = Robolectric.buildActivity(SyncActivity.class).setup().get();
+        // Robolectric's network is a cellular one
+        screen.findViewById(R.id.swCellularData).performClick();
+        screen.findViewById(R.id.rlSyncNow).performClick();
+        AppStart.follow(screen);
+
+        assertTrue(AppStart.shownText(screen).contains(screen.getString(R.string.others_sync_done)));
+        assertEquals("Staff Engineer", DatabaseUtils.stringForQuery(db, "SELECT JobTitle FROM EDEmployee WHERE EmployeeId = ?", new String[]{BEN}));
+        String atBen = call("GET", sync + "ed/serverdata/bytearray", ben, null);
+        assertTrue(atBen, atBen.contains(ANA) && atBen.contains("Head of Sales"));
+    }
+}
