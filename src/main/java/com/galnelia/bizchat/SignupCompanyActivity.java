@@ -207,7 +207,12 @@ public class SignupCompanyActivity extends BaseLoginActivity implements View.OnC
     @Override
     public void onSuccess(String requestName, Object response) {
 
-        loading.setVisibility(View.GONE);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loading.setVisibility(View.GONE);
+            }
+        });
         if ("SignUpUser".equals(requestName)) {
             Log.d(TAG, "AuthenticateUser (onSuccess)");
 
@@ -248,7 +253,12 @@ public class SignupCompanyActivity extends BaseLoginActivity implements View.OnC
         // indicators are hidden so input is no longer blocked.
         userEmail = "";
         Utils.hideProgress(circleProgress);
-        loading.setVisibility(View.GONE);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loading.setVisibility(View.GONE);
+            }
+        });
         if ("SignUpUser".equals(requestName)) {
             Log.d(TAG, "Signup (onFailure)" + error);
         }

@@ -46,8 +46,11 @@ public class GPSTracker {
         return best;
     }
 
+    /**
+     * The last fix, or a position at 0, 0 when there is none.
+     */
     public Location getLocation() {
-        return location;
+        return location == null ? new Location("") : location;
     }
 
     public double getLatitude() {
