@@ -7,6 +7,7 @@ import com.galnelia.bizchat.chatbackend.chatenum.ChatMessageStatus;
 import com.galnelia.bizchat.chatbackend.chatenum.ChatMessageType;
 import com.galnelia.bizchat.chatbackend.entities.ChatMessageModel;
 import com.galnelia.bizchat.chatbackend.entities.ChatThumbnail;
+import com.galnelia.bizchat.chatbackend.utils.ChatUtils;
 import com.google.gson.Gson;
 import com.pelnevio.employeedirectory.common.UrlPreviewJson;
 import com.pelnevio.platform.db.DatabaseOps;
@@ -22,7 +23,8 @@ import java.util.List;
 /**
  * Reads chat messages as ChatMessageModel rows for display: the message with its sender's names
  * and picture (EDEmployee, or EDDeletedParticipant for a removed participant), the current
- * user's receiver row, the attachment (ChatThumbnail) and the message it replies to.
+ * user's receiver row and star marker, the day and time it shows, the attachment (ChatThumbnail)
+ * and the message it replies to.
  */
 public class ChatMessageModelData extends BaseData<ChatMessageModel> {
 
@@ -30,9 +32,11 @@ public class ChatMessageModelData extends BaseData<ChatMessageModel> {
             + " cm.CreatedBy, cm.CreatedDate, cm.ModifiedBy, cm.ModifiedDate, cm.Mention, cm.MentionJson, cm.MessageSearchText,"
             + " cm.UrlPreview, cm.UrlPreviewJson, cm.ParentMessageId, cm.ParentMessageCount, cmr.ChatMessageReceiverId, cmr.ReadDate,"
             + " IFNULL(emp.FirstName, delemp.ParticipantFirstName) AS FirstName, IFNULL(emp.LastName, delemp.ParticipantLastName) AS LastName,"
-            + " IFNULL(emp.FullName, delemp.ParticipantName) AS FullName, thumb.ThumbnailId AS Picture, thumb.FileName AS PictureFileName"
+            + " IFNULL(emp.FullName, delemp.ParticipantName) AS FullName, thumb.ThumbnailId AS Picture, thumb.FileName AS PictureFileName,"
+            + " mk.ChatMessageMarkerId"
             + " FROM ChatMessage cm"
             + " LEFT JOIN ChatMessageReceiver cmr ON cmr.ChatMessageId = cm.ChatMessageId AND cmr.ReceiverId = ? COLLATE NOCASE"
+            + " LEFT JOIN ChatMessageMarker mk ON mk.ChatMessageId = cm.ChatMessageId COLLATE NOCASE AND mk.ReceiverId = ? COLLATE NOCASE"
             + " LEFT JOIN EDEmployee emp ON emp.UserId = cm.CreatedBy COLLATE NOCASE"
             + " LEFT JOIN EDDeletedParticipant delemp ON delemp.ParticipantId = cm.CreatedBy COLLATE NOCASE"
             + " LEFT JOIN PFThumbnail thumb ON thumb.OwnerEntityId = emp.EmployeeId ";
@@ -109,6 +113,7 @@ public class ChatMessageModelData extends BaseData<ChatMessageModel> {
         if (!TextUtils.isEmpty(value = ChatThumbnailData.text(data, "CreatedBy"))) model.userId = value;
         if (!TextUtils.isEmpty(value = ChatThumbnailData.text(data, "ChatMessageReceiverId"))) model.chatMessageReceiverId = value;
         model.readDate = ChatThumbnailData.text(data, "ReadDate");
+        if (!TextUtils.isEmpty(value = ChatThumbnailData.text(data, "ChatMessageMarkerId"))) model.chatMessageMarkerId = value;
         model.Mention = data.getInt(data.getColumnIndex("Mention")) == 1;
         model.MentionJson = ChatThumbnailData.text(data, "MentionJson");
         model.MessageSearchText = ChatThumbnailData.text(data, "MessageSearchText");
@@ -119,6 +124,10 @@ public class ChatMessageModelData extends BaseData<ChatMessageModel> {
         model.fileName = ChatThumbnailData.text(data, "PictureFileName");
         model.parentMessageId = ChatThumbnailData.text(data, "ParentMessageId");
         model.parentMessageCount = data.getInt(data.getColumnIndex("ParentMessageCount"));
+        if (model.getCreatedAt() != null) {
+            model.setDateValue(ChatUtils.displayTimeOrDate(model.getCreatedAt(), "D"));
+            model.setTimeValue(ChatUtils.displayTimeOrDate(model.getCreatedAt(), "T"));
+        }
         String urlPreviewJson = ChatThumbnailData.text(data, "UrlPreviewJson");
         if (data.getInt(data.getColumnIndex("UrlPreview")) == 1 && !TextUtils.isEmpty(urlPreviewJson)) {
             UrlPreviewJson preview = new Gson().fromJson(urlPreviewJson, UrlPreviewJson.class);
@@ -138,11 +147,12 @@ public class ChatMessageModelData extends BaseData<ChatMessageModel> {
         }
     }
 
-    /** Runs MESSAGE_SQL (whose first parameter is the current user) with the further arguments. */
+    /** Runs MESSAGE_SQL (whose first two parameters are the current user) with the further arguments. */
     private List<ChatMessageModel> getMessageList(String sql, String... args) throws EwpException {
-        String[] selectionArgs = new String[args.length + 1];
+        String[] selectionArgs = new String[args.length + 2];
         selectionArgs[0] = EwpSession.getSharedInstance().getStringUserId();
-        System.arraycopy(args, 0, selectionArgs, 1, args.length);
+        selectionArgs[1] = selectionArgs[0];
+        System.arraycopy(args, 0, selectionArgs, 2, args.length);
         List<ChatMessageModel> messages = new ArrayList<>();
         try (Cursor cursor = DatabaseOps.defaultDatabase().executeQuery(sql, selectionArgs)) {
             while (cursor.moveToNext()) {
