@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -99,6 +100,8 @@ public class AttachmentUtil {
      * The message, post or document the open option sheet is about.
      */
     private static ChatMessageModel chatMessage;
+    /** What the message info screen shows of the message besides the message itself. */
+    private static Bundle chatMessageInfo;
     private static String chatMessageText;
     private static String chatAttachmentPath;
     private static String postText;
@@ -187,6 +190,7 @@ public class AttachmentUtil {
             intent.putExtra("MessageType", chatMessage.getMessageType());
             intent.putExtra("MessageStatus", chatMessage.getMessageStatus().id);
             intent.putExtra("ChatMessageModel", chatMessage);
+            intent.putExtras(chatMessageInfo);
             activity.startActivity(intent);
         }
     }
@@ -461,6 +465,17 @@ public class AttachmentUtil {
         boolean hasAttachment = !TextUtils.isEmpty(documentFileName)
                 && !com.pelnevio.platform.utils.Utils.emptyUUIDString().equalsIgnoreCase(thumbnailId);
         chatAttachmentPath = hasAttachment ? Utils.getOriginalFilePath(Utils.DIR_CHAT, thumbnailId, documentFileName) : null;
+        chatMessageInfo = new Bundle();
+        chatMessageInfo.putString("MessageTime", com.pelnevio.platform.utils.Utils.dateAsStringWithoutUTC(model.getCreatedAt()));
+        chatMessageInfo.putString("ThumbnailId", thumbnailId);
+        chatMessageInfo.putString("Filename", fileName);
+        chatMessageInfo.putString("documentFilename", documentFileName);
+        chatMessageInfo.putBoolean("isMention", isMention);
+        chatMessageInfo.putString("MentionJson", mentionJson);
+        chatMessageInfo.putString("FirstName", firstName);
+        chatMessageInfo.putString("LastName", lastName);
+        chatMessageInfo.putString("UserThumbnailId", picture);
+        chatMessageInfo.putString("UserFileName", userFileName);
         openSheet(activity, options, new Runnable1() {
             @Override
             public void run(String option) {
