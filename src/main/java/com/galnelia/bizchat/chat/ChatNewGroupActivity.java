@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galnelia.bizchat.R;
+import com.galnelia.bizchat.chatbackend.entities.UpdateChatThreadModel;
+import com.galnelia.bizchat.utils.Utils;
 import com.pelnevio.employeedirectory.employee.EmployeeQuickView;
 
 import java.util.ArrayList;
@@ -20,7 +22,8 @@ import java.util.List;
  * name. The caller creates the thread with the name returned under "threadname" (RESULT_OK).
  * Members come as "SelectedList" (ChatContacts, from the chat contact picker) or
  * "SelectedListDirectory" (EmployeeQuickView, from the directory). Without a typed name the
- * members' first names, joined by commas, name the group.
+ * members' first names, joined by commas, name the group. The group starts without a picture
+ * (Utils.thumbnailAddAndUpdateModel, which the caller sends with the new thread).
  */
 public class ChatNewGroupActivity extends AppCompatActivity {
 
@@ -54,6 +57,7 @@ public class ChatNewGroupActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String name = etGroupName.getText().toString().trim();
+                Utils.thumbnailAddAndUpdateModel = new UpdateChatThreadModel().new ThumbnailAddAndUpdateModel();
                 setResult(RESULT_OK, new Intent().putExtra("threadname", TextUtils.isEmpty(name) ? TextUtils.join(", ", firstNames) : name));
                 finish();
             }
