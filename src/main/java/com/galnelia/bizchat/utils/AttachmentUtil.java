@@ -34,6 +34,7 @@ import com.galnelia.bizchat.VersionHistoryActivity;
 import com.galnelia.bizchat.adapter.DialogAdapter;
 import com.galnelia.bizchat.chat.ChatForwardActivity;
 import com.galnelia.bizchat.chat.ChatGroupMessageThread;
+import com.galnelia.bizchat.chat.ChatGroupMessageThread;
 import com.galnelia.bizchat.chat.ChatMessageInfo;
 import com.galnelia.bizchat.chatbackend.ChatStarMessage;
 import com.galnelia.bizchat.chatbackend.dataservice.ChatThreadDataService;
@@ -230,8 +231,9 @@ public class AttachmentUtil {
     }
 
     /**
-     * Takes the file a picker returned. A document screen opens the document editor with it;
-     * other screens upload it with the callback as the upload's receiver.
+     * Takes the file a picker returned. A document screen opens the document editor with it, a
+     * conversation sends it as a message; other screens upload it with the callback as the
+     * upload's receiver.
      */
     public static void handleAttachmentResult(int requestCode, Intent data, Object host, RequestCallback callback) {
         handleAttachmentResult(requestCode, data, host, callback, null);
@@ -267,6 +269,8 @@ public class AttachmentUtil {
             intent.putExtra("DMDocumentModel", dmDocumentModel);
             activity.startActivity(intent);
             activity.finish();
+        } else if (host instanceof ChatGroupMessageThread) {
+            ((ChatGroupMessageThread) host).sendAttachment(path);
         } else {
             UploadFile(path, activity, callback, null, null, "AS");
         }
