@@ -68,9 +68,10 @@ public class ChatMessageModelData extends BaseData<ChatMessageModel> {
     }
 
     /**
-     * The replies to a message in a thread, oldest first.
+     * The replies to a message in a thread, oldest first; the thread comes first, as
+     * ChatReplyMessageModel.fetchReplyModel is called with it.
      */
-    public List<ChatMessageModel> getChatReplyMessageDetails(String parentMessageId, String chatThreadId) throws EwpException {
+    public List<ChatMessageModel> getChatReplyMessageDetails(String chatThreadId, String parentMessageId) throws EwpException {
         return getMessageList(MESSAGE_SQL + " WHERE cm.ParentMessageId = ? COLLATE NOCASE AND cm.ChatThreadId = ? COLLATE NOCASE"
                 + " GROUP BY cm.ChatMessageId ORDER BY cm.CreatedDate", parentMessageId, chatThreadId);
     }
