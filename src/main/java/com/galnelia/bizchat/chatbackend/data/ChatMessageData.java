@@ -403,10 +403,10 @@ public class ChatMessageData extends BaseData<ChatMessage> {
         super.executeNonQuerySuccess("UPDATE ChatMessageReceiver SET  CreatedDate = " + sqlValue(createdAt) + "  where ChatMessageId = " + sqlValue(chatMessageId));
 
         // The receiver rows always take the new date. The thread cache's LastMessageId and date
-        // move only when this message is not older than the cached one (its local insert already
-        // set that date), so an older message arriving late can't replace the latest.
+        // move only when this message is newer than the cached one, so an older message arriving
+        // late can't replace the latest.
         super.executeNonQuerySuccess("UPDATE ChatThreadCache  SET LastMessageId = "+sqlValue(chatMessageId)+" , lastmessagedate = " + sqlValue(createdAt) + " " +
-                "Where ( ThreadId = " + sqlValue(chatThreadId) + " and ( lastmessagedate is null or lastmessagedate is '' or lastmessagedate <= " + sqlValue(createdAt) + "))");
+                "Where ( ThreadId = " + sqlValue(chatThreadId) + " and ( lastmessagedate is null or lastmessagedate is '' or lastmessagedate < " + sqlValue(createdAt) + "))");
     }
 
     //Change all the INPROGRESS message into the given ChatMessageStatus
