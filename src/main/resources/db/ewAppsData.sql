@@ -1333,6 +1333,13 @@ CREATE TRIGGER ChatThreadCacheInsert AFTER INSERT ON ChatThread BEGIN
     INSERT OR IGNORE INTO ChatThreadCache (ThreadId) VALUES (NEW.ChatThreadId);
 END;
 
+-- A new message becomes its thread's last message, unless a newer one is already there.
+CREATE TRIGGER ChatThreadCacheLastMessage AFTER INSERT ON ChatMessage BEGIN
+    UPDATE ChatThreadCache SET LastMessageId = NEW.ChatMessageId, LastMessageDate = NEW.CreatedDate
+    WHERE ThreadId = NEW.ChatThreadId COLLATE NOCASE
+        AND (LastMessageDate IS NULL OR LastMessageDate = '' OR LastMessageDate <= NEW.CreatedDate);
+END;
+
 CREATE TRIGGER ChatThreadCacheUnreadCount AFTER INSERT ON ChatMessageReceiver
 WHEN NEW.ReadDate IS NULL OR NEW.ReadDate = '' BEGIN
     UPDATE ChatThreadCache SET UnreadCount = (SELECT Count(1) FROM ChatMessageReceiver cmr
