@@ -1312,18 +1312,18 @@ CREATE VIEW vChatMentionUsers AS
     SELECT a.ChatMessageId, a.UserId, 1, a.UserId
     FROM ChatActiveMentionMember a;
 
--- The employees a task reaches: members named directly (MemberType 1, MemberId is an EmployeeId)
+-- The employees a task reaches: members named directly (MemberType 1001, MemberId is an EmployeeId)
 -- and the employees of a member team, department or location.
 CREATE VIEW vTaskMember AS
     SELECT tm.TaskId, tm.MemberId AS TaskEmployeeId, tm.AssignedTo, tm.Owner
-    FROM TMTaskMember tm WHERE tm.MemberType = 1
+    FROM TMTaskMember tm WHERE tm.MemberType = 1001
     UNION
     SELECT tm.TaskId, etm.EmployeeId, tm.AssignedTo, tm.Owner
-    FROM TMTaskMember tm JOIN EDTeamMember etm ON tm.MemberType = 3 AND etm.TeamId = tm.MemberId
+    FROM TMTaskMember tm JOIN EDTeamMember etm ON tm.MemberType = 1004 AND etm.TeamId = tm.MemberId
     UNION
     SELECT tm.TaskId, e.EmployeeId, tm.AssignedTo, tm.Owner
     FROM TMTaskMember tm JOIN EDEmployee e
-        ON (tm.MemberType = 5 AND e.DepartmentId = tm.MemberId) OR (tm.MemberType = 6 AND e.LocationId = tm.MemberId);
+        ON (tm.MemberType = 1002 AND e.DepartmentId = tm.MemberId) OR (tm.MemberType = 1003 AND e.LocationId = tm.MemberId);
 
 -- Triggers --------------------------------------------------------------------------------------
 
