@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.util.Log;
 
+import com.galnelia.bizchat.Analytics.ConnectAnalysis;
 import com.pelnevio.platform.commons.Commons;
 import com.pelnevio.platform.context.ContextHelper;
 import com.pelnevio.platform.helper.EwpSession;
@@ -60,6 +61,8 @@ public class EdApplication extends Application {
             Log.e("EdApplication", "Package info not found: " + e);
         }
         HELVETICA_NEUE = Typeface.createFromAsset(getAssets(), HELVETICA_NEUE_ASSET);
+        // The event weights that each analytics item looks up when it stops.
+        ConnectAnalysis.Initialize();
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.pelnevio.platform.db.DatabaseOps;
+import com.pelnevio.platform.db.DatabaseOpsAnalytics;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,7 +32,8 @@ import backend.BackendServer;
 
 /**
  * Sync now (SyncActivity → SyncHelperNew) against the backend stand-in: a change made on the
- * device reaches the server, and a change another device sent arrives.
+ * device reaches the server, a change another device sent arrives, and the analytics events
+ * recorded so far are uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncRoundTripTest {
@@ -90,6 +92,9 @@ public class SyncRoundTripTest {
                 + "\"SyncOpList\":[{\"TableName\":\"EDEmployee\",\"PKName\":\"EmployeeId\",\"PKValue\":\"" + BEN + "\",\"OpType\":\"Update\","
                 + "\"ColumnValues\":{\"JobTitle\":\"Staff Engineer\"}}]}]}");
 
+        // the home screen's view of today is an analytics event, sent when a sync starts
+        SQLiteDatabase analytics = DatabaseOpsAnalytics.defaultDatabase().getReadableDatabase();
+        assertTrue(DatabaseUtils.queryNumEntries(analytics, "Analytics") > 0);
         SyncActivity screen = Robolectric.buildActivity(SyncActivity.class).setup().get();
         // Robolectric's network is a cellular one
         screen.findViewById(R.id.swCellularData).performClick();
@@ -98,6 +103,7 @@ public class SyncRoundTripTest {
 
         assertTrue(AppStart.shownText(screen).contains(screen.getString(R.string.others_sync_done)));
         assertEquals("Staff Engineer", DatabaseUtils.stringForQuery(db, "SELECT JobTitle FROM EDEmployee WHERE EmployeeId = ?", new String[]{BEN}));
+        assertEquals(0, DatabaseUtils.queryNumEntries(analytics, "Analytics"));
         String atBen = call("GET", sync + "ed/serverdata/bytearray", ben, null);
         assertTrue(atBen, atBen.contains(ANA) && atBen.contains("Head of Sales"));
     }

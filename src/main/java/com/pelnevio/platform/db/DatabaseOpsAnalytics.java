@@ -266,6 +266,10 @@ public class DatabaseOpsAnalytics extends SQLiteOpenHelper
                // the default system path, then we are gonna overwrite that
                // database with ours database.
                this.getReadableDatabase();
+               // The copy replaces the file under this connection, which would keep reading the
+               // empty database; the next call opens the copied one.
+               close();
+               sqLiteDatabaseForRead = null;
                try
                {
                     copyDataBase();
