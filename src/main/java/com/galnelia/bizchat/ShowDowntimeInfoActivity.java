@@ -96,6 +96,7 @@ public class ShowDowntimeInfoActivity extends AppCompatActivity implements
 		bindViews();
 		// onFailure reads stored downtime info from this object.
 		downTimeInfoData = new DownTimeInfoData();
+		makeDowntimeInfoCall();
 
 	}
 

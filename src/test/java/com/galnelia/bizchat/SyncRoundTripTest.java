@@ -2,12 +2,9 @@ package com.galnelia.bizchat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
 import com.pelnevio.platform.db.DatabaseOps;
 import com.pelnevio.platform.db.DatabaseOpsAnalytics;
@@ -25,7 +22,6 @@ import java.io.ByteArrayInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.zip.GZIPInputStream;
 
 import backend.BackendServer;
@@ -42,8 +38,9 @@ public class SyncRoundTripTest {
     private static final String BEN = "6e859def-a5ee-4d86-8ffc-cc9d1e8e6f28";
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
         new AppStart().startBackend();
+        LoginActivityTest.newProcess();
     }
 
     @After
@@ -69,13 +66,7 @@ public class SyncRoundTripTest {
 
     @Test
     public void syncNowSendsALocalChangeAndBringsInAnotherDevicesChange() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        // the login button ignores taps in the first 1.5 s of the clock
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Activity shown = AppStart.signIn(login, "ana@northwind.example", "Northwind#1");
-        for (int i = 0; i < 10 && !(shown instanceof HomeActivity); i++) {
-            shown = AppStart.follow(shown);
-        }
+        LoginActivityTest.login("ana@northwind.example", "Northwind#1");
         SQLiteDatabase db = DatabaseOps.defaultDatabase().getWritableDatabase();
         db.execSQL("UPDATE EDEmployee SET JobTitle = ? WHERE EmployeeId = ?", new Object[]{"Head of Sales", ANA});
 
