@@ -2,14 +2,12 @@ package com.galnelia.bizchat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
 import com.pelnevio.platform.db.DatabaseOps;
+import com.pelnevio.platform.db.DatabaseOpsAnalytics;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,14 +22,14 @@ import java.io.ByteArrayInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.zip.GZIPInputStream;
 
 import backend.BackendServer;
 
 /**
  * Sync now (SyncActivity → SyncHelperNew) against the backend stand-in: a change made on the
- * device reaches the server, and a change another device sent arrives.
+ * device reaches the server, a change another device sent arrives, and the analytics events
+ * recorded so far are uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncRoundTripTest {
@@ -40,8 +38,9 @@ public class SyncRoundTripTest {
     private static final String BEN = "6e859def-a5ee-4d86-8ffc-cc9d1e8e6f28";
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
         new AppStart().startBackend();
+        LoginActivityTest.newProcess();
     }
 
     @After
@@ -67,13 +66,7 @@ public class SyncRoundTripTest {
 
     @Test
     public void syncNowSendsALocalChangeAndBringsInAnotherDevicesChange() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        // the login button ignores taps in the first 1.5 s of the clock
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Activity shown = AppStart.signIn(login, "ana@northwind.example", "Northwind#1");
-        for (int i = 0; i < 10 && !(shown instanceof HomeActivity); i++) {
-            shown = AppStart.follow(shown);
-        }
+        LoginActivityTest.login("ana@northwind.example", "Northwind#1");
         SQLiteDatabase db = DatabaseOps.defaultDatabase().getWritableDatabase();
         db.execSQL("UPDATE EDEmployee SET JobTitle = ? WHERE EmployeeId = ?", new Object[]{"Head of Sales", ANA});
 
@@ -90,6 +83,9 @@ public class SyncRoundTripTest {
                 + "\"SyncOpList\":[{\"TableName\":\"EDEmployee\",\"PKName\":\"EmployeeId\",\"PKValue\":\"" + BEN + "\",\"OpType\":\"Update\","
                 + "\"ColumnValues\":{\"JobTitle\":\"Staff Engineer\"}}]}]}");
 
+        // the home screen's view of today is an analytics event, sent when a sync starts
+        SQLiteDatabase analytics = DatabaseOpsAnalytics.defaultDatabase().getReadableDatabase();
+        assertTrue(DatabaseUtils.queryNumEntries(analytics, "Analytics") > 0);
         SyncActivity screen = Robolectric.buildActivity(SyncActivity.class).setup().get();
         // Robolectric's network is a cellular one
         screen.findViewById(R.id.swCellularData).performClick();
@@ -98,6 +94,7 @@ public class SyncRoundTripTest {
 
         assertTrue(AppStart.shownText(screen).contains(screen.getString(R.string.others_sync_done)));
         assertEquals("Staff Engineer", DatabaseUtils.stringForQuery(db, "SELECT JobTitle FROM EDEmployee WHERE EmployeeId = ?", new String[]{BEN}));
+        assertEquals(0, DatabaseUtils.queryNumEntries(analytics, "Analytics"));
         String atBen = call("GET", sync + "ed/serverdata/bytearray", ben, null);
         assertTrue(atBen, atBen.contains(ANA) && atBen.contains("Head of Sales"));
     }
