@@ -228,7 +228,7 @@ public class CompanyProfileActivity extends BaseAppCompatActivity implements  Vi
     private void performDeleteAccount() {
         // This local authType hides the field of the same name. The field is set only by the token
         // callbacks, and only the field is used by the confirmation dialog.
-        int authType = EwpSession.getSharedInstance().getauthType();
+        int authType = EwpSession.getSharedInstance().getLoginAuthType();
         if (authType == AuthenticationType.EW_APPS.getId()) {
             if (isSetPassword)
                 showConfirmationDialogToDelete();
