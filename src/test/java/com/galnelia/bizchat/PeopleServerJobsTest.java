@@ -1,0 +1,145 @@
+package com.galnelia.bizchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+
+import com.pelnevio.platform.commons.RoutingService;
+import com.pelnevio.platform.db.DatabaseOps;
+import com.pelnevio.platform.helper.EwpSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+/**
+ * The people jobs that go through the server: Ana Silva, the primary user of Northwind Traders
+ * in the backend stand-in, signs in and edits a profile, a team and the invitations.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PeopleServerJobsTest {
+
+    private static final String BEN = "6e859def-a5ee-4d86-8ffc-cc9d1e8e6f28";
+    private static final String LAUNCH_CREW = "6b985210-6d74-4a40-accf-c447b2b6c14f";
+
+    private final AppStart start = new AppStart();
+
+    /**
+     * What a new process starts without: the session read from the preferences of this test's
+     * application, and the service addresses asked anew.
+     */
+    private static void newProcess() throws Exception {
+        for (String name : new String[]{"sharedInstance", "preferences", "editor"}) {
+            Field field = EwpSession.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        RoutingService.routingService = null;
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        newProcess();
+        start.startBackend();
+        Activity shown = AppStart.follow(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        shown = AppStart.signIn(shown, "ana@northwind.example", "Northwind#1");
+        // The company's database may still be arriving when the screens go quiet.
+        for (int i = 0; i < 20 && !(shown instanceof HomeActivity); i++) {
+            shown = AppStart.follow(shown);
+        }
+        assertTrue(shown instanceof HomeActivity);
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        start.stopBackend();
+        newProcess();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
+        return type.cast(AppStart.follow(Robolectric.buildActivity(type, intent).setup().get()));
+    }
+
+    private static String value(String sql, String id) {
+        Cursor cursor = DatabaseOps.defaultDatabase().getReadableDatabase().rawQuery(sql, new String[]{id});
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Test
+    public void anEditedJobTitleIsSavedAndShownOnTheProfile() throws Exception {
+        ProfileActivity profile = open(ProfileActivity.class, new Intent().putExtra("employeeData", BEN));
+        shadowOf(profile).clickMenuItem(R.id.action_edit);
+        Intent editIntent = shadowOf(profile).getNextStartedActivity();
+        EditProfileActivity edit = open(EditProfileActivity.class, editIntent);
+
+        ((EditText) edit.findViewById(R.id.profile_title)).setText("Staff Engineer");
+        shadowOf(edit).clickMenuItem(R.id.action_update);
+        AppStart.follow(edit);
+
+        assertTrue(edit.isFinishing());
+        assertEquals("Staff Engineer", value("SELECT JobTitle FROM EDEmployee WHERE EmployeeId = ?", BEN));
+        shadowOf(profile).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertTrue(AppStart.shownText(profile).contains("Staff Engineer"));
+    }
+
+    @Test
+    public void aRenamedTeamIsSavedAndShown() throws Exception {
+        GroupInfoActivityNew team = open(GroupInfoActivityNew.class, new Intent().putExtra("teamName", LAUNCH_CREW).putExtra("type", "Team"));
+        shadowOf(team).clickMenuItem(R.id.action_edit);
+        GroupEditActivity edit = open(GroupEditActivity.class, shadowOf(team).getNextStartedActivity());
+
+        ((EditText) edit.findViewById(R.id.etGroupName)).setText("Launch team");
+        shadowOf(edit).clickMenuItem(R.id.add_contact_done);
+        AppStart.follow(edit);
+
+        assertTrue(edit.isFinishing());
+        assertEquals("Launch team", value("SELECT Name FROM EDTeam WHERE TeamId = ?", LAUNCH_CREW));
+    }
+
+    @Test
+    public void anInviteeIsPendingAndACancelledInviteMovesToCancelled() throws Exception {
+        ManageInvitesActivity invites = open(ManageInvitesActivity.class, new Intent());
+        invites.findViewById(R.id.imgbtnAdd).performClick();
+        Intent addIntent = shadowOf(invites).getNextStartedActivity();
+        AddEmployees add = open(AddEmployees.class, addIntent);
+        ((EditText) add.findViewById(R.id.invite_first_name)).setText("Gil");
+        ((EditText) add.findViewById(R.id.invite_last_name)).setText("Moss");
+        EditText email = (EditText) add.findViewById(R.id.invite_email);
+        email.setText("gil@northwind.example");
+        shadowOf(add).setCurrentFocus(email);
+        shadowOf(add).clickMenuItem(R.id.add_contact_done);
+        AppStart.follow(add);
+        // "Invite another?" No closes the screen.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(invites).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertTrue(AppStart.shownText(invites).contains("Gil Moss"));
+
+        invites.findViewById(R.id.tv_CancelInvite).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.follow(invites);
+        ((TabLayout) invites.findViewById(R.id.starredtabs)).getTabAt(1).select();
+        AppStart.follow(invites);
+
+        String shown = AppStart.shownText(invites);
+        assertTrue(shown, shown.contains("Gil Moss"));
+        assertTrue(shown, shown.contains(invites.getString(R.string.PFManageInviteNoInvitesMob)));
+    }
+}
