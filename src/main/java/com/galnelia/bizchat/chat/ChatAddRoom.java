@@ -134,7 +134,17 @@ public class ChatAddRoom extends AppCompatActivity implements RequestCallback {
     }
 
     @Override
-    public void onSuccess(String tag, Object result) {
+    public void onSuccess(final String tag, final Object result) {
+        // Replies arrive on the request's thread; the screen changes on its own.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showSuccess(tag, result);
+            }
+        });
+    }
+
+    private void showSuccess(String tag, Object result) {
         pbRoomLoading.setVisibility(View.GONE);
         if ("AddRoom".equalsIgnoreCase(tag)) {
             CreateRoomResponse room = new Gson().fromJson(result.toString(), CreateRoomResponse.class);
@@ -158,7 +168,17 @@ public class ChatAddRoom extends AppCompatActivity implements RequestCallback {
     }
 
     @Override
-    public void onFailure(String tag, Object result) {
+    public void onFailure(final String tag, final Object result) {
+        // Replies arrive on the request's thread; the screen changes on its own.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showFailure(tag, result);
+            }
+        });
+    }
+
+    private void showFailure(String tag, Object result) {
         pbRoomLoading.setVisibility(View.GONE);
         if (result instanceof EwpException) {
             Utils.alertDialog(this, "", new ReportingError(this).checkResponse((EwpException) result));

@@ -65,7 +65,17 @@ public class ChatJoinRoomActivity extends AppCompatActivity implements RequestCa
     }
 
     @Override
-    public void onSuccess(String tag, Object result) {
+    public void onSuccess(final String tag, final Object result) {
+        // Replies arrive on the request's thread; the screen changes on its own.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showSuccess(tag, result);
+            }
+        });
+    }
+
+    private void showSuccess(String tag, Object result) {
         if ("JoinRoom".equalsIgnoreCase(tag)) {
             new ChatRoom().callGetRoomAndThreadDetail(roomId, this);
         } else if ("GetRoomAndThreadDetail".equalsIgnoreCase(tag)) {
@@ -91,7 +101,17 @@ public class ChatJoinRoomActivity extends AppCompatActivity implements RequestCa
     }
 
     @Override
-    public void onFailure(String tag, Object result) {
+    public void onFailure(final String tag, final Object result) {
+        // Replies arrive on the request's thread; the screen changes on its own.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showFailure(tag, result);
+            }
+        });
+    }
+
+    private void showFailure(String tag, Object result) {
         pbRoomLoading.setVisibility(View.GONE);
         if (result instanceof EwpException) {
             Utils.alertDialog(this, "", new ReportingError(this).checkResponse((EwpException) result));

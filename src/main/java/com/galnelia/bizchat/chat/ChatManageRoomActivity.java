@@ -173,7 +173,17 @@ public class ChatManageRoomActivity extends AppCompatActivity implements Request
     }
 
     @Override
-    public void onSuccess(String tag, Object result) {
+    public void onSuccess(final String tag, final Object result) {
+        // Replies arrive on the request's thread; the screen changes on its own.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showSuccess(tag, result);
+            }
+        });
+    }
+
+    private void showSuccess(String tag, Object result) {
         try {
             if ("UpdateRoom".equalsIgnoreCase(tag)) {
                 String now = com.pelnevio.platform.utils.Utils.dateAsStringWithoutUTC(
@@ -196,7 +206,17 @@ public class ChatManageRoomActivity extends AppCompatActivity implements Request
 
     /** A refused change leaves the room as stored; a removed row comes back. */
     @Override
-    public void onFailure(String tag, Object result) {
+    public void onFailure(final String tag, final Object result) {
+        // Replies arrive on the request's thread; the screen changes on its own.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showFailure(tag, result);
+            }
+        });
+    }
+
+    private void showFailure(String tag, Object result) {
         loadMembers();
         if (result instanceof EwpException) {
             Utils.alertDialog(this, "", new ReportingError(this).checkResponse((EwpException) result));

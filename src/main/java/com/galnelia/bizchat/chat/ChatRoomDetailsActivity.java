@@ -97,7 +97,17 @@ public class ChatRoomDetailsActivity extends AppCompatActivity implements Reques
     }
 
     @Override
-    public void onSuccess(String tag, Object result) {
+    public void onSuccess(final String tag, final Object result) {
+        // Replies arrive on the request's thread; the screen changes on its own.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showSuccess(tag, result);
+            }
+        });
+    }
+
+    private void showSuccess(String tag, Object result) {
         if ("LeaveFromRoom".equalsIgnoreCase(tag)) {
             try {
                 new ChatRoomDataService().leaveRoomData(roomId);
@@ -109,7 +119,17 @@ public class ChatRoomDetailsActivity extends AppCompatActivity implements Reques
     }
 
     @Override
-    public void onFailure(String tag, Object result) {
+    public void onFailure(final String tag, final Object result) {
+        // Replies arrive on the request's thread; the screen changes on its own.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showFailure(tag, result);
+            }
+        });
+    }
+
+    private void showFailure(String tag, Object result) {
         if (result instanceof EwpException) {
             Utils.alertDialog(this, "", new ReportingError(this).checkResponse((EwpException) result));
         }

@@ -49,7 +49,17 @@ public class ChatRoomViewChatActivity extends AppCompatActivity implements Reque
     }
 
     @Override
-    public void onSuccess(String tag, Object result) {
+    public void onSuccess(final String tag, final Object result) {
+        // Replies arrive on the request's thread; the screen changes on its own.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showSuccess(tag, result);
+            }
+        });
+    }
+
+    private void showSuccess(String tag, Object result) {
         if ("ViewCurrentChat".equalsIgnoreCase(tag)) {
             pbRoomLoading.setVisibility(View.GONE);
             ChatThreadMessageModel messages = new Gson().fromJson(result.toString(), ChatThreadMessageModel.class);
@@ -69,7 +79,17 @@ public class ChatRoomViewChatActivity extends AppCompatActivity implements Reque
     }
 
     @Override
-    public void onFailure(String tag, Object result) {
+    public void onFailure(final String tag, final Object result) {
+        // Replies arrive on the request's thread; the screen changes on its own.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showFailure(tag, result);
+            }
+        });
+    }
+
+    private void showFailure(String tag, Object result) {
         pbRoomLoading.setVisibility(View.GONE);
         if (result instanceof EwpException) {
             Utils.alertDialog(this, "", new ReportingError(this).checkResponse((EwpException) result));
