@@ -36,6 +36,8 @@ final class ChatService {
     /** ChatThreadType ADHOC and CHATROOM. */
     private static final int ADHOC = 1;
     private static final int CHATROOM = 5;
+    /** MentionHelper.delimiter: the separator of the member names in a SystemThreadName. */
+    private static final String DELIMITER = String.valueOf((char) 219);
 
     private final Accounts accounts;
 
@@ -110,7 +112,7 @@ final class ChatService {
         return obj("ChatThreadId", threadId, "ThreadName", thread.opt("ThreadName"), "NewThread", false, "NewExternalUsersDetails", new JSONArray(),
                 "CustomThreadName", flag(thread, "CustomThreadName"), "ModifiedBy", thread.opt("ModifiedBy"), "ModifiedDate", thread.opt("ModifiedDate"),
                 "SystemMessageDetails", new JSONArray(), "ThreadType", thread.optInt("ThreadType"), "SystemThreadName", thread.opt("SystemThreadName"),
-                "DefaultThreadName", thread.opt("SystemThreadName"), "ThreadCreatedByName", DirectoryService.nameOf(store, thread.optString("CreatedBy")),
+                "DefaultThreadName", thread.opt("ThreadName"), "ThreadCreatedByName", DirectoryService.nameOf(store, thread.optString("CreatedBy")),
                 "ChatThreadMemberDetailList", members, "TenantId", thread.opt("TenantId"), "ThreadMemberParticipentList", participants,
                 "OneToOne", flag(thread, "OneToOne"), "RoomMemberList", roomMembers);
     }
@@ -157,7 +159,7 @@ final class ChatService {
             ops.add(CompanyStore.insert("ChatThreadMember", "ChatThreadMemberId", stamp(obj("ChatThreadMemberId", UUID.randomUUID().toString(),
                     "ChatThreadId", threadId, "ReceiverId", call.session.userId, "ReceiverType", 1, "Removed", 0, "Deleted", 0), call, true)));
         }
-        String systemName = String.join(", ", names);
+        String systemName = String.join(DELIMITER, names);
         String threadName = request.optString("ThreadName").trim();
         ops.add(0, CompanyStore.insert("ChatThread", "ChatThreadId", stamp(obj("ChatThreadId", threadId, "ThreadName", threadName.isEmpty() ? systemName : threadName,
                 "SystemThreadName", systemName, "CustomThreadName", threadName.isEmpty() ? 0 : 1, "ThreadType", request.optInt("ThreadType", ADHOC),
@@ -173,11 +175,13 @@ final class ChatService {
     private Object createAndSend(Call call, JSONObject request, byte[] file) throws JSONException {
         CompanyStore store = accounts.store(call);
         JSONObject thread = request.optJSONObject("AddChatThreadAndMembers") == null ? new JSONObject() : request.getJSONObject("AddChatThreadAndMembers");
+        boolean existed = store.find("ChatThread", "ChatThreadId", thread.optString("ThreadId")) != null;
         String threadId = createThread(store, call, thread);
         JSONObject message = request.optJSONObject("AddSendMessageDetailModel") == null ? new JSONObject() : request.getJSONObject("AddSendMessageDetailModel");
         message.put("ThreadId", threadId);
         JSONObject sent = send(call, message, file);
-        return obj("AddSentMessageResponseModel", sent, "ChatThreadAndMembersDetails", threadDetails(store, call, threadId),
+        return obj("AddSentMessageResponseModel", sent, "ChatThreadAndMembersDetails", threadDetails(store, call, threadId)
+                        .put("NewThread", !existed && threadId.equalsIgnoreCase(thread.optString("ThreadId"))),
                 "ThumbnailAddAndUpdateModel", request.opt("ThumbnailAddAndUpdateModel"), "RequestedThreadId", thread.optString("ThreadId"));
     }
 
@@ -417,17 +421,27 @@ final class ChatService {
                 "LastName", employee == null ? "" : employee.optString("LastName"), "ThumbnailUrl", "");
     }
 
-    /** The body is the thread id: the caller's copy of the thread is deleted (for the caller only). */
+    /**
+     * {"Key": device id, "Value": thread ids joined by commas}: the caller's copies of the
+     * threads are deleted (for the caller only). Answers the ids and the last message date.
+     */
     private Object deleteThread(Call call) throws JSONException {
         CompanyStore store = accounts.store(call);
-        String threadId = call.text().replace("\"", "").trim();
-        visibleThread(store, call, threadId);
-        List<JSONObject> last = store.query("SELECT max(CreatedDate) AS Last FROM ChatMessage WHERE lower(ChatThreadId) = lower(?)", threadId);
-        String lastDate = last.isEmpty() || last.get(0).isNull("Last") ? CompanyStore.now() : last.get(0).optString("Last");
-        JSONObject row = obj("ActionType", "7", "ThreadId", threadId, "JsonRow", obj("ChatThreadId", threadId, "LastMsgSendDate", lastDate).toString(),
-                "UserId", call.session.userId, "SyncChatActionId", UUID.randomUUID().toString());
-        store.commit(call.deviceId(), Collections.singleton(key(call.session.userId)), CompanyStore.insert("SyncChatAction", "SyncChatActionId", stamp(row, call, true)));
-        return obj("Success", true, "LastMsgSendDate", lastDate, "Ids", threadId);
+        JSONObject body = call.json();
+        String ids = body.optString("Value");
+        List<JSONObject> ops = new ArrayList<>();
+        String lastDate = CompanyStore.now();
+        for (String id : ids.split(",")) {
+            String threadId = id.trim();
+            visibleThread(store, call, threadId);
+            List<JSONObject> last = store.query("SELECT max(CreatedDate) AS Last FROM ChatMessage WHERE lower(ChatThreadId) = lower(?)", threadId);
+            lastDate = last.isEmpty() || last.get(0).isNull("Last") ? CompanyStore.now() : last.get(0).optString("Last");
+            JSONObject row = obj("ActionType", "7", "ThreadId", threadId, "JsonRow", obj("ChatThreadId", threadId, "LastMsgSendDate", lastDate).toString(),
+                    "UserId", call.session.userId, "SyncChatActionId", UUID.randomUUID().toString());
+            ops.add(CompanyStore.insert("SyncChatAction", "SyncChatActionId", stamp(row, call, true)));
+        }
+        store.commit(body.optString("Key", call.deviceId()), Collections.singleton(key(call.session.userId)), ops);
+        return obj("Success", true, "LastMsgSendDate", lastDate, "Ids", ids);
     }
 
     /** The users mentioned as active in a message, as ActiveMentionResponseModel. */
