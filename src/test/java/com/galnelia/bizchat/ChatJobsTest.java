@@ -1,0 +1,370 @@
+package com.galnelia.bizchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galnelia.bizchat.chat.ChatGroupMessageThread;
+import com.galnelia.bizchat.chat.ChatNewGroupActivity;
+import com.galnelia.bizchat.chatbackend.model.AddChatRoomAndMembers;
+import com.galnelia.bizchat.chatbackend.model.AddRoomMember;
+import com.galnelia.bizchat.slidingtabs.BottomBarSlidingTabLayout;
+import com.google.gson.Gson;
+import com.pelnevio.platform.db.DatabaseOps;
+import com.pelnevio.platform.db.TestDatabase;
+import com.pelnevio.platform.helper.EwpSession;
+import com.squareup.picasso.PicassoProvider;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.UUID;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+
+/**
+ * Chat jobs 29 to 40 as Ana does them on her phone, signed in against the backend stand-in (the
+ * thread list alone reads a schema database); Ben, where he takes part, acts from his own device
+ * over the stand-in's HTTP API.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+
+    private static final String BEN = "1c4f56e7-cbd2-4648-a7c6-ef6515407832";
+
+    private HomeActivity home;
+
+    @Before
+    public void startBackend() throws Exception {
+        new AppStart().startBackend();
+        LoginActivityTest.newProcess();
+        // the provider Picasso's own manifest declares, which Robolectric does not install
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void aThreadWithAnUnreadMessageIsListedWithItsCount() throws Exception {
+        SQLiteDatabase db = TestDatabase.signIn();
+        String thread = UUID.randomUUID().toString(), message = UUID.randomUUID().toString();
+        db.execSQL("INSERT INTO ChatThread (ChatThreadId, ThreadName, SystemThreadName, ThreadType, OneToOne, CustomThreadName) VALUES (?, 'Launch', 'Launch', 1, 0, 1)",
+                new Object[]{thread});
+        db.execSQL("INSERT INTO ChatMessage (ChatMessageId, ChatThreadId, MessageType, Message, MessageStatus, CreatedBy, CreatedDate, Mention, UrlPreview, ParentMessageCount)"
+                + " VALUES (?, ?, 1, 'Launch moved to Friday', 'SUCCESS', ?, '2026-03-02T09:30:00.000', 0, 0, 0)", new Object[]{message, thread, BEN});
+        db.execSQL("INSERT INTO ChatMessageReceiver (ChatMessageReceiverId, ChatMessageId, ChatThreadId, SenderId, SenderType, ReceiverId, ReceiverType)"
+                + " VALUES (?, ?, ?, ?, 1, ?, 1)", new Object[]{UUID.randomUUID().toString(), message, thread, BEN, EwpSession.getSharedInstance().getStringUserId()});
+
+        ListView threads = (ListView) chatTab().findViewById(R.id.lvMngAllThreadList);
+
+        View row = threads.getAdapter().getView(position(threads, "Launch"), null, threads);
+        assertTrue(text(row), text(row).contains("Launch moved to Friday"));
+        assertEquals("1", ((TextView) row.findViewById(R.id.txt_unreadcount)).getText().toString());
+    }
+
+    @Test
+    public void aDeletedThreadLeavesTheList() throws Exception {
+        signIn();
+        send(chatWithBen(), "Hello Ben");
+        shadowOf(chatTab()).clickMenuItem(R.id.chat_action_edit);
+        Activity edit = AppStart.follow(home);
+        ListView threads = (ListView) edit.findViewById(R.id.lvMngInvites);
+        threads.getAdapter().getView(position(threads, "Ben Carter"), null, threads).findViewById(R.id.rlContainer).performClick();
+
+        edit.findViewById(R.id.btn_delete_thread).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.follow(edit);
+
+        assertTrue(edit.isFinishing());
+        assertEquals(0, count("SELECT count(*) FROM ChatMessage WHERE Message = 'Hello Ben'"));
+        assertEquals(0, ((ListView) chatTab().findViewById(R.id.lvMngAllThreadList)).getCount());
+    }
+
+    @Test
+    public void aGroupPickedFromPeopleIsMadeOnTheServerAndOpens() throws Exception {
+        signIn();
+
+        Activity group = newGroup("Launch crew", "Ben", "Chloe");
+
+        assertEquals("Launch crew", group.getTitle().toString());
+        String thread = ChatGroupMessageThread.threadId;
+        assertEquals(3, count("SELECT count(*) FROM ChatThreadMember WHERE ChatThreadId = ?", thread));
+        assertEquals(1, count("SELECT count(*) FROM ChatMessage WHERE ChatThreadId = ? AND MessageStatus = 'SUCCESS'", thread));
+    }
+
+    @Test
+    public void aTypedMessageIsSentAndShown() throws Exception {
+        signIn();
+        Activity conversation = chatWithBen();
+
+        send(conversation, "Hello Ben");
+
+        assertTrue(AppStart.shownText(conversation).contains("Hello Ben"));
+        assertEquals(1, count("SELECT count(*) FROM ChatMessage WHERE Message = 'Hello Ben' AND MessageStatus = 'SUCCESS'"));
+    }
+
+    @Test
+    public void renamingAGroupInItsDetailsRenamesTheThread() throws Exception {
+        signIn();
+        Activity group = newGroup("Launch crew", "Ben", "Chloe");
+        String thread = ChatGroupMessageThread.threadId;
+        shadowOf(group).clickMenuItem(R.id.chat_thread_action_details);
+        Activity details = AppStart.follow(group);
+
+        ((EditText) details.findViewById(R.id.edt_renamethread)).setText("Launch");
+        shadowOf(details).clickMenuItem(R.id.action_contact_type);
+        AppStart.follow(details);
+
+        assertEquals("Launch", DatabaseUtils.stringForQuery(db(), "SELECT ThreadName FROM ChatThread WHERE ChatThreadId = ?", new String[]{thread}));
+    }
+
+    @Test
+    public void aSentPhotoIsAmongTheThreadsAttachments() throws Exception {
+        signIn();
+        Activity conversation = chatWithBen();
+        File photo = new File(conversation.getCacheDir(), "whiteboard.jpg");
+        Files.write(photo.toPath(), "jpeg".getBytes(StandardCharsets.UTF_8));
+        conversation.findViewById(R.id.btnAttach).performClick();
+        choose(conversation.getString(R.string.PFActivityStreamChooseFromLibraryMob));
+        Intent picker = shadowOf(conversation).getNextStartedActivityForResult().intent;
+        shadowOf(conversation).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppStart.follow(conversation);
+
+        shadowOf(conversation).clickMenuItem(R.id.chat_thread_action_attachments);
+        Activity attachments = AppStart.follow(conversation);
+
+        assertEquals(1, count("SELECT count(*) FROM ChatMessage WHERE Message = 'whiteboard.jpg' AND MessageStatus = 'SUCCESS'"));
+        assertTrue(AppStart.shownText(attachments), AppStart.shownText(attachments).contains("Media (1)"));
+    }
+
+    @Test
+    public void aStarredMessageIsListedInStarredItems() throws Exception {
+        signIn();
+        Activity conversation = chatWithBen();
+        send(conversation, "Hello Ben");
+
+        onMessage(conversation, "Hello Ben", "Star");
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((BottomBarSlidingTabLayout) home.findViewById(R.id.shellHomeTabs)).getView(HomeActivity.TAB_MORE).performClick();
+        AppStart.follow(home);
+        home.findViewById(R.id.rlStaredItem).performClick();
+        AppStart.follow(home);
+
+        assertEquals(1, count("SELECT count(*) FROM ChatMessageMarker"));
+        assertTrue(AppStart.shownText(home).contains("Hello Ben"));
+    }
+
+    @Test
+    public void aForwardedMessageIsSentToThePickedThread() throws Exception {
+        signIn();
+        Activity conversation = chatWithBen();
+        send(conversation, "Hello Ben");
+
+        Activity forward = onMessage(conversation, "Hello Ben", "Forward");
+        click((ListView) forward.findViewById(R.id.lvAllChatList), "Ben Carter");
+        shadowOf(forward).clickMenuItem(R.id.add_contact_done);
+        AppStart.follow(forward);
+
+        assertEquals(2, count("SELECT count(*) FROM ChatMessage WHERE Message = 'Hello Ben' AND MessageStatus = 'SUCCESS'"));
+    }
+
+    @Test
+    public void aReplyIsListedUnderTheMessageItAnswers() throws Exception {
+        signIn();
+        Activity conversation = chatWithBen();
+        send(conversation, "Hello Ben");
+
+        Activity reply = onMessage(conversation, "Hello Ben", "Reply");
+        send(reply, "Friday works");
+        ListView messages = (ListView) reply.findViewById(R.id.lvThreadMessages);
+        messages.getAdapter().getView(position(messages, "Hello Ben"), null, messages).findViewById(R.id.tvReplyMsgCount).performClick();
+        Activity replies = AppStart.follow(reply);
+
+        assertTrue(AppStart.shownText(replies), AppStart.shownText(replies).contains("Friday works"));
+    }
+
+    @Test
+    public void messageInfoShowsWhoReadTheMessage() throws Exception {
+        signIn();
+        Activity conversation = chatWithBen();
+        send(conversation, "Hello Ben");
+        String now = com.pelnevio.platform.utils.Utils.getUTCDateTimeAsString();
+        asBen("PUT", "chat/updatereaddeliverymessage", new JSONObject().put("MessageId",
+                DatabaseUtils.stringForQuery(db(), "SELECT ChatMessageId FROM ChatMessage WHERE Message = 'Hello Ben'", null))
+                .put("DeliveryDate", now).put("ReadDate", now).toString());
+
+        Activity info = onMessage(conversation, "Hello Ben", "Message info");
+
+        String shown = AppStart.shownText(info);
+        assertTrue(shown, shown.indexOf("Ben Carter") > shown.indexOf(info.getString(R.string.ChatReadByLbl)));
+    }
+
+    @Test
+    public void aPublicRoomIsFoundAmongTheRoomsAndJoined() throws Exception {
+        AddChatRoomAndMembers room = new AddChatRoomAndMembers();
+        room.setRoomId(UUID.randomUUID().toString());
+        room.setRoomName("Design crit");
+        room.setOwnerUserId(BEN);
+        room.setChatThreadId(UUID.randomUUID().toString());
+        room.setChatThreadMemberId(UUID.randomUUID().toString());
+        AddRoomMember owner = new AddRoomMember();
+        owner.setRoomId(room.getRoomId());
+        owner.setRoomMemberId(UUID.randomUUID().toString());
+        owner.setMemberId(BEN);
+        owner.setMemberType(1);
+        owner.setOwner(true);
+        room.setRoomMemberList(Collections.singletonList(owner));
+        asBen("POST", "chat/rooms", new Gson().toJson(room));
+        signIn();
+
+        shadowOf(chatTab()).clickMenuItem(R.id.chat_room_action_view);
+        Activity rooms = AppStart.follow(home);
+        rooms.findViewById(R.id.publicbtn).performClick();
+        AppStart.follow(rooms);
+        click((ListView) rooms.findViewById(R.id.list), "Design crit");
+        Activity join = AppStart.follow(rooms);
+        join.findViewById(R.id.btnJoinRoom).performClick();
+        Activity conversation = AppStart.follow(join);
+
+        assertEquals("Design crit", conversation.getTitle().toString());
+        assertEquals(1, count("SELECT count(*) FROM ChatRoomMember WHERE ChatRoomId = ? AND MemberId = ?", room.getRoomId(),
+                EwpSession.getSharedInstance().getStringUserId()));
+    }
+
+    // ---------------------------------------------------------------- what the user does
+
+    private void signIn() throws Exception {
+        home = (HomeActivity) LoginActivityTest.login("ana@northwind.example", "Northwind#1");
+    }
+
+    /** The chat tab of the home screen, as it shows when the user comes back to it. */
+    private HomeActivity chatTab() throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((BottomBarSlidingTabLayout) home.findViewById(R.id.shellHomeTabs)).getView(HomeActivity.TAB_CHAT).performClick();
+        AppStart.follow(home);
+        return home;
+    }
+
+    /** New message on the chat tab with these people picked; returns the picker. */
+    private Activity pick(String... people) throws Exception {
+        chatTab().findViewById(R.id.imgbtnAddMsg).performClick();
+        choose(home.getString(R.string.ChatNewMessage));
+        Activity picker = AppStart.follow(home);
+        for (String person : people) {
+            click((ListView) picker.findViewById(R.id.list), person);
+        }
+        shadowOf(picker).clickMenuItem(R.id.add_contact_done);
+        return picker;
+    }
+
+    private Activity chatWithBen() throws Exception {
+        return AppStart.follow(pick("Ben"));
+    }
+
+    /** The group screen named and created; returns the group's conversation. */
+    private Activity newGroup(String name, String... people) throws Exception {
+        Activity picker = pick(people);
+        Intent naming = shadowOf(picker).getNextStartedActivity();
+        Activity group = Robolectric.buildActivity(ChatNewGroupActivity.class, naming).setup().get();
+        ((EditText) group.findViewById(R.id.etGroupName)).setText(name);
+        group.findViewById(R.id.btnCreateGroup).performClick();
+        shadowOf(picker).receiveResult(naming, shadowOf(group).getResultCode(), shadowOf(group).getResultIntent());
+        return AppStart.follow(picker);
+    }
+
+    private static void send(Activity conversation, String text) throws Exception {
+        ((EditText) conversation.findViewById(R.id.composeBarMessage)).setText(text);
+        conversation.findViewById(R.id.btnSendMessage).performClick();
+        AppStart.follow(conversation);
+    }
+
+    /** A long press on the message and the option taken on its sheet; returns what shows then. */
+    private static Activity onMessage(Activity conversation, String message, String option) throws Exception {
+        ListView messages = (ListView) conversation.findViewById(R.id.lvThreadMessages);
+        messages.getOnItemLongClickListener().onItemLongClick(messages, null, position(messages, message), 0);
+        choose(option);
+        return AppStart.follow(conversation);
+    }
+
+    /** Taps an option of the sheet that shows. */
+    private static void choose(String option) {
+        click((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.shellSheetList), option);
+    }
+
+    private static void click(ListView list, String text) {
+        int position = position(list, text);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+    }
+
+    private static int position(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text(list.getAdapter().getView(i, null, list)).contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError("No row shows " + text);
+    }
+
+    private static String text(View view) {
+        StringBuilder text = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text.append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
+    }
+
+    private static SQLiteDatabase db() {
+        return DatabaseOps.defaultDatabase().getReadableDatabase();
+    }
+
+    private static long count(String sql, String... args) {
+        return DatabaseUtils.longForQuery(db(), sql, args);
+    }
+
+    /** Ben's phone: one call to the stand-in, signed in as Ben, as the app makes it. */
+    private static String asBen(String method, String path, String body) throws Exception {
+        String root = System.getProperty(BackendServer.ROUTING_PROPERTY).replace("Services/Routing/routingservices/rooturls", "");
+        String token = new JSONObject(http("PUT", root + "auth/tenantusers/authenticateuser", "",
+                "{\"LoginEmail\":\"ben@northwind.example\",\"Password\":\"Harbor#22\",\"AuthenticationType\":1}")).getString("LoginToken");
+        return http(method, root + path, token, body);
+    }
+
+    private static String http(String method, String url, String token, String body) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setRequestMethod(method);
+        conn.setRequestProperty("Content-Type", "application/json");
+        conn.setRequestProperty("EwpAccessToken", token);
+        conn.setRequestProperty("RequesterDeviceId", "device-ben");
+        conn.setDoOutput(true);
+        conn.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        return new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+}
