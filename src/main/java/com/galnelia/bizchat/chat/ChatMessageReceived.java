@@ -591,7 +591,7 @@ public class ChatMessageReceived {
                 // message is stored nowhere else and nothing is announced. Thread and message ids
                 // are upper-cased for storage, but the sender id is not for type 1.
                 isMedia = chatMessageData.insertReceiveMessageData(threadId.toUpperCase(), message.getBody(), messageId.toUpperCase(), ChatMessageType.CHAT, senderId
-                        , msgDateTime, Utils.stringFromDate(new Date()), mentionJson, mentionSearchText, mention.equalsIgnoreCase("true") ? true : false
+                        , msgDateTime, Utils.stringFromDate(new Date()), mentionSearchText, mentionJson, mention.equalsIgnoreCase("true") ? true : false
                         , urlPreviewJson, (isUrlPreview.equalsIgnoreCase("1") || isUrlPreview.equalsIgnoreCase("true")) ? 1 : 0, parentMessageId, parentMessageCount);
 
                 // A parent row is written only for a real parent id, meaning not empty and not the
