@@ -42,7 +42,7 @@ public class LoginActivityTest {
      * The app's process state that outlives a test's application: the session over the last
      * application's preferences and the service addresses of the last stand-in.
      */
-    static void newProcess() throws Exception {
+    public static void newProcess() throws Exception {
         for (String name : new String[]{"sharedInstance", "preferences"}) {
             Field field = EwpSession.class.getDeclaredField(name);
             field.setAccessible(true);

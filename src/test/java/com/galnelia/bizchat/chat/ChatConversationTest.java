@@ -2,14 +2,19 @@ package com.galnelia.bizchat.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 
+import com.galnelia.bizchat.AppStart;
+import com.galnelia.bizchat.HomeActivity;
+import com.galnelia.bizchat.LoginActivityTest;
 import com.galnelia.bizchat.R;
 import com.galnelia.bizchat.chatbackend.data.ChatMessageModelData;
 import com.galnelia.bizchat.chatbackend.entities.ChatMessageModel;
+import com.galnelia.bizchat.slidingtabs.BottomBarSlidingTabLayout;
 import com.pelnevio.platform.commons.RoutingService;
 import com.pelnevio.platform.helper.EwpSession;
 import com.pelnevio.platform.db.TestDatabase;
@@ -39,8 +44,8 @@ import backend.BackendServer;
 
 /**
  * A chat thread in the schema database: a message another user sends over XMPP (through Debian's
- * prosody, started here on a free loopback port) is stored in it, and the conversation screen
- * shows its messages.
+ * prosody, started here on a free loopback port) is stored in it, one that mentions the user is
+ * listed in the user's mentions, and the conversation screen shows the thread's messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatConversationTest {
@@ -54,9 +59,11 @@ public class ChatConversationTest {
 
     private SQLiteDatabase db;
     private Process prosody;
+    private XMPPConnection bob;
 
     @Before
     public void loadThread() throws Exception {
+        LoginActivityTest.newProcess();
         db = TestDatabase.app();
         EwpSession.getSharedInstance().setSession(TENANT, USER, "Ann Lee", TOKEN);
         db.execSQL("INSERT INTO ChatThread (ChatThreadId, ThreadName, ThreadType, OneToOne, TenantId, CreatedBy) VALUES (?, 'Launch', 1, 0, ?, ?)",
@@ -67,6 +74,10 @@ public class ChatConversationTest {
 
     @After
     public void stopServers() throws Exception {
+        if (bob != null) {
+            bob.disconnect();
+            ChatXMPPConnect.disconnectXMPPSession(RuntimeEnvironment.getApplication());
+        }
         BackendServer.stop();
         System.clearProperty("bizchat.xmpp.port");
         RoutingService.routingService = null;
@@ -78,43 +89,29 @@ public class ChatConversationTest {
 
     @Test
     public void messageStanzaFromAnotherUserIsStoredInItsThread() throws Exception {
-        int port = startProsody();
-        System.setProperty("bizchat.xmpp.port", String.valueOf(port));
-        BackendServer.start();
-        RoutingService.routingService = null;
-        XMPPConnection connection = ChatXMPPConnect.setConnection(RuntimeEnvironment.getApplication(), USER);
+        connectBob();
         assertEquals("true", ChatXMPPConnect.Flag);
-        Singleton.setCon(connection);
-        Robolectric.buildService(ChatMessageReceivedListenerService.class).get().addMessageListener(connection);
 
-        XMPPConnection sender = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", port, DOMAIN));
-        sender.connect();
-        sender.login(SENDER, "sender-password", "phone");
-        String messageId = UUID.randomUUID().toString().toUpperCase();
-        Message message = new Message(USER + "@" + DOMAIN, Message.Type.chat);
-        message.setMessagetype("1");
-        message.setAttribute("category", "chat");
-        message.setBody("Launch moved to Friday");
-        DefaultPacketExtension fields = new DefaultPacketExtension("x", "urn:bizchat:chat");
-        String[][] values = {{"tenantid", TENANT.toString()}, {"threadid", THREAD}, {"messageid", messageId}, {"messagetype", "1"},
-                {"senderid", SENDER}, {"sendername", "Bob Ray"}, {"sendertype", "1"}, {"threadtype", "1"}, {"onetoone", "false"},
-                {"sendtime", "2026-03-02T09:30:00.000Z"}, {"mention", "false"}, {"urlpreview", "false"}, {"parentmessagecount", "0"}};
-        for (String[] value : values) {
-            fields.setValue(value[0], value[1]);
-        }
-        message.addExtension(fields);
-        sender.sendPacket(message);
+        ChatMessageModel stored = awaitStored(sendFromBob("Launch moved to Friday"));
 
-        ChatMessageModel stored = null;
-        for (long end = System.currentTimeMillis() + 15000; stored == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
-            stored = new ChatMessageModelData().fetchMessageModelForMessageId(messageId);
-        }
-        sender.disconnect();
-        ChatXMPPConnect.disconnectXMPPSession(RuntimeEnvironment.getApplication());
-        assertNotNull("the stanza did not reach ChatMessageReceived", stored);
         assertEquals("Launch moved to Friday", stored.getMessage());
         assertEquals(THREAD, stored.getChatThreadId());
         assertEquals("Bob", stored.getFirstName());
+    }
+
+    @Test
+    public void aMessageMentioningTheUserIsListedInMentions() throws Exception {
+        connectBob();
+        String mentions = "[{\"MentionId\":\"" + UUID.randomUUID() + "\",\"EntityType\":\"1\",\"EntityId\":\"" + USER + "\"}]";
+        awaitStored(sendFromBob("Ann, the deck is ready", "mention", "true", "mentionjson", mentions, "mentionsearchtext", "Ann, the deck is ready"));
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((BottomBarSlidingTabLayout) home.findViewById(R.id.shellHomeTabs)).getView(HomeActivity.TAB_MORE).performClick();
+        AppStart.follow(home);
+        home.findViewById(R.id.rlMentions).performClick();
+        AppStart.follow(home);
+
+        assertTrue(AppStart.shownText(home), AppStart.shownText(home).contains("the deck is ready"));
     }
 
     @Test
@@ -137,6 +134,50 @@ public class ChatConversationTest {
     private void insertMessage(String text, String date, String author) {
         db.execSQL("INSERT INTO ChatMessage (ChatMessageId, ChatThreadId, MessageType, Message, MessageStatus, CreatedBy, CreatedDate, Mention, UrlPreview, ParentMessageCount)"
                 + " VALUES (?, ?, 1, ?, 'SUCCESS', ?, ?, 0, 0, 0)", new Object[]{UUID.randomUUID().toString(), THREAD, text, author, date});
+    }
+
+    /** Prosody on loopback, the app's XMPP session with its stanza listener, and Bob signed in. */
+    private void connectBob() throws Exception {
+        int port = startProsody();
+        System.setProperty("bizchat.xmpp.port", String.valueOf(port));
+        BackendServer.start();
+        RoutingService.routingService = null;
+        XMPPConnection connection = ChatXMPPConnect.setConnection(RuntimeEnvironment.getApplication(), USER);
+        Singleton.setCon(connection);
+        Robolectric.buildService(ChatMessageReceivedListenerService.class).get().addMessageListener(connection);
+        bob = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", port, DOMAIN));
+        bob.connect();
+        bob.login(SENDER, "sender-password", "phone");
+    }
+
+    /** Bob's chat message stanza in the thread, with further fields as name, value pairs; its id. */
+    private String sendFromBob(String text, String... extra) {
+        String messageId = UUID.randomUUID().toString().toUpperCase();
+        Message message = new Message(USER + "@" + DOMAIN, Message.Type.chat);
+        message.setMessagetype("1");
+        message.setAttribute("category", "chat");
+        message.setBody(text);
+        DefaultPacketExtension fields = new DefaultPacketExtension("x", "urn:bizchat:chat");
+        String[] values = {"tenantid", TENANT.toString(), "threadid", THREAD, "messageid", messageId, "messagetype", "1",
+                "senderid", SENDER, "sendername", "Bob Ray", "sendertype", "1", "threadtype", "1", "onetoone", "false",
+                "sendtime", "2026-03-02T09:30:00.000Z", "mention", "false", "urlpreview", "false", "parentmessagecount", "0"};
+        for (String[] pairs : new String[][]{values, extra}) {
+            for (int i = 0; i < pairs.length; i += 2) {
+                fields.setValue(pairs[i], pairs[i + 1]);
+            }
+        }
+        message.addExtension(fields);
+        bob.sendPacket(message);
+        return messageId;
+    }
+
+    private static ChatMessageModel awaitStored(String messageId) throws Exception {
+        ChatMessageModel stored = null;
+        for (long end = System.currentTimeMillis() + 15000; stored == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            stored = new ChatMessageModelData().fetchMessageModelForMessageId(messageId);
+        }
+        assertNotNull("the stanza did not reach ChatMessageReceived", stored);
+        return stored;
     }
 
     /**
