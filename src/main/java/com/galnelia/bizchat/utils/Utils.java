@@ -67,7 +67,9 @@ import com.galnelia.bizchat.R;
 import com.galnelia.bizchat.ShowDowntimeInfoActivity;
 import com.galnelia.bizchat.SplashScreenActivity;
 import com.galnelia.bizchat.chat.ChatGroupMessageThread;
+import com.galnelia.bizchat.chat.ChatRoomViewChatActivity;
 import com.galnelia.bizchat.chat.Singleton;
+import com.galnelia.bizchat.mention.ActiveMemberListActivity;
 import com.galnelia.bizchat.chatbackend.SendMessage;
 import com.galnelia.bizchat.chatbackend.chatenum.ChatMessageStatus;
 import com.galnelia.bizchat.chatbackend.chatenum.ChatMessageType;
@@ -1782,7 +1784,8 @@ public class Utils {
 
     /**
      * Shows a chat message with mentions. A tapped person opens their profile, a tapped team,
-     * department or location its page; mentions of a message not yet delivered do nothing.
+     * department or location its page, a tapped @active the members who were active then (the
+     * message id is the text view's tag); mentions of a message not yet sent do nothing.
      */
     public static void setTextViewHTML(TextView textView, String html, final Context context, ChatMessageStatus status) {
         Spanned spanned = Html.fromHtml(html == null ? "" : html);
@@ -1792,7 +1795,7 @@ public class Utils {
             int end = builder.getSpanEnd(span);
             int flags = builder.getSpanFlags(span);
             builder.removeSpan(span);
-            if (status != ChatMessageStatus.SUCCESS) {
+            if (status == ChatMessageStatus.INPROGRESS || status == ChatMessageStatus.FAIL) {
                 continue;
             }
             // A mention links to "<id>-<receiver type>".
@@ -1800,7 +1803,7 @@ public class Utils {
             builder.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    openMention(context, target);
+                    openMention(context, target, String.valueOf(widget.getTag()));
                 }
 
                 @Override
@@ -1814,7 +1817,7 @@ public class Utils {
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    private static void openMention(Context context, String target) {
+    private static void openMention(Context context, String target, String chatMessageId) {
         int split = target.lastIndexOf('-');
         if (split < 0) {
             return;
@@ -1830,6 +1833,11 @@ public class Utils {
         if (type == ReceiverType.INTERNALUSER.getId()) {
             intent = new Intent(context, ProfileActivity.class);
             intent.putExtra("employeeData", id);
+        } else if (type == ReceiverType.ACTIVE.getId()) {
+            // A room looked at without joining has no messages stored, so the server answers.
+            intent = new Intent(context, ActiveMemberListActivity.class);
+            intent.putExtra("chatMessageId", chatMessageId);
+            intent.putExtra("WsCalling", context instanceof ChatRoomViewChatActivity ? "1" : "0");
         } else {
             String groupType;
             if (type == com.pelnevio.platform.utils.enums.ReceiverType.TEAM.getId()) {
