@@ -118,6 +118,9 @@ public class ChatMessageModelData extends BaseData<ChatMessageModel> {
         model.Mention = data.getInt(data.getColumnIndex("Mention")) == 1;
         model.MentionJson = ChatThumbnailData.text(data, "MentionJson");
         model.MessageSearchText = ChatThumbnailData.text(data, "MessageSearchText");
+        if (model.Mention) {
+            model.setMentionDisplayText(ChatUtils.mentionTextDisplay(model.message, model.MentionJson));
+        }
         model.firstName = ChatThumbnailData.text(data, "FirstName");
         model.lastName = ChatThumbnailData.text(data, "LastName");
         model.fullName = ChatThumbnailData.text(data, "FullName");
