@@ -3,10 +3,15 @@ package com.galnelia.bizchat.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galnelia.bizchat.AppStart;
 import com.galnelia.bizchat.HomeActivity;
@@ -14,6 +19,8 @@ import com.galnelia.bizchat.LoginActivityTest;
 import com.galnelia.bizchat.R;
 import com.galnelia.bizchat.chatbackend.data.ChatMessageModelData;
 import com.galnelia.bizchat.chatbackend.entities.ChatMessageModel;
+import com.galnelia.bizchat.mention.ActiveMemberListActivity;
+import com.galnelia.bizchat.mentionbackend.utils.MentionHelper;
 import com.galnelia.bizchat.slidingtabs.BottomBarSlidingTabLayout;
 import com.pelnevio.platform.commons.RoutingService;
 import com.pelnevio.platform.helper.EwpSession;
@@ -115,14 +122,27 @@ public class ChatConversationTest {
     }
 
     @Test
+    public void theActiveMentionOfAMessageListsWhoWasActive() throws Exception {
+        connectBob();
+        String active = MentionHelper.ActivePuedoId;
+        awaitStored(sendFromBob(MentionHelper.delimiter + active + MentionHelper.delimiter + " please review", "mention", "true",
+                "mentionjson", "[{\"MentionId\":\"" + UUID.randomUUID() + "\",\"EntityType\":9,\"EntityId\":\"" + active + "\",\"EntityName\":\"active\"}]",
+                "activemembersjson", "[{\"UserId\":\"" + SENDER + "\",\"ChatActiveMentionMemberId\":\"" + UUID.randomUUID() + "\"}]"));
+        ChatGroupMessageThread screen = Robolectric.buildActivity(ChatGroupMessageThread.class, conversation()).setup().get();
+        ListView messages = (ListView) screen.findViewById(R.id.lvThreadMessages);
+        TextView text = (TextView) messages.getAdapter().getView(0, null, messages).findViewById(R.id.txtMessage);
+
+        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+        Activity members = Robolectric.buildActivity(ActiveMemberListActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+
+        assertTrue(AppStart.shownText(members), AppStart.shownText(members).contains("Bob"));
+    }
+
+    @Test
     public void conversationShowsTheThreadsMessagesInOrder() {
         insertMessage("Morning all", "2026-03-02T08:00:00.000", SENDER);
         insertMessage("Morning Bob", "2026-03-02T08:05:00.000", USER.toString());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatGroupMessageThread.class)
-                .putExtra("ThreadID", THREAD).putExtra("ThreadName", "Launch").putExtra("ThreadType", 1)
-                .putExtra("IsActive", true).putExtra("IsOneToOne", false).putExtra("IsCustom", true);
-
-        ChatGroupMessageThread screen = Robolectric.buildActivity(ChatGroupMessageThread.class, intent).setup().get();
+        ChatGroupMessageThread screen = Robolectric.buildActivity(ChatGroupMessageThread.class, conversation()).setup().get();
 
         ListView messages = (ListView) screen.findViewById(R.id.lvThreadMessages);
         assertEquals(2, messages.getAdapter().getCount());
@@ -134,6 +154,13 @@ public class ChatConversationTest {
     private void insertMessage(String text, String date, String author) {
         db.execSQL("INSERT INTO ChatMessage (ChatMessageId, ChatThreadId, MessageType, Message, MessageStatus, CreatedBy, CreatedDate, Mention, UrlPreview, ParentMessageCount)"
                 + " VALUES (?, ?, 1, ?, 'SUCCESS', ?, ?, 0, 0, 0)", new Object[]{UUID.randomUUID().toString(), THREAD, text, author, date});
+    }
+
+    /** The conversation screen's intent for the thread, as the thread list starts it. */
+    private static Intent conversation() {
+        return new Intent(RuntimeEnvironment.getApplication(), ChatGroupMessageThread.class)
+                .putExtra("ThreadID", THREAD).putExtra("ThreadName", "Launch").putExtra("ThreadType", 1)
+                .putExtra("IsActive", true).putExtra("IsOneToOne", false).putExtra("IsCustom", true);
     }
 
     /** Prosody on loopback, the app's XMPP session with its stanza listener, and Bob signed in. */
@@ -160,7 +187,8 @@ public class ChatConversationTest {
         DefaultPacketExtension fields = new DefaultPacketExtension("x", "urn:bizchat:chat");
         String[] values = {"tenantid", TENANT.toString(), "threadid", THREAD, "messageid", messageId, "messagetype", "1",
                 "senderid", SENDER, "sendername", "Bob Ray", "sendertype", "1", "threadtype", "1", "onetoone", "false",
-                "sendtime", "2026-03-02T09:30:00.000Z", "mention", "false", "urlpreview", "false", "parentmessagecount", "0"};
+                "sendtime", "2026-03-02T09:30:00.000Z", "mention", "false", "urlpreview", "false", "parentmessagecount", "0",
+                "parentmessageid", "00000000-0000-0000-0000-000000000000"};
         for (String[] pairs : new String[][]{values, extra}) {
             for (int i = 0; i < pairs.length; i += 2) {
                 fields.setValue(pairs[i], pairs[i + 1]);
