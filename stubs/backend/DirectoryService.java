@@ -565,8 +565,9 @@ final class DirectoryService {
         }
         Set<String> mine = store.values("SELECT " + key + " FROM " + table + " WHERE lower(PostMessageId) = lower(?) AND lower(ReceiverId) = lower(?)", postId, call.session.userId);
         List<JSONObject> ops = new ArrayList<>();
+        String markId = mine.isEmpty() ? UUID.randomUUID().toString() : mine.iterator().next();
         if (on && mine.isEmpty()) {
-            ops.add(CompanyStore.insert(table, key, stamp(Accounts.obj(key, UUID.randomUUID().toString(), "PostMessageId", postId, "ReceiverId", call.session.userId), call, true)));
+            ops.add(CompanyStore.insert(table, key, stamp(Accounts.obj(key, markId, "PostMessageId", postId, "ReceiverId", call.session.userId), call, true)));
         }
         if (!on) {
             for (String id : mine) {
@@ -574,15 +575,18 @@ final class DirectoryService {
             }
         }
         boolean like = table.equals("ASLikePostMessage");
+        int count = 0;
         if (like) {
-            int count = store.values("SELECT " + key + " FROM " + table + " WHERE lower(PostMessageId) = lower(?)", postId).size() + (on && mine.isEmpty() ? 1 : on ? 0 : -mine.size());
+            count = store.values("SELECT " + key + " FROM " + table + " WHERE lower(PostMessageId) = lower(?)", postId).size() + (on && mine.isEmpty() ? 1 : on ? 0 : -mine.size());
             ops.add(CompanyStore.update("ASPostMessage", "PostMessageId", postId, Accounts.obj("LikeCount", count)));
         }
-        JSONArray reply = store.commit(call.deviceId(), like ? null : Set.of(Accounts.key(call.session.userId)), ops);
+        store.commit(call.deviceId(), like ? null : Set.of(Accounts.key(call.session.userId)), ops);
+        // The screens apply the mark themselves: {Id of the like or star row, PostMessageId, Mark, LikeCount}.
+        JSONObject reply = Accounts.obj("Id", markId, "PostMessageId", postId, "Mark", on);
         if (like && on && mine.isEmpty() && !post.optString("CreatedBy").equalsIgnoreCase(call.session.userId)) {
             notify(store, call, post.optString("CreatedBy"), LIKE_POST_MESSAGE, postId, nameOf(store, call.session.userId) + " liked your post");
         }
-        return reply;
+        return like ? reply.put("LikeCount", count) : reply;
     }
 
     /** {"PostMessageId", "CreatedDate", "RecordLimit"}: the next page of posts older than the given one. */

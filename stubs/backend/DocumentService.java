@@ -12,6 +12,7 @@ import static backend.DirectoryService.stamp;
 import static backend.DirectoryService.syncAction;
 
 import backend.BackendServer.ApiError;
+import backend.BackendServer.Binary;
 import backend.BackendServer.Call;
 
 import java.util.ArrayList;
@@ -87,15 +88,18 @@ final class DocumentService {
         }
         List<JSONObject> ops = new ArrayList<>();
         List<JSONObject> stars = store.query("SELECT DocumentStarId FROM DMDocumentStar WHERE lower(DocumentId) = lower(?) AND lower(UserId) = lower(?)", documentId, call.session.userId);
+        String starId = stars.isEmpty() ? newId(body.optString("StarId")) : stars.get(0).optString("DocumentStarId");
         if (body.optBoolean("Star") && stars.isEmpty()) {
-            ops.add(CompanyStore.insert("DMDocumentStar", "DocumentStarId", stamp(obj("DocumentStarId", newId(body.optString("StarId")), "DocumentId", documentId,
+            ops.add(CompanyStore.insert("DMDocumentStar", "DocumentStarId", stamp(obj("DocumentStarId", starId, "DocumentId", documentId,
                     "UserId", call.session.userId), call, true)));
         } else if (!body.optBoolean("Star")) {
             for (JSONObject star : stars) {
                 ops.add(CompanyStore.delete("DMDocumentStar", "DocumentStarId", star.optString("DocumentStarId")));
             }
         }
-        return store.commit(call.deviceId(), Collections.singleton(key(call.session.userId)), ops);
+        store.commit(call.deviceId(), Collections.singleton(key(call.session.userId)), ops);
+        // The detail screen applies the star itself: {Id of the star row, OwnerEntityId (the document), Mark}.
+        return obj("Id", starId, "OwnerEntityId", documentId, "Mark", body.optBoolean("Star"));
     }
 
     /**
@@ -166,7 +170,10 @@ final class DocumentService {
         if (versions.isEmpty()) {
             throw ApiError.validation("INVALID_FIELD_VALUE", "DocumentNotFound", "No version " + call.segment(3) + " of " + call.segment(1));
         }
-        return accounts.file(call, versions.get(0).optString("FileStorageId"));
+        Binary file = accounts.file(call, versions.get(0).optString("FileStorageId"));
+        // The client keeps the file under the document's thumbnail id.
+        file.headers.put("ThumbnailId", store.find("DMDocument", "DocumentId", call.segment(1)).optString("ThumbnailId"));
+        return file;
     }
 
     /** DMDocumentDetailsModel of a document. */
