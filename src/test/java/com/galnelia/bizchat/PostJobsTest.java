@@ -1,0 +1,114 @@
+package com.galnelia.bizchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.galnelia.bizchat.fragment.StarredFragment;
+import com.galnelia.bizchat.utils.Constants;
+import com.pelnevio.platform.db.DatabaseOps;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Posts through the backend stand-in: the admin shares a post with everyone, a colleague likes
+ * and stars it in the feed, sees who liked it and finds it among the starred posts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostJobsTest {
+
+    private final AppStart start = new AppStart();
+
+    @Before
+    public void startBackend() {
+        start.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        start.stopBackend();
+    }
+
+    /** Signs in from the first start (tour, existing company, login) and returns the home screen. */
+    static HomeActivity signIn(String email, String password) throws Exception {
+        Activity shown = AppStart.follow(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
+        shown.findViewById(R.id.tvSkip).performClick();
+        shown = AppStart.follow(shown);
+        shown.findViewById(R.id.btnExistingCmpny).performClick();
+        shown = AppStart.signIn(AppStart.follow(shown), email, password);
+        for (int i = 0; i < 10 && !(shown instanceof HomeActivity); i++) {
+            shown = AppStart.follow(shown);
+        }
+        return (HomeActivity) shown;
+    }
+
+    static HomeActivity open(String tab) throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra(tab, true)).setup().get();
+        AppStart.follow(home);
+        return home;
+    }
+
+    /** Taps an entry of the options sheet that shows. */
+    static void pickOption(Activity shown, int position) throws Exception {
+        AppStart.follow(shown);
+        ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.shellSheetList);
+        shadowOf(options).performItemClick(position);
+    }
+
+    private static View firstPost(HomeActivity home) {
+        ListView feed = (ListView) home.findViewById(R.id.list_view);
+        return feed.getChildAt(feed.getHeaderViewsCount());
+    }
+
+    @Test
+    public void aPostToEveryoneIsLikedAndStarredByAColleague() throws Exception {
+        // #43: the admin shares a broadcast post from the feed.
+        HomeActivity home = signIn("ana@northwind.example", "Northwind#1");
+        home = open(Constants.SHOW_POST);
+        home.findViewById(R.id.addButton).performClick();
+        pickOption(home, 0);
+        Activity newPost = AppStart.follow(home);
+        ((EditText) newPost.findViewById(R.id.edTxt_PostDescription)).setText("Quarterly results are out");
+        newPost.findViewById(R.id.tvShare).performClick();
+        AppStart.follow(newPost);
+        assertTrue(AppStart.shownText(AppStart.follow(home)).contains("Quarterly results are out"));
+
+        // #42: a colleague likes and stars it in the feed.
+        Activity loggedOut = Robolectric.buildActivity(LogoutActivity.class).setup().get();
+        loggedOut.findViewById(R.id.btnLogin).performClick();
+        Activity shown = AppStart.signIn(AppStart.follow(loggedOut), "ben@northwind.example", "Harbor#22");
+        for (int i = 0; i < 10 && !(shown instanceof HomeActivity); i++) {
+            shown = AppStart.follow(shown);
+        }
+        home = open(Constants.SHOW_POST);
+        firstPost(home).findViewById(R.id.ivLike).performClick();
+        AppStart.follow(home);
+        firstPost(home).findViewById(R.id.id_stared).performClick();
+        AppStart.follow(home);
+        assertEquals(1, DatabaseOps.defaultDatabase().getReadableDatabase().rawQuery("SELECT * FROM ASLikePostMessage", null).getCount());
+
+        // #44: the like count opens who liked it.
+        firstPost(home).findViewById(R.id.likeCount).performClick();
+        assertTrue(AppStart.shownText(AppStart.follow(home)).contains("Carter"));
+
+        // #45: the post is among the starred posts.
+        home.replaceFragment(new StarredFragment(), home.getString(R.string.PFLeftDrawerStarredItems));
+        AppStart.follow(home);
+        ((TabLayout) home.findViewById(R.id.starredtabs)).getTabAt(1).select();
+        String starred = AppStart.shownText(AppStart.follow(home));
+        assertTrue(starred.contains("Quarterly results are out"));
+    }
+}

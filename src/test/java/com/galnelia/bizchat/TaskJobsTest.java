@@ -1,0 +1,74 @@
+package com.galnelia.bizchat;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.galnelia.bizchat.utils.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Tasks through the backend stand-in: a tag is made, a task is added from the task list, shows in
+ * it and opens with its details and activity log.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaskJobsTest {
+
+    private final AppStart start = new AppStart();
+
+    @Before
+    public void startBackend() {
+        start.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        start.stopBackend();
+    }
+
+    /** The child screen closes and its answer goes back to the screen that started it. */
+    static void answer(Activity starter, Activity child) {
+        shadowOf(starter).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    @Test
+    public void aTagAndATaskAreAddedAndTheTaskOpens() throws Exception {
+        PostJobsTest.signIn("ana@northwind.example", "Northwind#1");
+        HomeActivity home = PostJobsTest.open(Constants.SHOW_TASK);
+
+        // #50: a new tag from the tags screen of the list.
+        home.findViewById(R.id.rvTagsRow).performClick();
+        Activity tags = AppStart.follow(home);
+        shadowOf(tags).clickMenuItem(R.id.task_tag_edit);
+        Activity editTags = AppStart.follow(tags);
+        ((EditText) editTags.findViewById(R.id.task_add_tag)).setText("Urgent");
+        shadowOf(editTags).clickMenuItem(R.id.action_done);
+        AppStart.follow(editTags);
+        answer(tags, editTags);
+        assertTrue(AppStart.shownText(AppStart.follow(tags)).contains("Urgent"));
+
+        // #48: a new task, assigned to the user, is listed.
+        home.findViewById(R.id.addButton).performClick();
+        Activity addTask = AppStart.follow(home);
+        ((EditText) addTask.findViewById(R.id.edtTaskTitle)).setText("Order samples");
+        shadowOf(addTask).clickMenuItem(R.id.add_contact_done);
+        AppStart.follow(addTask);
+        answer(home, addTask);
+        assertTrue(AppStart.shownText(AppStart.follow(home)).contains("Order samples"));
+
+        // #49: the task opens with its owner, and its activity log tells who created it.
+        shadowOf((ListView) home.findViewById(R.id.lvTasks)).performItemClick(0);
+        Activity detail = AppStart.follow(home);
+        assertTrue(AppStart.shownText(detail).contains("Owner: Ana Silva"));
+        detail.findViewById(R.id.tvTaskActivityLog).performClick();
+        assertTrue(AppStart.shownText(AppStart.follow(detail)).contains("Ana Silva created the task"));
+    }
+}
