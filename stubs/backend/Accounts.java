@@ -233,6 +233,9 @@ final class Accounts {
         for (String configKey : new String[]{"DatabaseVersion", "AppSuiteVersion"}) {
             ops.add(CompanyStore.insert("PFAppConfig", "ConfigKey", obj("ConfigKey", configKey, "ConfigValue", settings.optString(configKey))));
         }
+        // The company's weekly newsletter (on) and what it includes (every item), under no user.
+        ops.add(preference(company, "00000000-0000-0000-0000-000000000000", "WeeklyNewsletter", "", "1"));
+        ops.add(preference(company, "00000000-0000-0000-0000-000000000000", "WeeklyNewsletterItemPreference", "", "15"));
         if (seed != null) {
             try {
                 for (String[] group : new String[][]{{"Departments", "EDDepartment", "DepartmentId"}, {"Locations", "EDLocation", "LocationId"}, {"Teams", "EDTeam", "TeamId"}}) {
@@ -291,7 +294,22 @@ final class Accounts {
         ops.add(CompanyStore.insert("PFTenantUser", "UserId", obj("UserId", user.id, "TenantId", company.tenantId, "FullName", user.fullName(),
                 "LoginEmail", user.email, "AccountAdmin", admin ? 1 : 0, "SystemAdmin", admin ? 1 : 0,
                 "SetPassword", user.mustSetPassword ? 1 : 0, "CreatedDate", now, "ModifiedDate", now)));
+        // Every event by e-mail and by push, and the United States as home country.
+        String all = String.valueOf((1 << 28) - 1);
+        ops.add(CompanyStore.insert("EDEventSubscription", "EventSubscriptionId", obj("EventSubscriptionId", UUID.randomUUID().toString(),
+                "OwnerEmployeeId", employee.optString("EmployeeId"), "ParentEntityType", 1001, "SubscribedEvents", all, "PushSubscribedEvents", all,
+                "TenantId", company.tenantId, "CreatedDate", now, "ModifiedDate", now)));
+        ops.add(preference(company, user.id, "Region", "HomeCountryCode", "+1"));
+        ops.add(preference(company, user.id, "Region", "HomeCountryCodeResourceHandler", "CCUnitedStatesofAmerica"));
         return ops;
+    }
+
+    /** A PFUserPreference row of the app, as the client's EDUserPreferenceDataService reads it. */
+    private static JSONObject preference(Company company, String userId, String name1, String name2, String value) {
+        String now = CompanyStore.now();
+        return CompanyStore.insert("PFUserPreference", "UserPreferenceId", obj("UserPreferenceId", UUID.randomUUID().toString(), "UserId", userId,
+                "ApplicationId", "A8920FC7-4874-4854-BCE1-4C4909C6C824", "PreferenceName1", name1, "PreferenceName2", name2, "DataValue", value,
+                "TenantId", company.tenantId, "CreatedDate", now, "ModifiedDate", now));
     }
 
     // ---------------------------------------------------------------- routes
