@@ -1,0 +1,121 @@
+package com.galnelia.bizchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galnelia.bizchat.slidingtabs.BottomBarSlidingTabLayout;
+import com.galnelia.bizchat.utils.AttachmentUtil;
+import com.pelnevio.platform.db.TestDatabase;
+import com.pelnevio.platform.helper.EwpSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * Help and support against the backend stand-in: the forms a signed-in user sends from More, and
+ * the downtime details.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HelpAndSupportTest {
+
+    private final AppStart start = new AppStart();
+
+    @Before
+    public void startBackend() throws Exception {
+        start.startBackend();
+        LoginActivityTest.newProcess();
+    }
+
+    @After
+    public void stopBackend() {
+        start.stopBackend();
+    }
+
+    /** Signs Ana in and opens More, then Help & support, and there the row given. */
+    private static Activity openFromHelp(int row) throws Exception {
+        HomeActivity home = (HomeActivity) LoginActivityTest.login("ana@northwind.example", "Northwind#1");
+        ((BottomBarSlidingTabLayout) home.findViewById(R.id.shellHomeTabs)).getView(HomeActivity.TAB_MORE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.rlHelpSupport).performClick();
+        Activity help = Robolectric.buildActivity(HelpnSupportActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        help.findViewById(row).performClick();
+        Intent next = shadowOf(help).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    }
+
+    private static void assertSent(Activity form) throws Exception {
+        AppStart.follow(form);
+        assertEquals(form.getString(R.string.PFContactUsFeedbackSuccess), ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void contactUsSendsTheMessageUnderTheUsersNameAndEmail() throws Exception {
+        Activity contact = openFromHelp(R.id.rlContactUs);
+        assertEquals("Ana Silva", ((EditText) contact.findViewById(R.id.edFullName)).getText().toString());
+        assertEquals("ana@northwind.example", ((EditText) contact.findViewById(R.id.edEmail)).getText().toString());
+
+        ((EditText) contact.findViewById(R.id.edFeedBackDesc)).setText("Please call me about the invoices");
+        contact.findViewById(R.id.btnSend).performClick();
+        assertSent(contact);
+    }
+
+    @Test
+    public void feedbackIsSentWithAnUploadedAttachment() throws Exception {
+        Activity feedback = openFromHelp(R.id.rlFeedBack);
+        File screenshot = new File(feedback.getCacheDir(), "screen.txt");
+        Files.write(screenshot.toPath(), "what I saw".getBytes());
+        AttachmentUtil.selectOption(feedback.getString(R.string.PFActivityStreamChooseFromLibraryMob), feedback);
+        shadowOf(feedback).receiveResult(shadowOf(feedback).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(screenshot)));
+        AppStart.follow(feedback);
+        assertEquals(1, ((RecyclerView) feedback.findViewById(R.id.rvImages)).getAdapter().getItemCount());
+
+        // the module is picked from a pop-up menu of module names
+        ((TextView) feedback.findViewById(R.id.tvModule)).setText("Chat");
+        ((EditText) feedback.findViewById(R.id.edFeedBackSuggestionIssue)).setText("Attachments open slowly");
+        shadowOf(feedback).clickMenuItem(R.id.action_update);
+        assertSent(feedback);
+    }
+
+    @Test
+    public void aSettingRefusedDuringDowntimeLeadsToTheDowntimeDetails() throws Exception {
+        TestDatabase.signIn();
+        EwpSession.getSharedInstance().setDownTimeRecordExist(true);
+        CompanyActivity company = Robolectric.buildActivity(CompanyActivity.class).setup().get();
+        View weekly = company.findViewById(R.id.swbtnWeeklyNotif);
+        boolean before = ((CompoundButton) weekly).isChecked();
+        weekly.performClick();
+        assertEquals(before, ((CompoundButton) weekly).isChecked());
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity details = AppStart.follow(Robolectric.buildActivity(ShowDowntimeInfoActivity.class,
+                shadowOf(company).getNextStartedActivity()).setup().get());
+        // the stand-in plans no downtime
+        assertTrue(details.findViewById(R.id.txtDefaultMessage).isShown());
+        assertTrue(!details.findViewById(R.id.infoLayout).isShown());
+    }
+}
