@@ -1,0 +1,73 @@
+package com.galnelia.bizchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.database.DatabaseUtils;
+import android.os.Bundle;
+
+import com.galnelia.bizchat.pushnotification.AppFirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.pelnevio.platform.db.DatabaseOps;
+import com.pelnevio.platform.helper.EwpSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * A push as the server sends it to a signed-in device: it is recorded, shown as a notification,
+ * and tapping the notification opens what its deep link names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushNotificationTest {
+
+    private static final String BEN = "6e859def-a5ee-4d86-8ffc-cc9d1e8e6f28";
+
+    private final AppStart start = new AppStart();
+
+    @Before
+    public void startBackend() throws Exception {
+        start.startBackend();
+        LoginActivityTest.newProcess();
+    }
+
+    @After
+    public void stopBackend() {
+        start.stopBackend();
+    }
+
+    @Test
+    public void aProfilePushIsShownAndOpensTheProfile() throws Exception {
+        Activity home = LoginActivityTest.login("ana@northwind.example", "Northwind#1");
+        Bundle push = new Bundle();
+        push.putString("title", "Profile updated");
+        push.putString("body", "Ben Carter updated his profile");
+        push.putString("AppType", "1");
+        push.putString("SyncRowId", "5");
+        push.putString("CData", "{\"desktop_url\":\"https://www.workspace.example/People/\",\"action\":[\"employee\",\"profile\"],\"parameters\":["
+                + "{\"Key\":\"entityid\",\"Value\":\"" + BEN + "\"},{\"Key\":\"tenantid\",\"Value\":\"" + EwpSession.getSharedInstance().getStringTenantId()
+                + "\"},{\"Key\":\"notificationid\",\"Value\":\"" + UUID.randomUUID() + "\"}]}");
+        Robolectric.setupService(AppFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push));
+
+        assertEquals(1, DatabaseUtils.queryNumEntries(DatabaseOps.defaultDatabase().getReadableDatabase(), "PushNotificationReceiverDetail"));
+        List<Notification> shown = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals("Profile updated", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+
+        Activity opened = AppStart.follow(Robolectric.buildActivity(SplashScreenActivity.class,
+                shadowOf(shown.get(0).contentIntent).getSavedIntent()).setup().get());
+        assertEquals(ProfileActivity.class, opened.getClass());
+        assertTrue(AppStart.shownText(opened).contains("Ben Carter"));
+    }
+}
