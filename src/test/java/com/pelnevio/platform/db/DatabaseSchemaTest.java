@@ -132,7 +132,7 @@ public class DatabaseSchemaTest {
         db.execSQL("INSERT INTO EDEmployee (EmployeeId, UserId, DepartmentId) VALUES ('e1', 'u1', 'd1')");
         db.execSQL("INSERT INTO EDTeamMember (TeamMemberId, EmployeeId, TeamId) VALUES ('tm1', 'e1', 'team1')");
         db.execSQL("INSERT INTO ChatMentionMember (ChatMentionMemberId, ChatMessageId, EntityId, EntityType) VALUES ('cm1', 'm1', 'team1', 3)");
-        db.execSQL("INSERT INTO TMTaskMember (TaskMemberId, TaskId, MemberId, MemberType, AssignedTo) VALUES ('k1', 't1', 'd1', 5, 1)");
+        db.execSQL("INSERT INTO TMTaskMember (TaskMemberId, TaskId, MemberId, MemberType, AssignedTo) VALUES ('k1', 't1', 'd1', 1002, 1)");
         assertEquals("u1", one(db, "SELECT MentionUserId FROM vChatMentionUsers WHERE ChatMessageId = 'm1'"));
         assertEquals("e1", one(db, "SELECT TaskEmployeeId FROM vTaskMember WHERE TaskId = 't1' AND AssignedTo = 1"));
     }
