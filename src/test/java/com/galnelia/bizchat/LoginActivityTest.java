@@ -2,76 +2,33 @@ package com.galnelia.bizchat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.database.DatabaseUtils;
+import android.widget.ListView;
 
-import com.pelnevio.platform.commons.RoutingService;
 import com.pelnevio.platform.db.DatabaseOps;
 import com.pelnevio.platform.helper.EwpSession;
 
-import java.lang.reflect.Field;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
+import java.time.Duration;
 
 /**
- * Job 4: signing in on the login screen against the backend stand-in.
+ * Jobs 4, 5 and 6: signing in on the login screen with a password, the social buttons, and the
+ * company picker of a user of two companies.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends AuthSteps {
 
-    private final AppStart start = new AppStart();
-
-    @Before
-    public void startBackend() throws Exception {
-        start.startBackend();
-        newProcess();
-    }
-
-    /**
-     * The app's process state that outlives a test's application: the session over the last
-     * application's preferences and the service addresses of the last stand-in.
-     */
-    static void newProcess() throws Exception {
-        for (String name : new String[]{"sharedInstance", "preferences"}) {
-            Field field = EwpSession.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        RoutingService.routingService = null;
-    }
-
-    @After
-    public void stopBackend() {
-        start.stopBackend();
-    }
-
-    /**
-     * Signs in on a new login screen (shown a while first, as the screen ignores taps in the
-     * device's first 1.5 s) and follows the screens until no progress dialog shows.
-     */
-    static Activity login(String email, String password) throws Exception {
-        Activity shown = AppStart.follow(Robolectric.buildActivity(LoginActivity.class).setup().get());
-        shown = AppStart.signIn(shown, email, password);
-        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && busy(); ) {
-            shown = AppStart.follow(shown);
-        }
-        return shown;
-    }
-
-    private static boolean busy() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof ProgressDialog && dialog.isShowing();
+    private static String companyName() {
+        return DatabaseUtils.stringForQuery(DatabaseOps.defaultDatabase().getReadableDatabase(), "SELECT Name FROM PFTenant", null);
     }
 
     @Test
@@ -80,8 +37,7 @@ public class LoginActivityTest {
 
         assertEquals(HomeActivity.class, shown.getClass());
         assertEquals("f026bce8-b3ec-47ad-80a1-09f63f78d9ad", EwpSession.getSharedInstance().getStringTenantId().toLowerCase());
-        assertEquals("Northwind Traders", DatabaseUtils.stringForQuery(DatabaseOps.defaultDatabase().getReadableDatabase(),
-                "SELECT Name FROM PFTenant", null));
+        assertEquals("Northwind Traders", companyName());
         assertEquals(4, DatabaseUtils.queryNumEntries(DatabaseOps.defaultDatabase().getReadableDatabase(), "EDEmployee"));
     }
 
@@ -91,5 +47,45 @@ public class LoginActivityTest {
 
         assertEquals(LoginActivity.class, shown.getClass());
         assertTrue(AppStart.shownText(shown), AppStart.shownText(shown).contains("The email or password is incorrect."));
+    }
+
+    @Test
+    public void theDowntimeSwitchIsTypedAsTheEmail() throws Exception {
+        Activity login = AppStart.signIn(loginScreen(), "downtimetestmode:on", "");
+
+        assertTrue(EwpSession.getSharedInstance().isDowntimeTestMode());
+        assertEquals("Your Downtime test mode is Active", ShadowToast.getTextOfLatestToast());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        AppStart.signIn(login, "DowntimeTestMode:OFF", "");
+        assertTrue(!EwpSession.getSharedInstance().isDowntimeTestMode());
+    }
+
+    @Test
+    public void theSocialButtonsHandOverToFacebookAndGoogle() throws Exception {
+        Activity login = loginScreen();
+        ShadowActivity screen = shadowOf(login);
+
+        login.findViewById(R.id.ivFlogin).performClick();
+        assertEquals("com.facebook.FacebookActivity", screen.getNextStartedActivityForResult().intent.getComponent().getClassName());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        login.findViewById(R.id.ivGlogin).performClick();
+        ShadowActivity.IntentForResult picker = screen.getNextStartedActivityForResult();
+        assertEquals(1000, picker.requestCode);
+        assertEquals("com.google.android.gms.common.account.CHOOSE_ACCOUNT", picker.intent.getAction());
+    }
+
+    @Test
+    public void aUserOfTwoCompaniesPicksOne() throws Exception {
+        Activity login = loginScreen();
+        Activity picker = settle(AppStart.signIn(login, "dev@patel.example", "Patel#44"));
+        ListView companies = (ListView) picker.findViewById(R.id.lvTenants);
+        assertEquals(2, companies.getCount());
+
+        companies.performItemClick(companies.getChildAt(1), 1, 1);
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent,
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        assertEquals(HomeActivity.class, settle(login).getClass());
+        assertEquals("Blue Harbor Studio", companyName());
     }
 }

@@ -1,0 +1,130 @@
+package com.galnelia.bizchat;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.view.View;
+import android.widget.Button;
+
+import com.galnelia.bizchat.utils.Utils;
+import com.pelnevio.platform.commons.RoutingService;
+import com.pelnevio.platform.helper.EwpSession;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+
+/**
+ * The steps the sign-in job tests share: each test runs against its own backend stand-in in a
+ * fresh app process, signs in on the login screen, waits for the screens to settle, answers
+ * dialogs and reads the stand-in's mail.
+ */
+public abstract class AuthSteps {
+
+    private final AppStart start = new AppStart();
+
+    @Before
+    public void startBackend() throws Exception {
+        start.startBackend();
+        newProcess();
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        start.stopBackend();
+        newProcess();
+    }
+
+    /**
+     * Forgets the app's process state that outlives a test's application: the session over the
+     * last application's preferences, the service addresses of the last stand-in, whether the
+     * splash ran and whether the app was updated.
+     */
+    static void newProcess() throws Exception {
+        for (String name : new String[]{"sharedInstance", "preferences"}) {
+            set(EwpSession.class, name, null);
+        }
+        set(com.pelnevio.platform.utils.Utils.class, "appVersionChanged", null);
+        RoutingService.routingService = null;
+        Utils.isSplashLaunch = false;
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /**
+     * A new login screen, shown a while first as the screen ignores taps in the device's first
+     * 1.5 s.
+     */
+    static Activity loginScreen() throws Exception {
+        return AppStart.follow(Robolectric.buildActivity(LoginActivity.class).setup().get());
+    }
+
+    /**
+     * Signs in on a new login screen; returns the screen that shows once the sign-in is done.
+     */
+    static Activity login(String email, String password) throws Exception {
+        return settle(AppStart.signIn(loginScreen(), email, password));
+    }
+
+    /**
+     * Follows the screens until no progress dialog or wheel shows.
+     */
+    static Activity settle(Activity shown) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        do {
+            shown = AppStart.follow(shown);
+        } while (System.currentTimeMillis() < end && busy(shown));
+        return shown;
+    }
+
+    private static boolean busy(Activity shown) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View wheel = shown.findViewById(R.id.loading);
+        return dialog instanceof ProgressDialog && dialog.isShowing() || wheel != null && wheel.isShown();
+    }
+
+    /**
+     * Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the alert dialog showing last.
+     */
+    static void tapDialog(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Button button = dialog instanceof android.support.v7.app.AlertDialog
+                ? ((android.support.v7.app.AlertDialog) dialog).getButton(which)
+                : ((android.app.AlertDialog) dialog).getButton(which);
+        button.performClick();
+    }
+
+    /**
+     * The token of the last mail the stand-in sent to the address (its set-password link).
+     */
+    static String mailedToken(String email) throws Exception {
+        Field running = BackendServer.class.getDeclaredField("running");
+        running.setAccessible(true);
+        Object server = running.get(null);
+        Field accounts = BackendServer.class.getDeclaredField("accounts");
+        accounts.setAccessible(true);
+        Object account = accounts.get(server);
+        Field outbox = account.getClass().getDeclaredField("outbox");
+        outbox.setAccessible(true);
+        String token = null;
+        for (Object mail : (List<?>) outbox.get(account)) {
+            Matcher matcher = Pattern.compile("\"To\":\"" + Pattern.quote(email) + "\".*token ([-0-9a-f]{36})").matcher(mail.toString());
+            if (matcher.find()) {
+                token = matcher.group(1);
+            }
+        }
+        return token;
+    }
+}
