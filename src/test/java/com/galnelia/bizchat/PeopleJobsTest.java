@@ -45,6 +45,7 @@ public class PeopleJobsTest {
     private SQLiteDatabase db;
     private String ann;
     private String bob;
+    private String crew;
 
     @Before
     public void signIn() throws Exception {
@@ -53,7 +54,7 @@ public class PeopleJobsTest {
         ann = EwpSession.getSharedInstance().getEmpID();
         bob = UUID.randomUUID().toString();
         String sales = UUID.randomUUID().toString();
-        String crew = UUID.randomUUID().toString();
+        crew = UUID.randomUUID().toString();
         String bobUser = UUID.randomUUID().toString();
         db.execSQL("INSERT INTO EDDepartment (DepartmentId, Name) VALUES (?, 'Sales')", new Object[]{sales});
         db.execSQL("INSERT INTO PFTenantUser (UserId, FullName) VALUES (?, 'Bob Ray')", new Object[]{bobUser});
@@ -219,5 +220,19 @@ public class PeopleJobsTest {
 
         Intent signIn = shadowOf(edit).getNextStartedActivity();
         assertEquals(FacebookActivity.class.getName(), signIn.getComponent().getClassName());
+    }
+
+    @Test
+    public void aTeamsManagerIsChosenAmongItsMembers() throws Exception {
+        GroupEditActivity edit = Robolectric.buildActivity(GroupEditActivity.class, new Intent().putExtra("teamName", crew).putExtra("type", "Team")).setup().get();
+        edit.findViewById(R.id.tvGroupManager).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        ManagerListActivity managers = (ManagerListActivity) AppStart.follow(Robolectric.buildActivity(ManagerListActivity.class, pick).setup().get());
+
+        shadowOf((ListView) managers.findViewById(R.id.list)).performItemClick(3);
+        shadowOf(managers).clickMenuItem(R.id.action_reports_to_done);
+        shadowOf(edit).receiveResult(pick, shadowOf(managers).getResultCode(), shadowOf(managers).getResultIntent());
+
+        assertEquals("Bob Ray", ((TextView) edit.findViewById(R.id.tvGroupManager)).getText().toString());
     }
 }

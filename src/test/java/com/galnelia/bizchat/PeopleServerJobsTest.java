@@ -1,6 +1,7 @@
 package com.galnelia.bizchat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,5 +142,16 @@ public class PeopleServerJobsTest {
         String shown = AppStart.shownText(invites);
         assertTrue(shown, shown.contains("Gil Moss"));
         assertTrue(shown, shown.contains(invites.getString(R.string.PFManageInviteNoInvitesMob)));
+    }
+
+    @Test
+    public void aTimeZoneThatDoesNotMatchIsReportedWithoutAnError() throws Exception {
+        DatabaseOps.defaultDatabase().getWritableDatabase().execSQL("UPDATE PFTenantUser SET IANATimeZoneId = 'Mars/Olympus', IANATimeZoneOffset = 330 WHERE UserId = ?",
+                new Object[]{"1c4f56e7-cbd2-4648-a7c6-ef6515407832"});
+
+        ProfileActivity profile = open(ProfileActivity.class, new Intent().putExtra("employeeData", BEN));
+
+        String shown = AppStart.shownText(profile);
+        assertFalse(shown, shown.contains(profile.getString(R.string.CommonServerErrorMOb)));
     }
 }
