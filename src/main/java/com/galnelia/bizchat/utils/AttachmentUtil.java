@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -32,6 +33,7 @@ import com.galnelia.bizchat.TaskNoteListActivity;
 import com.galnelia.bizchat.VersionHistoryActivity;
 import com.galnelia.bizchat.adapter.DialogAdapter;
 import com.galnelia.bizchat.chat.ChatForwardActivity;
+import com.galnelia.bizchat.chat.ChatGroupMessageThread;
 import com.galnelia.bizchat.chat.ChatGroupMessageThread;
 import com.galnelia.bizchat.chat.ChatMessageInfo;
 import com.galnelia.bizchat.chatbackend.ChatStarMessage;
@@ -99,6 +101,8 @@ public class AttachmentUtil {
      * The message, post or document the open option sheet is about.
      */
     private static ChatMessageModel chatMessage;
+    /** What the message info screen shows of the message besides the message itself. */
+    private static Bundle chatMessageInfo;
     private static String chatMessageText;
     private static String chatAttachmentPath;
     private static String postText;
@@ -187,6 +191,7 @@ public class AttachmentUtil {
             intent.putExtra("MessageType", chatMessage.getMessageType());
             intent.putExtra("MessageStatus", chatMessage.getMessageStatus().id);
             intent.putExtra("ChatMessageModel", chatMessage);
+            intent.putExtras(chatMessageInfo);
             activity.startActivity(intent);
         }
     }
@@ -226,8 +231,9 @@ public class AttachmentUtil {
     }
 
     /**
-     * Takes the file a picker returned. A document screen opens the document editor with it;
-     * other screens upload it with the callback as the upload's receiver.
+     * Takes the file a picker returned. A document screen opens the document editor with it, a
+     * conversation sends it as a message; other screens upload it with the callback as the
+     * upload's receiver.
      */
     public static void handleAttachmentResult(int requestCode, Intent data, Object host, RequestCallback callback) {
         handleAttachmentResult(requestCode, data, host, callback, null);
@@ -263,6 +269,8 @@ public class AttachmentUtil {
             intent.putExtra("DMDocumentModel", dmDocumentModel);
             activity.startActivity(intent);
             activity.finish();
+        } else if (host instanceof ChatGroupMessageThread) {
+            ((ChatGroupMessageThread) host).sendAttachment(path);
         } else {
             UploadFile(path, activity, callback, null, null, "AS");
         }
@@ -461,6 +469,17 @@ public class AttachmentUtil {
         boolean hasAttachment = !TextUtils.isEmpty(documentFileName)
                 && !com.pelnevio.platform.utils.Utils.emptyUUIDString().equalsIgnoreCase(thumbnailId);
         chatAttachmentPath = hasAttachment ? Utils.getOriginalFilePath(Utils.DIR_CHAT, thumbnailId, documentFileName) : null;
+        chatMessageInfo = new Bundle();
+        chatMessageInfo.putString("MessageTime", com.pelnevio.platform.utils.Utils.dateAsStringWithoutUTC(model.getCreatedAt()));
+        chatMessageInfo.putString("ThumbnailId", thumbnailId);
+        chatMessageInfo.putString("Filename", fileName);
+        chatMessageInfo.putString("documentFilename", documentFileName);
+        chatMessageInfo.putBoolean("isMention", isMention);
+        chatMessageInfo.putString("MentionJson", mentionJson);
+        chatMessageInfo.putString("FirstName", firstName);
+        chatMessageInfo.putString("LastName", lastName);
+        chatMessageInfo.putString("UserThumbnailId", picture);
+        chatMessageInfo.putString("UserFileName", userFileName);
         openSheet(activity, options, new Runnable1() {
             @Override
             public void run(String option) {
