@@ -92,7 +92,7 @@ public class BaseService {
      * Utils.generateTimeZoneMisMatchMail.
      */
     public void sendTimeZoneMismatch(String mailJson, RequestCallback callback) {
-        new NetworkAsyncTask(getServerUrl(ServiceName.UTILS) + Commons.SEND_TIMEZONE_MAPPING_ERROR_EMAIL, Commons.POST,
+        new NetworkAsyncTask(getServerUrl(ServiceName.UTILS) + Commons.SEND_TIMEZONE_MAPPING_ERROR_EMAIL, Commons.PUT,
                 Commons.SEND_TIMEZONE_MAPPING_ERROR_EMAIL, mailJson, tagName).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, callback);
     }
 
