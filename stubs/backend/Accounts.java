@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -255,13 +256,16 @@ final class Accounts {
                 }
                 JSONArray employees = seed.getJSONArray("Employees");
                 for (int i = 0; i < employees.length(); i++) {
-                    ops.addAll(employeeRows(company, user(employees.getJSONObject(i).getString("UserId")), employees.getJSONObject(i)));
+                    User user = user(employees.getJSONObject(i).getString("UserId"));
+                    ops.addAll(employeeRows(company, user, employees.getJSONObject(i)));
+                    ops.addAll(widgetRows(company, user));
                 }
             } catch (JSONException e) {
                 throw new IllegalStateException("users.json", e);
             }
         } else {
             ops.addAll(employeeRows(company, user(company.primaryUserId), obj("EmployeeId", company.employeeOfUser.get(key(company.primaryUserId)))));
+            ops.addAll(widgetRows(company, user(company.primaryUserId)));
         }
         String roomId = UUID.randomUUID().toString();
         String threadId = UUID.randomUUID().toString();
@@ -301,6 +305,24 @@ final class Accounts {
                 "TenantId", company.tenantId, "CreatedDate", now, "ModifiedDate", now)));
         ops.add(preference(company, user.id, "Region", "HomeCountryCode", "+1"));
         ops.add(preference(company, user.id, "Region", "HomeCountryCodeResourceHandler", "CCUnitedStatesofAmerica"));
+        return ops;
+    }
+
+    /**
+     * A new user's Today widgets (EDWidget, the user's own rows): recent tasks, new chats, recent
+     * posts, birthdays and work anniversaries, all shown in that order; the lists show ten items,
+     * birthdays and anniversaries the whole week's.
+     */
+    List<JSONObject> widgetRows(Company company, User user) {
+        String now = CompanyStore.now();
+        String[] names = {"Recent tasks", "New chats", "Recent posts", "Birthdays", "Work anniversaries"};
+        List<JSONObject> ops = new ArrayList<>();
+        for (int key = 1; key <= names.length; key++) {
+            ops.add(CompanyStore.insert("EDWidget", "WidgetId", obj("WidgetId", UUID.randomUUID().toString(), "UserId", user.id,
+                    "WidgetKey", key, "Name", names[key - 1], "SortOrder", key, "DefaultSortOrder", key, "Visible", 1, "Expanded", 0,
+                    "MaxDisplayCount", key <= 3 ? 10 : 0, "DataPeriod", 0, "TenantId", company.tenantId,
+                    "CreatedBy", user.id, "CreatedDate", now, "ModifiedBy", user.id, "ModifiedDate", now)));
+        }
         return ops;
     }
 
@@ -573,6 +595,7 @@ final class Accounts {
                     ops.add(CompanyStore.delete("EDInvitedEmployee", "InvitedEmployeeId", invite.optString("InvitedEmployeeId")));
                 }
                 store.commit(CompanyStore.SERVER_DEVICE_ID, null, ops);
+                store.commit(CompanyStore.SERVER_DEVICE_ID, Collections.singleton(key(user.id)), widgetRows(company, user));
             }
         } else if (user == null) {
             throw ApiError.auth("INVALID_EMAIL", "LoginEmail", "No user has this e-mail");

@@ -29,7 +29,7 @@ final class SyncService {
 
     /** Tables whose rows concern only the user who wrote them. */
     private static final Set<String> PRIVATE = Set.of("syncaction", "syncchataction", "pfapptourstate", "unreadnotifications",
-            "unreadmessages", "searchhistory", "composebarstate", "chatmutesetting");
+            "unreadmessages", "searchhistory", "composebarstate", "chatmutesetting", "edwidget");
 
     private final Accounts accounts;
 
