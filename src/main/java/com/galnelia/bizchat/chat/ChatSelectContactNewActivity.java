@@ -588,9 +588,8 @@ public class ChatSelectContactNewActivity extends BaseAppCompatActivity implemen
 					TimeMapper.getInstance(ChatSelectContactNewActivity.this).getAccurateUTCTimeFromDeviceTime(
 							new Date(DeviceToAccurateTimeMapperNew.getInstance(ChatSelectContactNewActivity.this).getDeviceUTCTime())));
 			// Stored in the field rather than a local variable because saveImage later names the
-			// thumbnail file after it. It must be set before saveImage runs. Upper case, as the
-			// thread screens address the thread (tid.toUpperCase()).
-			chatThreadId = UUID.randomUUID().toString().toUpperCase();
+			// thumbnail file after it. It must be set before saveImage runs.
+			chatThreadId = UUID.randomUUID().toString();
 			String userId = EwpSession.getSharedInstance().getStringUserId();
 			String tenantId = EwpSession.getSharedInstance().getStringTenantId();
 			// setting up thread parameters
