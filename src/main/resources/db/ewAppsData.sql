@@ -2,7 +2,8 @@
 --
 -- Ids are UUID text, dates are text in the forms the code writes (yyyy-MM-ddTHH:mm:ss.SSS),
 -- flags, enum values and counts are integers. Tables that the code fills with a positional
--- INSERT (no column list) keep the column order of those statements.
+-- INSERT (no column list) keep the column order of those statements. The chat ids the code
+-- writes and looks up in both cases (it upper-cases ids it got in lower case) compare without case.
 
 -- Sync bookkeeping ------------------------------------------------------------------------------
 
@@ -733,7 +734,7 @@ CREATE TABLE ASNotificationLog (
 -- Chat ------------------------------------------------------------------------------------------
 
 CREATE TABLE ChatThread (
-    ChatThreadId TEXT PRIMARY KEY,
+    ChatThreadId TEXT COLLATE NOCASE PRIMARY KEY,
     ThreadName TEXT,
     ThreadType INTEGER,
     Archived INTEGER,
@@ -751,9 +752,9 @@ CREATE TABLE ChatThread (
 
 CREATE TABLE ChatThreadMember (
     ChatThreadMemberId TEXT PRIMARY KEY,
-    ChatThreadId TEXT,
+    ChatThreadId TEXT COLLATE NOCASE,
     ReceiverType INTEGER,
-    ReceiverId TEXT,
+    ReceiverId TEXT COLLATE NOCASE,
     CreatedBy TEXT,
     CreatedDate TEXT,
     ModifiedBy TEXT,
@@ -766,8 +767,8 @@ CREATE TABLE ChatThreadMember (
 
 -- Local per-thread cache; a row is made for each new thread by the trigger below.
 CREATE TABLE ChatThreadCache (
-    ThreadId TEXT PRIMARY KEY,
-    LastMessageId TEXT,
+    ThreadId TEXT COLLATE NOCASE PRIMARY KEY,
+    LastMessageId TEXT COLLATE NOCASE,
     LastMessageDate TEXT,
     UnreadCount INTEGER DEFAULT 0,
     EarlierMsgCount INTEGER DEFAULT 0,
@@ -775,15 +776,15 @@ CREATE TABLE ChatThreadCache (
 );
 
 CREATE TABLE ChatMessage (
-    ChatThreadId TEXT,
+    ChatThreadId TEXT COLLATE NOCASE,
     MessageType INTEGER,
     TenantId TEXT,
-    CreatedBy TEXT,
+    CreatedBy TEXT COLLATE NOCASE,
     ModifiedDate TEXT,
     CreatedDate TEXT,
     Version TEXT,
     Message TEXT,
-    ChatMessageId TEXT PRIMARY KEY,
+    ChatMessageId TEXT COLLATE NOCASE PRIMARY KEY,
     MessageStatus TEXT,
     MessageSearchText TEXT,
     MentionJson TEXT,
@@ -793,17 +794,17 @@ CREATE TABLE ChatMessage (
     HasNTPDate INTEGER,
     UrlPreviewJson TEXT,
     UrlPreview INTEGER,
-    ParentMessageId TEXT,
+    ParentMessageId TEXT COLLATE NOCASE,
     ParentMessageCount INTEGER
 );
 
 CREATE TABLE ChatMessageReceiver (
     ChatMessageReceiverId TEXT PRIMARY KEY,
-    ChatMessageId TEXT,
-    ChatThreadId TEXT,
+    ChatMessageId TEXT COLLATE NOCASE,
+    ChatThreadId TEXT COLLATE NOCASE,
     SenderType INTEGER,
-    SenderId TEXT,
-    ReceiverId TEXT,
+    SenderId TEXT COLLATE NOCASE,
+    ReceiverId TEXT COLLATE NOCASE,
     ReceiverType INTEGER,
     ReadDate TEXT,
     DeliveryDate TEXT,
