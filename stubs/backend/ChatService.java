@@ -386,14 +386,21 @@ final class ChatService {
                 : CompanyStore.update("ChatMuteSetting", "ChatMuteSettingId", existing.iterator().next(), row);
     }
 
-    /** MuteSetting for the caller in a thread; answers ChatResponseData {Success, ResponseDetails}. */
+    /**
+     * MuteSetting for the caller in a thread; answers ChatResponseData {Success, ResponseDetails}
+     * with the setting's id, or the empty id once unmuting has removed the setting.
+     */
     private Object mute(Call call) throws JSONException {
         CompanyStore store = accounts.store(call);
         String threadId = call.segment(1);
         visibleThread(store, call, threadId);
-        JSONObject op = muteRow(store, call, threadId, call.json());
+        JSONObject mute = call.json();
+        JSONObject op = muteRow(store, call, threadId, mute);
+        if (!mute.optBoolean("Mute")) {
+            op = CompanyStore.delete("ChatMuteSetting", "ChatMuteSettingId", op.optString("PKValue"));
+        }
         store.commit(call.deviceId(), Collections.singleton(key(call.session.userId)), op);
-        return obj("Success", true, "ResponseDetails", store.find("ChatMuteSetting", "ChatMuteSettingId", op.optString("PKValue")));
+        return obj("Success", true, "ResponseDetails", mute.optBoolean("Mute") ? op.optString("PKValue") : DirectoryService.EMPTY_ID);
     }
 
     /** MessageUserDetail: who sent a message and when each receiver got and read it. */
