@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galnelia.bizchat.fragment.StarredFragment;
 import com.galnelia.bizchat.utils.Constants;
@@ -81,7 +84,11 @@ public class PostJobsTest {
         home.findViewById(R.id.addButton).performClick();
         pickOption(home, 0);
         Activity newPost = AppStart.follow(home);
-        ((EditText) newPost.findViewById(R.id.edTxt_PostDescription)).setText("Quarterly results are out");
+        StringBuilder text = new StringBuilder("Quarterly results are out.");
+        for (int i = 0; i < 12; i++) {
+            text.append(" Sales grew in region ").append(i + 1).append('.');
+        }
+        ((EditText) newPost.findViewById(R.id.edTxt_PostDescription)).setText(text);
         newPost.findViewById(R.id.tvShare).performClick();
         AppStart.follow(newPost);
         assertTrue(AppStart.shownText(AppStart.follow(home)).contains("Quarterly results are out"));
@@ -100,9 +107,12 @@ public class PostJobsTest {
         AppStart.follow(home);
         assertEquals(1, DatabaseOps.defaultDatabase().getReadableDatabase().rawQuery("SELECT * FROM ASLikePostMessage", null).getCount());
 
-        // #44: the like count opens who liked it.
+        // #44: the like count opens who liked it, and "more" opens the whole post.
         firstPost(home).findViewById(R.id.likeCount).performClick();
         assertTrue(AppStart.shownText(AppStart.follow(home)).contains("Carter"));
+        TextView cut = (TextView) firstPost(home).findViewById(R.id.post_title);
+        ((Spanned) cut.getText()).getSpans(0, cut.length(), ClickableSpan.class)[0].onClick(cut);
+        assertTrue(AppStart.shownText(AppStart.follow(home)).contains("Sales grew in region 12."));
 
         // #45: the post is among the starred posts.
         home.replaceFragment(new StarredFragment(), home.getString(R.string.PFLeftDrawerStarredItems));
