@@ -672,28 +672,29 @@ public class PostFragment extends BaseFragment implements View.OnClickListener, 
             try {
 
                 String syncOpsResults = (String) response;
-                List<com.pelnevio.platform.dbsync.SyncTransaction> syncTransactionList;
+                final List<com.pelnevio.platform.dbsync.SyncTransaction> syncTransactionList;
                 syncTransactionList = com.pelnevio.platform.dbsync.SyncTransaction.parseJson(new JSONArray(syncOpsResults));
 
-                for (int j = 0; j < syncTransactionList.size(); j++) {
-                    List<com.pelnevio.platform.dbsync.SyncOp> syncOpList = syncTransactionList.get(j).getSyncOpList();
-                    for (int i = 0; i < syncOpList.size(); i++) {
-
-                        HashMap<String, String> colValue = (HashMap<String, String>) syncOpList.get(i).getColumnValues();
-                        // At most one row is removed per sync op, which is the first id match
-                        // compared case-insensitively.
-                        for (int k = 0; k < asPostMessageModelList.size(); k++) {
-
-                            if (asPostMessageModelList.get(k).getEntityId().toString().equalsIgnoreCase(colValue.get("JsonRow"))) {
-                                asPostMessageModelList.remove(k);
-                                break;
-                            }
-                        }
-                    }
-                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The list shown is pruned on the UI thread, where the list view reads it.
+                        for (int j = 0; j < syncTransactionList.size(); j++) {
+                            List<com.pelnevio.platform.dbsync.SyncOp> syncOpList = syncTransactionList.get(j).getSyncOpList();
+                            for (int i = 0; i < syncOpList.size(); i++) {
+
+                                HashMap<String, String> colValue = (HashMap<String, String>) syncOpList.get(i).getColumnValues();
+                                // At most one row is removed per sync op, which is the first id match
+                                // compared case-insensitively.
+                                for (int k = 0; k < asPostMessageModelList.size(); k++) {
+
+                                    if (asPostMessageModelList.get(k).getEntityId().toString().equalsIgnoreCase(colValue.get("JsonRow"))) {
+                                        asPostMessageModelList.remove(k);
+                                        break;
+                                    }
+                                }
+                            }
+                        }
                         loading.setVisibility(View.GONE);
                         setAdapterAndEmptyView(asPostMessageModelList);
                     }
@@ -1156,6 +1157,10 @@ public class PostFragment extends BaseFragment implements View.OnClickListener, 
                     mListView.setSelectionFromTop(index, top);
                 }
             } else {
+                if (postAdapter != null) {
+                    // The last post is gone: the list view learns its adapter is empty.
+                    postAdapter.notifyDataSetChanged();
+                }
                 mListView.setVisibility(View.GONE);
                 noDataText.setText(getString(R.string.PFActivityStreamNoPosts));
                 noDataText.setVisibility(View.VISIBLE);
