@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.text.Spanned;
@@ -24,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Posts through the backend stand-in: the admin shares a post with everyone, a colleague likes
- * and stars it in the feed, sees who liked it and finds it among the starred posts.
+ * Posts through the backend stand-in: the admin shares posts with everyone and deletes one; a
+ * colleague likes and stars the other in the feed, sees who liked it, opens it whole and finds it
+ * among the starred posts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostJobsTest {
@@ -76,21 +79,34 @@ public class PostJobsTest {
         return feed.getChildAt(feed.getHeaderViewsCount());
     }
 
-    @Test
-    public void aPostToEveryoneIsLikedAndStarredByAColleague() throws Exception {
-        // #43: the admin shares a broadcast post from the feed.
-        HomeActivity home = signIn("ana@northwind.example", "Northwind#1");
-        home = open(Constants.SHOW_POST);
+    /** The admin shares a broadcast post from the feed. */
+    private static void share(HomeActivity home, String text) throws Exception {
         home.findViewById(R.id.addButton).performClick();
         pickOption(home, 0);
         Activity newPost = AppStart.follow(home);
+        ((EditText) newPost.findViewById(R.id.edTxt_PostDescription)).setText(text);
+        newPost.findViewById(R.id.tvShare).performClick();
+        AppStart.follow(newPost);
+        AppStart.follow(home);
+    }
+
+    @Test
+    public void postsToEveryoneAreDeletedByTheAuthorAndLikedAndStarredByAColleague() throws Exception {
+        signIn("ana@northwind.example", "Northwind#1");
+        HomeActivity home = open(Constants.SHOW_POST);
+        // #43: the admin shares posts with everyone from the feed.
+        share(home, "Wrong draft");
+        // #42: the author deletes a post; the feed is empty again.
+        firstPost(home).findViewById(R.id.ivDelete).performClick();
+        AppStart.follow(home);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppStart.shownText(AppStart.follow(home)).contains(home.getString(R.string.PFActivityStreamNoPosts)));
+
         StringBuilder text = new StringBuilder("Quarterly results are out.");
         for (int i = 0; i < 12; i++) {
             text.append(" Sales grew in region ").append(i + 1).append('.');
         }
-        ((EditText) newPost.findViewById(R.id.edTxt_PostDescription)).setText(text);
-        newPost.findViewById(R.id.tvShare).performClick();
-        AppStart.follow(newPost);
+        share(home, text.toString());
         assertTrue(AppStart.shownText(AppStart.follow(home)).contains("Quarterly results are out"));
 
         // #42: a colleague likes and stars it in the feed.

@@ -1531,20 +1531,18 @@ public class PostFragment extends BaseFragment implements View.OnClickListener, 
      * The loop removes at most one entry, the first case-insensitive id match. The empty-list
      * state is then shown if nothing is left.
      */
-    private void updateListOnDeletePost(String postMessageId) {
-        int size = asPostMessageModelList.size();
-        if (asPostMessageModelList != null) {
-            for (int i = 0; i < size; i++) {
-                if (asPostMessageModelList.get(i).getEntityId().toString().equalsIgnoreCase(postMessageId)) {
-                    asPostMessageModelList.remove(i);
-                    break;
-                }
-            }
-        }
-
+    private void updateListOnDeletePost(final String postMessageId) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // The list shown is pruned on the UI thread, where the list view reads it.
+                int size = asPostMessageModelList.size();
+                for (int i = 0; i < size; i++) {
+                    if (asPostMessageModelList.get(i).getEntityId().toString().equalsIgnoreCase(postMessageId)) {
+                        asPostMessageModelList.remove(i);
+                        break;
+                    }
+                }
 
                 if (asPostMessageModelList.size() > 0) {
                     mListView.setVisibility(View.VISIBLE);
@@ -1559,6 +1557,9 @@ public class PostFragment extends BaseFragment implements View.OnClickListener, 
                         postAdapter.notifyDataSetChanged();
                     }
                 } else {
+                    if (postAdapter != null) {
+                        postAdapter.notifyDataSetChanged();
+                    }
                     mListView.setVisibility(View.GONE);
                     noDataText.setText(getString(R.string.PFActivityStreamNoPosts));
                     noDataText.setVisibility(View.VISIBLE);
