@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.util.Log;
 
 import com.facebook.FacebookSdk;
+import com.galnelia.bizchat.Analytics.ConnectAnalysis;
 import com.pelnevio.platform.commons.Commons;
 import com.pelnevio.platform.context.ContextHelper;
 import com.pelnevio.platform.helper.EwpSession;
@@ -64,6 +65,8 @@ public class EdApplication extends Application {
         // The group screens take their application context from the Facebook SDK, which the
         // social sign-in and profile links use as well.
         FacebookSdk.sdkInitialize(app);
+        // The event weights that each analytics item looks up when it stops.
+        ConnectAnalysis.Initialize();
     }
 
     @Override
