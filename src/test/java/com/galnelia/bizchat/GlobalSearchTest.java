@@ -1,0 +1,56 @@
+package com.galnelia.bizchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.galnelia.bizchat.fragment.GlobalSearchFragment;
+import com.pelnevio.platform.db.TestDatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.UUID;
+
+/**
+ * Global search: people found by part of a name, and the searches made before offered while
+ * typing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GlobalSearchTest {
+
+    @Test
+    public void aSearchFindsPeopleAndIsOfferedAgainWhileTyping() throws Exception {
+        TestDatabase.signIn().execSQL("INSERT INTO EDEmployee (EmployeeId, FirstName, LastName, FullName, UserId) VALUES (?, 'Bob', 'Annan', 'Bob Annan', ?)",
+                new Object[]{UUID.randomUUID().toString(), UUID.randomUUID().toString()});
+        // as Utils.openGlobalSearch starts it from the lists' search buttons
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GlobalSearchFragment.class)
+                .putExtra("ShouldThisScreenVisible", false).putExtra("SubModuleType", 0);
+
+        GlobalSearchFragment search = Robolectric.buildActivity(GlobalSearchFragment.class, intent).setup().get();
+        EditText box = (EditText) search.findViewById(R.id.search_view);
+        box.setText("Ann");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStart.follow(search);
+        ListView results = (ListView) search.findViewById(R.id.globalSearchListView);
+        // the filter header, the People section and its two people
+        assertEquals(4, results.getAdapter().getCount());
+
+        GlobalSearchFragment again = Robolectric.buildActivity(GlobalSearchFragment.class, intent).setup().get();
+        EditText newBox = (EditText) again.findViewById(R.id.search_view);
+        newBox.setText("An");
+        ListView history = (ListView) again.findViewById(R.id.suggestionHistoryList);
+        assertEquals(1, history.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(history).performItemClick(0);
+        assertEquals("Ann", newBox.getText().toString());
+    }
+}
