@@ -1,0 +1,104 @@
+package com.galnelia.bizchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galnelia.bizchat.syncadapter.SyncHelperNew;
+import com.pelnevio.platform.db.TestDatabase;
+import com.pelnevio.platform.utils.TimeMapper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Date;
+
+/**
+ * The developer screens opened from the development info menu, on a device whose sync cannot
+ * reach a server (no stand-in runs here, and pool.ntp.org is unreachable).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiagnosticScreensTest {
+
+    private Activity menu;
+
+    @Before
+    public void signIn() throws Exception {
+        TestDatabase.signIn();
+        menu = Robolectric.buildActivity(DevelopmentRelatedInfoActivity.class).setup().get();
+    }
+
+    private Activity open(Activity starter, int row) throws Exception {
+        starter.findViewById(row).performClick();
+        Intent next = shadowOf(starter).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    }
+
+    /** A sync asked for by the user, which fails for want of a server and is retried. */
+    private static void failedSync() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("Connect-UseCellularData", true).commit();
+        SyncHelperNew.isSyncWorking = false;
+        SyncHelperNew.getInstance().callForcefullySync();
+        for (int i = 0; i < 20 && SyncHelperNew.isSyncWorking; i++) {
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aFailedSyncIsListedInTheSyncInformationUntilCleared() throws Exception {
+        failedSync();
+        Activity information = open(menu, R.id.rlSyncInfo);
+        String shown = AppStart.shownText(information);
+        assertTrue(shown, shown.contains("ForceFully Sync") && shown.contains("Failed"));
+
+        shadowOf(information).clickMenuItem(R.id.action_update);
+        assertTrue(information.findViewById(R.id.tvNoDataMsg).isShown());
+    }
+
+    @Test
+    public void aSyncHistoryEntryPickedInEditModeIsExported() throws Exception {
+        failedSync();
+        Activity history = open(menu, R.id.rlSyncHistory);
+        View bar = ((AppCompatActivity) history).getSupportActionBar().getCustomView();
+        View export = bar.findViewById(R.id.tvExport);
+        assertFalse(export.isShown());
+
+        bar.findViewById(R.id.tvEdit).performClick();
+        shadowOf((ListView) history.findViewById(R.id.list)).performItemClick(0);
+        assertTrue(export.isShown());
+        export.performClick();
+        Activity detail = Robolectric.buildActivity(SyncDetailActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
+        assertTrue(((TextView) detail.findViewById(R.id.tvDetail)).getText().toString().startsWith("To Server\n"));
+    }
+
+    @Test
+    public void theNtpDataFallBackToTheDeviceClock() throws Exception {
+        Activity ntp = open(menu, R.id.rlNTPData);
+        ntp.findViewById(R.id.btnResetNTPData).performClick();
+        // the NTP request runs on its own thread and fails at once here
+        Thread.sleep(300);
+        long now = System.currentTimeMillis();
+        assertEquals(now, TimeMapper.getInstance(ntp).getAccurateUTCTimeFromDeviceTime(new Date(now)).getTime(), 1000);
+
+        ntp.findViewById(R.id.btnLogNTPData).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("false", ((TextView) dialog.findViewById(R.id.tvIsBaseTimeSetValue)).getText().toString());
+        assertEquals("0 msec", ((TextView) dialog.findViewById(R.id.tvDeviceTimeDeltaValue)).getText().toString());
+    }
+}
