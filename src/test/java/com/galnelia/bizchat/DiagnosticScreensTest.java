@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 
 import com.galnelia.bizchat.syncadapter.SyncHelperNew;
 import com.pelnevio.platform.db.TestDatabase;
+import com.pelnevio.platform.utils.LoggerFile;
 import com.pelnevio.platform.utils.TimeMapper;
 
 import org.junit.Before;
@@ -26,6 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -100,5 +108,35 @@ public class DiagnosticScreensTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("false", ((TextView) dialog.findViewById(R.id.tvIsBaseTimeSetValue)).getText().toString());
         assertEquals("0 msec", ((TextView) dialog.findViewById(R.id.tvDeviceTimeDeltaValue)).getText().toString());
+    }
+
+    @Test
+    public void checkedLogFilesAreEmailedToSupport() throws Exception {
+        File log = new File(LoggerFile.getLogDirectoryPath(), "sync.log");
+        log.getParentFile().mkdirs();
+        Files.write(log.toPath(), "sync failed".getBytes(StandardCharsets.UTF_8));
+        // a mail app on the device
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new ActivityInfo();
+        mail.activityInfo.packageName = "org.example.mail";
+        mail.activityInfo.name = "org.example.mail.Compose";
+        Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("plain/text");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(send, mail);
+
+        Activity logs = open(menu, R.id.rlLogFiles);
+        shadowOf(logs).clickMenuItem(R.id.edit_Item);
+        ListView list = (ListView) logs.findViewById(R.id.lvLogFiles);
+        shadowOf(list).performItemClick(list.getCount() - 1);
+        shadowOf(logs).clickMenuItem(R.id.action_email);
+        Intent chooser = null;
+        for (int i = 0; i < 20 && chooser == null; i++) {
+            Thread.sleep(50);
+            chooser = shadowOf(logs).getNextStartedActivity();
+        }
+        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("org.example.mail.Compose", email.getComponent().getClassName());
+        ArrayList<Uri> files = email.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, files.size());
+        assertEquals(list.getAdapter().getItem(list.getCount() - 1), files.get(0).getLastPathSegment());
     }
 }
