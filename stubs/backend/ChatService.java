@@ -54,8 +54,8 @@ final class ChatService {
         server.on("PUT", "chat", "threads/{}/leave/{}/{}", true, c -> removeMember(c, c.segment(1), c.session.userId, 1, 5));
         server.on("PUT", "chat", "threads/{}/{}/{}/remove", true, c -> removeMember(c, c.segment(1), c.segment(2), Integer.parseInt(c.segment(3)), 4));
         server.on("PUT", "chat", "thread/update", true, this::updateThread);
-        server.on("PUT", "chat", "messages/loadearlier", true, this::loadEarlier);
-        server.on("PUT", "chat", "room/messages/loadearlier", true, this::loadEarlier);
+        server.on("PUT", "chat", "messages/loadearlier", true, c -> loadEarlier(c, c.json().optString("Id")));
+        server.on("PUT", "chat", "room/messages/loadearlier", true, c -> loadEarlier(c, roomThread(accounts.store(c), c.json().optString("Id"))));
         server.on("PUT", "chat", "threads/{}/mute", true, this::mute);
         server.on("GET", "chat", "messages/{}/receivers", true, this::receivers);
         server.on("PUT", "chat", "threads/delete/{}/{}", true, this::deleteThread);
@@ -355,11 +355,14 @@ final class ChatService {
         return systemMessage(store, call, threadId, 6, obj("RenamedBy", call.session.userId, "RenameByName", who, "ThreadName", name), store.threadAudience(threadId), ops);
     }
 
-    /** ChatOldMessageFilter: up to NumberOfMessages messages of a thread older than the given one. */
-    private Object loadEarlier(Call call) throws JSONException {
+    /**
+     * ChatOldMessageFilter: up to NumberOfMessages messages of a thread (a room's, on the room
+     * route, whose Id is the room) older than the given one, as the flat EalierMessageModel list the
+     * client stores, with the number of older ones left.
+     */
+    private Object loadEarlier(Call call, String threadId) throws JSONException {
         CompanyStore store = accounts.store(call);
         JSONObject filter = call.json();
-        String threadId = filter.optString("Id");
         visibleThread(store, call, threadId);
         String before = filter.optString("OldestMessageDateTime");
         int limit = filter.optInt("NumberOfMessages", 100);
@@ -368,14 +371,28 @@ final class ChatService {
         JSONArray models = new JSONArray();
         for (JSONObject message : older.subList(0, Math.min(limit, older.size()))) {
             String messageId = message.optString("ChatMessageId");
-            JSONArray receivers = new JSONArray();
-            store.query("SELECT * FROM ChatMessageReceiver WHERE lower(ChatMessageId) = lower(?)", messageId).forEach(receivers::put);
-            JSONArray thumbnails = new JSONArray();
-            store.query("SELECT * FROM ChatThumbnail WHERE lower(OwnerEntityId) = lower(?)", messageId).forEach(thumbnails::put);
-            message.put("MessageType", message.optInt("MessageType"));
-            models.put(obj("ChatMessage", message, "ChatMessageReceiverList", receivers, "ChatThumbnailList", thumbnails, "EarlierMsgCount", older.size() - limit));
+            String parentId = message.isNull("ParentMessageId") ? "" : message.optString("ParentMessageId");
+            JSONObject model = obj("ChatMessageId", messageId, "ChatThreadId", threadId, "MessageType", message.optInt("MessageType", 1), "Message", message.opt("Message"),
+                    "CreatedDate", message.opt("CreatedDate"), "CreatedBy", message.opt("CreatedBy"), "SenderId", message.opt("CreatedBy"), "SenderType", 1,
+                    "Mention", flag(message, "Mention"), "MentionJson", message.opt("MentionJson"), "MessageSearchText", message.opt("MessageSearchText"),
+                    "UrlPreview", flag(message, "UrlPreview"), "UrlPreviewJson", message.opt("UrlPreviewJson"), "ParentMessageId", parentId.isEmpty() ? DirectoryService.EMPTY_ID : parentId,
+                    "ParentMessageCount", message.optInt("ParentMessageCount"), "ThumbnailId", DirectoryService.EMPTY_ID);
+            for (JSONObject receiver : store.query("SELECT * FROM ChatMessageReceiver WHERE lower(ChatMessageId) = lower(?) AND lower(ReceiverId) = lower(?)", messageId, call.session.userId)) {
+                model.put("ReadDate", receiver.opt("ReadDate")).put("DeliveryDate", receiver.opt("DeliveryDate"));
+            }
+            for (JSONObject thumbnail : store.query("SELECT * FROM ChatThumbnail WHERE lower(OwnerEntityId) = lower(?)", messageId)) {
+                for (String column : new String[]{"ThumbnailId", "OwnerEntityId", "DocumentId", "DocumentFileName", "FileName", "FileExtension", "FileSizeinKB", "Height", "Width", "MediaType", "Duration"}) {
+                    model.put(column, thumbnail.opt(column));
+                }
+            }
+            JSONObject parent = parentId.isEmpty() ? null : store.find("ChatMessage", "ChatMessageId", parentId);
+            if (parent != null) {
+                model.put("ChatParentMessageModel", obj("ParentMessageId", parentId, "ChatMessageId", parentId, "MessageType", parent.optInt("MessageType", 1),
+                        "Message", parent.opt("Message"), "Sender", parent.opt("CreatedBy"), "SendDate", parent.opt("CreatedDate"), "DocumentFileName", ""));
+            }
+            models.put(model);
         }
-        return obj("ChatMessageModels", models, "EarlierMsgCount", Math.max(0, older.size() - limit));
+        return obj("LoadEalierMessageModelList", models, "EarlierMsgCount", Math.max(0, older.size() - limit));
     }
 
     private static JSONObject muteRow(CompanyStore store, Call call, String threadId, JSONObject mute) throws JSONException {

@@ -55,6 +55,7 @@ public class Message extends Packet {
 
     public String getCategory() { return getAttribute("category"); }
     public String getChatstate() { return getAttribute("chatstate"); }
+    public void setChatstate(String value) { setAttribute("chatstate", value); }
     public String getCustomname() { return getAttribute("customname"); }
     public String getDefaultthreadname() { return getAttribute("defaultthreadname"); }
     public String getDeliverydate() { return getAttribute("deliverydate"); }
@@ -85,7 +86,9 @@ public class Message extends Packet {
     public String getRenametext() { return getAttribute("renametext"); }
     public String getRoomname() { return getAttribute("roomname"); }
     public String getSenderid() { return getAttribute("senderid"); }
+    public void setSenderid(String value) { setAttribute("senderid", value); }
     public String getSendername() { return getAttribute("sendername"); }
+    public void setSendername(String value) { setAttribute("sendername", value); }
     public String getSenderthumbnailurl() { return getAttribute("senderthumbnailurl"); }
     public String getSendertype() { return getAttribute("sendertype"); }
     public String getSendtime() { return getAttribute("sendtime"); }

@@ -132,6 +132,39 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void earlierMessagesOnTheServerShowOnScrollingUp() throws Exception {
+        signIn();
+        Activity conversation = chatWithBen();
+        send(conversation, "Hello Ben");
+        // a message from before that this phone never got, and the count the last page left
+        asBen("POST", "chat/messages/send", new JSONObject().put("ThreadId", ChatGroupMessageThread.threadId).put("Message", "Kickoff notes")
+                .put("MessageType", 1).put("SendDate", "2020-01-06T09:00:00.000").toString());
+        db().execSQL("UPDATE ChatThreadCache SET EarlierMsgCount = 1");
+
+        ListView messages = (ListView) conversation.findViewById(R.id.lvThreadMessages);
+        messages.setSelection(0);
+        AppStart.follow(conversation);
+
+        assertTrue(position(messages, "Kickoff notes") < position(messages, "Hello Ben"));
+    }
+
+    @Test
+    public void aLinkIsSentWithItsPreview() throws Exception {
+        signIn();
+        Activity conversation = chatWithBen();
+        ((EditText) conversation.findViewById(R.id.composeBarMessage)).setText("Deck: https://northwind.example/deck");
+        AppStart.follow(conversation);
+
+        conversation.findViewById(R.id.btnSendMessage).performClick();
+        AppStart.follow(conversation);
+
+        JSONObject sent = new JSONObject(asBen("PUT", "chat/messages/loadearlier", new JSONObject().put("Id", ChatGroupMessageThread.threadId).toString()))
+                .getJSONArray("LoadEalierMessageModelList").getJSONObject(0);
+        assertTrue(sent.getBoolean("UrlPreview"));
+        assertEquals("northwind.example", new JSONObject(sent.getString("UrlPreviewJson")).getString("Title"));
+    }
+
+    @Test
     public void renamingAGroupInItsDetailsRenamesTheThread() throws Exception {
         signIn();
         Activity group = newGroup("Launch crew", "Ben", "Chloe");

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,10 +34,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.DefaultPacketExtension;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
@@ -52,7 +56,8 @@ import backend.BackendServer;
 /**
  * A chat thread in the schema database: a message another user sends over XMPP (through Debian's
  * prosody, started here on a free loopback port) is stored in it, one that mentions the user is
- * listed in the user's mentions, and the conversation screen shows the thread's messages.
+ * listed in the user's mentions, the conversation screen shows the thread's messages, and typing in
+ * it is told to the chat service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatConversationTest {
@@ -66,6 +71,7 @@ public class ChatConversationTest {
 
     private SQLiteDatabase db;
     private Process prosody;
+    private int port;
     private XMPPConnection bob;
 
     @Before
@@ -139,6 +145,25 @@ public class ChatConversationTest {
     }
 
     @Test
+    public void typingInTheConversationIsToldToTheChatService() throws Exception {
+        connectBob();
+        BlockingQueue<Message> received = new LinkedBlockingQueue<>();
+        XMPPConnection service = login("matrixbot", "service-password");
+        service.addPacketListener(packet -> received.add((Message) packet), new MessageTypeFilter(Message.Type.chat));
+        ChatGroupMessageThread screen = Robolectric.buildActivity(ChatGroupMessageThread.class, conversation()).setup().get();
+
+        ((EditText) screen.findViewById(R.id.composeBarMessage)).setText("On my way");
+
+        Message typing = received.poll(10, TimeUnit.SECONDS);
+        service.disconnect();
+        assertNotNull("no typing stanza reached the chat service", typing);
+        assertEquals("100", typing.getMessagetype());
+        assertEquals("composing", typing.getChatstate().toLowerCase());
+        assertEquals(THREAD, typing.getThreadid());
+        assertEquals(USER.toString(), typing.getSenderid());
+    }
+
+    @Test
     public void conversationShowsTheThreadsMessagesInOrder() {
         insertMessage("Morning all", "2026-03-02T08:00:00.000", SENDER);
         insertMessage("Morning Bob", "2026-03-02T08:05:00.000", USER.toString());
@@ -165,16 +190,21 @@ public class ChatConversationTest {
 
     /** Prosody on loopback, the app's XMPP session with its stanza listener, and Bob signed in. */
     private void connectBob() throws Exception {
-        int port = startProsody();
+        port = startProsody();
         System.setProperty("bizchat.xmpp.port", String.valueOf(port));
         BackendServer.start();
         RoutingService.routingService = null;
         XMPPConnection connection = ChatXMPPConnect.setConnection(RuntimeEnvironment.getApplication(), USER);
         Singleton.setCon(connection);
         Robolectric.buildService(ChatMessageReceivedListenerService.class).get().addMessageListener(connection);
-        bob = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", port, DOMAIN));
-        bob.connect();
-        bob.login(SENDER, "sender-password", "phone");
+        bob = login(SENDER, "sender-password");
+    }
+
+    private XMPPConnection login(String user, String password) throws Exception {
+        XMPPConnection connection = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", port, DOMAIN));
+        connection.connect();
+        connection.login(user, password, "phone");
+        return connection;
     }
 
     /** Bob's chat message stanza in the thread, with further fields as name, value pairs; its id. */
@@ -211,7 +241,8 @@ public class ChatConversationTest {
     /**
      * Runs Debian's prosody (package prosody) as a process of this user: a config in a temporary
      * folder with the chat domain, plain-text logins without TLS on a free loopback port, and the
-     * two users registered with prosodyctl. Returns the port once it accepts connections.
+     * two users and the chat service's user (the stand-in's MatrixChatUser) registered with
+     * prosodyctl. Returns the port once it accepts connections.
      */
     private int startProsody() throws Exception {
         Path dir = Files.createTempDirectory("prosody");
@@ -229,6 +260,7 @@ public class ChatConversationTest {
                 "VirtualHost \"" + DOMAIN + "\"", "").getBytes(StandardCharsets.UTF_8));
         register(config, USER.toString(), TOKEN);
         register(config, SENDER, "sender-password");
+        register(config, "matrixbot", "service-password");
         prosody = new ProcessBuilder("prosody", "--config", config.toString()).redirectErrorStream(true)
                 .redirectOutput(new File(dir.toFile(), "prosody.out")).start();
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(100)) {
