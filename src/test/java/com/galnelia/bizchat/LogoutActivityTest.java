@@ -1,0 +1,39 @@
+package com.galnelia.bizchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import com.galnelia.bizchat.slidingtabs.BottomBarSlidingTabLayout;
+import com.pelnevio.platform.helper.EwpSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 12: logging out from the More tab clears the session and the company database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LogoutActivityTest extends AuthSteps {
+
+    @Test
+    public void logOutClearsTheSessionAndLeadsToSignIn() throws Exception {
+        Activity home = login("ana@northwind.example", "Northwind#1");
+        ((BottomBarSlidingTabLayout) home.findViewById(R.id.shellHomeTabs)).getView(HomeActivity.TAB_MORE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.tvLogOut).performClick();
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+
+        Activity logout = AppStart.follow(home);
+        assertEquals(LogoutActivity.class, logout.getClass());
+        assertFalse(EwpSession.getSharedInstance().isUserLoggedIn());
+        assertFalse(logout.getDatabasePath("ewAppsData.db").exists());
+        logout.findViewById(R.id.btnLogin).performClick();
+        assertEquals(LoginActivity.class, AppStart.follow(logout).getClass());
+    }
+}
