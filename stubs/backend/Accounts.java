@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -233,6 +234,9 @@ final class Accounts {
         for (String configKey : new String[]{"DatabaseVersion", "AppSuiteVersion"}) {
             ops.add(CompanyStore.insert("PFAppConfig", "ConfigKey", obj("ConfigKey", configKey, "ConfigValue", settings.optString(configKey))));
         }
+        // The company's weekly newsletter (on) and what it includes (every item), under no user.
+        ops.add(preference(company, "00000000-0000-0000-0000-000000000000", "WeeklyNewsletter", "", "1"));
+        ops.add(preference(company, "00000000-0000-0000-0000-000000000000", "WeeklyNewsletterItemPreference", "", "15"));
         if (seed != null) {
             try {
                 for (String[] group : new String[][]{{"Departments", "EDDepartment", "DepartmentId"}, {"Locations", "EDLocation", "LocationId"}, {"Teams", "EDTeam", "TeamId"}}) {
@@ -240,7 +244,7 @@ final class Accounts {
                     for (int i = 0; i < rows.length(); i++) {
                         JSONObject row = rows.getJSONObject(i);
                         ops.add(CompanyStore.insert(group[1], group[2], obj(group[2], row.getString(group[2]), "Name", row.getString("Name"),
-                                "Manager", row.optString("Manager"), "TenantId", company.tenantId, "Deleted", 0,
+                                "Manager", row.optString("Manager"), "TenantId", company.tenantId,
                                 "CreatedBy", company.primaryUserId, "CreatedDate", now, "ModifiedBy", company.primaryUserId, "ModifiedDate", now)));
                         JSONArray members = row.optJSONArray("Members");
                         for (int j = 0; members != null && j < members.length(); j++) {
@@ -252,13 +256,16 @@ final class Accounts {
                 }
                 JSONArray employees = seed.getJSONArray("Employees");
                 for (int i = 0; i < employees.length(); i++) {
-                    ops.addAll(employeeRows(company, user(employees.getJSONObject(i).getString("UserId")), employees.getJSONObject(i)));
+                    User user = user(employees.getJSONObject(i).getString("UserId"));
+                    ops.addAll(employeeRows(company, user, employees.getJSONObject(i)));
+                    ops.addAll(widgetRows(company, user));
                 }
             } catch (JSONException e) {
                 throw new IllegalStateException("users.json", e);
             }
         } else {
             ops.addAll(employeeRows(company, user(company.primaryUserId), obj("EmployeeId", company.employeeOfUser.get(key(company.primaryUserId)))));
+            ops.addAll(widgetRows(company, user(company.primaryUserId)));
         }
         String roomId = UUID.randomUUID().toString();
         String threadId = UUID.randomUUID().toString();
@@ -280,18 +287,51 @@ final class Accounts {
     List<JSONObject> employeeRows(Company company, User user, JSONObject employee) {
         String now = CompanyStore.now();
         JSONObject row = obj("EmployeeId", employee.optString("EmployeeId"), "UserId", user.id, "TenantId", company.tenantId,
-                "FirstName", user.firstName, "LastName", user.lastName, "FullName", user.fullName(), "Email", user.email, "LoginEmail", user.email,
+                "FirstName", user.firstName, "LastName", user.lastName, "FullName", user.fullName(),
                 "JobTitle", employee.optString("JobTitle"), "DepartmentId", employee.optString("DepartmentId", null),
                 "LocationId", employee.optString("LocationId", null), "StartDate", employee.optString("StartDate", null),
-                "BirthDay", employee.optString("BirthDay", null), "Deleted", 0, "CreatedBy", company.primaryUserId, "CreatedDate", now,
+                "BirthDay", employee.optString("BirthDay", null), "CreatedBy", company.primaryUserId, "CreatedDate", now,
                 "ModifiedBy", company.primaryUserId, "ModifiedDate", now);
         List<JSONObject> ops = new ArrayList<>();
         ops.add(CompanyStore.insert("EDEmployee", "EmployeeId", row));
         boolean admin = key(user.id).equals(key(company.primaryUserId));
         ops.add(CompanyStore.insert("PFTenantUser", "UserId", obj("UserId", user.id, "TenantId", company.tenantId, "FullName", user.fullName(),
-                "Email", user.email, "LoginEmail", user.email, "AccountAdmin", admin ? 1 : 0, "SystemAdmin", admin ? 1 : 0,
+                "LoginEmail", user.email, "AccountAdmin", admin ? 1 : 0, "SystemAdmin", admin ? 1 : 0,
                 "SetPassword", user.mustSetPassword ? 1 : 0, "CreatedDate", now, "ModifiedDate", now)));
+        // Every event by e-mail and by push, and the United States as home country.
+        String all = String.valueOf((1 << 28) - 1);
+        ops.add(CompanyStore.insert("EDEventSubscription", "EventSubscriptionId", obj("EventSubscriptionId", UUID.randomUUID().toString(),
+                "OwnerEmployeeId", employee.optString("EmployeeId"), "ParentEntityType", 1001, "SubscribedEvents", all, "PushSubscribedEvents", all,
+                "TenantId", company.tenantId, "CreatedDate", now, "ModifiedDate", now)));
+        ops.add(preference(company, user.id, "Region", "HomeCountryCode", "+1"));
+        ops.add(preference(company, user.id, "Region", "HomeCountryCodeResourceHandler", "CCUnitedStatesofAmerica"));
         return ops;
+    }
+
+    /**
+     * A new user's Today widgets (EDWidget, the user's own rows): recent tasks, new chats, recent
+     * posts, birthdays and work anniversaries, all shown in that order; the lists show ten items,
+     * birthdays and anniversaries the whole week's.
+     */
+    List<JSONObject> widgetRows(Company company, User user) {
+        String now = CompanyStore.now();
+        String[] names = {"Recent tasks", "New chats", "Recent posts", "Birthdays", "Work anniversaries"};
+        List<JSONObject> ops = new ArrayList<>();
+        for (int key = 1; key <= names.length; key++) {
+            ops.add(CompanyStore.insert("EDWidget", "WidgetId", obj("WidgetId", UUID.randomUUID().toString(), "UserId", user.id,
+                    "WidgetKey", key, "Name", names[key - 1], "SortOrder", key, "DefaultSortOrder", key, "Visible", 1, "Expanded", 0,
+                    "MaxDisplayCount", key <= 3 ? 10 : 0, "DataPeriod", 0, "TenantId", company.tenantId,
+                    "CreatedBy", user.id, "CreatedDate", now, "ModifiedBy", user.id, "ModifiedDate", now)));
+        }
+        return ops;
+    }
+
+    /** A PFUserPreference row of the app, as the client's EDUserPreferenceDataService reads it. */
+    private static JSONObject preference(Company company, String userId, String name1, String name2, String value) {
+        String now = CompanyStore.now();
+        return CompanyStore.insert("PFUserPreference", "UserPreferenceId", obj("UserPreferenceId", UUID.randomUUID().toString(), "UserId", userId,
+                "ApplicationId", "A8920FC7-4874-4854-BCE1-4C4909C6C824", "PreferenceName1", name1, "PreferenceName2", name2, "DataValue", value,
+                "TenantId", company.tenantId, "CreatedDate", now, "ModifiedDate", now));
     }
 
     // ---------------------------------------------------------------- routes
@@ -555,6 +595,7 @@ final class Accounts {
                     ops.add(CompanyStore.delete("EDInvitedEmployee", "InvitedEmployeeId", invite.optString("InvitedEmployeeId")));
                 }
                 store.commit(CompanyStore.SERVER_DEVICE_ID, null, ops);
+                store.commit(CompanyStore.SERVER_DEVICE_ID, Collections.singleton(key(user.id)), widgetRows(company, user));
             }
         } else if (user == null) {
             throw ApiError.auth("INVALID_EMAIL", "LoginEmail", "No user has this e-mail");
@@ -635,7 +676,7 @@ final class Accounts {
         user.email = email;
         for (Company company : companiesOf(user)) {
             store(company).commit(call.deviceId(), null,
-                    CompanyStore.update("EDEmployee", "EmployeeId", company.employeeOfUser.get(key(user.id)), obj("Email", email, "LoginEmail", email, "ModifiedDate", CompanyStore.now())));
+                    CompanyStore.update("PFTenantUser", "UserId", user.id, obj("LoginEmail", email, "ModifiedBy", user.id, "ModifiedDate", CompanyStore.now())));
         }
         sessions.values().removeIf(session -> key(session.userId).equals(key(user.id)));
         return obj("Success", true);
@@ -675,7 +716,8 @@ final class Accounts {
 
     /**
      * {UserId, Latitude, Longitude, IANATimeZoneId, DeviceId, ...}: the user's time zone becomes
-     * the LocalTimeZone of the user's employee row, synced to every device.
+     * the LocalTimeZone of the user's employee row, and the place and zone those of the user's
+     * PFTenantUser row, synced to every device.
      */
     private Object updateLocation(Call call) throws JSONException {
         JSONObject body = call.json();
@@ -684,8 +726,12 @@ final class Accounts {
         if (employee == null) {
             throw ApiError.missing("EMPLOYEE", call.session.userId);
         }
-        store.commit(body.optString("DeviceId", call.deviceId()), null, CompanyStore.update("EDEmployee", "EmployeeId", employee.optString("EmployeeId"),
-                obj("LocalTimeZone", body.optString("IANATimeZoneId"), "ModifiedBy", call.session.userId, "ModifiedDate", CompanyStore.now())));
+        String zone = body.optString("IANATimeZoneId");
+        String now = CompanyStore.now();
+        store.commit(body.optString("DeviceId", call.deviceId()), null,
+                CompanyStore.update("EDEmployee", "EmployeeId", employee.optString("EmployeeId"), obj("LocalTimeZone", zone, "ModifiedBy", call.session.userId, "ModifiedDate", now)),
+                CompanyStore.update("PFTenantUser", "UserId", call.session.userId, obj("IANATimeZoneId", zone, "Latitude", body.optString("Latitude", null),
+                        "Longitude", body.optString("Longitude", null), "ModifiedBy", call.session.userId, "ModifiedDate", now)));
         return obj("Success", true);
     }
 
@@ -750,20 +796,22 @@ final class Accounts {
     }
 
     /**
-     * A stored file by document id or server file name, as a download; with a session, only one
-     * of the session's company.
+     * A stored file by document id or server file name (the first of those given that names
+     * one), as a download; with a session, only one of the session's company.
      */
-    Binary file(Call call, String idOrName) {
-        for (JSONObject info : files.values()) {
-            if ((info.optString("DocumentId").equalsIgnoreCase(idOrName) || info.optString("DocumentFileName").equalsIgnoreCase(idOrName))
-                    && (call.session == null || key(info.optString("TenantId")).equals(key(call.session.tenantId)))) {
-                Binary binary = new Binary(fileData.get(key(info.optString("DocumentId"))), "application/octet-stream");
-                binary.headers.put("Content-Disposition", "attachment; filename=\"" + info.optString("DocumentFileName") + "\"");
-                binary.headers.put("DocFileName", info.optString("DocumentFileName"));
-                return binary;
+    Binary file(Call call, String... idsOrNames) {
+        for (String idOrName : idsOrNames) {
+            for (JSONObject info : files.values()) {
+                if (!idOrName.isEmpty() && (info.optString("DocumentId").equalsIgnoreCase(idOrName) || info.optString("DocumentFileName").equalsIgnoreCase(idOrName))
+                        && (call.session == null || key(info.optString("TenantId")).equals(key(call.session.tenantId)))) {
+                    Binary binary = new Binary(fileData.get(key(info.optString("DocumentId"))), "application/octet-stream");
+                    binary.headers.put("Content-Disposition", "attachment; filename=\"" + info.optString("DocumentFileName") + "\"");
+                    binary.headers.put("DocFileName", info.optString("DocumentFileName"));
+                    return binary;
+                }
             }
         }
-        throw ApiError.validation("INVALID_FIELD_VALUE", "DocumentNotFound", "No document " + idOrName);
+        throw ApiError.validation("INVALID_FIELD_VALUE", "DocumentNotFound", "No document " + String.join(", ", idsOrNames));
     }
 
     void mail(String to, String subject, String body) {

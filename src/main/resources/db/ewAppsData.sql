@@ -2,7 +2,8 @@
 --
 -- Ids are UUID text, dates are text in the forms the code writes (yyyy-MM-ddTHH:mm:ss.SSS),
 -- flags, enum values and counts are integers. Tables that the code fills with a positional
--- INSERT (no column list) keep the column order of those statements.
+-- INSERT (no column list) keep the column order of those statements. The chat ids the code
+-- writes and looks up in both cases (it upper-cases ids it got in lower case) compare without case.
 
 -- Sync bookkeeping ------------------------------------------------------------------------------
 
@@ -733,7 +734,7 @@ CREATE TABLE ASNotificationLog (
 -- Chat ------------------------------------------------------------------------------------------
 
 CREATE TABLE ChatThread (
-    ChatThreadId TEXT PRIMARY KEY,
+    ChatThreadId TEXT COLLATE NOCASE PRIMARY KEY,
     ThreadName TEXT,
     ThreadType INTEGER,
     Archived INTEGER,
@@ -751,9 +752,9 @@ CREATE TABLE ChatThread (
 
 CREATE TABLE ChatThreadMember (
     ChatThreadMemberId TEXT PRIMARY KEY,
-    ChatThreadId TEXT,
+    ChatThreadId TEXT COLLATE NOCASE,
     ReceiverType INTEGER,
-    ReceiverId TEXT,
+    ReceiverId TEXT COLLATE NOCASE,
     CreatedBy TEXT,
     CreatedDate TEXT,
     ModifiedBy TEXT,
@@ -766,8 +767,8 @@ CREATE TABLE ChatThreadMember (
 
 -- Local per-thread cache; a row is made for each new thread by the trigger below.
 CREATE TABLE ChatThreadCache (
-    ThreadId TEXT PRIMARY KEY,
-    LastMessageId TEXT,
+    ThreadId TEXT COLLATE NOCASE PRIMARY KEY,
+    LastMessageId TEXT COLLATE NOCASE,
     LastMessageDate TEXT,
     UnreadCount INTEGER DEFAULT 0,
     EarlierMsgCount INTEGER DEFAULT 0,
@@ -775,15 +776,15 @@ CREATE TABLE ChatThreadCache (
 );
 
 CREATE TABLE ChatMessage (
-    ChatThreadId TEXT,
+    ChatThreadId TEXT COLLATE NOCASE,
     MessageType INTEGER,
     TenantId TEXT,
-    CreatedBy TEXT,
+    CreatedBy TEXT COLLATE NOCASE,
     ModifiedDate TEXT,
     CreatedDate TEXT,
     Version TEXT,
     Message TEXT,
-    ChatMessageId TEXT PRIMARY KEY,
+    ChatMessageId TEXT COLLATE NOCASE PRIMARY KEY,
     MessageStatus TEXT,
     MessageSearchText TEXT,
     MentionJson TEXT,
@@ -793,17 +794,17 @@ CREATE TABLE ChatMessage (
     HasNTPDate INTEGER,
     UrlPreviewJson TEXT,
     UrlPreview INTEGER,
-    ParentMessageId TEXT,
+    ParentMessageId TEXT COLLATE NOCASE,
     ParentMessageCount INTEGER
 );
 
 CREATE TABLE ChatMessageReceiver (
     ChatMessageReceiverId TEXT PRIMARY KEY,
-    ChatMessageId TEXT,
-    ChatThreadId TEXT,
+    ChatMessageId TEXT COLLATE NOCASE,
+    ChatThreadId TEXT COLLATE NOCASE,
     SenderType INTEGER,
-    SenderId TEXT,
-    ReceiverId TEXT,
+    SenderId TEXT COLLATE NOCASE,
+    ReceiverId TEXT COLLATE NOCASE,
     ReceiverType INTEGER,
     ReadDate TEXT,
     DeliveryDate TEXT,
@@ -1312,18 +1313,18 @@ CREATE VIEW vChatMentionUsers AS
     SELECT a.ChatMessageId, a.UserId, 1, a.UserId
     FROM ChatActiveMentionMember a;
 
--- The employees a task reaches: members named directly (MemberType 1, MemberId is an EmployeeId)
+-- The employees a task reaches: members named directly (MemberType 1001, MemberId is an EmployeeId)
 -- and the employees of a member team, department or location.
 CREATE VIEW vTaskMember AS
     SELECT tm.TaskId, tm.MemberId AS TaskEmployeeId, tm.AssignedTo, tm.Owner
-    FROM TMTaskMember tm WHERE tm.MemberType = 1
+    FROM TMTaskMember tm WHERE tm.MemberType = 1001
     UNION
     SELECT tm.TaskId, etm.EmployeeId, tm.AssignedTo, tm.Owner
-    FROM TMTaskMember tm JOIN EDTeamMember etm ON tm.MemberType = 3 AND etm.TeamId = tm.MemberId
+    FROM TMTaskMember tm JOIN EDTeamMember etm ON tm.MemberType = 1004 AND etm.TeamId = tm.MemberId
     UNION
     SELECT tm.TaskId, e.EmployeeId, tm.AssignedTo, tm.Owner
     FROM TMTaskMember tm JOIN EDEmployee e
-        ON (tm.MemberType = 5 AND e.DepartmentId = tm.MemberId) OR (tm.MemberType = 6 AND e.LocationId = tm.MemberId);
+        ON (tm.MemberType = 1002 AND e.DepartmentId = tm.MemberId) OR (tm.MemberType = 1003 AND e.LocationId = tm.MemberId);
 
 -- Triggers --------------------------------------------------------------------------------------
 
@@ -1331,6 +1332,13 @@ CREATE VIEW vTaskMember AS
 -- messages the way ChatMessageReceiverData does.
 CREATE TRIGGER ChatThreadCacheInsert AFTER INSERT ON ChatThread BEGIN
     INSERT OR IGNORE INTO ChatThreadCache (ThreadId) VALUES (NEW.ChatThreadId);
+END;
+
+-- A new message becomes its thread's last message, unless a newer one is already there.
+CREATE TRIGGER ChatThreadCacheLastMessage AFTER INSERT ON ChatMessage BEGIN
+    UPDATE ChatThreadCache SET LastMessageId = NEW.ChatMessageId, LastMessageDate = NEW.CreatedDate
+    WHERE ThreadId = NEW.ChatThreadId COLLATE NOCASE
+        AND (LastMessageDate IS NULL OR LastMessageDate = '' OR LastMessageDate <= NEW.CreatedDate);
 END;
 
 CREATE TRIGGER ChatThreadCacheUnreadCount AFTER INSERT ON ChatMessageReceiver

@@ -48,7 +48,7 @@ public abstract class AuthSteps {
      * last application's preferences, the service addresses of the last stand-in, whether the
      * splash ran and whether the app was updated.
      */
-    static void newProcess() throws Exception {
+    public static void newProcess() throws Exception {
         for (String name : new String[]{"sharedInstance", "preferences"}) {
             set(EwpSession.class, name, null);
         }
@@ -74,7 +74,7 @@ public abstract class AuthSteps {
     /**
      * Signs in on a new login screen; returns the screen that shows once the sign-in is done.
      */
-    static Activity login(String email, String password) throws Exception {
+    public static Activity login(String email, String password) throws Exception {
         return settle(AppStart.signIn(loginScreen(), email, password));
     }
 
