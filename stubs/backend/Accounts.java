@@ -266,6 +266,7 @@ final class Accounts {
         } else {
             ops.addAll(employeeRows(company, user(company.primaryUserId), obj("EmployeeId", company.employeeOfUser.get(key(company.primaryUserId)))));
             ops.addAll(widgetRows(company, user(company.primaryUserId)));
+            ops.addAll(tourRows(company, user(company.primaryUserId)));
         }
         String roomId = UUID.randomUUID().toString();
         String threadId = UUID.randomUUID().toString();
@@ -321,6 +322,21 @@ final class Accounts {
             ops.add(CompanyStore.insert("EDWidget", "WidgetId", obj("WidgetId", UUID.randomUUID().toString(), "UserId", user.id,
                     "WidgetKey", key, "Name", names[key - 1], "SortOrder", key, "DefaultSortOrder", key, "Visible", 1, "Expanded", 0,
                     "MaxDisplayCount", key <= 3 ? 10 : 0, "DataPeriod", 0, "TenantId", company.tenantId,
+                    "CreatedBy", user.id, "CreatedDate", now, "ModifiedBy", user.id, "ModifiedDate", now)));
+        }
+        return ops;
+    }
+
+    /**
+     * The screen guides a user new to the app has still to see: one PFAppTourState per module
+     * (ModuleType ids 1 to 7), which the client deletes through apptour/delete once shown.
+     */
+    List<JSONObject> tourRows(Company company, User user) {
+        String now = CompanyStore.now();
+        List<JSONObject> ops = new ArrayList<>();
+        for (int module = 1; module <= 7; module++) {
+            ops.add(CompanyStore.insert("PFAppTourState", "AppTourStateId", obj("AppTourStateId", UUID.randomUUID().toString(), "UserId", user.id,
+                    "Module", module, "DeviceType", 2, "TenantId", company.tenantId,
                     "CreatedBy", user.id, "CreatedDate", now, "ModifiedBy", user.id, "ModifiedDate", now)));
         }
         return ops;
@@ -595,7 +611,9 @@ final class Accounts {
                     ops.add(CompanyStore.delete("EDInvitedEmployee", "InvitedEmployeeId", invite.optString("InvitedEmployeeId")));
                 }
                 store.commit(CompanyStore.SERVER_DEVICE_ID, null, ops);
-                store.commit(CompanyStore.SERVER_DEVICE_ID, Collections.singleton(key(user.id)), widgetRows(company, user));
+                List<JSONObject> own = widgetRows(company, user);
+                own.addAll(tourRows(company, user));
+                store.commit(CompanyStore.SERVER_DEVICE_ID, Collections.singleton(key(user.id)), own);
             }
         } else if (user == null) {
             throw ApiError.auth("INVALID_EMAIL", "LoginEmail", "No user has this e-mail");
@@ -631,7 +649,8 @@ final class Accounts {
         JSONObject body = call.json();
         User user = user(call.session.userId);
         String old = body.optString("OldPassword");
-        if (user.password != null && !user.password.equals(old)) {
+        // A user who has only the password the system gave at sign-up sets a first one without it.
+        if (user.password != null && !user.mustSetPassword && !user.password.equals(old)) {
             throw ApiError.validation("INVALID_PASSWORD", "OldPassword", "The current password is wrong");
         }
         if (body.optString("NewPassword").isEmpty()) {

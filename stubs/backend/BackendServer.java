@@ -71,6 +71,11 @@ public final class BackendServer {
         }
     }
 
+    /** The mails the services sent, oldest first: {"To", "Subject", "Body", "Date"}. */
+    public static synchronized List<JSONObject> mails() {
+        return running == null ? new ArrayList<>() : new ArrayList<>(running.accounts.outbox);
+    }
+
     private BackendServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         root = "http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort() + "/";

@@ -5,16 +5,17 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.galnelia.bizchat.utils.Utils;
 import com.pelnevio.platform.commons.RoutingService;
 import com.pelnevio.platform.helper.EwpSession;
 
 import java.lang.reflect.Field;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -79,6 +80,20 @@ public abstract class AuthSteps {
     }
 
     /**
+     * Signs a new company up on the sign-up screen; returns the screen that shows then (the
+     * profile set-up).
+     */
+    static Activity signUp(String firstName, String lastName, String email, String company) throws Exception {
+        Activity signup = AppStart.follow(Robolectric.buildActivity(SignupCompanyActivity.class).setup().get());
+        ((EditText) signup.findViewById(R.id.edFname)).setText(firstName);
+        ((EditText) signup.findViewById(R.id.edLname)).setText(lastName);
+        ((EditText) signup.findViewById(R.id.edEmail)).setText(email);
+        ((EditText) signup.findViewById(R.id.edCompanyName)).setText(company);
+        signup.findViewById(R.id.btnStartConnect).performClick();
+        return settle(signup);
+    }
+
+    /**
      * Follows the screens until no progress dialog or wheel shows.
      */
     static Activity settle(Activity shown) throws Exception {
@@ -109,19 +124,11 @@ public abstract class AuthSteps {
     /**
      * The token of the last mail the stand-in sent to the address (its set-password link).
      */
-    static String mailedToken(String email) throws Exception {
-        Field running = BackendServer.class.getDeclaredField("running");
-        running.setAccessible(true);
-        Object server = running.get(null);
-        Field accounts = BackendServer.class.getDeclaredField("accounts");
-        accounts.setAccessible(true);
-        Object account = accounts.get(server);
-        Field outbox = account.getClass().getDeclaredField("outbox");
-        outbox.setAccessible(true);
+    static String mailedToken(String email) {
         String token = null;
-        for (Object mail : (List<?>) outbox.get(account)) {
-            Matcher matcher = Pattern.compile("\"To\":\"" + Pattern.quote(email) + "\".*token ([-0-9a-f]{36})").matcher(mail.toString());
-            if (matcher.find()) {
+        for (JSONObject mail : BackendServer.mails()) {
+            Matcher matcher = Pattern.compile("token ([-0-9a-f]{36})").matcher(mail.optString("Body"));
+            if (mail.optString("To").equalsIgnoreCase(email) && matcher.find()) {
                 token = matcher.group(1);
             }
         }

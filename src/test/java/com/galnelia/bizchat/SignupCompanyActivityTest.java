@@ -6,14 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.database.DatabaseUtils;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelnevio.platform.db.DatabaseOps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -25,14 +23,7 @@ public class SignupCompanyActivityTest extends AuthSteps {
 
     @Test
     public void aNewCompanyIsSignedUpAndOpened() throws Exception {
-        Activity signup = AppStart.follow(Robolectric.buildActivity(SignupCompanyActivity.class).setup().get());
-        ((EditText) signup.findViewById(R.id.edFname)).setText("Nia");
-        ((EditText) signup.findViewById(R.id.edLname)).setText("Okafor");
-        ((EditText) signup.findViewById(R.id.edEmail)).setText("nia@okafor.example");
-        ((EditText) signup.findViewById(R.id.edCompanyName)).setText("Okafor Labs");
-        signup.findViewById(R.id.btnStartConnect).performClick();
-
-        Activity profile = settle(signup);
+        Activity profile = signUp("Nia", "Okafor", "nia@okafor.example", "Okafor Labs");
         assertEquals(SetUpProfileActivity.class, profile.getClass());
         assertEquals("Okafor Labs", DatabaseUtils.stringForQuery(DatabaseOps.defaultDatabase().getReadableDatabase(), "SELECT Name FROM PFTenant", null));
         assertEquals("nia@okafor.example", ((TextView) profile.findViewById(R.id.id_login_id_value)).getText().toString());
