@@ -41,7 +41,7 @@ public class AppScreenGuideTest extends AuthSteps {
         Utils.resetAppFragmentVariables();
         HomeActivity home = (HomeActivity) AppStart.follow(Robolectric.buildActivity(HomeActivity.class).setup().get());
 
-        for (int prompt = 0; prompt < 2; prompt++) {
+        for (int step = 0; step < 2; step++) {
             Dialog guide = ShadowDialog.getLatestDialog();
             assertTrue(guide.isShowing());
             // A tap anywhere closes the prompt.
