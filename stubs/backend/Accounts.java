@@ -520,7 +520,7 @@ final class Accounts {
             throw ApiError.auth("INVALID_TOKEN_INFO", "TokenId", "The link is no longer valid");
         }
         User user = userByEmail(token.email);
-        boolean passwordSet = user != null && user.password != null;
+        boolean passwordSet = hasOwnPassword(user);
         if (kind.equals("reset")) {
             JSONArray tenants = new JSONArray();
             for (Company company : companiesOf(user)) {
@@ -532,12 +532,17 @@ final class Accounts {
                 .put(obj("Key", "PasswordSetup", "Value", String.valueOf(passwordSet))).put(obj("Key", "TokenId", "Value", tokenId));
     }
 
-    /** {"TenantId", "LoginEmail"}: {"Success"} true when that user of that company has a password. */
+    /** A password the user chose; the one the system gives at sign-up is not. */
+    private static boolean hasOwnPassword(User user) {
+        return user != null && user.password != null && !user.mustSetPassword;
+    }
+
+    /** {"TenantId", "LoginEmail"}: {"Success"} true when that user of that company has a password of their own. */
     private Object canChangePassword(Call call) throws JSONException {
         JSONObject body = call.json();
         User user = userByEmail(body.optString("LoginEmail"));
         Company company = companies.get(key(body.optString("TenantId")));
-        boolean can = user != null && user.password != null && (company == null || company.employeeOfUser.containsKey(key(user.id)));
+        boolean can = hasOwnPassword(user) && (company == null || company.employeeOfUser.containsKey(key(user.id)));
         return obj("Success", can);
     }
 

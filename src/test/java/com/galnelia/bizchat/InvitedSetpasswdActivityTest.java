@@ -17,7 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 10: an invited user opens the mailed link, sets a password and is signed in to the company.
+ * Job 10: an invited user, or the user who signed the company up, opens the mailed link, sets a
+ * password and is signed in to the company.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvitedSetpasswdActivityTest extends AuthSteps {
@@ -49,5 +50,23 @@ public class InvitedSetpasswdActivityTest extends AuthSteps {
         Activity profile = settle(setPassword);
         assertEquals(SetUpProfileActivity.class, profile.getClass());
         assertEquals("Finn", ((TextView) profile.findViewById(R.id.profile_first_name)).getText().toString());
+    }
+
+    @Test
+    public void aSignedUpUserSetsThePasswordFromTheMailedLink() throws Exception {
+        Activity profile = signUp("Nia", "Okafor", "nia@okafor.example", "Okafor Labs");
+        // The welcome mail is opened on another phone.
+        Utils.clearApplicationData(profile, true, true);
+        newProcess();
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bizchat://account?ctype=2&tid=" + mailedToken("nia@okafor.example")));
+        Activity setPassword = settle(Robolectric.buildActivity(SplashScreenActivity.class, link).setup().get());
+        assertEquals(InvitedSetpasswdActivity.class, setPassword.getClass());
+        ((EditText) setPassword.findViewById(R.id.edPasswd)).setText("Okafor#2026");
+        ((EditText) setPassword.findViewById(R.id.edConfirmPasswde)).setText("Okafor#2026");
+        setPassword.findViewById(R.id.btnLogin).performClick();
+
+        assertEquals(HomeActivity.class, settle(setPassword).getClass());
+        assertEquals(HomeActivity.class, login("nia@okafor.example", "Okafor#2026").getClass());
     }
 }
