@@ -573,9 +573,6 @@ public class FavoritesFragment extends BaseFragment
                     }
                     break;
                 case R.id.id_task:
-                    if (!(SystemClock.elapsedRealtime() - mLastClickTime < THRESHOLD_TIME)) {
-                        Utils.makeACall((String) employeeQuickView.getMoreDataDict().get("CommunicationValue"), getActivity());
-                    }
                     mLastClickTime = SystemClock.elapsedRealtime();
 
                     String OperationType = Commons.Add;
