@@ -2,6 +2,7 @@ package com.galnelia.bizchat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.facebook.FacebookActivity;
 import com.galnelia.bizchat.slidingtabs.BottomBarSlidingTabLayout;
 import com.nhaarman.listviewanimations.util.Swappable;
 import com.galnelia.bizchat.utils.Utils;
+import com.pelnevio.employeedirectory.employee.EmployeeDataService;
 import com.pelnevio.platform.db.TestDatabase;
 import com.pelnevio.platform.helper.EwpSession;
 
@@ -126,9 +128,11 @@ public class PeopleJobsTest {
         assertFalse(shown, shown.contains(home.getString(R.string.CommonNoResultFound)));
     }
 
-    private void phone(String owner, String number) {
+    private String phone(String owner, String number) {
+        String id = UUID.randomUUID().toString();
         db.execSQL("INSERT INTO PFCommunication (CommunicationId, OwnerEntityId, OwnerEntityType, CommunicationType, CommunicationSubType, Value, GroupBy) VALUES (?, ?, 1001, 1, 2, ?, 1)",
-                new Object[]{UUID.randomUUID().toString(), owner, number});
+                new Object[]{id, owner, number});
+        return id;
     }
 
     private static View withText(View view, String text) {
@@ -234,5 +238,21 @@ public class PeopleJobsTest {
         shadowOf(edit).receiveResult(pick, shadowOf(managers).getResultCode(), shadowOf(managers).getResultIntent());
 
         assertEquals("Bob Ray", ((TextView) edit.findViewById(R.id.tvGroupManager)).getText().toString());
+    }
+
+    @Test
+    public void assigningATaskToAFavoriteOpensTheNewTaskWithoutACall() throws Exception {
+        new EmployeeDataService().markAsFavorite(true, phone(bob, "+15550100"), EwpSession.getSharedInstance().getUserId());
+        FavoriteActivity favorites = (FavoriteActivity) AppStart.follow(Robolectric.buildActivity(FavoriteActivity.class).setup().get());
+        ListView list = (ListView) favorites.findViewById(R.id.list_view);
+        View task = null;
+        for (int i = 0; task == null && i < list.getChildCount(); i++) {
+            task = list.getChildAt(i).findViewById(R.id.id_task);
+        }
+
+        task.performClick();
+
+        assertEquals(AddTaskActivity.class.getName(), shadowOf(favorites).getNextStartedActivity().getComponent().getClassName());
+        assertNull("no call", shadowOf(favorites).getNextStartedActivity());
     }
 }
