@@ -10,65 +10,30 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.design.widget.TabLayout;
-import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
-import com.pelnevio.platform.commons.RoutingService;
 import com.pelnevio.platform.db.DatabaseOps;
-import com.pelnevio.platform.helper.EwpSession;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
 
 /**
  * The people jobs that go through the server: Ana Silva, the primary user of Northwind Traders
- * in the backend stand-in, signs in and edits a profile, a team and the invitations.
+ * in the backend stand-in, signs in, edits a profile, a team and the invitations, and opens a
+ * profile whose stored time zone does not match.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PeopleServerJobsTest {
+public class PeopleServerJobsTest extends AuthSteps {
 
     private static final String BEN = "6e859def-a5ee-4d86-8ffc-cc9d1e8e6f28";
     private static final String LAUNCH_CREW = "6b985210-6d74-4a40-accf-c447b2b6c14f";
 
-    private final AppStart start = new AppStart();
-
-    /**
-     * What a new process starts without: the session read from the preferences of this test's
-     * application, and the service addresses asked anew.
-     */
-    private static void newProcess() throws Exception {
-        for (String name : new String[]{"sharedInstance", "preferences", "editor"}) {
-            Field field = EwpSession.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        RoutingService.routingService = null;
-    }
-
     @Before
     public void signIn() throws Exception {
-        newProcess();
-        start.startBackend();
-        Activity shown = AppStart.follow(Robolectric.buildActivity(LoginActivity.class).setup().get());
-        shown = AppStart.signIn(shown, "ana@northwind.example", "Northwind#1");
-        // The company's database may still be arriving when the screens go quiet.
-        for (int i = 0; i < 20 && !(shown instanceof HomeActivity); i++) {
-            shown = AppStart.follow(shown);
-        }
-        assertTrue(shown instanceof HomeActivity);
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        start.stopBackend();
-        newProcess();
+        assertTrue(login("ana@northwind.example", "Northwind#1") instanceof HomeActivity);
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
@@ -129,12 +94,12 @@ public class PeopleServerJobsTest {
         shadowOf(add).clickMenuItem(R.id.add_contact_done);
         AppStart.follow(add);
         // "Invite another?" No closes the screen.
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        tapDialog(DialogInterface.BUTTON_NEGATIVE);
         shadowOf(invites).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         assertTrue(AppStart.shownText(invites).contains("Gil Moss"));
 
         invites.findViewById(R.id.tv_CancelInvite).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
         AppStart.follow(invites);
         ((TabLayout) invites.findViewById(R.id.starredtabs)).getTabAt(1).select();
         AppStart.follow(invites);
