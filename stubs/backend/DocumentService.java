@@ -27,9 +27,17 @@ import org.json.JSONObject;
 /**
  * Documents in the company store: DMFolder, DMDocument with its DMDocumentVersion list (each
  * version keeps its uploaded file), DMThumbnail, DMDocumentFolderLinking, DMDocumentUser,
- * DMComment and per-user DMDocumentStar. Writes answer SyncTransaction arrays.
+ * DMComment and per-user DMDocumentStar. Writes answer SyncTransaction arrays; a star answers the
+ * mark itself.
  */
 final class DocumentService {
+
+    /**
+     * DMDocumentUser.RoleId by the RolePermission the client sends (DMRolePermissionType): the
+     * creator (owner), viewer, commentator and contributor roles the client reads.
+     */
+    static final String[] ROLE_IDS = {"", "6A31DFB1-D0FB-4488-84C1-E96CE6C4AB72", "9F5DA5C0-32F3-408B-82A1-9F5157E6C445",
+            "B64EC2C6-F3D6-44FF-8552-8835DAD196CD", "D3245917-1609-40E5-89F8-490E20014F31"};
 
     private final Accounts accounts;
 
@@ -145,14 +153,15 @@ final class DocumentService {
             ops.add(CompanyStore.insert("DMDocumentFolderLinking", "DocumentFolderLinkingId", stamp(obj("DocumentFolderLinkingId", UUID.randomUUID().toString(),
                     "DocumentId", documentId, "FolderId", folderId, "UserId", call.session.userId, "FolderType", 1), call, true)));
             ops.add(CompanyStore.insert("DMDocumentUser", "DocumentUserId", stamp(obj("DocumentUserId", UUID.randomUUID().toString(), "DocumentId", documentId,
-                    "UserId", call.session.userId, "LinkedEntityId", call.session.userId, "LinkedEntityType", 1, "RoleId", 1), call, true)));
+                    "UserId", call.session.userId, "LinkedEntityId", call.session.userId, "LinkedEntityType", 1, "RoleId", ROLE_IDS[1]), call, true)));
         }
         for (JSONObject permission : DirectoryService.objects(model.optJSONArray("AddUpdateUserPermissionModel"))) {
             String id = newId(permission.optString("DocumentUserId"));
             ops.add(permission.optInt("OperationType") == OP_DELETE ? CompanyStore.delete("DMDocumentUser", "DocumentUserId", id)
                     : CompanyStore.insert("DMDocumentUser", "DocumentUserId", stamp(obj("DocumentUserId", id, "DocumentId", documentId,
                     "UserId", permission.optString("EntityId"), "LinkedEntityId", permission.optString("LinkEntityId", permission.optString("EntityId")),
-                    "LinkedEntityType", permission.optInt("LinkEntityType", permission.optInt("EntityType")), "RoleId", permission.optInt("RolePermission")), call, true)));
+                    "LinkedEntityType", permission.optInt("LinkEntityType", permission.optInt("EntityType")),
+                    "RoleId", ROLE_IDS[Math.max(0, Math.min(ROLE_IDS.length - 1, permission.optInt("RolePermission")))]), call, true)));
         }
         for (JSONObject comment : DirectoryService.objects(model.optJSONArray("CommentModel"))) {
             String id = newId(comment.optString("CommentId"));
@@ -233,10 +242,13 @@ final class DocumentService {
     /** Deletes one version (by DocumentVersionId) of a document. */
     private Object deleteVersion(Call call) throws JSONException {
         CompanyStore store = accounts.store(call);
-        String versionId = call.segment(3);
-        if (store.find("DMDocumentVersion", "DocumentVersionId", versionId) == null) {
-            throw ApiError.validation("INVALID_FIELD_VALUE", "DocumentNotFound", "No version " + versionId);
+        // documents/version/delete/{DocumentId}/{FileStorageId}/{DeviceId}/{uuid}
+        List<JSONObject> versions = store.query("SELECT DocumentVersionId FROM DMDocumentVersion WHERE lower(DocumentId) = lower(?) AND lower(FileStorageId) = lower(?)",
+                call.segment(3), call.segment(4));
+        if (versions.isEmpty()) {
+            throw ApiError.validation("INVALID_FIELD_VALUE", "DocumentNotFound", "No version " + call.segment(4) + " of " + call.segment(3));
         }
+        String versionId = versions.get(0).optString("DocumentVersionId");
         return store.commit(call.segment(5), null, CompanyStore.delete("DMDocumentVersion", "DocumentVersionId", versionId), syncAction(call, 17, versionId));
     }
 
