@@ -716,7 +716,10 @@ final class DirectoryService {
                 {"TagDetailList", "PFTagDetail", "TagDetailId"}};
         for (String[] list : lists) {
             for (JSONObject item : objects(body.optJSONArray(list[0]))) {
-                String id = newId(item.optString(list[2]));
+                // A member the client adds is named by the user's id, the same on every task, so
+                // its row gets an id of its own.
+                boolean newMember = list[1].equals("TMTaskMember") && item.optInt("OperationType", 1) == 1;
+                String id = newMember ? UUID.randomUUID().toString() : newId(item.optString(list[2]));
                 if (item.optInt("OperationType") == OP_DELETE) {
                     ops.add(CompanyStore.delete(list[1], list[2], id));
                 } else if (item.optInt("OperationType", 1) != OP_NONE || adding) {
