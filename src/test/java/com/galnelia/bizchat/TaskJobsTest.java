@@ -16,8 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Tasks through the backend stand-in: a tag is made, a task is added from the task list, shows in
- * it and opens with its details and activity log.
+ * Tasks through the backend stand-in: a tag is made, tasks are added from the task list, show in
+ * it and open with their details and activity log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobsTest {
@@ -40,7 +40,7 @@ public class TaskJobsTest {
     }
 
     @Test
-    public void aTagAndATaskAreAddedAndTheTaskOpens() throws Exception {
+    public void aTagAndTasksAreAddedAndATaskOpens() throws Exception {
         PostJobsTest.signIn("ana@northwind.example", "Northwind#1");
         HomeActivity home = PostJobsTest.open(Constants.SHOW_TASK);
 
@@ -55,16 +55,20 @@ public class TaskJobsTest {
         answer(tags, editTags);
         assertTrue(AppStart.shownText(AppStart.follow(tags)).contains("Urgent"));
 
-        // #48: a new task, assigned to the user, is listed.
-        home.findViewById(R.id.addButton).performClick();
-        Activity addTask = AppStart.follow(home);
-        ((EditText) addTask.findViewById(R.id.edtTaskTitle)).setText("Order samples");
-        shadowOf(addTask).clickMenuItem(R.id.add_contact_done);
-        AppStart.follow(addTask);
-        answer(home, addTask);
-        assertTrue(AppStart.shownText(AppStart.follow(home)).contains("Order samples"));
+        // #48: new tasks, assigned to the user, are listed.
+        for (String title : new String[]{"Order samples", "Book the venue"}) {
+            home.findViewById(R.id.addButton).performClick();
+            Activity addTask = AppStart.follow(home);
+            ((EditText) addTask.findViewById(R.id.edtTaskTitle)).setText(title);
+            shadowOf(addTask).clickMenuItem(R.id.add_contact_done);
+            AppStart.follow(addTask);
+            answer(home, addTask);
+        }
+        String tasks = AppStart.shownText(AppStart.follow(home));
+        assertTrue(tasks.contains("Order samples"));
+        assertTrue(tasks.contains("Book the venue"));
 
-        // #49: the task opens with its owner, and its activity log tells who created it.
+        // #49: a task opens with its owner, and its activity log tells who created it.
         shadowOf((ListView) home.findViewById(R.id.lvTasks)).performItemClick(0);
         Activity detail = AppStart.follow(home);
         assertTrue(AppStart.shownText(detail).contains("Owner: Ana Silva"));
