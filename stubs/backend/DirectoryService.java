@@ -710,6 +710,12 @@ final class DirectoryService {
         if (detail.has("TaskType")) {
             task.put("Type", detail.opt("TaskType"));
         }
+        // The client names the owner among the members; the task row keeps the owner's employee id.
+        for (JSONObject member : objects(body.optJSONArray("TaskMemberList"))) {
+            if (member.optBoolean("Owner") && EMPTY_ID.equals(task.optString("OwnerId", EMPTY_ID))) {
+                task.put("OwnerId", member.optString("MemberId"));
+            }
+        }
         List<JSONObject> ops = new ArrayList<>();
         ops.add(adding ? CompanyStore.insert("TMTask", "TaskId", task) : CompanyStore.update("TMTask", "TaskId", taskId, task));
         String[][] lists = {{"TaskMemberList", "TMTaskMember", "TaskMemberId"}, {"TaskCheckListItemModel", "TMTaskCheckListItem", "TaskCheckListItemId"},
