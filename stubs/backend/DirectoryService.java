@@ -710,13 +710,22 @@ final class DirectoryService {
         if (detail.has("TaskType")) {
             task.put("Type", detail.opt("TaskType"));
         }
+        // The client names the owner among the members; the task row keeps the owner's employee id.
+        for (JSONObject member : objects(body.optJSONArray("TaskMemberList"))) {
+            if (member.optBoolean("Owner") && EMPTY_ID.equals(task.optString("OwnerId", EMPTY_ID))) {
+                task.put("OwnerId", member.optString("MemberId"));
+            }
+        }
         List<JSONObject> ops = new ArrayList<>();
         ops.add(adding ? CompanyStore.insert("TMTask", "TaskId", task) : CompanyStore.update("TMTask", "TaskId", taskId, task));
         String[][] lists = {{"TaskMemberList", "TMTaskMember", "TaskMemberId"}, {"TaskCheckListItemModel", "TMTaskCheckListItem", "TaskCheckListItemId"},
                 {"TagDetailList", "PFTagDetail", "TagDetailId"}};
         for (String[] list : lists) {
             for (JSONObject item : objects(body.optJSONArray(list[0]))) {
-                String id = newId(item.optString(list[2]));
+                // A member the client adds is named by the user's id, the same on every task, so
+                // its row gets an id of its own.
+                boolean newMember = list[1].equals("TMTaskMember") && item.optInt("OperationType", 1) == 1;
+                String id = newMember ? UUID.randomUUID().toString() : newId(item.optString(list[2]));
                 if (item.optInt("OperationType") == OP_DELETE) {
                     ops.add(CompanyStore.delete(list[1], list[2], id));
                 } else if (item.optInt("OperationType", 1) != OP_NONE || adding) {
