@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnelia.bizchat.syncadapter.SyncHelperNew;
+import com.galnelia.bizchat.utils.Utils;
 import com.pelnevio.platform.db.TestDatabase;
 import com.pelnevio.platform.utils.LoggerFile;
 import com.pelnevio.platform.utils.TimeMapper;
@@ -138,5 +139,31 @@ public class DiagnosticScreensTest {
         ArrayList<Uri> files = email.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, files.size());
         assertEquals(list.getAdapter().getItem(list.getCount() - 1), files.get(0).getLastPathSegment());
+    }
+
+    @Test
+    public void theLocalDatabaseIsSentZipped() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity database = open(menu, R.id.rlsendLocalDatabase);
+        assertTrue(((TextView) database.findViewById(R.id.databasesize)).getText().toString().matches("Current Database Size: [0-9.]+ MB"));
+
+        // the Send text the screen puts in the action bar
+        ArrayList<View> send = new ArrayList<>();
+        database.getWindow().getDecorView().findViewsWithText(send, database.getString(R.string.CommonSend), View.FIND_VIEWS_WITH_TEXT);
+        for (View view : send) {
+            if (view.getClass() == TextView.class) {
+                view.performClick();
+            }
+        }
+        Intent chooser = null;
+        for (int i = 0; i < 40 && chooser == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            chooser = shadowOf(database).getNextStartedActivity();
+        }
+        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/zip", email.getType());
+        Uri zip = email.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(Utils.DATABASE_NAME + ".zip", zip.getLastPathSegment());
     }
 }
