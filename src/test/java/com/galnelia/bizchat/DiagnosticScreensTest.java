@@ -14,12 +14,14 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnelia.bizchat.syncadapter.SyncHelperNew;
 import com.galnelia.bizchat.utils.Utils;
 import com.pelnevio.platform.db.TestDatabase;
+import com.pelnevio.platform.helper.EwpSession;
 import com.pelnevio.platform.utils.LoggerFile;
 import com.pelnevio.platform.utils.TimeMapper;
 
@@ -165,5 +167,29 @@ public class DiagnosticScreensTest {
         assertEquals("application/zip", email.getType());
         Uri zip = email.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(Utils.DATABASE_NAME + ".zip", zip.getLastPathSegment());
+    }
+
+    @Test
+    public void aLoggerSwitchTurnedOffStaysOff() throws Exception {
+        Activity logger = open(menu, R.id.rlApplicationLogger);
+        // each row's switch carries its flag name
+        CompoundButton sync = (CompoundButton) logger.findViewById(R.id.contain).findViewWithTag("Sync-Debug");
+        assertTrue(sync.isChecked());
+        sync.performClick();
+
+        assertFalse(EwpSession.isSyncValue());
+        Activity again = open(menu, R.id.rlApplicationLogger);
+        assertFalse(((CompoundButton) again.findViewById(R.id.contain).findViewWithTag("Sync-Debug")).isChecked());
+    }
+
+    @Test
+    public void theLastPushRegistrationShowsTheStoredInstallation() throws Exception {
+        // what a registration with the notification hub stores
+        EwpSession.getSharedInstance().setInstallationIdForGCM("inst-42");
+        EwpSession.getSharedInstance().setGCMRegistrationID("channel-7");
+        EwpSession.getSharedInstance().setAzureResponseStatus("true");
+
+        String shown = AppStart.shownText(open(menu, R.id.rlLastPushRegistrationDetail));
+        assertTrue(shown, shown.contains("inst-42") && shown.contains("channel-7") && shown.contains(EwpSession.getSharedInstance().getStringUserId()));
     }
 }
