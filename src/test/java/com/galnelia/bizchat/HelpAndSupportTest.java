@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -117,5 +118,28 @@ public class HelpAndSupportTest {
         // the stand-in plans no downtime
         assertTrue(details.findViewById(R.id.txtDefaultMessage).isShown());
         assertTrue(!details.findViewById(R.id.infoLayout).isShown());
+    }
+
+    @Test
+    public void theNewsletterTestIsAcceptedForTheChosenTimeZone() throws Exception {
+        Activity newsletter = openFromHelp(R.id.rlNewsLetterTest);
+        ((EditText) newsletter.findViewById(R.id.edWeekDay)).setText("2");
+        ((EditText) newsletter.findViewById(R.id.edTime)).setText("09:00");
+        newsletter.findViewById(R.id.rlTimeZone).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        newsletter.findViewById(R.id.btnSend).performClick();
+
+        AppStart.follow(newsletter);
+        assertTrue(newsletter.isFinishing());
+    }
+
+    @Test
+    public void theKnowledgeBaseOpensInTheBrowserView() throws Exception {
+        TestDatabase.signIn();
+        HelpnSupportActivity help = Robolectric.buildActivity(HelpnSupportActivity.class).setup().get();
+        help.findViewById(R.id.rlKnowledgeBase).performClick();
+        Activity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(help).getNextStartedActivity()).setup().get();
+
+        assertEquals("https://www.helpdesk.example/knowledgebase/", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 }
