@@ -156,7 +156,13 @@ public class SplashScreenActivity extends BaseLoginActivity implements RequestCa
                 }
             } else {
                 LoggerOnlineOps.printLog("[Login]: ", "Normalflow call from callSync() if app mobile data off");
-                normalFlow();
+                // Without the sync, a tapped link opens on the data stored here, as a push does.
+                if (isEmailClick) {
+                    isEmailClick = false;
+                    redirectEmailLink();
+                } else {
+                    normalFlow();
+                }
             }
         } else {
             LoggerOnlineOps.printLog("[Login]: ", "Normalflow call from callSync() if network off");
