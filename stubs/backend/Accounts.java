@@ -266,6 +266,7 @@ final class Accounts {
         } else {
             ops.addAll(employeeRows(company, user(company.primaryUserId), obj("EmployeeId", company.employeeOfUser.get(key(company.primaryUserId)))));
             ops.addAll(widgetRows(company, user(company.primaryUserId)));
+            ops.addAll(tourRows(company, user(company.primaryUserId)));
         }
         String roomId = UUID.randomUUID().toString();
         String threadId = UUID.randomUUID().toString();
@@ -321,6 +322,21 @@ final class Accounts {
             ops.add(CompanyStore.insert("EDWidget", "WidgetId", obj("WidgetId", UUID.randomUUID().toString(), "UserId", user.id,
                     "WidgetKey", key, "Name", names[key - 1], "SortOrder", key, "DefaultSortOrder", key, "Visible", 1, "Expanded", 0,
                     "MaxDisplayCount", key <= 3 ? 10 : 0, "DataPeriod", 0, "TenantId", company.tenantId,
+                    "CreatedBy", user.id, "CreatedDate", now, "ModifiedBy", user.id, "ModifiedDate", now)));
+        }
+        return ops;
+    }
+
+    /**
+     * The screen guides a user new to the app has still to see: one PFAppTourState per module
+     * (ModuleType ids 1 to 7), which the client deletes through apptour/delete once shown.
+     */
+    List<JSONObject> tourRows(Company company, User user) {
+        String now = CompanyStore.now();
+        List<JSONObject> ops = new ArrayList<>();
+        for (int module = 1; module <= 7; module++) {
+            ops.add(CompanyStore.insert("PFAppTourState", "AppTourStateId", obj("AppTourStateId", UUID.randomUUID().toString(), "UserId", user.id,
+                    "Module", module, "DeviceType", 2, "TenantId", company.tenantId,
                     "CreatedBy", user.id, "CreatedDate", now, "ModifiedBy", user.id, "ModifiedDate", now)));
         }
         return ops;
@@ -504,7 +520,7 @@ final class Accounts {
             throw ApiError.auth("INVALID_TOKEN_INFO", "TokenId", "The link is no longer valid");
         }
         User user = userByEmail(token.email);
-        boolean passwordSet = user != null && user.password != null;
+        boolean passwordSet = hasOwnPassword(user);
         if (kind.equals("reset")) {
             JSONArray tenants = new JSONArray();
             for (Company company : companiesOf(user)) {
@@ -516,12 +532,17 @@ final class Accounts {
                 .put(obj("Key", "PasswordSetup", "Value", String.valueOf(passwordSet))).put(obj("Key", "TokenId", "Value", tokenId));
     }
 
-    /** {"TenantId", "LoginEmail"}: {"Success"} true when that user of that company has a password. */
+    /** A password the user chose; the one the system gives at sign-up is not. */
+    private static boolean hasOwnPassword(User user) {
+        return user != null && user.password != null && !user.mustSetPassword;
+    }
+
+    /** {"TenantId", "LoginEmail"}: {"Success"} true when that user of that company has a password of their own. */
     private Object canChangePassword(Call call) throws JSONException {
         JSONObject body = call.json();
         User user = userByEmail(body.optString("LoginEmail"));
         Company company = companies.get(key(body.optString("TenantId")));
-        boolean can = user != null && user.password != null && (company == null || company.employeeOfUser.containsKey(key(user.id)));
+        boolean can = hasOwnPassword(user) && (company == null || company.employeeOfUser.containsKey(key(user.id)));
         return obj("Success", can);
     }
 
@@ -595,7 +616,9 @@ final class Accounts {
                     ops.add(CompanyStore.delete("EDInvitedEmployee", "InvitedEmployeeId", invite.optString("InvitedEmployeeId")));
                 }
                 store.commit(CompanyStore.SERVER_DEVICE_ID, null, ops);
-                store.commit(CompanyStore.SERVER_DEVICE_ID, Collections.singleton(key(user.id)), widgetRows(company, user));
+                List<JSONObject> own = widgetRows(company, user);
+                own.addAll(tourRows(company, user));
+                store.commit(CompanyStore.SERVER_DEVICE_ID, Collections.singleton(key(user.id)), own);
             }
         } else if (user == null) {
             throw ApiError.auth("INVALID_EMAIL", "LoginEmail", "No user has this e-mail");
@@ -631,7 +654,8 @@ final class Accounts {
         JSONObject body = call.json();
         User user = user(call.session.userId);
         String old = body.optString("OldPassword");
-        if (user.password != null && !user.password.equals(old)) {
+        // A user who has only the password the system gave at sign-up sets a first one without it.
+        if (user.password != null && !user.mustSetPassword && !user.password.equals(old)) {
             throw ApiError.validation("INVALID_PASSWORD", "OldPassword", "The current password is wrong");
         }
         if (body.optString("NewPassword").isEmpty()) {
