@@ -15,7 +15,6 @@ import com.pelnevio.platform.commons.Commons;
 import com.pelnevio.platform.helper.EwpSession;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,19 +29,10 @@ import java.io.File;
  * the APK download to the download manager.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppUpdateTest {
-
-    private final AppStart start = new AppStart();
-
-    @Before
-    public void startBackend() throws Exception {
-        start.startBackend();
-        LoginActivityTest.newProcess();
-    }
+public class AppUpdateTest extends AuthSteps {
 
     @After
-    public void stopBackend() {
-        start.stopBackend();
+    public void forgetTheUpdateOffer() {
         HomeActivity.versionUpdatePopUp = false;
     }
 

@@ -9,8 +9,6 @@ import android.net.Uri;
 
 import com.pelnevio.platform.helper.EwpSession;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,22 +21,9 @@ import java.util.UUID;
  * names from the data on the device, or says the item is not there.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DeepLinkTest {
+public class DeepLinkTest extends AuthSteps {
 
     private static final String TEAM = "6b985210-6d74-4a40-accf-c447b2b6c14f";
-
-    private final AppStart start = new AppStart();
-
-    @Before
-    public void startBackend() throws Exception {
-        start.startBackend();
-        LoginActivityTest.newProcess();
-    }
-
-    @After
-    public void stopBackend() {
-        start.stopBackend();
-    }
 
     private static Activity openLink(String link) throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link + "&tenantid=" + EwpSession.getSharedInstance().getStringTenantId()));
@@ -47,7 +32,7 @@ public class DeepLinkTest {
 
     @Test
     public void aTeamLinkOpensItsMembersAndALinkToNothingSaysSo() throws Exception {
-        LoginActivityTest.login("ben@northwind.example", "Harbor#22");
+        login("ben@northwind.example", "Harbor#22");
 
         Activity team = openLink("bizchat://team/memberlist?entityid=" + TEAM);
         assertEquals(GroupInfoActivityNew.class, team.getClass());

@@ -17,13 +17,13 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galnelia.bizchat.pushnotification.PushInstallationManager;
 import com.galnelia.bizchat.slidingtabs.BottomBarSlidingTabLayout;
 import com.galnelia.bizchat.utils.AttachmentUtil;
 import com.pelnevio.platform.db.TestDatabase;
 import com.pelnevio.platform.helper.EwpSession;
 
-import org.junit.After;
-import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,29 +34,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
+import backend.BackendServer;
+
 /**
  * Help and support against the backend stand-in: the forms a signed-in user sends from More, and
  * the downtime details.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HelpAndSupportTest {
-
-    private final AppStart start = new AppStart();
-
-    @Before
-    public void startBackend() throws Exception {
-        start.startBackend();
-        LoginActivityTest.newProcess();
-    }
-
-    @After
-    public void stopBackend() {
-        start.stopBackend();
-    }
+public class HelpAndSupportTest extends AuthSteps {
 
     /** Signs Ana in and opens More, then Help & support, and there the row given. */
     private static Activity openFromHelp(int row) throws Exception {
-        HomeActivity home = (HomeActivity) LoginActivityTest.login("ana@northwind.example", "Northwind#1");
+        HomeActivity home = (HomeActivity) login("ana@northwind.example", "Northwind#1");
         ((BottomBarSlidingTabLayout) home.findViewById(R.id.shellHomeTabs)).getView(HomeActivity.TAB_MORE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.rlHelpSupport).performClick();
@@ -131,6 +120,31 @@ public class HelpAndSupportTest {
 
         AppStart.follow(newsletter);
         assertTrue(newsletter.isFinishing());
+    }
+
+    @Test
+    public void aTestPushIsSentToTheCompanysDevicesAsManyTimesAsAsked() throws Exception {
+        Activity push = openFromHelp(R.id.rlSendPush);
+        // the device's push token, which Firebase gives on a device, registered as sign-in does
+        EwpSession.getSharedInstance().setGCMRegistrationID("ana-phone");
+        PushInstallationManager.installationManager = null;
+        PushInstallationManager.getInstance(push).registerOnAzureNH();
+
+        ((EditText) push.findViewById(R.id.edtTitle)).setText("Drill");
+        ((EditText) push.findViewById(R.id.edtMessage)).setText("Leave the building");
+        ((EditText) push.findViewById(R.id.edtCount)).setText("2");
+        ((EditText) push.findViewById(R.id.edtDelay)).setText("0");
+        push.findViewById(R.id.btnSend).performClick();
+        assertTrue(push.isFinishing());
+
+        int sent = 0;
+        for (int i = 0; i < 50 && sent < 2; i++, Thread.sleep(100)) {
+            sent = 0;
+            for (JSONObject mail : BackendServer.mails()) {
+                sent += mail.optString("To").equals("ana-phone") && mail.optString("Subject").equals("Drill") ? 1 : 0;
+            }
+        }
+        assertEquals(2, sent);
     }
 
     @Test

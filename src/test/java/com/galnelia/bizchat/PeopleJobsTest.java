@@ -75,13 +75,13 @@ public class PeopleJobsTest {
     }
 
     private HomeActivity home(Intent intent) throws Exception {
-        return (HomeActivity) AppStart.follow(Robolectric.buildActivity(HomeActivity.class, intent).setup().get());
+        return (HomeActivity) AuthSteps.settle(Robolectric.buildActivity(HomeActivity.class, intent).setup().get());
     }
 
     private HomeActivity tab(int position) throws Exception {
         HomeActivity home = home(new Intent());
         ((BottomBarSlidingTabLayout) home.findViewById(R.id.shellHomeTabs)).getView(position).performClick();
-        return (HomeActivity) AppStart.follow(home);
+        return (HomeActivity) AuthSteps.settle(home);
     }
 
     @Test
@@ -115,7 +115,7 @@ public class PeopleJobsTest {
         HomeActivity home = tab(HomeActivity.TAB_MORE);
         home.findViewById(R.id.rlMyTeam).performClick();
 
-        String shown = AppStart.shownText(AppStart.follow(home));
+        String shown = AppStart.shownText(AuthSteps.settle(home));
         assertTrue(shown, shown.contains("Crew"));
     }
 
@@ -189,7 +189,7 @@ public class PeopleJobsTest {
         EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, new Intent().putExtra("employeeData", ann)).setup().get();
         edit.findViewById(R.id.id_reports_to_label).performClick();
         Intent pick = shadowOf(edit).getNextStartedActivity();
-        ReportsToListActivity picker = (ReportsToListActivity) AppStart.follow(Robolectric.buildActivity(ReportsToListActivity.class, pick).setup().get());
+        ReportsToListActivity picker = (ReportsToListActivity) AuthSteps.settle(Robolectric.buildActivity(ReportsToListActivity.class, pick).setup().get());
         shadowOf((ListView) picker.findViewById(R.id.list)).performItemClick(1);
         shadowOf(picker).clickMenuItem(R.id.action_reports_to_done);
 
@@ -200,14 +200,14 @@ public class PeopleJobsTest {
     @Test
     public void aFavoritePhoneIsListedInFavorites() throws Exception {
         phone(bob, "+15550100");
-        AddFavoriteActivity add = (AddFavoriteActivity) AppStart.follow(Robolectric.buildActivity(AddFavoriteActivity.class).setup().get());
+        AddFavoriteActivity add = (AddFavoriteActivity) AuthSteps.settle(Robolectric.buildActivity(AddFavoriteActivity.class).setup().get());
         shadowOf((ListView) add.findViewById(R.id.list)).performItemClick(3);
-        AppStart.follow(add);
+        AuthSteps.settle(add);
         Dialog phones = ShadowDialog.getLatestDialog();
         shadowOf((ListView) phones.findViewById(R.id.shellSheetList)).performItemClick(0);
         assertTrue(add.isFinishing());
 
-        String shown = AppStart.shownText(AppStart.follow(Robolectric.buildActivity(FavoriteActivity.class).setup().get()));
+        String shown = AppStart.shownText(AuthSteps.settle(Robolectric.buildActivity(FavoriteActivity.class).setup().get()));
         assertTrue(shown, shown.contains("Bob"));
     }
 
@@ -231,7 +231,7 @@ public class PeopleJobsTest {
         GroupEditActivity edit = Robolectric.buildActivity(GroupEditActivity.class, new Intent().putExtra("teamName", crew).putExtra("type", "Team")).setup().get();
         edit.findViewById(R.id.tvGroupManager).performClick();
         Intent pick = shadowOf(edit).getNextStartedActivity();
-        ManagerListActivity managers = (ManagerListActivity) AppStart.follow(Robolectric.buildActivity(ManagerListActivity.class, pick).setup().get());
+        ManagerListActivity managers = (ManagerListActivity) AuthSteps.settle(Robolectric.buildActivity(ManagerListActivity.class, pick).setup().get());
 
         shadowOf((ListView) managers.findViewById(R.id.list)).performItemClick(3);
         shadowOf(managers).clickMenuItem(R.id.action_reports_to_done);
@@ -243,7 +243,7 @@ public class PeopleJobsTest {
     @Test
     public void assigningATaskToAFavoriteOpensTheNewTaskWithoutACall() throws Exception {
         new EmployeeDataService().markAsFavorite(true, phone(bob, "+15550100"), EwpSession.getSharedInstance().getUserId());
-        FavoriteActivity favorites = (FavoriteActivity) AppStart.follow(Robolectric.buildActivity(FavoriteActivity.class).setup().get());
+        FavoriteActivity favorites = (FavoriteActivity) AuthSteps.settle(Robolectric.buildActivity(FavoriteActivity.class).setup().get());
         ListView list = (ListView) favorites.findViewById(R.id.list_view);
         View task = null;
         for (int i = 0; task == null && i < list.getChildCount(); i++) {

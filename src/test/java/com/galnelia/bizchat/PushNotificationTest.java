@@ -16,8 +16,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.pelnevio.platform.db.DatabaseOps;
 import com.pelnevio.platform.helper.EwpSession;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,26 +29,13 @@ import java.util.UUID;
  * and tapping the notification opens what its deep link names.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushNotificationTest {
+public class PushNotificationTest extends AuthSteps {
 
     private static final String BEN = "6e859def-a5ee-4d86-8ffc-cc9d1e8e6f28";
 
-    private final AppStart start = new AppStart();
-
-    @Before
-    public void startBackend() throws Exception {
-        start.startBackend();
-        LoginActivityTest.newProcess();
-    }
-
-    @After
-    public void stopBackend() {
-        start.stopBackend();
-    }
-
     @Test
     public void aProfilePushIsShownAndOpensTheProfile() throws Exception {
-        Activity home = LoginActivityTest.login("ana@northwind.example", "Northwind#1");
+        Activity home = login("ana@northwind.example", "Northwind#1");
         Bundle push = new Bundle();
         push.putString("title", "Profile updated");
         push.putString("body", "Ben Carter updated his profile");

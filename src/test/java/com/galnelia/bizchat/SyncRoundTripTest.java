@@ -11,8 +11,6 @@ import com.pelnevio.platform.db.DatabaseOpsAnalytics;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,21 +30,10 @@ import backend.BackendServer;
  * recorded so far are uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SyncRoundTripTest {
+public class SyncRoundTripTest extends AuthSteps {
 
     private static final String ANA = "7a2b9216-f8ab-46e6-8174-39a016ee6755";
     private static final String BEN = "6e859def-a5ee-4d86-8ffc-cc9d1e8e6f28";
-
-    @Before
-    public void startBackend() throws Exception {
-        new AppStart().startBackend();
-        LoginActivityTest.newProcess();
-    }
-
-    @After
-    public void stopBackend() {
-        BackendServer.stop();
-    }
 
     /** Another device: one call to the stand-in as the app makes it, with its token and device id. */
     private static String call(String method, String url, String token, String body) throws Exception {
@@ -66,7 +53,7 @@ public class SyncRoundTripTest {
 
     @Test
     public void syncNowSendsALocalChangeAndBringsInAnotherDevicesChange() throws Exception {
-        LoginActivityTest.login("ana@northwind.example", "Northwind#1");
+        login("ana@northwind.example", "Northwind#1");
         SQLiteDatabase db = DatabaseOps.defaultDatabase().getWritableDatabase();
         db.execSQL("UPDATE EDEmployee SET JobTitle = ? WHERE EmployeeId = ?", new Object[]{"Head of Sales", ANA});
 
