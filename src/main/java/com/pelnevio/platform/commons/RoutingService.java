@@ -175,14 +175,16 @@ public class RoutingService {
         serviceNameType1 = "All";
         // edUrl is the marker for "already loaded"; while it is set, no request is sent.
         if (TextUtils.isEmpty(edUrl)) {
+            // A run or test points the routing at its own server through this property.
+            String routingUrl = System.getProperty("bizchat.routing.url", "https://routing.example/Services/Routing/routingservices/rooturls");
             try {
                 if (Commons.APP_LOGGER) {
                     // The body is built twice: once here for the log and again for the real
                     // request.
-                    LoggerOnlineOps.printRequestInLog(PlatformConstants.ROUTINGURLS, toJsonObject().toString(), PlatformConstants.LOGIN_TAG, System.getProperty("bizchat.routing.url", "https://routing.example/Services/Routing/routingservices/rooturls"));
+                    LoggerOnlineOps.printRequestInLog(PlatformConstants.ROUTINGURLS, toJsonObject().toString(), PlatformConstants.LOGIN_TAG, routingUrl);
                 }
                 if (NetworkConnectivityHandler.IsAnyNetworkConnected()) {
-                    new NetworkAsyncTask(System.getProperty("bizchat.routing.url", "https://routing.example/Services/Routing/routingservices/rooturls"), toJsonObject().toString()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+                    new NetworkAsyncTask(routingUrl, toJsonObject().toString()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
                 }
             } catch (Exception e) {
                 LoggerOnlineOps.printLog(PlatformConstants.LOGIN_TAG, "Exception: RoutingService: getAllUrl()" + EwpException.toString(e.getStackTrace()));
