@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 
+import com.galnelia.bizchat.chat.ChatGroupMessageThread;
 import com.pelnevio.platform.db.DatabaseOps;
 
 import org.junit.Before;
@@ -78,6 +79,18 @@ public class PeopleServerJobsTest extends AuthSteps {
 
         assertTrue(edit.isFinishing());
         assertEquals("Launch team", value("SELECT Name FROM EDTeam WHERE TeamId = ?", LAUNCH_CREW));
+    }
+
+    @Test
+    public void aTeamsChatOpensItsNewDefaultRoom() throws Exception {
+        GroupInfoActivityNew team = open(GroupInfoActivityNew.class, new Intent().putExtra("teamName", LAUNCH_CREW).putExtra("type", "Team"));
+
+        team.findViewById(R.id.GoToChatRoom).performClick();
+        Activity conversation = AppStart.follow(team);
+
+        assertTrue(conversation instanceof ChatGroupMessageThread);
+        assertEquals("Launch crew", conversation.getTitle().toString());
+        assertEquals("Launch crew", value("SELECT r.Name FROM EDTeam AS t JOIN ChatRoom AS r ON r.ChatRoomId = t.DefaultChatRoomId WHERE t.TeamId = ?", LAUNCH_CREW));
     }
 
     @Test
