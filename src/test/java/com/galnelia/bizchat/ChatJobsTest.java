@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,7 +36,6 @@ import java.util.Collections;
 import java.util.UUID;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,23 +51,16 @@ import backend.BackendServer;
  * over the stand-in's HTTP API.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatJobsTest {
+public class ChatJobsTest extends AuthSteps {
 
     private static final String BEN = "1c4f56e7-cbd2-4648-a7c6-ef6515407832";
 
     private HomeActivity home;
 
     @Before
-    public void startBackend() throws Exception {
-        new AppStart().startBackend();
-        LoginActivityTest.newProcess();
+    public void installPicasso() {
         // the provider Picasso's own manifest declares, which Robolectric does not install
         Robolectric.setupContentProvider(PicassoProvider.class);
-    }
-
-    @After
-    public void stopBackend() {
-        BackendServer.stop();
     }
 
     @Test
@@ -100,7 +91,7 @@ public class ChatJobsTest {
         threads.getAdapter().getView(position(threads, "Ben Carter"), null, threads).findViewById(R.id.rlContainer).performClick();
 
         edit.findViewById(R.id.btn_delete_thread).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
         AppStart.follow(edit);
 
         assertTrue(edit.isFinishing());

@@ -13,14 +13,11 @@ import android.widget.ListView;
 
 import com.galnelia.bizchat.utils.Constants;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -33,19 +30,7 @@ import java.nio.file.Files;
  * it alone.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DocumentJobsTest {
-
-    private final AppStart start = new AppStart();
-
-    @Before
-    public void startBackend() {
-        start.startBackend();
-    }
-
-    @After
-    public void stopBackend() {
-        start.stopBackend();
-    }
+public class DocumentJobsTest extends AuthSteps {
 
     @Test
     public void aFolderAndAFileAreAddedAndTheFileIsStarredAndVersioned() throws Exception {
@@ -100,7 +85,7 @@ public class DocumentJobsTest {
         // Download, Delete
         PostJobsTest.pickOption(versions, 1);
         AppStart.follow(versions);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
         String left = AppStart.shownText(AppStart.follow(versions));
         assertTrue(left.contains("Version # 2"));
         assertFalse(left.contains("Version # 1"));

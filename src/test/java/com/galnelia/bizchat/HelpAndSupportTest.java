@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -99,8 +98,7 @@ public class HelpAndSupportTest extends AuthSteps {
         weekly.performClick();
         assertEquals(before, ((CompoundButton) weekly).isChecked());
 
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
         shadowOf(Looper.getMainLooper()).idle();
         Activity details = AppStart.follow(Robolectric.buildActivity(ShowDowntimeInfoActivity.class,
                 shadowOf(company).getNextStartedActivity()).setup().get());

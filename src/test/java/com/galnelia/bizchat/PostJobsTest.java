@@ -19,13 +19,10 @@ import com.galnelia.bizchat.fragment.StarredFragment;
 import com.galnelia.bizchat.utils.Constants;
 import com.pelnevio.platform.db.DatabaseOps;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -34,19 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
  * among the starred posts.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PostJobsTest {
-
-    private final AppStart start = new AppStart();
-
-    @Before
-    public void startBackend() {
-        start.startBackend();
-    }
-
-    @After
-    public void stopBackend() {
-        start.stopBackend();
-    }
+public class PostJobsTest extends AuthSteps {
 
     /** Signs in from the first start (tour, existing company, login) and returns the home screen. */
     static HomeActivity signIn(String email, String password) throws Exception {
@@ -99,7 +84,7 @@ public class PostJobsTest {
         // #42: the author deletes a post; the feed is empty again.
         firstPost(home).findViewById(R.id.ivDelete).performClick();
         AppStart.follow(home);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppStart.shownText(AppStart.follow(home)).contains(home.getString(R.string.PFActivityStreamNoPosts)));
 
         StringBuilder text = new StringBuilder("Quarterly results are out.");

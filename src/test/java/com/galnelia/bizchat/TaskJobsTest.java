@@ -9,8 +9,6 @@ import android.widget.ListView;
 
 import com.galnelia.bizchat.utils.Constants;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,19 +18,7 @@ import org.robolectric.RobolectricTestRunner;
  * it and open with their details and activity log.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TaskJobsTest {
-
-    private final AppStart start = new AppStart();
-
-    @Before
-    public void startBackend() {
-        start.startBackend();
-    }
-
-    @After
-    public void stopBackend() {
-        start.stopBackend();
-    }
+public class TaskJobsTest extends AuthSteps {
 
     /** The child screen closes and its answer goes back to the screen that started it. */
     static void answer(Activity starter, Activity child) {
