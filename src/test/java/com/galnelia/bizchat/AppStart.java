@@ -48,7 +48,7 @@ public class AppStart {
      */
     @Before
     public void startBackend() {
-        System.setProperty(BackendServer.ROUTING_PROPERTY, BackendServer.start() + "Services/Routing/routingservices/rooturls");
+        BackendServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -140,6 +140,13 @@ public class AppStart {
             Thread.sleep(50);
         }
         return current;
+    }
+
+    /** Taps the view and opens the screen it starts, with the starter's intent. */
+    public static Activity open(Activity starter, int viewId) throws Exception {
+        starter.findViewById(viewId).performClick();
+        Intent next = shadowOf(starter).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
     }
 
     private static void visibleText(View view, StringBuilder out) {

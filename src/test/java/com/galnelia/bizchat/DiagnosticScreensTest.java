@@ -54,12 +54,6 @@ public class DiagnosticScreensTest {
         menu = Robolectric.buildActivity(DevelopmentRelatedInfoActivity.class).setup().get();
     }
 
-    private Activity open(Activity starter, int row) throws Exception {
-        starter.findViewById(row).performClick();
-        Intent next = shadowOf(starter).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-    }
-
     /** A sync asked for by the user, which fails for want of a server and is retried. */
     private static void failedSync() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("Connect-UseCellularData", true).commit();
@@ -74,7 +68,7 @@ public class DiagnosticScreensTest {
     @Test
     public void aFailedSyncIsListedInTheSyncInformationUntilCleared() throws Exception {
         failedSync();
-        Activity information = open(menu, R.id.rlSyncInfo);
+        Activity information = AppStart.open(menu, R.id.rlSyncInfo);
         String shown = AppStart.shownText(information);
         assertTrue(shown, shown.contains("ForceFully Sync") && shown.contains("Failed"));
 
@@ -85,7 +79,7 @@ public class DiagnosticScreensTest {
     @Test
     public void aSyncHistoryEntryPickedInEditModeIsExported() throws Exception {
         failedSync();
-        Activity history = open(menu, R.id.rlSyncHistory);
+        Activity history = AppStart.open(menu, R.id.rlSyncHistory);
         View bar = ((AppCompatActivity) history).getSupportActionBar().getCustomView();
         View export = bar.findViewById(R.id.tvExport);
         assertFalse(export.isShown());
@@ -100,7 +94,7 @@ public class DiagnosticScreensTest {
 
     @Test
     public void theNtpDataFallBackToTheDeviceClock() throws Exception {
-        Activity ntp = open(menu, R.id.rlNTPData);
+        Activity ntp = AppStart.open(menu, R.id.rlNTPData);
         ntp.findViewById(R.id.btnResetNTPData).performClick();
         // the NTP request runs on its own thread and fails at once here
         Thread.sleep(300);
@@ -126,7 +120,7 @@ public class DiagnosticScreensTest {
         Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("plain/text");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(send, mail);
 
-        Activity logs = open(menu, R.id.rlLogFiles);
+        Activity logs = AppStart.open(menu, R.id.rlLogFiles);
         shadowOf(logs).clickMenuItem(R.id.edit_Item);
         ListView list = (ListView) logs.findViewById(R.id.lvLogFiles);
         shadowOf(list).performItemClick(list.getCount() - 1);
@@ -146,7 +140,7 @@ public class DiagnosticScreensTest {
     @Test
     public void theLocalDatabaseIsSentZipped() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity database = open(menu, R.id.rlsendLocalDatabase);
+        Activity database = AppStart.open(menu, R.id.rlsendLocalDatabase);
         assertTrue(((TextView) database.findViewById(R.id.databasesize)).getText().toString().matches("Current Database Size: [0-9.]+ MB"));
 
         // the Send text the screen puts in the action bar
@@ -171,14 +165,14 @@ public class DiagnosticScreensTest {
 
     @Test
     public void aLoggerSwitchTurnedOffStaysOff() throws Exception {
-        Activity logger = open(menu, R.id.rlApplicationLogger);
+        Activity logger = AppStart.open(menu, R.id.rlApplicationLogger);
         // each row's switch carries its flag name
         CompoundButton sync = (CompoundButton) logger.findViewById(R.id.contain).findViewWithTag("Sync-Debug");
         assertTrue(sync.isChecked());
         sync.performClick();
 
         assertFalse(EwpSession.isSyncValue());
-        Activity again = open(menu, R.id.rlApplicationLogger);
+        Activity again = AppStart.open(menu, R.id.rlApplicationLogger);
         assertFalse(((CompoundButton) again.findViewById(R.id.contain).findViewWithTag("Sync-Debug")).isChecked());
     }
 
@@ -189,7 +183,7 @@ public class DiagnosticScreensTest {
         EwpSession.getSharedInstance().setGCMRegistrationID("channel-7");
         EwpSession.getSharedInstance().setAzureResponseStatus("true");
 
-        String shown = AppStart.shownText(open(menu, R.id.rlLastPushRegistrationDetail));
+        String shown = AppStart.shownText(AppStart.open(menu, R.id.rlLastPushRegistrationDetail));
         assertTrue(shown, shown.contains("inst-42") && shown.contains("channel-7") && shown.contains(EwpSession.getSharedInstance().getStringUserId()));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -42,13 +41,6 @@ public class SettingsJobsTest {
         db = TestDatabase.signIn();
     }
 
-    /** Taps the view and opens the screen it starts, with the starter's intent. */
-    private static Activity open(Activity starter, int viewId) throws Exception {
-        starter.findViewById(viewId).performClick();
-        Intent next = shadowOf(starter).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-    }
-
     private void preference(String userId, String name1, String name2, String value) {
         db.execSQL("INSERT INTO PFUserPreference (UserPreferenceId, UserId, ApplicationId, PreferenceName1, PreferenceName2, DataValue, TenantId)"
                 + " VALUES (?, ?, ?, ?, ?, ?, ?)", new Object[]{UUID.randomUUID().toString(), userId, APP, name1, name2, value,
@@ -67,8 +59,8 @@ public class SettingsJobsTest {
         db.execSQL("INSERT INTO EDEventSubscription (EventSubscriptionId, OwnerEmployeeId, ParentEntityType, SubscribedEvents, PushSubscribedEvents)"
                 + " VALUES (?, ?, 1001, ?, ?)", new Object[]{UUID.randomUUID().toString(), employeeId, all, all});
 
-        Activity notifications = open(Robolectric.buildActivity(MyAccountActivity.class).setup().get(), R.id.rlNotifications);
-        Activity push = open(open(notifications, R.id.tvSetPreferences), R.id.rlPushNotification);
+        Activity notifications = AppStart.open(Robolectric.buildActivity(MyAccountActivity.class).setup().get(), R.id.rlNotifications);
+        Activity push = AppStart.open(AppStart.open(notifications, R.id.tvSetPreferences), R.id.rlPushNotification);
         CompoundButton newChatMessage = (CompoundButton) push.findViewById(R.id.swbtnNewChatMsg);
         assertTrue(newChatMessage.isChecked());
         newChatMessage.performClick();
@@ -86,7 +78,7 @@ public class SettingsJobsTest {
         company.findViewById(R.id.swbtnWeeklyNotif).performClick();
         assertEquals("0", value("WeeklyNewsletter", ""));
 
-        Activity items = open(company, R.id.rlWeekleNewsPref);
+        Activity items = AppStart.open(company, R.id.rlWeekleNewsPref);
         items.findViewById(R.id.swbtnBirthdays).performClick();
         assertEquals("14", value("WeeklyNewsletterItemPreference", ""));
     }
@@ -97,9 +89,9 @@ public class SettingsJobsTest {
         preference(userId, "Region", "HomeCountryCode", "+1");
         preference(userId, "Region", "HomeCountryCodeResourceHandler", "CCUnitedStatesofAmerica");
 
-        Activity region = open(Robolectric.buildActivity(MyAccountActivity.class).setup().get(), R.id.rlRegion);
+        Activity region = AppStart.open(Robolectric.buildActivity(MyAccountActivity.class).setup().get(), R.id.rlRegion);
         assertEquals("+1", ((TextView) region.findViewById(R.id.countryCode)).getText().toString());
-        Activity picker = open(region, R.id.llRegion);
+        Activity picker = AppStart.open(region, R.id.llRegion);
         shadowOf(picker).clickMenuItem(R.id.action_search);
         ((EditText) picker.findViewById(R.id.search_view)).setText("Portugal");
         shadowOf(Looper.getMainLooper()).idle();
