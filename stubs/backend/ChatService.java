@@ -575,10 +575,7 @@ final class ChatService {
     /** ChatThreadAndRoomAndRoomMemberDetail of a room the caller is in. */
     private Object roomDetail(Call call, String roomId) throws JSONException {
         CompanyStore store = accounts.store(call);
-        JSONObject room = store.find("ChatRoom", "ChatRoomId", roomId);
-        if (room == null) {
-            throw ApiError.validation("REFERENCE_DELETED", "RoomId", "No room " + roomId);
-        }
+        JSONObject room = room(store, roomId);
         String threadId = roomThread(store, roomId);
         JSONObject thread = visibleThread(store, call, threadId);
         for (String column : new String[]{"CustomThreadName", "OneToOne"}) {

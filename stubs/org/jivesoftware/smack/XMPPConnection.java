@@ -40,7 +40,6 @@ public class XMPPConnection {
     private Map<String, String> features;
     private String user;
     private volatile boolean connected;
-    private volatile boolean authenticated;
     private final List<ConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
     private final Map<PacketListener, PacketFilter> packetListeners = new ConcurrentHashMap<>();
 
@@ -95,21 +94,11 @@ public class XMPPConnection {
             socket.close();
             throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
-        authenticated = true;
         new Thread(this::readStanzas, "XMPP reader " + user).start();
     }
 
     public boolean isConnected() {
         return connected;
-    }
-
-    public boolean isAuthenticated() {
-        return authenticated;
-    }
-
-    /** The full JID bound at login, or null before. */
-    public String getUser() {
-        return user;
     }
 
     public void sendPacket(Packet packet) {
@@ -278,7 +267,6 @@ public class XMPPConnection {
                 return;
             }
             connected = false;
-            authenticated = false;
         }
         try {
             socket.close();

@@ -2,7 +2,7 @@
  * Stand-in for BezelImageView of com.mikepenz:materialdrawer:2.9.8. The app's screens also call
  * setMaskDrawable(Drawable), which the served version lacks. An ImageView whose picture is cut to
  * the shape of its mask drawable (the biv_maskDrawable attribute, or the one set in code), and
- * darkened with the biv_selectorOnPress colour while pressed unless touch feedback is disabled.
+ * darkened with the biv_selectorOnPress colour while pressed.
  */
 package com.mikepenz.materialdrawer.view;
 
@@ -25,7 +25,6 @@ public class BezelImageView extends ImageView {
     private Drawable maskDrawable;
     private Bitmap mask;
     private int selectorColor;
-    private boolean touchFeedback = true;
 
     public BezelImageView(Context context) {
         this(context, null);
@@ -48,10 +47,6 @@ public class BezelImageView extends ImageView {
         this.maskDrawable = maskDrawable;
         mask = null;
         invalidate();
-    }
-
-    public void disableTouchFeedback(boolean disable) {
-        touchFeedback = !disable;
     }
 
     @Override
@@ -81,7 +76,7 @@ public class BezelImageView extends ImageView {
         }
         int layer = canvas.saveLayer(0, 0, width, height, null);
         super.onDraw(canvas);
-        if (touchFeedback && isPressed() && selectorColor != 0) {
+        if (isPressed() && selectorColor != 0) {
             canvas.drawColor(selectorColor);
         }
         canvas.drawBitmap(mask, 0, 0, maskPaint);

@@ -5,7 +5,6 @@
  */
 package org.jivesoftware.smack.packet;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -19,14 +18,6 @@ public class DefaultPacketExtension {
         this.namespace = namespace;
     }
 
-    public String getElementName() {
-        return elementName;
-    }
-
-    public String getNamespace() {
-        return namespace;
-    }
-
     /** The text of the child element of that name, or null when there is none. */
     public String getValue(String name) {
         return values.get(name);
@@ -34,10 +25,6 @@ public class DefaultPacketExtension {
 
     public void setValue(String name, String value) {
         values.put(name, value);
-    }
-
-    public Collection<String> getNames() {
-        return values.keySet();
     }
 
     public String toXML() {

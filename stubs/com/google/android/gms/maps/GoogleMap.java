@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.google.android.gms.maps.GoogleMap of Google Maps (the served Maps is built on
  * androidx fragments, which the app's support-library MapActivity cannot host). It keeps the map
- * state MapActivity sets (type, layers, camera, markers) and has SupportMapFragment's view redraw
+ * state MapActivity sets (type, camera, markers) and has SupportMapFragment's view redraw
  * it; there are no map tiles.
  */
 package com.google.android.gms.maps;
@@ -24,7 +24,6 @@ public final class GoogleMap {
     private final List<MarkerOptions> markers = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0);
     private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled, trafficEnabled, indoorEnabled, buildingsEnabled;
 
     GoogleMap(View view) {
         this.view = view;
@@ -47,19 +46,15 @@ public final class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
     }
 
     public void setIndoorEnabled(boolean enabled) {
-        indoorEnabled = enabled;
     }
 
     public void setBuildingsEnabled(boolean enabled) {
-        buildingsEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {
