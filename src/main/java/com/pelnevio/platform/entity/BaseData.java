@@ -248,7 +248,7 @@ public abstract class BaseData<T extends BaseEntity> {
     /**
      * The column's text looked up ignoring case, or null when the row has no such column.
      */
-    private static String columnText(Cursor resultSet, String columnName) {
+    protected static String columnText(Cursor resultSet, String columnName) {
         String[] columns = resultSet.getColumnNames();
         for (int i = 0; i < columns.length; i++) {
             if (columns[i].equalsIgnoreCase(columnName)) {

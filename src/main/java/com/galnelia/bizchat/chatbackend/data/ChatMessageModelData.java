@@ -109,30 +109,30 @@ public class ChatMessageModelData extends BaseData<ChatMessageModel> {
         model.chatThreadId = data.getString(data.getColumnIndex("ChatThreadId"));
         model.messageType = data.getInt(data.getColumnIndex("MessageType"));
         model.message = data.getString(data.getColumnIndex("Message"));
-        if (!TextUtils.isEmpty(value = ChatThumbnailData.text(data, "MessageStatus"))) model.messageStatus = ChatMessageStatus.getType(value);
-        if (!TextUtils.isEmpty(value = ChatThumbnailData.text(data, "TenantId"))) model.tenantId = value;
-        if (!TextUtils.isEmpty(value = ChatThumbnailData.text(data, "CreatedBy"))) model.userId = value;
-        if (!TextUtils.isEmpty(value = ChatThumbnailData.text(data, "ChatMessageReceiverId"))) model.chatMessageReceiverId = value;
-        model.readDate = ChatThumbnailData.text(data, "ReadDate");
-        if (!TextUtils.isEmpty(value = ChatThumbnailData.text(data, "ChatMessageMarkerId"))) model.chatMessageMarkerId = value;
+        if (!TextUtils.isEmpty(value = columnText(data, "MessageStatus"))) model.messageStatus = ChatMessageStatus.getType(value);
+        if (!TextUtils.isEmpty(value = columnText(data, "TenantId"))) model.tenantId = value;
+        if (!TextUtils.isEmpty(value = columnText(data, "CreatedBy"))) model.userId = value;
+        if (!TextUtils.isEmpty(value = columnText(data, "ChatMessageReceiverId"))) model.chatMessageReceiverId = value;
+        model.readDate = columnText(data, "ReadDate");
+        if (!TextUtils.isEmpty(value = columnText(data, "ChatMessageMarkerId"))) model.chatMessageMarkerId = value;
         model.Mention = data.getInt(data.getColumnIndex("Mention")) == 1;
-        model.MentionJson = ChatThumbnailData.text(data, "MentionJson");
-        model.MessageSearchText = ChatThumbnailData.text(data, "MessageSearchText");
+        model.MentionJson = columnText(data, "MentionJson");
+        model.MessageSearchText = columnText(data, "MessageSearchText");
         if (model.Mention) {
             model.setMentionDisplayText(ChatUtils.mentionTextDisplay(model.message, model.MentionJson));
         }
-        model.firstName = ChatThumbnailData.text(data, "FirstName");
-        model.lastName = ChatThumbnailData.text(data, "LastName");
-        model.fullName = ChatThumbnailData.text(data, "FullName");
-        model.picture = ChatThumbnailData.text(data, "Picture");
-        model.fileName = ChatThumbnailData.text(data, "PictureFileName");
-        model.parentMessageId = ChatThumbnailData.text(data, "ParentMessageId");
+        model.firstName = columnText(data, "FirstName");
+        model.lastName = columnText(data, "LastName");
+        model.fullName = columnText(data, "FullName");
+        model.picture = columnText(data, "Picture");
+        model.fileName = columnText(data, "PictureFileName");
+        model.parentMessageId = columnText(data, "ParentMessageId");
         model.parentMessageCount = data.getInt(data.getColumnIndex("ParentMessageCount"));
         if (model.getCreatedAt() != null) {
             model.setDateValue(ChatUtils.displayTimeOrDate(model.getCreatedAt(), "D"));
             model.setTimeValue(ChatUtils.displayTimeOrDate(model.getCreatedAt(), "T"));
         }
-        String urlPreviewJson = ChatThumbnailData.text(data, "UrlPreviewJson");
+        String urlPreviewJson = columnText(data, "UrlPreviewJson");
         if (data.getInt(data.getColumnIndex("UrlPreview")) == 1 && !TextUtils.isEmpty(urlPreviewJson)) {
             UrlPreviewJson preview = new Gson().fromJson(urlPreviewJson, UrlPreviewJson.class);
             model.isUrlPreview = true;

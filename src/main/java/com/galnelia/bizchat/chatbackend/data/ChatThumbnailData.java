@@ -124,25 +124,19 @@ public class ChatThumbnailData extends BaseData<ChatThumbnail> {
     public void setPropertiesFromResultSet(ChatThumbnail thumbnail, Cursor data) throws EwpException {
         super.setPropertiesFromResultSet(thumbnail, data);
         String value;
-        if (!TextUtils.isEmpty(value = text(data, "ThumbnailId"))) thumbnail.setThumbnailId(value);
-        if (!TextUtils.isEmpty(value = text(data, "OwnerEntityId"))) thumbnail.setOwnerEntityId(value);
-        if (!TextUtils.isEmpty(value = text(data, "ChatThreadId"))) thumbnail.setChatThreadId(value);
-        if (!TextUtils.isEmpty(value = text(data, "TenantId"))) thumbnail.setTenantId(value);
-        if (!TextUtils.isEmpty(value = text(data, "FileName"))) thumbnail.setFileName(value);
-        if (!TextUtils.isEmpty(value = text(data, "FileExtension"))) thumbnail.setFileExtension(value);
-        if (!TextUtils.isEmpty(value = text(data, "FileSizeinKB"))) thumbnail.setFileSizeinKB(value);
-        if (!TextUtils.isEmpty(value = text(data, "Height"))) thumbnail.setHeight(value);
-        if (!TextUtils.isEmpty(value = text(data, "Width"))) thumbnail.setWidth(value);
-        if (!TextUtils.isEmpty(value = text(data, "Duration"))) thumbnail.setDuration(Double.parseDouble(value));
-        if (!TextUtils.isEmpty(value = text(data, "MediaType"))) thumbnail.setMediaType(Integer.parseInt(value));
-        if (!TextUtils.isEmpty(value = text(data, "DocumentFileName"))) thumbnail.setDocumentFileName(value);
-        if (!TextUtils.isEmpty(value = text(data, "DocumentId"))) thumbnail.setDocumentId(value);
-    }
-
-    /** The column's text, or null when the query has no such column. */
-    static String text(Cursor data, String column) {
-        int index = data.getColumnIndex(column);
-        return index < 0 ? null : data.getString(index);
+        if (!TextUtils.isEmpty(value = columnText(data, "ThumbnailId"))) thumbnail.setThumbnailId(value);
+        if (!TextUtils.isEmpty(value = columnText(data, "OwnerEntityId"))) thumbnail.setOwnerEntityId(value);
+        if (!TextUtils.isEmpty(value = columnText(data, "ChatThreadId"))) thumbnail.setChatThreadId(value);
+        if (!TextUtils.isEmpty(value = columnText(data, "TenantId"))) thumbnail.setTenantId(value);
+        if (!TextUtils.isEmpty(value = columnText(data, "FileName"))) thumbnail.setFileName(value);
+        if (!TextUtils.isEmpty(value = columnText(data, "FileExtension"))) thumbnail.setFileExtension(value);
+        if (!TextUtils.isEmpty(value = columnText(data, "FileSizeinKB"))) thumbnail.setFileSizeinKB(value);
+        if (!TextUtils.isEmpty(value = columnText(data, "Height"))) thumbnail.setHeight(value);
+        if (!TextUtils.isEmpty(value = columnText(data, "Width"))) thumbnail.setWidth(value);
+        if (!TextUtils.isEmpty(value = columnText(data, "Duration"))) thumbnail.setDuration(Double.parseDouble(value));
+        if (!TextUtils.isEmpty(value = columnText(data, "MediaType"))) thumbnail.setMediaType(Integer.parseInt(value));
+        if (!TextUtils.isEmpty(value = columnText(data, "DocumentFileName"))) thumbnail.setDocumentFileName(value);
+        if (!TextUtils.isEmpty(value = columnText(data, "DocumentId"))) thumbnail.setDocumentId(value);
     }
 
     private List<ChatThumbnail> getThumbnailList(String sql, String... args) throws EwpException {
