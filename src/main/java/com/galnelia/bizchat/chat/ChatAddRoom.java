@@ -122,7 +122,7 @@ public class ChatAddRoom extends AppCompatActivity implements RequestCallback {
         new ChatRoom().callAddRoom(room, this);
     }
 
-    private static AddRoomMember roomMember(String roomId, String memberId, int memberType, boolean owner) {
+    static AddRoomMember roomMember(String roomId, String memberId, int memberType, boolean owner) {
         AddRoomMember member = new AddRoomMember();
         member.setRoomId(roomId);
         member.setMemberId(memberId);

@@ -29,7 +29,6 @@ import com.pelnevio.platform.utils.DeviceToAccurateTimeMapperNew;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * The room owner's screen: renames the room, changes its description and privacy (PUT
@@ -129,13 +128,7 @@ public class ChatManageRoomActivity extends AppCompatActivity implements Request
         List<AddRoomMember> newMembers = new ArrayList<>();
         for (ChatContacts contact : selected != null ? selected : new ArrayList<ChatContacts>()) {
             if (!isMember(contact.recuuId)) {
-                AddRoomMember member = new AddRoomMember();
-                member.setRoomId(roomId);
-                member.setMemberId(contact.recuuId);
-                member.setMemberType(contact.recType);
-                member.setRoomMemberId(UUID.randomUUID().toString());
-                member.setDeviceId(EwpSession.getSharedInstance().getDeviceId());
-                newMembers.add(member);
+                newMembers.add(ChatAddRoom.roomMember(roomId, contact.recuuId, contact.recType, false));
             }
         }
         if (!newMembers.isEmpty()) {
