@@ -1,5 +1,6 @@
 package com.galnelia.bizchat.chat;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -154,17 +155,22 @@ public class ChatAddRoom extends AppCompatActivity implements RequestCallback {
                 Utils.alertDialog(this, "", new ReportingError(this).checkResponse(e));
                 return;
             }
-            Intent intent = new Intent(this, ChatGroupMessageThread.class);
-            intent.putExtra("ThreadID", room.getChatThreadId());
-            intent.putExtra("ThreadName", room.getName());
-            intent.putExtra("ThreadType", ChatThreadType.CHATROOM.getId());
-            intent.putExtra("IsActive", true);
-            intent.putExtra("IsOneToOne", false);
-            intent.putExtra("IsCustom", true);
-            intent.putExtra("ChatRoomId", room.getRoomId());
-            startActivity(intent);
-            finish();
+            openRoomThread(this, room.getChatThreadId(), room.getName(), room.getRoomId());
         }
+    }
+
+    /** Opens a room's conversation in place of the given screen. */
+    static void openRoomThread(Activity activity, String threadId, String roomName, String roomId) {
+        Intent intent = new Intent(activity, ChatGroupMessageThread.class);
+        intent.putExtra("ThreadID", threadId);
+        intent.putExtra("ThreadName", roomName);
+        intent.putExtra("ThreadType", ChatThreadType.CHATROOM.getId());
+        intent.putExtra("IsActive", true);
+        intent.putExtra("IsOneToOne", false);
+        intent.putExtra("IsCustom", true);
+        intent.putExtra("ChatRoomId", roomId);
+        activity.startActivity(intent);
+        activity.finish();
     }
 
     @Override

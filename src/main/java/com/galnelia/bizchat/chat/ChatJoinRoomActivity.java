@@ -16,7 +16,6 @@ import com.galnelia.bizchat.utils.Utils;
 import com.google.gson.Gson;
 import com.pelnevio.platform.exception.EwpException;
 import com.pelnevio.platform.requesthandler.RequestCallback;
-import com.pelnevio.platform.utils.enums.ChatThreadType;
 
 /**
  * A public room the user is not in: its name, owner, description and member count, a button to
@@ -87,16 +86,7 @@ public class ChatJoinRoomActivity extends AppCompatActivity implements RequestCa
                 Utils.alertDialog(this, "", new ReportingError(this).checkResponse(e));
                 return;
             }
-            Intent intent = new Intent(this, ChatGroupMessageThread.class);
-            intent.putExtra("ThreadID", detail.getChatThread().getChatThreadId());
-            intent.putExtra("ThreadName", detail.getChatRoom().getName());
-            intent.putExtra("ThreadType", ChatThreadType.CHATROOM.getId());
-            intent.putExtra("IsActive", true);
-            intent.putExtra("IsOneToOne", false);
-            intent.putExtra("IsCustom", true);
-            intent.putExtra("ChatRoomId", roomId);
-            startActivity(intent);
-            finish();
+            ChatAddRoom.openRoomThread(this, detail.getChatThread().getChatThreadId(), detail.getChatRoom().getName(), roomId);
         }
     }
 
