@@ -84,7 +84,7 @@ public class ChatFragmentThreadListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    /** Fills a chat_widget_item_layout row with a thread (shared with the edit list). */
+    /** Fills a chat_widget_item_layout row with a thread. */
     static void bindThreadRow(Context context, View row, ChatThreadQuickViewModel thread) {
         String name = thread.displayThreadName != null ? thread.displayThreadName : thread.threadName;
         ((TextView) row.findViewById(R.id.txtthreadName)).setText(name);
