@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galnelia.bizchat.fragment.TasksFragmentNew;
 import com.galnelia.bizchat.utils.DateStyleEnum;
 import com.galnelia.bizchat.utils.Utils;
 import com.galnelia.bizchat.view.ProgressWheel;
@@ -16,8 +17,6 @@ import com.pelnevio.employeedirectory.TMTask.TMTaskModel;
 import com.pelnevio.platform.commons.PlatformConstants;
 import com.pelnevio.platform.exception.EwpException;
 import com.pelnevio.platform.utils.LoggerOnlineOps;
-import com.pelnevio.platform.utils.enums.PriorityItem;
-import com.pelnevio.platform.utils.enums.TaskNewStatusItem;
 
 import java.util.UUID;
 
@@ -85,8 +84,8 @@ public class TaskDetailActivity extends BaseAppCompatActivity implements View.On
     private void showTask(TMTaskModel task) {
         setText(R.id.tvTaskTitle, task.getTitle());
         setText(R.id.tvTaskDescription, task.getDescription());
-        setText(R.id.tvTaskStatus, label(R.string.CommonStatus, getString(statusName(task.getTaskStatus()))));
-        setText(R.id.tvTaskPriority, label(R.string.PFTaskPriority, getString(priorityName(task.getTaskPriority()))));
+        setText(R.id.tvTaskStatus, label(R.string.CommonStatus, TasksFragmentNew.getStatusNameByEnumId(this, task.getTaskStatus())));
+        setText(R.id.tvTaskPriority, label(R.string.PFTaskPriority, TasksFragmentNew.getPriorityNameByEnumId(this, task.getTaskPriority())));
         String dueDate = "";
         if (!TextUtils.isEmpty(task.getDueDate())) {
             dueDate = getString(R.string.others_task_due, Utils.formatDate(this, com.pelnevio.platform.utils.Utils.dateFromStringAccordingUTCTimeZone(
@@ -113,28 +112,6 @@ public class TaskDetailActivity extends BaseAppCompatActivity implements View.On
         view.setTypeface(EdApplication.HELVETICA_NEUE);
         view.setText(text);
         view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
-    }
-
-    static int statusName(int status) {
-        if (status == TaskNewStatusItem.IN_PROCESS.getId()) {
-            return R.string.PFTaskInProgress;
-        } else if (status == TaskNewStatusItem.ON_HOLD.getId()) {
-            return R.string.PFTaskOnHold;
-        } else if (status == TaskNewStatusItem.COMPLETED.getId()) {
-            return R.string.PFTaskCompleted;
-        }
-        return R.string.PFTaskNotStarted;
-    }
-
-    static int priorityName(int priority) {
-        if (priority == PriorityItem.LOW.getId()) {
-            return R.string.PFTaskPriorityLow;
-        } else if (priority == PriorityItem.MEDIUM.getId()) {
-            return R.string.PFTaskPriorityMedium;
-        } else if (priority == PriorityItem.HIGH.getId()) {
-            return R.string.PFTaskPriorityHigh;
-        }
-        return R.string.PFTaskPriorityNone;
     }
 
     @Override
