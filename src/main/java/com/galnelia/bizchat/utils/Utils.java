@@ -57,6 +57,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.galnelia.bizchat.AddTaskActivity;
 import com.galnelia.bizchat.BaseAppCompatActivity;
 import com.galnelia.bizchat.EdApplication;
 import com.galnelia.bizchat.GroupInfoActivityNew;
@@ -2145,32 +2146,14 @@ public class Utils {
      * The word for a task priority code.
      */
     public static String getTaskPriorityString(String priority, Context context) {
-        int id = parseIntOr(priority, PriorityItem.NONE.getId());
-        if (id == PriorityItem.HIGH.getId()) {
-            return context.getString(R.string.PFTaskPriorityHigh);
-        } else if (id == PriorityItem.MEDIUM.getId()) {
-            return context.getString(R.string.PFTaskPriorityMedium);
-        } else if (id == PriorityItem.LOW.getId()) {
-            return context.getString(R.string.PFTaskPriorityLow);
-        }
-        return context.getString(R.string.PFTaskPriorityNone);
+        return AddTaskActivity.getItemByEnumId(context, "Priority", parseIntOr(priority, PriorityItem.NONE.getId()));
     }
 
     /**
      * The word for a task status code.
      */
     public static String getTaskStatusString(String status, Context context) {
-        int id = parseIntOr(status, TaskNewStatusItem.NONE.getId());
-        if (id == TaskNewStatusItem.NOT_STARTED.getId()) {
-            return context.getString(R.string.PFTaskNotStarted);
-        } else if (id == TaskNewStatusItem.IN_PROCESS.getId()) {
-            return context.getString(R.string.PFTaskInProgress);
-        } else if (id == TaskNewStatusItem.ON_HOLD.getId()) {
-            return context.getString(R.string.PFTaskOnHold);
-        } else if (id == TaskNewStatusItem.COMPLETED.getId()) {
-            return context.getString(R.string.PFTaskCompleted);
-        }
-        return "";
+        return AddTaskActivity.getItemByEnumId(context, "Status", parseIntOr(status, TaskNewStatusItem.NONE.getId()));
     }
 
     private static int parseIntOr(String value, int fallback) {
