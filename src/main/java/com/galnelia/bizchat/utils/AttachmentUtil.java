@@ -161,13 +161,13 @@ public class AttachmentUtil {
         }
         Activity activity = (Activity) context;
         if (isLabel(context, label, R.string.PFActivityStreamPostAudioAnd)) {
-            pick(activity, "audio/*", REQUEST_AUDIO);
+            pick(activity, activity, "audio/*", REQUEST_AUDIO);
         } else if (isLabel(context, label, R.string.PFActivityStreamChooseFromLibraryMob)) {
-            pick(activity, "*/*", REQUEST_LIBRARY);
+            pick(activity, activity, "*/*", REQUEST_LIBRARY);
         } else if (isLabel(context, label, R.string.CommonTakePhotoMob)) {
-            capture(activity, MediaStore.ACTION_IMAGE_CAPTURE, ".jpg", REQUEST_TAKE_PHOTO);
+            capture(activity, activity, MediaStore.ACTION_IMAGE_CAPTURE, ".jpg", REQUEST_TAKE_PHOTO);
         } else if (isLabel(context, label, R.string.PFActivityStreamTakeVideoAnd)) {
-            capture(activity, MediaStore.ACTION_VIDEO_CAPTURE, ".mp4", REQUEST_TAKE_VIDEO);
+            capture(activity, activity, MediaStore.ACTION_VIDEO_CAPTURE, ".mp4", REQUEST_TAKE_VIDEO);
         } else if (isLabel(context, label, R.string.ChatForward)) {
             Intent intent = new Intent(activity, ChatForwardActivity.class);
             intent.putExtra("forwardChatMessageModel", chatMessage);
@@ -205,18 +205,18 @@ public class AttachmentUtil {
         return false;
     }
 
-    private static void pick(Activity activity, String type, int requestCode) {
+    private static void pick(Activity activity, Object host, String type, int requestCode) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType(type);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        activity.startActivityForResult(Intent.createChooser(intent, activity.getString(R.string.PFActivityStreamChooseFromLibraryMob)), requestCode);
+        startForResult(host, Intent.createChooser(intent, activity.getString(R.string.PFActivityStreamChooseFromLibraryMob)), requestCode);
     }
 
     /**
      * A camera picture or video goes to a new file under DIR_CONNECT, which the result then
      * attaches.
      */
-    private static void capture(Activity activity, String action, String extension, int requestCode) {
+    private static void capture(Activity activity, Object host, String action, String extension, int requestCode) {
         File dir = new File(Environment.getExternalStorageDirectory(), Utils.DIR_CONNECT);
         if (!dir.exists() && !dir.mkdirs()) {
             LoggerOnlineOps.printLog("[Attachment]: ", "Could not create " + dir);
@@ -227,7 +227,7 @@ public class AttachmentUtil {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, android.support.v4.content.FileProvider.getUriForFile(activity,
                 activity.getPackageName() + ".fileprovider", file));
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        activity.startActivityForResult(intent, requestCode);
+        startForResult(host, intent, requestCode);
     }
 
     /**
@@ -590,21 +590,11 @@ public class AttachmentUtil {
             }
             selectedOption = "";
             if (isLabel(activity, option, R.string.PFActivityStreamChooseFromLibraryMob)) {
-                startForResult(host, Intent.createChooser(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
-                        .addCategory(Intent.CATEGORY_OPENABLE), option), REQUEST_LIBRARY);
+                pick(activity, host, "*/*", REQUEST_LIBRARY);
+            } else if (isLabel(activity, option, R.string.CommonTakePhotoMob)) {
+                capture(activity, host, MediaStore.ACTION_IMAGE_CAPTURE, ".jpg", REQUEST_TAKE_PHOTO);
             } else {
-                boolean photo = isLabel(activity, option, R.string.CommonTakePhotoMob);
-                File dir = new File(Environment.getExternalStorageDirectory(), Utils.DIR_CONNECT);
-                if (!dir.exists() && !dir.mkdirs()) {
-                    LoggerOnlineOps.printLog("[Attachment]: ", "Could not create " + dir);
-                }
-                File file = new File(dir, "CAP_" + System.currentTimeMillis() + (photo ? ".jpg" : ".mp4"));
-                capturePath = file.getAbsolutePath();
-                Intent intent = new Intent(photo ? MediaStore.ACTION_IMAGE_CAPTURE : MediaStore.ACTION_VIDEO_CAPTURE);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, android.support.v4.content.FileProvider.getUriForFile(activity,
-                        activity.getPackageName() + ".fileprovider", file));
-                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                startForResult(host, intent, photo ? REQUEST_TAKE_PHOTO : REQUEST_TAKE_VIDEO);
+                capture(activity, host, MediaStore.ACTION_VIDEO_CAPTURE, ".mp4", REQUEST_TAKE_VIDEO);
             }
         } else if (isLabel(activity, option, R.string.DMOpenFile)) {
             Intent intent = new Intent(activity, DMFileDetailActivity.class);
