@@ -216,7 +216,7 @@ public class DMFileAddEditActivity extends AppCompatActivity implements View.OnC
             addedDocumentUserList = dmDocumentModel.getDmDocumentUserModelList();
             path = intent.getStringExtra("FilePath");
             fileName.setEnabled(true);
-            fileNameString = Utils.getFileNameByPath(path);
+            fileNameString = AttachmentUtil.getFilename(path);
             // Strips the extension at the last dot: "report.v2.pdf" gives "report.v2". A name with
             // no dot, or one that starts with a dot, leaves title at its empty default.
             if (fileNameString.indexOf(".") > 0)
@@ -260,7 +260,7 @@ public class DMFileAddEditActivity extends AppCompatActivity implements View.OnC
             if (TextUtils.isEmpty(parentFolderId)) {
                 parentFolderId = com.pelnevio.platform.utils.Utils.emptyUUIDString();
             }
-            fileNameString = Utils.getFileNameByPath(path);
+            fileNameString = AttachmentUtil.getFilename(path);
             // Add mode keeps the extension in the title, unlike NewVersion.
             title = fileNameString;
             fileSize = Double.valueOf(AttachmentUtil.getFileSizeFromPath(path));

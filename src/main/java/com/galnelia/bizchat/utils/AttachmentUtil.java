@@ -57,10 +57,8 @@ import com.pelnevio.platform.utils.enums.MediaType;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -302,29 +300,11 @@ public class AttachmentUtil {
     public static String attachAttachment(CharSequence localPath, String serverFileName, String clientReferenceId) {
         String name = TextUtils.isEmpty(serverFileName) ? clientReferenceId + "_" + getFilename(localPath) : serverFileName;
         try {
-            copyFile(new FileInputStream(localPath.toString()), new File(Utils.getConnectCacheDir(), name));
+            Utils.writeStream(new FileInputStream(localPath.toString()), new File(Utils.getConnectCacheDir(), name));
         } catch (IOException e) {
             LoggerOnlineOps.printLog("[Attachment]: ", "attachAttachment: Exception: " + EwpException.toString(e.getStackTrace()));
         }
         return name;
-    }
-
-    private static void copyFile(InputStream in, File target) throws IOException {
-        File parent = target.getParentFile();
-        if (parent != null && !parent.exists() && !parent.mkdirs()) {
-            throw new IOException("Could not create " + parent);
-        }
-        OutputStream out = new FileOutputStream(target);
-        try {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-        } finally {
-            out.close();
-            in.close();
-        }
     }
 
     public static String getFilename(CharSequence path) {
@@ -377,7 +357,7 @@ public class AttachmentUtil {
         try {
             String name = uri.getLastPathSegment() == null ? "attachment" : getFilename(uri.getLastPathSegment());
             File copy = new File(Utils.getConnectCacheDir(), name);
-            copyFile(context.getContentResolver().openInputStream(uri), copy);
+            Utils.writeStream(context.getContentResolver().openInputStream(uri), copy);
             return copy.getAbsolutePath();
         } catch (Exception e) {
             LoggerOnlineOps.printLog("[Attachment]: ", "getPath copy: " + e);
@@ -392,7 +372,7 @@ public class AttachmentUtil {
         Context context = EdApplication.getInstance();
         try {
             File copy = new File(Environment.getExternalStorageDirectory(), Utils.DIR_CONNECT + File.separator + "Share" + File.separator + fileName);
-            copyFile(context.getContentResolver().openInputStream(fileUri), copy);
+            Utils.writeStream(context.getContentResolver().openInputStream(fileUri), copy);
             return android.support.v4.content.FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", copy);
         } catch (Exception e) {
             LoggerOnlineOps.printLog("[Attachment]: ", "generateTempFileForShare: Exception: " + EwpException.toString(e.getStackTrace()));

@@ -1315,7 +1315,7 @@ public class Utils {
         return target.getAbsolutePath();
     }
 
-    private static void writeStream(InputStream inputStream, File target) throws IOException {
+    static void writeStream(InputStream inputStream, File target) throws IOException {
         File parent = target.getParentFile();
         if (parent != null && !parent.exists() && !parent.mkdirs()) {
             throw new IOException("Could not create " + parent);
@@ -1396,13 +1396,6 @@ public class Utils {
 
     public static int sizeOf(Bitmap bitmap) {
         return bitmap.getByteCount();
-    }
-
-    public static String getFileNameByPath(String path) {
-        if (path == null) {
-            return "";
-        }
-        return path.substring(path.lastIndexOf('/') + 1);
     }
 
     /**
