@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
-import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
@@ -87,6 +86,7 @@ import com.galnelia.bizchat.chatbackend.entities.ChatThreadMember;
 import com.galnelia.bizchat.chatbackend.model.ThreadMembers;
 import com.galnelia.bizchat.fragment.BaseFragment;
 import com.galnelia.bizchat.fragment.GlobalSearchFragment;
+import com.galnelia.bizchat.pushnotification.PushUtils;
 import com.galnelia.bizchat.textdrawable.TextDrawable;
 import com.galnelia.bizchat.view.ProgressWheel;
 import com.pelnevio.employeedirectory.ActivityStream.ASPostMessageData;
@@ -664,11 +664,7 @@ public class Utils {
                 deleteRecursively(getConnectCacheDir());
             }
             shownThumbIds.clear();
-            resetBadgeCountOnAppIcon(context, 0);
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (notificationManager != null) {
-                notificationManager.cancelAll();
-            }
+            PushUtils.clearPushTray(context);
             context.getSharedPreferences(COMPOSE_BAR_PREFERENCES, Context.MODE_PRIVATE).edit().clear().apply();
             resetAppFragmentVariables();
         } catch (Exception e) {
