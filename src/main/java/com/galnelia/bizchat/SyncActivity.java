@@ -25,7 +25,6 @@ public class SyncActivity extends BaseAppCompatActivity implements View.OnClickL
 
     private static final int PICK_INTERVAL = 1;
     private static final String USE_CELLULAR_DATA_KEY = "Connect-UseCellularData";
-    private static final String TIME_TO_SYNC_KEY = "Connect-TimeToSync";
     /**
      * Set while a sync asked for here runs; SyncHelperNew reports its end to it.
      */
@@ -88,7 +87,7 @@ public class SyncActivity extends BaseAppCompatActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_INTERVAL && data != null && data.hasExtra(TimeToSyncActivity.SELECTEDTIME)) {
             int interval = data.getIntExtra(TimeToSyncActivity.SELECTEDTIME, 0);
-            PreferenceManager.getDefaultSharedPreferences(this).edit().putInt(TIME_TO_SYNC_KEY, interval).apply();
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putInt(EDPreferences.TIME_TO_SYNC_KEY, interval).apply();
             applyInterval(interval);
             showInterval(interval);
         }
@@ -98,7 +97,7 @@ public class SyncActivity extends BaseAppCompatActivity implements View.OnClickL
      * The interval code of TimeToSyncActivity as an alarm: -1 every 30 seconds, 0 no alarm (manual
      * sync), otherwise every so many minutes.
      */
-    static void applyInterval(int interval) {
+    public static void applyInterval(int interval) {
         if (interval == 0) {
             cancelAlarm();
         } else {

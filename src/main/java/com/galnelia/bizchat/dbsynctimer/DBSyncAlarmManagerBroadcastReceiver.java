@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.galnelia.bizchat.BaseAppCompatActivity;
+import com.galnelia.bizchat.SyncActivity;
 import com.galnelia.bizchat.syncadapter.SyncHelperNew;
 import com.pelnevio.employeedirectory.common.EDPreferences;
 import com.pelnevio.platform.commons.PlatformConstants;
@@ -29,7 +29,7 @@ public class DBSyncAlarmManagerBroadcastReceiver extends BroadcastReceiver {
             }
             int interval = new EDPreferences().getTimeToSync();
             if (interval != 0) {
-                BaseAppCompatActivity.setAlarm(interval == -1 ? 30 * 1000 : interval * 60 * 1000);
+                SyncActivity.applyInterval(interval);
             }
         } catch (EwpException e) {
             LoggerOnlineOps.printLog(PlatformConstants.PUSH_TAG, "DBSyncAlarmManagerBroadcastReceiver: onReceive: Exception: " + EwpException.toString(e.getStackTrace()));

@@ -10,7 +10,7 @@ import com.pelnevio.platform.utils.DevicePreferences;
  */
 public class EDPreferences {
 
-    private static final String TIME_TO_SYNC_KEY = "Connect-TimeToSync";
+    public static final String TIME_TO_SYNC_KEY = "Connect-TimeToSync";
 
     /**
      * The ring tone URI text; "" when none was chosen.
