@@ -35,7 +35,6 @@ public class BranchDeepLinkUtility {
      */
     public static DeepLinkModel prepareDeepLinkModel(JSONObject jsonObject) {
         DeepLinkModel model = new DeepLinkModel();
-        model.setDesktopUrl(jsonObject.optString("desktop_url", ""));
         JSONArray actions = jsonObject.optJSONArray(Constants.DL_ACTION);
         for (int i = 0; actions != null && i < actions.length(); i++) {
             model.getAction().add(actions.optString(i));
@@ -56,7 +55,6 @@ public class BranchDeepLinkUtility {
      */
     public static DeepLinkModel prepareDeepLinkModel(Uri uri) {
         DeepLinkModel model = new DeepLinkModel();
-        model.setDesktopUrl(uri.toString());
         if ("bizchat".equalsIgnoreCase(uri.getScheme()) && uri.getHost() != null) {
             model.getAction().add(uri.getHost());
         }

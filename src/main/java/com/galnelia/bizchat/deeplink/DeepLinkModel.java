@@ -7,22 +7,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A deep link: its path of actions (module first, then what to open, e.g. "task", "detail"), its
- * named parameters (entityid, tenantid …) and the web address of the same target. Travels as an
- * intent extra.
+ * A deep link: its path of actions (module first, then what to open, e.g. "task", "detail") and its
+ * named parameters (entityid, tenantid …). Travels as an intent extra.
  */
 public class DeepLinkModel implements Serializable {
-    private String desktopUrl = "";
     private List<String> action = new ArrayList<String>();
     private HashMap<String, String> parameter = new HashMap<String, String>();
-
-    public String getDesktopUrl() {
-        return desktopUrl;
-    }
-
-    public void setDesktopUrl(String desktopUrl) {
-        this.desktopUrl = desktopUrl;
-    }
 
     public List<String> getAction() {
         return action;
