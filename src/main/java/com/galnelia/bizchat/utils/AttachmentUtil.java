@@ -57,10 +57,8 @@ import com.pelnevio.platform.utils.enums.MediaType;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -161,13 +159,13 @@ public class AttachmentUtil {
         }
         Activity activity = (Activity) context;
         if (isLabel(context, label, R.string.PFActivityStreamPostAudioAnd)) {
-            pick(activity, "audio/*", REQUEST_AUDIO);
+            pick(activity, activity, "audio/*", REQUEST_AUDIO);
         } else if (isLabel(context, label, R.string.PFActivityStreamChooseFromLibraryMob)) {
-            pick(activity, "*/*", REQUEST_LIBRARY);
+            pick(activity, activity, "*/*", REQUEST_LIBRARY);
         } else if (isLabel(context, label, R.string.CommonTakePhotoMob)) {
-            capture(activity, MediaStore.ACTION_IMAGE_CAPTURE, ".jpg", REQUEST_TAKE_PHOTO);
+            capture(activity, activity, MediaStore.ACTION_IMAGE_CAPTURE, ".jpg", REQUEST_TAKE_PHOTO);
         } else if (isLabel(context, label, R.string.PFActivityStreamTakeVideoAnd)) {
-            capture(activity, MediaStore.ACTION_VIDEO_CAPTURE, ".mp4", REQUEST_TAKE_VIDEO);
+            capture(activity, activity, MediaStore.ACTION_VIDEO_CAPTURE, ".mp4", REQUEST_TAKE_VIDEO);
         } else if (isLabel(context, label, R.string.ChatForward)) {
             Intent intent = new Intent(activity, ChatForwardActivity.class);
             intent.putExtra("forwardChatMessageModel", chatMessage);
@@ -205,18 +203,18 @@ public class AttachmentUtil {
         return false;
     }
 
-    private static void pick(Activity activity, String type, int requestCode) {
+    private static void pick(Activity activity, Object host, String type, int requestCode) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType(type);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        activity.startActivityForResult(Intent.createChooser(intent, activity.getString(R.string.PFActivityStreamChooseFromLibraryMob)), requestCode);
+        startForResult(host, Intent.createChooser(intent, activity.getString(R.string.PFActivityStreamChooseFromLibraryMob)), requestCode);
     }
 
     /**
      * A camera picture or video goes to a new file under DIR_CONNECT, which the result then
      * attaches.
      */
-    private static void capture(Activity activity, String action, String extension, int requestCode) {
+    private static void capture(Activity activity, Object host, String action, String extension, int requestCode) {
         File dir = new File(Environment.getExternalStorageDirectory(), Utils.DIR_CONNECT);
         if (!dir.exists() && !dir.mkdirs()) {
             LoggerOnlineOps.printLog("[Attachment]: ", "Could not create " + dir);
@@ -227,7 +225,7 @@ public class AttachmentUtil {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, android.support.v4.content.FileProvider.getUriForFile(activity,
                 activity.getPackageName() + ".fileprovider", file));
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        activity.startActivityForResult(intent, requestCode);
+        startForResult(host, intent, requestCode);
     }
 
     /**
@@ -302,29 +300,11 @@ public class AttachmentUtil {
     public static String attachAttachment(CharSequence localPath, String serverFileName, String clientReferenceId) {
         String name = TextUtils.isEmpty(serverFileName) ? clientReferenceId + "_" + getFilename(localPath) : serverFileName;
         try {
-            copyFile(new FileInputStream(localPath.toString()), new File(Utils.getConnectCacheDir(), name));
+            Utils.writeStream(new FileInputStream(localPath.toString()), new File(Utils.getConnectCacheDir(), name));
         } catch (IOException e) {
             LoggerOnlineOps.printLog("[Attachment]: ", "attachAttachment: Exception: " + EwpException.toString(e.getStackTrace()));
         }
         return name;
-    }
-
-    private static void copyFile(InputStream in, File target) throws IOException {
-        File parent = target.getParentFile();
-        if (parent != null && !parent.exists() && !parent.mkdirs()) {
-            throw new IOException("Could not create " + parent);
-        }
-        OutputStream out = new FileOutputStream(target);
-        try {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-        } finally {
-            out.close();
-            in.close();
-        }
     }
 
     public static String getFilename(CharSequence path) {
@@ -377,7 +357,7 @@ public class AttachmentUtil {
         try {
             String name = uri.getLastPathSegment() == null ? "attachment" : getFilename(uri.getLastPathSegment());
             File copy = new File(Utils.getConnectCacheDir(), name);
-            copyFile(context.getContentResolver().openInputStream(uri), copy);
+            Utils.writeStream(context.getContentResolver().openInputStream(uri), copy);
             return copy.getAbsolutePath();
         } catch (Exception e) {
             LoggerOnlineOps.printLog("[Attachment]: ", "getPath copy: " + e);
@@ -392,7 +372,7 @@ public class AttachmentUtil {
         Context context = EdApplication.getInstance();
         try {
             File copy = new File(Environment.getExternalStorageDirectory(), Utils.DIR_CONNECT + File.separator + "Share" + File.separator + fileName);
-            copyFile(context.getContentResolver().openInputStream(fileUri), copy);
+            Utils.writeStream(context.getContentResolver().openInputStream(fileUri), copy);
             return android.support.v4.content.FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", copy);
         } catch (Exception e) {
             LoggerOnlineOps.printLog("[Attachment]: ", "generateTempFileForShare: Exception: " + EwpException.toString(e.getStackTrace()));
@@ -590,21 +570,11 @@ public class AttachmentUtil {
             }
             selectedOption = "";
             if (isLabel(activity, option, R.string.PFActivityStreamChooseFromLibraryMob)) {
-                startForResult(host, Intent.createChooser(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
-                        .addCategory(Intent.CATEGORY_OPENABLE), option), REQUEST_LIBRARY);
+                pick(activity, host, "*/*", REQUEST_LIBRARY);
+            } else if (isLabel(activity, option, R.string.CommonTakePhotoMob)) {
+                capture(activity, host, MediaStore.ACTION_IMAGE_CAPTURE, ".jpg", REQUEST_TAKE_PHOTO);
             } else {
-                boolean photo = isLabel(activity, option, R.string.CommonTakePhotoMob);
-                File dir = new File(Environment.getExternalStorageDirectory(), Utils.DIR_CONNECT);
-                if (!dir.exists() && !dir.mkdirs()) {
-                    LoggerOnlineOps.printLog("[Attachment]: ", "Could not create " + dir);
-                }
-                File file = new File(dir, "CAP_" + System.currentTimeMillis() + (photo ? ".jpg" : ".mp4"));
-                capturePath = file.getAbsolutePath();
-                Intent intent = new Intent(photo ? MediaStore.ACTION_IMAGE_CAPTURE : MediaStore.ACTION_VIDEO_CAPTURE);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, android.support.v4.content.FileProvider.getUriForFile(activity,
-                        activity.getPackageName() + ".fileprovider", file));
-                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                startForResult(host, intent, photo ? REQUEST_TAKE_PHOTO : REQUEST_TAKE_VIDEO);
+                capture(activity, host, MediaStore.ACTION_VIDEO_CAPTURE, ".mp4", REQUEST_TAKE_VIDEO);
             }
         } else if (isLabel(activity, option, R.string.DMOpenFile)) {
             Intent intent = new Intent(activity, DMFileDetailActivity.class);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
-import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
@@ -57,6 +56,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.galnelia.bizchat.AddTaskActivity;
 import com.galnelia.bizchat.BaseAppCompatActivity;
 import com.galnelia.bizchat.EdApplication;
 import com.galnelia.bizchat.GroupInfoActivityNew;
@@ -86,6 +86,7 @@ import com.galnelia.bizchat.chatbackend.entities.ChatThreadMember;
 import com.galnelia.bizchat.chatbackend.model.ThreadMembers;
 import com.galnelia.bizchat.fragment.BaseFragment;
 import com.galnelia.bizchat.fragment.GlobalSearchFragment;
+import com.galnelia.bizchat.pushnotification.PushUtils;
 import com.galnelia.bizchat.textdrawable.TextDrawable;
 import com.galnelia.bizchat.view.ProgressWheel;
 import com.pelnevio.employeedirectory.ActivityStream.ASPostMessageData;
@@ -663,11 +664,7 @@ public class Utils {
                 deleteRecursively(getConnectCacheDir());
             }
             shownThumbIds.clear();
-            resetBadgeCountOnAppIcon(context, 0);
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (notificationManager != null) {
-                notificationManager.cancelAll();
-            }
+            PushUtils.clearPushTray(context);
             context.getSharedPreferences(COMPOSE_BAR_PREFERENCES, Context.MODE_PRIVATE).edit().clear().apply();
             resetAppFragmentVariables();
         } catch (Exception e) {
@@ -1314,7 +1311,7 @@ public class Utils {
         return target.getAbsolutePath();
     }
 
-    private static void writeStream(InputStream inputStream, File target) throws IOException {
+    static void writeStream(InputStream inputStream, File target) throws IOException {
         File parent = target.getParentFile();
         if (parent != null && !parent.exists() && !parent.mkdirs()) {
             throw new IOException("Could not create " + parent);
@@ -1395,13 +1392,6 @@ public class Utils {
 
     public static int sizeOf(Bitmap bitmap) {
         return bitmap.getByteCount();
-    }
-
-    public static String getFileNameByPath(String path) {
-        if (path == null) {
-            return "";
-        }
-        return path.substring(path.lastIndexOf('/') + 1);
     }
 
     /**
@@ -2145,32 +2135,14 @@ public class Utils {
      * The word for a task priority code.
      */
     public static String getTaskPriorityString(String priority, Context context) {
-        int id = parseIntOr(priority, PriorityItem.NONE.getId());
-        if (id == PriorityItem.HIGH.getId()) {
-            return context.getString(R.string.PFTaskPriorityHigh);
-        } else if (id == PriorityItem.MEDIUM.getId()) {
-            return context.getString(R.string.PFTaskPriorityMedium);
-        } else if (id == PriorityItem.LOW.getId()) {
-            return context.getString(R.string.PFTaskPriorityLow);
-        }
-        return context.getString(R.string.PFTaskPriorityNone);
+        return AddTaskActivity.getItemByEnumId(context, "Priority", parseIntOr(priority, PriorityItem.NONE.getId()));
     }
 
     /**
      * The word for a task status code.
      */
     public static String getTaskStatusString(String status, Context context) {
-        int id = parseIntOr(status, TaskNewStatusItem.NONE.getId());
-        if (id == TaskNewStatusItem.NOT_STARTED.getId()) {
-            return context.getString(R.string.PFTaskNotStarted);
-        } else if (id == TaskNewStatusItem.IN_PROCESS.getId()) {
-            return context.getString(R.string.PFTaskInProgress);
-        } else if (id == TaskNewStatusItem.ON_HOLD.getId()) {
-            return context.getString(R.string.PFTaskOnHold);
-        } else if (id == TaskNewStatusItem.COMPLETED.getId()) {
-            return context.getString(R.string.PFTaskCompleted);
-        }
-        return "";
+        return AddTaskActivity.getItemByEnumId(context, "Status", parseIntOr(status, TaskNewStatusItem.NONE.getId()));
     }
 
     private static int parseIntOr(String value, int fallback) {
