@@ -2,12 +2,10 @@ package com.pelnevio.employeedirectory.employee;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.text.TextUtils;
 
 import com.pelnevio.platform.commons.BaseModel;
 import com.pelnevio.platform.communication.Communication;
-import com.pelnevio.platform.db.DatabaseOps;
 import com.pelnevio.platform.entity.BaseData;
 import com.pelnevio.platform.exception.EwpException;
 import com.pelnevio.platform.helper.EwpSession;
@@ -266,18 +264,6 @@ public class EmployeeData extends BaseData<Employee> {
             cursor.close();
         }
         return models;
-    }
-
-    /**
-     * Runs a query with ? arguments; a failing query throws EwpException. The caller closes the
-     * cursor.
-     */
-    public static Cursor query(String sql, String... args) throws EwpException {
-        try {
-            return DatabaseOps.defaultDatabase().executeQuery(sql, args);
-        } catch (SQLException e) {
-            throw new EwpException(e);
-        }
     }
 
     /**

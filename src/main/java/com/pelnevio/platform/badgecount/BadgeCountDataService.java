@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 
 import com.pelnevio.platform.db.DatabaseOps;
+import com.pelnevio.platform.entity.BaseData;
 import com.pelnevio.platform.exception.EwpException;
 import com.pelnevio.platform.utils.enums.EDEntityType;
 
@@ -50,12 +51,7 @@ public class BadgeCountDataService {
      * Reads the first column of the first row; no row or NULL (a SUM over no threads) gives 0.
      */
     private static int queryCount(String sql, String... args) throws EwpException {
-        Cursor cursor;
-        try {
-            cursor = DatabaseOps.defaultDatabase().executeQuery(sql, args);
-        } catch (SQLException e) {
-            throw new EwpException(e);
-        }
+        Cursor cursor = BaseData.query(sql, args);
         int count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
         cursor.close();
         return count;

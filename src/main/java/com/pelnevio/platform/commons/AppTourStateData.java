@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 
 import com.pelnevio.platform.db.DatabaseOps;
+import com.pelnevio.platform.entity.BaseData;
 import com.pelnevio.platform.exception.EwpException;
 
 /**
@@ -16,7 +17,7 @@ public class AppTourStateData {
      * True while the module's tour is still pending, i.e. its row exists.
      */
     public boolean isTourStateExistOrNot(int moduleId) throws EwpException {
-        Cursor cursor = query("SELECT Module FROM PFAppTourState WHERE Module = ?", String.valueOf(moduleId));
+        Cursor cursor = BaseData.query("SELECT Module FROM PFAppTourState WHERE Module = ?", String.valueOf(moduleId));
         boolean exists = cursor.getCount() > 0;
         cursor.close();
         return exists;
@@ -26,7 +27,7 @@ public class AppTourStateData {
      * Number of modules whose tour is still pending.
      */
     public int getTourStateCount() throws EwpException {
-        Cursor cursor = query("SELECT COUNT(*) FROM PFAppTourState");
+        Cursor cursor = BaseData.query("SELECT COUNT(*) FROM PFAppTourState");
         int count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
         cursor.close();
         return count;
@@ -38,14 +39,6 @@ public class AppTourStateData {
     public void deleteAppTourStateRow(int moduleId) throws EwpException {
         try {
             DatabaseOps.defaultDatabase().deleteStatement("PFAppTourState", "Module = ?", new String[]{String.valueOf(moduleId)});
-        } catch (SQLException e) {
-            throw new EwpException(e);
-        }
-    }
-
-    private static Cursor query(String sql, String... args) throws EwpException {
-        try {
-            return DatabaseOps.defaultDatabase().executeQuery(sql, args);
         } catch (SQLException e) {
             throw new EwpException(e);
         }

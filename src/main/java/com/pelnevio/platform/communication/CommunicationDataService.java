@@ -1,9 +1,8 @@
 package com.pelnevio.platform.communication;
 
 import android.database.Cursor;
-import android.database.SQLException;
 
-import com.pelnevio.platform.db.DatabaseOps;
+import com.pelnevio.platform.entity.BaseData;
 import com.pelnevio.platform.exception.EwpException;
 
 /**
@@ -16,13 +15,8 @@ public class CommunicationDataService {
      * the screen was loaded.
      */
     public boolean hasCommunicationExit(Object communicationId) throws EwpException {
-        Cursor cursor;
-        try {
-            cursor = DatabaseOps.defaultDatabase().executeQuery(
-                    "SELECT CommunicationId FROM PFCommunication WHERE LOWER(CommunicationId) = LOWER(?)", new String[]{String.valueOf(communicationId)});
-        } catch (SQLException e) {
-            throw new EwpException(e);
-        }
+        Cursor cursor = BaseData.query("SELECT CommunicationId FROM PFCommunication WHERE LOWER(CommunicationId) = LOWER(?)",
+                String.valueOf(communicationId));
         boolean exists = cursor.getCount() > 0;
         cursor.close();
         return exists;

@@ -1,9 +1,8 @@
 package com.pelnevio.platform.customfield;
 
 import android.database.Cursor;
-import android.database.SQLException;
 
-import com.pelnevio.platform.db.DatabaseOps;
+import com.pelnevio.platform.entity.BaseData;
 import com.pelnevio.platform.exception.EwpException;
 
 import java.util.UUID;
@@ -24,10 +23,6 @@ public class UDFValuesDataService {
                 + " LEFT JOIN PFEntityFieldDefination def ON LOWER(def.EntityFieldDefinationId) = LOWER(udf.EntityFieldDefinationId)"
                 + " LEFT JOIN EDEmployee emp ON LOWER(emp.EmployeeId) = LOWER(udf.UDFGUID)"
                 + " WHERE LOWER(udf.OwnerEntityId) = LOWER(?) ORDER BY LOWER(udf.EntityFieldDefinationId)";
-        try {
-            return DatabaseOps.defaultDatabase().executeQuery(sql, new String[]{ownerEntityId.toString()});
-        } catch (SQLException e) {
-            throw new EwpException(e);
-        }
+        return BaseData.query(sql, ownerEntityId.toString());
     }
 }

@@ -141,6 +141,18 @@ public abstract class BaseData<T extends BaseEntity> {
     }
 
     /**
+     * Runs a query with ? arguments; a failing query throws EwpException. The caller closes the
+     * cursor.
+     */
+    public static Cursor query(String sql, String... args) throws EwpException {
+        try {
+            return DatabaseOps.defaultDatabase().executeQuery(sql, args);
+        } catch (SQLException e) {
+            throw new EwpException(e);
+        }
+    }
+
+    /**
      * The first row of the query as an entity, or null when there is none.
      */
     @SuppressWarnings("unchecked")

@@ -6,6 +6,7 @@ import android.database.SQLException;
 
 import com.pelnevio.platform.commons.PlatformConstants;
 import com.pelnevio.platform.db.DatabaseOps;
+import com.pelnevio.platform.entity.BaseData;
 import com.pelnevio.platform.exception.EwpException;
 import com.pelnevio.platform.helper.EwpSession;
 import com.pelnevio.platform.utils.LoggerOnlineOps;
@@ -42,7 +43,7 @@ public class TenantData {
      * The tenant's row; the caller closes the cursor.
      */
     public Cursor getEntityAsResultSet(UUID tenantId) throws EwpException {
-        return query("SELECT * FROM PFTenant WHERE LOWER(TenantId) = LOWER(?)", tenantId.toString());
+        return BaseData.query("SELECT * FROM PFTenant WHERE LOWER(TenantId) = LOWER(?)", tenantId.toString());
     }
 
     /**
@@ -62,17 +63,9 @@ public class TenantData {
      * True when the user is the primary user of a tenant in the local database.
      */
     public boolean isPrimaryUser(UUID userId) throws EwpException {
-        Cursor cursor = query("SELECT PrimaryUserId FROM PFTenant WHERE LOWER(PrimaryUserId) = LOWER(?)", userId.toString());
+        Cursor cursor = BaseData.query("SELECT PrimaryUserId FROM PFTenant WHERE LOWER(PrimaryUserId) = LOWER(?)", userId.toString());
         boolean primaryUser = cursor.getCount() > 0;
         cursor.close();
         return primaryUser;
-    }
-
-    private static Cursor query(String sql, String... args) throws EwpException {
-        try {
-            return DatabaseOps.defaultDatabase().executeQuery(sql, args);
-        } catch (SQLException e) {
-            throw new EwpException(e);
-        }
     }
 }

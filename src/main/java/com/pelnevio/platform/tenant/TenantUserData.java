@@ -2,10 +2,8 @@ package com.pelnevio.platform.tenant;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.text.TextUtils;
 
-import com.pelnevio.platform.db.DatabaseOps;
 import com.pelnevio.platform.entity.BaseData;
 import com.pelnevio.platform.exception.EwpException;
 import com.pelnevio.platform.utils.Tuple1;
@@ -108,13 +106,5 @@ public class TenantUserData extends BaseData<TenantUser> {
      */
     private static boolean isTrue(String flag) {
         return "1".equals(flag) || "true".equalsIgnoreCase(flag);
-    }
-
-    private static Cursor query(String sql, String... args) throws EwpException {
-        try {
-            return DatabaseOps.defaultDatabase().executeQuery(sql, args);
-        } catch (SQLException e) {
-            throw new EwpException(e);
-        }
     }
 }
