@@ -7,7 +7,6 @@ import com.pelnevio.employeedirectory.employee.EmployeeData;
 import com.pelnevio.platform.entity.BaseData;
 import com.pelnevio.platform.exception.EwpException;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -28,13 +27,13 @@ public class DepartmentData extends BaseData<Department> {
 
     @Override
     public Department getEntity(Object departmentId) throws EwpException {
-        List<Department> list = read(EmployeeData.query(SQL + " WHERE LOWER(d.DepartmentId) = LOWER(?)", departmentId.toString()));
+        List<Department> list = queryList(SQL + " WHERE LOWER(d.DepartmentId) = LOWER(?)", departmentId.toString());
         return list.isEmpty() ? null : list.get(0);
     }
 
     @Override
     public List<Department> getList() throws EwpException {
-        return read(EmployeeData.query(SQL + ORDER));
+        return queryList(SQL + ORDER);
     }
 
     /**
@@ -46,23 +45,9 @@ public class DepartmentData extends BaseData<Department> {
         if (TextUtils.isEmpty(departmentId)) {
             return getList();
         }
-        return read(EmployeeData.query("WITH RECURSIVE Below(DepartmentId) AS (SELECT DepartmentId FROM EDDepartment WHERE LOWER(ParentDepartmentId) = LOWER(?)"
+        return queryList("WITH RECURSIVE Below(DepartmentId) AS (SELECT DepartmentId FROM EDDepartment WHERE LOWER(ParentDepartmentId) = LOWER(?)"
                 + " UNION SELECT c.DepartmentId FROM EDDepartment c INNER JOIN Below b ON c.ParentDepartmentId = b.DepartmentId) "
-                + SQL + " WHERE d.DepartmentId NOT IN (SELECT DepartmentId FROM Below)" + ORDER, departmentId));
-    }
-
-    private List<Department> read(Cursor cursor) throws EwpException {
-        List<Department> list = new ArrayList<Department>();
-        try {
-            while (cursor.moveToNext()) {
-                Department department = createEntity();
-                setPropertiesFromResultSet(department, cursor);
-                list.add(department);
-            }
-        } finally {
-            cursor.close();
-        }
-        return list;
+                + SQL + " WHERE d.DepartmentId NOT IN (SELECT DepartmentId FROM Below)" + ORDER, departmentId);
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.pelnevio.platform.entity.BaseData;
 import com.pelnevio.platform.exception.EwpException;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -24,27 +23,13 @@ public class EmployeeGroupData extends BaseData<EmployeeGroup> {
 
     @Override
     public EmployeeGroup getEntity(Object teamId) throws EwpException {
-        List<EmployeeGroup> list = read(EmployeeData.query(SQL + " WHERE LOWER(g.TeamId) = LOWER(?)", teamId.toString()));
+        List<EmployeeGroup> list = queryList(SQL + " WHERE LOWER(g.TeamId) = LOWER(?)", teamId.toString());
         return list.isEmpty() ? null : list.get(0);
     }
 
     @Override
     public List<EmployeeGroup> getList() throws EwpException {
-        return read(EmployeeData.query(SQL + " ORDER BY g.Name COLLATE NOCASE"));
-    }
-
-    private List<EmployeeGroup> read(Cursor cursor) throws EwpException {
-        List<EmployeeGroup> list = new ArrayList<EmployeeGroup>();
-        try {
-            while (cursor.moveToNext()) {
-                EmployeeGroup team = createEntity();
-                setPropertiesFromResultSet(team, cursor);
-                list.add(team);
-            }
-        } finally {
-            cursor.close();
-        }
-        return list;
+        return queryList(SQL + " ORDER BY g.Name COLLATE NOCASE");
     }
 
     @Override

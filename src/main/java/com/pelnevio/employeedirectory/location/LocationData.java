@@ -7,7 +7,6 @@ import com.pelnevio.employeedirectory.employee.EmployeeData;
 import com.pelnevio.platform.entity.BaseData;
 import com.pelnevio.platform.exception.EwpException;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -33,18 +32,7 @@ public class LocationData extends BaseData<Location> {
 
     @Override
     public List<Location> getList() throws EwpException {
-        Cursor cursor = EmployeeData.query(SQL + " ORDER BY l.Name COLLATE NOCASE");
-        List<Location> list = new ArrayList<Location>();
-        try {
-            while (cursor.moveToNext()) {
-                Location location = createEntity();
-                setPropertiesFromResultSet(location, cursor);
-                list.add(location);
-            }
-        } finally {
-            cursor.close();
-        }
-        return list;
+        return queryList(SQL + " ORDER BY l.Name COLLATE NOCASE");
     }
 
     @Override

@@ -173,10 +173,21 @@ public abstract class BaseData<T extends BaseEntity> {
     /**
      * Every row of the query as an entity, in query order.
      */
-    @SuppressWarnings("unchecked")
     public List<T> executeSqlAndGetEntityList(String sql) throws EwpException {
+        return entityList(executeSqlAndGetResultSet(sql));
+    }
+
+    /**
+     * Every row of the query with ? arguments as an entity, in query order; a failing query throws
+     * EwpException as query does.
+     */
+    public List<T> queryList(String sql, String... args) throws EwpException {
+        return entityList(query(sql, args));
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<T> entityList(Cursor resultSet) throws EwpException {
         List<T> entities = new ArrayList<T>();
-        Cursor resultSet = executeSqlAndGetResultSet(sql);
         try {
             while (resultSet.moveToNext()) {
                 T entity = (T) createEntity();

@@ -2,18 +2,15 @@ package com.pelnevio.platform.userpreference;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.text.TextUtils;
 
 import com.pelnevio.platform.context.ContextHelper;
-import com.pelnevio.platform.db.DatabaseOps;
 import com.pelnevio.platform.entity.BaseData;
 import com.pelnevio.platform.exception.EwpException;
 import com.pelnevio.platform.helper.EwpSession;
 import com.pelnevio.platform.utils.TimeMapper;
 import com.pelnevio.platform.utils.Utils;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -102,22 +99,5 @@ public class UserPreferenceData extends BaseData<UserPreference> {
         entity.setDataValue(resultSet.getString(resultSet.getColumnIndex("DataValue")));
 
         entity.setDirty(false);
-    }
-
-    private List<UserPreference> queryList(String sql, String... args) throws EwpException {
-        Cursor cursor;
-        try {
-            cursor = DatabaseOps.defaultDatabase().executeQuery(sql, args);
-        } catch (SQLException e) {
-            throw new EwpException(e);
-        }
-        List<UserPreference> list = new ArrayList<>();
-        while (cursor.moveToNext()) {
-            UserPreference preference = createEntity();
-            setPropertiesFromResultSet(preference, cursor);
-            list.add(preference);
-        }
-        cursor.close();
-        return list;
     }
 }
