@@ -8,7 +8,6 @@ import com.pelnevio.platform.entity.BaseData;
 import com.pelnevio.platform.exception.EwpException;
 
 import java.util.List;
-import java.util.UUID;
 
 /**
  * Reads departments (EDDepartment) with the names of their head and parent department, ordered by
@@ -53,22 +52,14 @@ public class DepartmentData extends BaseData<Department> {
     @Override
     public void setPropertiesFromResultSet(Department department, Cursor cursor) throws EwpException {
         super.setPropertiesFromResultSet(department, cursor);
-        department.setName(orEmpty(EmployeeData.text(cursor, "Name")));
-        department.setDescription(orEmpty(EmployeeData.text(cursor, "Description")));
-        department.setHeadOfDepartment(id(EmployeeData.text(cursor, "Manager"), department.getHeadOfDepartment()));
-        department.setHeadOfDepartmentName(orEmpty(EmployeeData.text(cursor, "ManagerName")));
-        department.setParentDepartmentId(id(EmployeeData.text(cursor, "ParentDepartmentId"), department.getParentDepartmentId()));
-        department.setParentDepartmentName(orEmpty(EmployeeData.text(cursor, "ParentDepartmentName")));
-        department.setDepDefaultChatRoomId(id(EmployeeData.text(cursor, "DefaultChatRoomId"), department.getDepDefaultChatRoomId()));
-        department.setTenantId(id(EmployeeData.text(cursor, "TenantId"), department.getTenantId()));
+        department.setName(EmployeeData.orEmpty(EmployeeData.text(cursor, "Name")));
+        department.setDescription(EmployeeData.orEmpty(EmployeeData.text(cursor, "Description")));
+        department.setHeadOfDepartment(EmployeeData.uuid(cursor, "Manager", department.getHeadOfDepartment()));
+        department.setHeadOfDepartmentName(EmployeeData.orEmpty(EmployeeData.text(cursor, "ManagerName")));
+        department.setParentDepartmentId(EmployeeData.uuid(cursor, "ParentDepartmentId", department.getParentDepartmentId()));
+        department.setParentDepartmentName(EmployeeData.orEmpty(EmployeeData.text(cursor, "ParentDepartmentName")));
+        department.setDepDefaultChatRoomId(EmployeeData.uuid(cursor, "DefaultChatRoomId", department.getDepDefaultChatRoomId()));
+        department.setTenantId(EmployeeData.uuid(cursor, "TenantId", department.getTenantId()));
         department.setDirty(false);
-    }
-
-    static UUID id(String value, UUID fallback) {
-        return TextUtils.isEmpty(value) ? fallback : UUID.fromString(value);
-    }
-
-    static String orEmpty(String value) {
-        return value == null ? "" : value;
     }
 }

@@ -286,7 +286,15 @@ public class EmployeeData extends BaseData<Employee> {
         return index < 0 || cursor.isNull(index) ? null : cursor.getString(index);
     }
 
-    static String orEmpty(String value) {
+    /**
+     * The column's text as an id; the fallback when the row lacks the column or holds NULL or "".
+     */
+    public static UUID uuid(Cursor cursor, String column, UUID fallback) {
+        String value = text(cursor, column);
+        return TextUtils.isEmpty(value) ? fallback : UUID.fromString(value);
+    }
+
+    public static String orEmpty(String value) {
         return value == null ? "" : value;
     }
 }

@@ -140,19 +140,19 @@ public class EmployeeQuickView implements Serializable {
 
     private static EmployeeQuickView fromRow(Cursor cursor, GroupBy groupBy, String moreData) {
         EmployeeQuickView view = new EmployeeQuickView();
-        view.employeeId = uuid(cursor, "EmployeeId", view.employeeId);
-        view.employeeUserId = uuid(cursor, "UserId", view.employeeUserId);
+        view.employeeId = EmployeeData.uuid(cursor, "EmployeeId", view.employeeId);
+        view.employeeUserId = EmployeeData.uuid(cursor, "UserId", view.employeeUserId);
         view.firstName = text(cursor, "FirstName", view.firstName);
         view.lastName = text(cursor, "LastName", view.lastName);
         view.jobTitle = text(cursor, "JobTitle", view.jobTitle);
         view.loginEmail = text(cursor, "LoginEmail", view.loginEmail);
-        view.thumbnailId = uuid(cursor, "ThumbnailId", view.thumbnailId);
+        view.thumbnailId = EmployeeData.uuid(cursor, "ThumbnailId", view.thumbnailId);
         view.fileName = text(cursor, "FileName", view.fileName);
         view.userDeleted = "1".equals(text(cursor, "Deleted", "0"));
         if (groupBy != GroupBy.NONE) {
-            view.groupId = uuid(cursor, "GroupId", view.groupId);
+            view.groupId = EmployeeData.uuid(cursor, "GroupId", view.groupId);
             view.groupName = text(cursor, "GroupName", view.groupName);
-            view.thumbnailGroupId = uuid(cursor, "GroupThumbnailId", null);
+            view.thumbnailGroupId = EmployeeData.uuid(cursor, "GroupThumbnailId", null);
             view.groupFileName = text(cursor, "GroupFileName", view.groupFileName);
             view.statusRGBColor = text(cursor, "RGBColor", view.statusRGBColor);
         }
@@ -168,16 +168,8 @@ public class EmployeeQuickView implements Serializable {
     }
 
     private static String text(Cursor cursor, String column, String fallback) {
-        int index = cursor.getColumnIndex(column);
-        if (index < 0 || cursor.isNull(index)) {
-            return fallback;
-        }
-        return cursor.getString(index);
-    }
-
-    private static UUID uuid(Cursor cursor, String column, UUID fallback) {
-        String value = text(cursor, column, null);
-        return TextUtils.isEmpty(value) ? fallback : UUID.fromString(value);
+        String value = EmployeeData.text(cursor, column);
+        return value == null ? fallback : value;
     }
 
     /**

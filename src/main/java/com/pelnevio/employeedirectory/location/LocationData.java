@@ -38,10 +38,10 @@ public class LocationData extends BaseData<Location> {
     @Override
     public void setPropertiesFromResultSet(Location location, Cursor cursor) throws EwpException {
         super.setPropertiesFromResultSet(location, cursor);
-        location.setName(orEmpty(EmployeeData.text(cursor, "Name")));
-        location.setDescription(orEmpty(EmployeeData.text(cursor, "Description")));
-        location.setLocationCoordinator(orEmpty(EmployeeData.text(cursor, "Manager")));
-        location.setLocationCoordinatorName(orEmpty(EmployeeData.text(cursor, "ManagerName")));
+        location.setName(EmployeeData.orEmpty(EmployeeData.text(cursor, "Name")));
+        location.setDescription(EmployeeData.orEmpty(EmployeeData.text(cursor, "Description")));
+        location.setLocationCoordinator(EmployeeData.orEmpty(EmployeeData.text(cursor, "Manager")));
+        location.setLocationCoordinatorName(EmployeeData.orEmpty(EmployeeData.text(cursor, "ManagerName")));
         String value = EmployeeData.text(cursor, "DefaultChatRoomId");
         if (!TextUtils.isEmpty(value)) {
             location.setLocDefaultChatRoomId(UUID.fromString(value));
@@ -51,9 +51,5 @@ public class LocationData extends BaseData<Location> {
             location.setTenantId(UUID.fromString(value));
         }
         location.setDirty(false);
-    }
-
-    private static String orEmpty(String value) {
-        return value == null ? "" : value;
     }
 }
