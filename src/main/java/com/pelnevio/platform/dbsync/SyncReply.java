@@ -6,7 +6,6 @@ import com.pelnevio.platform.exception.EwpException;
 import com.pelnevio.platform.utils.Utils;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -45,11 +44,11 @@ public class SyncReply extends SyncRequest {
         reply.setStatus(jsReader.optInt("Status"));
         if (jsReader.has("AfterSyncTime")) {
             reply.setAfterSyncTimeString(jsReader.getString("AfterSyncTime"));
-            reply.setAfterSyncTime(parseTime(reply.getAfterSyncTimeString()));
+            reply.setAfterSyncTime(Utils.dateFromStringForSevenDigit(reply.getAfterSyncTimeString(), true, true));
         }
         if (jsReader.has("ToSyncTime")) {
             reply.setToSyncTimeString(jsReader.getString("ToSyncTime"));
-            reply.setToSyncTime(parseTime(reply.getToSyncTimeString()));
+            reply.setToSyncTime(Utils.dateFromStringForSevenDigit(reply.getToSyncTimeString(), true, true));
         }
         reply.setSyncRowId(jsReader.optLong("SyncRowId"));
         reply.setPartialSync(jsReader.optBoolean("PartialSync"));
@@ -80,9 +79,5 @@ public class SyncReply extends SyncRequest {
         }
         writer.put("ConflictList", conflicts);
         return writer;
-    }
-
-    private static Date parseTime(String time) {
-        return Utils.dateFromString(Utils.convertSevenDigitMilliSecondtoThreeDigitMilliSecond(time), true, true);
     }
 }
