@@ -43,12 +43,7 @@ public class Authentication extends BaseService {
         body.put(Commons.LATITUDE, latitude);
         body.put(Commons.LONGITUDE, longitude);
         new NetworkAsyncTask(getServerUrl(ServiceName.AUTHENTICATION) + Commons.TENANT_USERS_AUTHENTICATE_USER, Commons.PUT,
-                Commons.AUTH_USER_A, body.toString(), tagName).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ReplyParser(callback) {
-            @Override
-            protected Object parse(String reply) throws JSONException {
-                return AuthenticationReply.parseJson(new JSONObject(reply));
-            }
-        });
+                Commons.AUTH_USER_A, body.toString(), tagName).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, authenticationReplyParser(callback));
     }
 
     /**

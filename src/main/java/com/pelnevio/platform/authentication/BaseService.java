@@ -161,6 +161,15 @@ public class BaseService {
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, callback);
     }
 
+    protected static ReplyParser authenticationReplyParser(RequestCallback callback) {
+        return new ReplyParser(callback) {
+            @Override
+            protected Object parse(String reply) throws JSONException {
+                return AuthenticationReply.parseJson(new JSONObject(reply));
+            }
+        };
+    }
+
     /**
      * Hands a reply to the callback in the form the caller reads; failures pass through as they
      * are. A reply that does not parse is a failure under the same name.

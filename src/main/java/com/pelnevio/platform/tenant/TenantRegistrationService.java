@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.pelnevio.platform.authentication.AuthenticationReply;
 import com.pelnevio.platform.authentication.BaseService;
 import com.pelnevio.platform.commons.Commons;
 import com.pelnevio.platform.commons.PlatformConstants;
@@ -60,12 +59,7 @@ public class TenantRegistrationService extends BaseService {
                 + (tenant.isInvitedUSer() ? Commons.INVITED_EMPLOYEES_TENANTS : Commons.EMPLOYEES_TENANTS), Commons.PUT,
                 Commons.AUTH_USER_A, body.toString(), tagName);
         task.setAccessToken(tenant.getLoginToken());
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ReplyParser(callback) {
-            @Override
-            protected Object parse(String reply) throws JSONException {
-                return AuthenticationReply.parseJson(new JSONObject(reply));
-            }
-        });
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, authenticationReplyParser(callback));
     }
 
     /**
