@@ -6,8 +6,8 @@ import com.pelnevio.platform.commons.Commons;
 import com.pelnevio.platform.exception.enums.EnumsForExceptions;
 import com.pelnevio.platform.utils.LoggerFile;
 import com.pelnevio.platform.utils.NetworkConnectivityHandler;
+import com.pelnevio.platform.utils.Utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -201,7 +201,7 @@ public class EwpException extends RuntimeException {
             if (stream == null) {
                 stream = connection.getInputStream();
             }
-            body = readStream(stream);
+            body = stream == null ? null : Utils.convertResponseToString(stream);
         } catch (IOException e) {
             Log.e(TAG, "handleError: " + e.getMessage());
         }
@@ -322,19 +322,5 @@ public class EwpException extends RuntimeException {
             return items;
         }
         return new String[]{String.valueOf(value)};
-    }
-
-    private static String readStream(InputStream stream) throws IOException {
-        if (stream == null) {
-            return null;
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int count;
-        while ((count = stream.read(buffer)) != -1) {
-            bytes.write(buffer, 0, count);
-        }
-        stream.close();
-        return bytes.toString("UTF-8");
     }
 }
