@@ -7,9 +7,7 @@ import com.pelnevio.employeedirectory.employee.EmployeeData;
 import com.pelnevio.platform.entity.BaseData;
 import com.pelnevio.platform.exception.EwpException;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * Reads departments (EDDepartment) with the names of their head and parent department, ordered by
@@ -28,13 +26,13 @@ public class DepartmentData extends BaseData<Department> {
 
     @Override
     public Department getEntity(Object departmentId) throws EwpException {
-        List<Department> list = read(EmployeeData.query(SQL + " WHERE LOWER(d.DepartmentId) = LOWER(?)", departmentId.toString()));
+        List<Department> list = queryList(SQL + " WHERE LOWER(d.DepartmentId) = LOWER(?)", departmentId.toString());
         return list.isEmpty() ? null : list.get(0);
     }
 
     @Override
     public List<Department> getList() throws EwpException {
-        return read(EmployeeData.query(SQL + ORDER));
+        return queryList(SQL + ORDER);
     }
 
     /**
@@ -46,44 +44,22 @@ public class DepartmentData extends BaseData<Department> {
         if (TextUtils.isEmpty(departmentId)) {
             return getList();
         }
-        return read(EmployeeData.query("WITH RECURSIVE Below(DepartmentId) AS (SELECT DepartmentId FROM EDDepartment WHERE LOWER(ParentDepartmentId) = LOWER(?)"
+        return queryList("WITH RECURSIVE Below(DepartmentId) AS (SELECT DepartmentId FROM EDDepartment WHERE LOWER(ParentDepartmentId) = LOWER(?)"
                 + " UNION SELECT c.DepartmentId FROM EDDepartment c INNER JOIN Below b ON c.ParentDepartmentId = b.DepartmentId) "
-                + SQL + " WHERE d.DepartmentId NOT IN (SELECT DepartmentId FROM Below)" + ORDER, departmentId));
-    }
-
-    private List<Department> read(Cursor cursor) throws EwpException {
-        List<Department> list = new ArrayList<Department>();
-        try {
-            while (cursor.moveToNext()) {
-                Department department = createEntity();
-                setPropertiesFromResultSet(department, cursor);
-                list.add(department);
-            }
-        } finally {
-            cursor.close();
-        }
-        return list;
+                + SQL + " WHERE d.DepartmentId NOT IN (SELECT DepartmentId FROM Below)" + ORDER, departmentId);
     }
 
     @Override
     public void setPropertiesFromResultSet(Department department, Cursor cursor) throws EwpException {
         super.setPropertiesFromResultSet(department, cursor);
-        department.setName(orEmpty(EmployeeData.text(cursor, "Name")));
-        department.setDescription(orEmpty(EmployeeData.text(cursor, "Description")));
-        department.setHeadOfDepartment(id(EmployeeData.text(cursor, "Manager"), department.getHeadOfDepartment()));
-        department.setHeadOfDepartmentName(orEmpty(EmployeeData.text(cursor, "ManagerName")));
-        department.setParentDepartmentId(id(EmployeeData.text(cursor, "ParentDepartmentId"), department.getParentDepartmentId()));
-        department.setParentDepartmentName(orEmpty(EmployeeData.text(cursor, "ParentDepartmentName")));
-        department.setDepDefaultChatRoomId(id(EmployeeData.text(cursor, "DefaultChatRoomId"), department.getDepDefaultChatRoomId()));
-        department.setTenantId(id(EmployeeData.text(cursor, "TenantId"), department.getTenantId()));
+        department.setName(EmployeeData.orEmpty(EmployeeData.text(cursor, "Name")));
+        department.setDescription(EmployeeData.orEmpty(EmployeeData.text(cursor, "Description")));
+        department.setHeadOfDepartment(EmployeeData.uuid(cursor, "Manager", department.getHeadOfDepartment()));
+        department.setHeadOfDepartmentName(EmployeeData.orEmpty(EmployeeData.text(cursor, "ManagerName")));
+        department.setParentDepartmentId(EmployeeData.uuid(cursor, "ParentDepartmentId", department.getParentDepartmentId()));
+        department.setParentDepartmentName(EmployeeData.orEmpty(EmployeeData.text(cursor, "ParentDepartmentName")));
+        department.setDepDefaultChatRoomId(EmployeeData.uuid(cursor, "DefaultChatRoomId", department.getDepDefaultChatRoomId()));
+        department.setTenantId(EmployeeData.uuid(cursor, "TenantId", department.getTenantId()));
         department.setDirty(false);
-    }
-
-    static UUID id(String value, UUID fallback) {
-        return TextUtils.isEmpty(value) ? fallback : UUID.fromString(value);
-    }
-
-    static String orEmpty(String value) {
-        return value == null ? "" : value;
     }
 }

@@ -2,12 +2,10 @@ package com.pelnevio.employeedirectory.employee;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.text.TextUtils;
 
 import com.pelnevio.platform.commons.BaseModel;
 import com.pelnevio.platform.communication.Communication;
-import com.pelnevio.platform.db.DatabaseOps;
 import com.pelnevio.platform.entity.BaseData;
 import com.pelnevio.platform.exception.EwpException;
 import com.pelnevio.platform.helper.EwpSession;
@@ -269,18 +267,6 @@ public class EmployeeData extends BaseData<Employee> {
     }
 
     /**
-     * Runs a query with ? arguments; a failing query throws EwpException. The caller closes the
-     * cursor.
-     */
-    public static Cursor query(String sql, String... args) throws EwpException {
-        try {
-            return DatabaseOps.defaultDatabase().executeQuery(sql, args);
-        } catch (SQLException e) {
-            throw new EwpException(e);
-        }
-    }
-
-    /**
      * The first column of the first row as text, "" when there is none.
      */
     public static String firstText(String sql, String... args) throws EwpException {
@@ -300,7 +286,15 @@ public class EmployeeData extends BaseData<Employee> {
         return index < 0 || cursor.isNull(index) ? null : cursor.getString(index);
     }
 
-    static String orEmpty(String value) {
+    /**
+     * The column's text as an id; the fallback when the row lacks the column or holds NULL or "".
+     */
+    public static UUID uuid(Cursor cursor, String column, UUID fallback) {
+        String value = text(cursor, column);
+        return TextUtils.isEmpty(value) ? fallback : UUID.fromString(value);
+    }
+
+    public static String orEmpty(String value) {
         return value == null ? "" : value;
     }
 }

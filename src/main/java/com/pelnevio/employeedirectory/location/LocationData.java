@@ -7,7 +7,6 @@ import com.pelnevio.employeedirectory.employee.EmployeeData;
 import com.pelnevio.platform.entity.BaseData;
 import com.pelnevio.platform.exception.EwpException;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -33,27 +32,16 @@ public class LocationData extends BaseData<Location> {
 
     @Override
     public List<Location> getList() throws EwpException {
-        Cursor cursor = EmployeeData.query(SQL + " ORDER BY l.Name COLLATE NOCASE");
-        List<Location> list = new ArrayList<Location>();
-        try {
-            while (cursor.moveToNext()) {
-                Location location = createEntity();
-                setPropertiesFromResultSet(location, cursor);
-                list.add(location);
-            }
-        } finally {
-            cursor.close();
-        }
-        return list;
+        return queryList(SQL + " ORDER BY l.Name COLLATE NOCASE");
     }
 
     @Override
     public void setPropertiesFromResultSet(Location location, Cursor cursor) throws EwpException {
         super.setPropertiesFromResultSet(location, cursor);
-        location.setName(orEmpty(EmployeeData.text(cursor, "Name")));
-        location.setDescription(orEmpty(EmployeeData.text(cursor, "Description")));
-        location.setLocationCoordinator(orEmpty(EmployeeData.text(cursor, "Manager")));
-        location.setLocationCoordinatorName(orEmpty(EmployeeData.text(cursor, "ManagerName")));
+        location.setName(EmployeeData.orEmpty(EmployeeData.text(cursor, "Name")));
+        location.setDescription(EmployeeData.orEmpty(EmployeeData.text(cursor, "Description")));
+        location.setLocationCoordinator(EmployeeData.orEmpty(EmployeeData.text(cursor, "Manager")));
+        location.setLocationCoordinatorName(EmployeeData.orEmpty(EmployeeData.text(cursor, "ManagerName")));
         String value = EmployeeData.text(cursor, "DefaultChatRoomId");
         if (!TextUtils.isEmpty(value)) {
             location.setLocDefaultChatRoomId(UUID.fromString(value));
@@ -63,9 +51,5 @@ public class LocationData extends BaseData<Location> {
             location.setTenantId(UUID.fromString(value));
         }
         location.setDirty(false);
-    }
-
-    private static String orEmpty(String value) {
-        return value == null ? "" : value;
     }
 }

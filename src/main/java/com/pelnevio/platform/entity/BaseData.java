@@ -141,6 +141,18 @@ public abstract class BaseData<T extends BaseEntity> {
     }
 
     /**
+     * Runs a query with ? arguments; a failing query throws EwpException. The caller closes the
+     * cursor.
+     */
+    public static Cursor query(String sql, String... args) throws EwpException {
+        try {
+            return DatabaseOps.defaultDatabase().executeQuery(sql, args);
+        } catch (SQLException e) {
+            throw new EwpException(e);
+        }
+    }
+
+    /**
      * The first row of the query as an entity, or null when there is none.
      */
     @SuppressWarnings("unchecked")
@@ -161,10 +173,21 @@ public abstract class BaseData<T extends BaseEntity> {
     /**
      * Every row of the query as an entity, in query order.
      */
-    @SuppressWarnings("unchecked")
     public List<T> executeSqlAndGetEntityList(String sql) throws EwpException {
+        return entityList(executeSqlAndGetResultSet(sql));
+    }
+
+    /**
+     * Every row of the query with ? arguments as an entity, in query order; a failing query throws
+     * EwpException as query does.
+     */
+    public List<T> queryList(String sql, String... args) throws EwpException {
+        return entityList(query(sql, args));
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<T> entityList(Cursor resultSet) throws EwpException {
         List<T> entities = new ArrayList<T>();
-        Cursor resultSet = executeSqlAndGetResultSet(sql);
         try {
             while (resultSet.moveToNext()) {
                 T entity = (T) createEntity();
