@@ -10,31 +10,27 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
-import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * List row whose top child (the surface) can be dragged sideways to uncover a bottom view, such as
- * the trash action of a member row. The last child is the surface; bottom views are registered
- * with addDrag for the edge they sit at. A drag past half the bottom view's width, or a fling,
- * opens the row; anything less springs back closed.
+ * the trash action of a member row. The last child is the surface; the bottom view at its right
+ * edge is registered with addDrag. A drag past half the bottom view's width, or a fling, opens the
+ * row; anything less springs back closed.
  */
 public class SwipeLayout extends FrameLayout {
 
     /** Edge of the row where a bottom view is uncovered. */
-    public enum DragEdge { Left, Right }
+    public enum DragEdge { Right }
 
-    /**
-     * PullOut moves the bottom view in together with the surface; LayDown leaves it lying still
-     * under the surface.
-     */
-    public enum ShowMode { LayDown, PullOut }
+    /** PullOut moves the bottom view in together with the surface. */
+    public enum ShowMode { PullOut }
 
     /**
      * Told about the row opening and closing. Offsets are the surface's distance from its closed
-     * place, negative while a right-edge view is uncovered.
+     * place, negative while the bottom view is uncovered.
      */
     public interface SwipeListener {
 
@@ -57,12 +53,10 @@ public class SwipeLayout extends FrameLayout {
      */
     public final Map<View, Rect> mViewBoundCache = new HashMap<>();
 
-    private final Map<DragEdge, View> mDragEdges = new EnumMap<>(DragEdge.class);
+    private View mBottomView;
     private final List<SwipeListener> mSwipeListeners = new ArrayList<>();
     private final ViewDragHelper mDragHelper;
-    private ShowMode mShowMode = ShowMode.PullOut;
     private boolean mSwipeEnabled = true;
-    private boolean mLeftSwipeEnabled = true;
     /** Surface offset when listeners were last told, to find what changed since. */
     private int mLastOffset;
 
@@ -76,16 +70,15 @@ public class SwipeLayout extends FrameLayout {
     }
 
     /**
-     * Registers the bottom view uncovered by dragging the surface away from the given edge.
+     * Registers the bottom view uncovered by dragging the surface away from the right edge.
      */
     public void addDrag(DragEdge edge, View bottomView) {
-        mDragEdges.put(edge, bottomView);
+        mBottomView = bottomView;
         requestLayout();
     }
 
+    /** PullOut is the only mode. */
     public void setShowMode(ShowMode showMode) {
-        mShowMode = showMode;
-        requestLayout();
     }
 
     /**
@@ -95,11 +88,8 @@ public class SwipeLayout extends FrameLayout {
         mSwipeEnabled = enabled;
     }
 
-    /**
-     * Whether the surface may be dragged right to uncover the view at the left edge.
-     */
+    /** No view sits at the left edge, so there is no left swipe to turn off. */
     public void setLeftSwipeEnabled(boolean enabled) {
-        mLeftSwipeEnabled = enabled;
     }
 
     public void addSwipeListener(SwipeListener listener) {
@@ -158,41 +148,26 @@ public class SwipeLayout extends FrameLayout {
         return surface == null ? 0 : surface.getLeft() - getPaddingLeft();
     }
 
-    /** Farthest offset to the left: minus the width of the right-edge view. */
+    /** Farthest offset to the left: minus the width of the bottom view. */
     private int getMinOffset() {
-        View view = mDragEdges.get(DragEdge.Right);
-        return view == null ? 0 : -view.getMeasuredWidth();
-    }
-
-    /** Farthest offset to the right: the width of the left-edge view, when left swipes are on. */
-    private int getMaxOffset() {
-        View view = mDragEdges.get(DragEdge.Left);
-        return view == null || !mLeftSwipeEnabled ? 0 : view.getMeasuredWidth();
+        return mBottomView == null ? 0 : -mBottomView.getMeasuredWidth();
     }
 
     private boolean isOpen(int offset) {
-        return offset != 0 && (offset == getMinOffset() || offset == getMaxOffset());
+        return offset != 0 && offset == getMinOffset();
     }
 
     /**
-     * Places each bottom view: beside the surface when pulled out, at its own edge when laid down.
+     * Places the bottom view beside the surface, pulled out with it.
      */
     private void layoutBottomViews() {
         View surface = getSurfaceView();
-        for (Map.Entry<DragEdge, View> entry : mDragEdges.entrySet()) {
-            View view = entry.getValue();
-            if (view == surface || view.getParent() != this) {
-                continue;
-            }
-            int width = view.getMeasuredWidth();
-            int left;
-            if (entry.getKey() == DragEdge.Right) {
-                left = mShowMode == ShowMode.PullOut ? surface.getRight() : getWidth() - getPaddingRight() - width;
-            } else {
-                left = mShowMode == ShowMode.PullOut ? surface.getLeft() - width : getPaddingLeft();
-            }
-            view.layout(left, view.getTop(), left + width, view.getTop() + view.getMeasuredHeight());
+        View view = mBottomView;
+        if (view == null || view == surface || view.getParent() != this) {
+            return;
         }
+        int left = surface.getRight();
+        view.layout(left, view.getTop(), left + view.getMeasuredWidth(), view.getTop() + view.getMeasuredHeight());
     }
 
     private void dispatchSwipeEvent(int offset) {
@@ -218,7 +193,7 @@ public class SwipeLayout extends FrameLayout {
 
         @Override
         public boolean tryCaptureView(View child, int pointerId) {
-            return child == getSurfaceView() || (mShowMode == ShowMode.PullOut && mDragEdges.containsValue(child));
+            return child == getSurfaceView() || child == mBottomView;
         }
 
         @Override
@@ -231,7 +206,7 @@ public class SwipeLayout extends FrameLayout {
 
         @Override
         public int getViewHorizontalDragRange(View child) {
-            return getMaxOffset() - getMinOffset();
+            return -getMinOffset();
         }
 
         /**
@@ -241,7 +216,7 @@ public class SwipeLayout extends FrameLayout {
         @Override
         public int clampViewPositionHorizontal(View child, int left, int dx) {
             int offset = getOffset();
-            int wanted = Math.max(getMinOffset(), Math.min(getMaxOffset(), offset + left - child.getLeft()));
+            int wanted = Math.max(getMinOffset(), Math.min(0, offset + left - child.getLeft()));
             return child.getLeft() + wanted - offset;
         }
 
@@ -268,8 +243,8 @@ public class SwipeLayout extends FrameLayout {
         }
 
         /**
-         * Opens towards the side the surface was let go on when it passed half the bottom view
-         * or was flung that way; otherwise closes.
+         * Opens when the surface was let go past half the bottom view or was flung left;
+         * otherwise closes.
          */
         @Override
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
@@ -281,8 +256,6 @@ public class SwipeLayout extends FrameLayout {
             int target = 0;
             if (offset < 0 && (xvel < -fling || (xvel <= fling && offset < getMinOffset() / 2))) {
                 target = getMinOffset();
-            } else if (offset > 0 && (xvel > fling || (xvel >= -fling && offset > getMaxOffset() / 2))) {
-                target = getMaxOffset();
             }
             View surface = getSurfaceView();
             if (mDragHelper.smoothSlideViewTo(surface, getPaddingLeft() + target, surface.getTop())) {
