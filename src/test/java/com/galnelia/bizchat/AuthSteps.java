@@ -11,9 +11,14 @@ import com.galnelia.bizchat.utils.Utils;
 import com.pelnevio.platform.commons.RoutingService;
 import com.pelnevio.platform.helper.EwpSession;
 
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -133,5 +138,27 @@ public abstract class AuthSteps {
             }
         }
         return token;
+    }
+
+    /** Another device: one call to the stand-in as the app makes it, with its token and device id. */
+    static String call(String method, String url, String token, String body) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setRequestMethod(method);
+        conn.setRequestProperty("Content-Type", "application/json");
+        conn.setRequestProperty("EwpAccessToken", token);
+        conn.setRequestProperty("RequesterDeviceId", "device-ben");
+        if (body != null) {
+            conn.setDoOutput(true);
+            conn.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        byte[] reply = conn.getInputStream().readAllBytes();
+        return new String(conn.getHeaderField("CompressReplySizeInBytes") == null ? reply
+                : new GZIPInputStream(new ByteArrayInputStream(reply)).readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Ben's token, as his device signs in at the authentication service's address. */
+    static String benToken(String auth) throws Exception {
+        return new JSONObject(call("PUT", auth + "tenantusers/authenticateuser", "",
+                "{\"LoginEmail\":\"ben@northwind.example\",\"Password\":\"Harbor#22\",\"AuthenticationType\":1}")).getString("LoginToken");
     }
 }

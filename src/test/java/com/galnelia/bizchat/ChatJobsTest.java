@@ -28,8 +28,6 @@ import com.pelnevio.platform.helper.EwpSession;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -376,19 +374,6 @@ public class ChatJobsTest extends AuthSteps {
     /** Ben's phone: one call to the stand-in, signed in as Ben, as the app makes it. */
     private static String asBen(String method, String path, String body) throws Exception {
         String root = System.getProperty(BackendServer.ROUTING_PROPERTY).replace("Services/Routing/routingservices/rooturls", "");
-        String token = new JSONObject(http("PUT", root + "auth/tenantusers/authenticateuser", "",
-                "{\"LoginEmail\":\"ben@northwind.example\",\"Password\":\"Harbor#22\",\"AuthenticationType\":1}")).getString("LoginToken");
-        return http(method, root + path, token, body);
-    }
-
-    private static String http(String method, String url, String token, String body) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setRequestMethod(method);
-        conn.setRequestProperty("Content-Type", "application/json");
-        conn.setRequestProperty("EwpAccessToken", token);
-        conn.setRequestProperty("RequesterDeviceId", "device-ben");
-        conn.setDoOutput(true);
-        conn.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        return new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return call(method, root + path, benToken(root + "auth/"), body);
     }
 }

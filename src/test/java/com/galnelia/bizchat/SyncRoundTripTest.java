@@ -16,12 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayInputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.zip.GZIPInputStream;
-
 import backend.BackendServer;
 
 /**
@@ -34,22 +28,6 @@ public class SyncRoundTripTest extends AuthSteps {
 
     private static final String ANA = "7a2b9216-f8ab-46e6-8174-39a016ee6755";
     private static final String BEN = "6e859def-a5ee-4d86-8ffc-cc9d1e8e6f28";
-
-    /** Another device: one call to the stand-in as the app makes it, with its token and device id. */
-    private static String call(String method, String url, String token, String body) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setRequestMethod(method);
-        conn.setRequestProperty("Content-Type", "application/json");
-        conn.setRequestProperty("EwpAccessToken", token);
-        conn.setRequestProperty("RequesterDeviceId", "device-ben");
-        if (body != null) {
-            conn.setDoOutput(true);
-            conn.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        byte[] reply = conn.getInputStream().readAllBytes();
-        return new String(conn.getHeaderField("CompressReplySizeInBytes") == null ? reply
-                : new GZIPInputStream(new ByteArrayInputStream(reply)).readAllBytes(), StandardCharsets.UTF_8);
-    }
 
     @Test
     public void syncNowSendsALocalChangeAndBringsInAnotherDevicesChange() throws Exception {
@@ -64,8 +42,7 @@ public class SyncRoundTripTest extends AuthSteps {
             auth = route.getString("Key").equals("Authentication") ? route.getString("Value") : auth;
             sync = route.getString("Key").equals("Sync") ? route.getString("Value") : sync;
         }
-        String ben = new JSONObject(call("PUT", auth + "tenantusers/authenticateuser", "",
-                "{\"LoginEmail\":\"ben@northwind.example\",\"Password\":\"Harbor#22\",\"AuthenticationType\":1}")).getString("LoginToken");
+        String ben = benToken(auth);
         call("POST", sync + "ed/clientdata/json", ben, "{\"MyDeviceId\":\"device-ben\",\"SyncTransactionList\":[{\"SyncTransactionId\":\"t1\","
                 + "\"SyncOpList\":[{\"TableName\":\"EDEmployee\",\"PKName\":\"EmployeeId\",\"PKValue\":\"" + BEN + "\",\"OpType\":\"Update\","
                 + "\"ColumnValues\":{\"JobTitle\":\"Staff Engineer\"}}]}]}");
