@@ -12,6 +12,8 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
+import backend.CompanyStore;
+
 /**
  * Databases for the tests, made from the schema in src/main/resources/db.
  */
@@ -21,23 +23,12 @@ public final class TestDatabase {
     }
 
     /**
-     * Runs a script of src/main/resources/db on the database, one statement at a time; a trigger
-     * holds statements of its own and ends with END;.
+     * Runs a script of src/main/resources/db on the database, one statement at a time, as the
+     * backend stand-in runs its schema.
      */
     public static SQLiteDatabase load(SQLiteDatabase db, String script) throws IOException {
         try (InputStream in = TestDatabase.class.getResourceAsStream("/db/" + script)) {
-            StringBuilder statement = new StringBuilder();
-            for (String line : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
-                if (line.startsWith("--")) {
-                    continue;
-                }
-                statement.append(line).append('\n');
-                String text = statement.toString().trim();
-                if (text.endsWith(";") && (!text.startsWith("CREATE TRIGGER") || text.endsWith("END;"))) {
-                    db.execSQL(text);
-                    statement.setLength(0);
-                }
-            }
+            CompanyStore.runSchema(db, new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
         return db;
     }
