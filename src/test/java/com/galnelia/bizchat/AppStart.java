@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galnelia.bizchat.slidingtabs.BottomBarSlidingTabLayout;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -147,6 +149,12 @@ public class AppStart {
         starter.findViewById(viewId).performClick();
         Intent next = shadowOf(starter).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    }
+
+    /** Taps the home screen's More tab and runs what the tap posts. */
+    public static void moreTab(Activity home) {
+        ((BottomBarSlidingTabLayout) home.findViewById(R.id.shellHomeTabs)).getView(HomeActivity.TAB_MORE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void visibleText(View view, StringBuilder out) {

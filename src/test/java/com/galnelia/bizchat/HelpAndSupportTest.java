@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galnelia.bizchat.pushnotification.PushInstallationManager;
-import com.galnelia.bizchat.slidingtabs.BottomBarSlidingTabLayout;
 import com.galnelia.bizchat.utils.AttachmentUtil;
 import com.pelnevio.platform.db.TestDatabase;
 import com.pelnevio.platform.helper.EwpSession;
@@ -45,8 +44,7 @@ public class HelpAndSupportTest extends AuthSteps {
     /** Signs Ana in and opens More, then Help & support, and there the row given. */
     private static Activity openFromHelp(int row) throws Exception {
         HomeActivity home = (HomeActivity) login("ana@northwind.example", "Northwind#1");
-        ((BottomBarSlidingTabLayout) home.findViewById(R.id.shellHomeTabs)).getView(HomeActivity.TAB_MORE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.moreTab(home);
         home.findViewById(R.id.rlHelpSupport).performClick();
         Activity help = Robolectric.buildActivity(HelpnSupportActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         help.findViewById(row).performClick();

@@ -2,13 +2,10 @@ package com.galnelia.bizchat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.Looper;
 
-import com.galnelia.bizchat.slidingtabs.BottomBarSlidingTabLayout;
 import com.pelnevio.platform.helper.EwpSession;
 
 import org.junit.Test;
@@ -24,8 +21,7 @@ public class LogoutActivityTest extends AuthSteps {
     @Test
     public void logOutClearsTheSessionAndLeadsToSignIn() throws Exception {
         Activity home = login("ana@northwind.example", "Northwind#1");
-        ((BottomBarSlidingTabLayout) home.findViewById(R.id.shellHomeTabs)).getView(HomeActivity.TAB_MORE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.moreTab(home);
         home.findViewById(R.id.tvLogOut).performClick();
         tapDialog(DialogInterface.BUTTON_POSITIVE);
 

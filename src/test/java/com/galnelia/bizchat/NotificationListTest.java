@@ -10,7 +10,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.galnelia.bizchat.slidingtabs.BottomBarSlidingTabLayout;
 import com.pelnevio.platform.db.TestDatabase;
 import com.pelnevio.platform.helper.EwpSession;
 
@@ -43,8 +42,7 @@ public class NotificationListTest {
         }
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((BottomBarSlidingTabLayout) home.findViewById(R.id.shellHomeTabs)).getView(HomeActivity.TAB_MORE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.moreTab(home);
         home.findViewById(R.id.rlNotifications).performClick();
         ListView list = null;
         // the list is read off the main thread
