@@ -3,7 +3,6 @@ package com.galnelia.bizchat.chat;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
@@ -22,7 +21,6 @@ import com.galnelia.bizchat.utils.Utils;
 import com.google.gson.Gson;
 import com.pelnevio.platform.exception.EwpException;
 import com.pelnevio.platform.helper.EwpSession;
-import com.pelnevio.platform.requesthandler.RequestCallback;
 import com.pelnevio.platform.utils.enums.ChatThreadType;
 
 import java.util.ArrayList;
@@ -35,7 +33,7 @@ import java.util.UUID;
  * creator joins as the room's owner. Once the server has made the room (POST rooms) it is stored
  * locally and its conversation opens.
  */
-public class ChatAddRoom extends AppCompatActivity implements RequestCallback {
+public class ChatAddRoom extends RoomRequestActivity {
 
     private static final int SELECT_MEMBERS = 5;
     private EditText etRoomName;
@@ -135,17 +133,7 @@ public class ChatAddRoom extends AppCompatActivity implements RequestCallback {
     }
 
     @Override
-    public void onSuccess(final String tag, final Object result) {
-        // Replies arrive on the request's thread; the screen changes on its own.
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                showSuccess(tag, result);
-            }
-        });
-    }
-
-    private void showSuccess(String tag, Object result) {
+    void showSuccess(String tag, Object result) {
         pbRoomLoading.setVisibility(View.GONE);
         if ("AddRoom".equalsIgnoreCase(tag)) {
             CreateRoomResponse room = new Gson().fromJson(result.toString(), CreateRoomResponse.class);
@@ -174,24 +162,8 @@ public class ChatAddRoom extends AppCompatActivity implements RequestCallback {
     }
 
     @Override
-    public void onFailure(final String tag, final Object result) {
-        // Replies arrive on the request's thread; the screen changes on its own.
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                showFailure(tag, result);
-            }
-        });
-    }
-
-    private void showFailure(String tag, Object result) {
+    void showFailure(String tag, Object result) {
         pbRoomLoading.setVisibility(View.GONE);
-        if (result instanceof EwpException) {
-            Utils.alertDialog(this, "", new ReportingError(this).checkResponse((EwpException) result));
-        }
-    }
-
-    @Override
-    public void updateProgress(String tag, String message, int progress) {
+        super.showFailure(tag, result);
     }
 }

@@ -2,7 +2,6 @@ package com.galnelia.bizchat.chat;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import com.galnelia.bizchat.utils.ReportingError;
 import com.galnelia.bizchat.utils.Utils;
 import com.google.gson.Gson;
 import com.pelnevio.platform.exception.EwpException;
-import com.pelnevio.platform.requesthandler.RequestCallback;
 
 /**
  * A public room the user is not in: its name, owner, description and member count, a button to
@@ -23,7 +21,7 @@ import com.pelnevio.platform.requesthandler.RequestCallback;
  * rooms/{id}/join) the room, its thread and members are fetched (GET rooms/threads/{id}), stored,
  * and the conversation opens. Extras: RoomId and ActionBarTitle.
  */
-public class ChatJoinRoomActivity extends AppCompatActivity implements RequestCallback {
+public class ChatJoinRoomActivity extends RoomRequestActivity {
 
     private String roomId;
     private View pbRoomLoading;
@@ -64,17 +62,7 @@ public class ChatJoinRoomActivity extends AppCompatActivity implements RequestCa
     }
 
     @Override
-    public void onSuccess(final String tag, final Object result) {
-        // Replies arrive on the request's thread; the screen changes on its own.
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                showSuccess(tag, result);
-            }
-        });
-    }
-
-    private void showSuccess(String tag, Object result) {
+    void showSuccess(String tag, Object result) {
         if ("JoinRoom".equalsIgnoreCase(tag)) {
             new ChatRoom().callGetRoomAndThreadDetail(roomId, this);
         } else if ("GetRoomAndThreadDetail".equalsIgnoreCase(tag)) {
@@ -91,24 +79,8 @@ public class ChatJoinRoomActivity extends AppCompatActivity implements RequestCa
     }
 
     @Override
-    public void onFailure(final String tag, final Object result) {
-        // Replies arrive on the request's thread; the screen changes on its own.
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                showFailure(tag, result);
-            }
-        });
-    }
-
-    private void showFailure(String tag, Object result) {
+    void showFailure(String tag, Object result) {
         pbRoomLoading.setVisibility(View.GONE);
-        if (result instanceof EwpException) {
-            Utils.alertDialog(this, "", new ReportingError(this).checkResponse((EwpException) result));
-        }
-    }
-
-    @Override
-    public void updateProgress(String tag, String message, int progress) {
+        super.showFailure(tag, result);
     }
 }

@@ -2,7 +2,6 @@ package com.galnelia.bizchat.chat;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,7 +22,6 @@ import com.google.gson.Gson;
 import com.pelnevio.employeedirectory.employee.EmployeeQuickView;
 import com.pelnevio.platform.exception.EwpException;
 import com.pelnevio.platform.helper.EwpSession;
-import com.pelnevio.platform.requesthandler.RequestCallback;
 import com.pelnevio.platform.utils.DeviceToAccurateTimeMapperNew;
 
 import java.util.ArrayList;
@@ -36,7 +34,7 @@ import java.util.List;
  * members from the list (a swipe, handled by ChatManageRoomMemberListAdapter). Each change is made
  * on the server first and then in the local database. Extras: RoomID and ThreadID.
  */
-public class ChatManageRoomActivity extends AppCompatActivity implements RequestCallback {
+public class ChatManageRoomActivity extends RoomRequestActivity {
 
     private static final int SELECT_MEMBERS = 5;
     /** Employees loaded for a choice among them (a new owner, a manager), shared with those screens. */
@@ -166,17 +164,7 @@ public class ChatManageRoomActivity extends AppCompatActivity implements Request
     }
 
     @Override
-    public void onSuccess(final String tag, final Object result) {
-        // Replies arrive on the request's thread; the screen changes on its own.
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                showSuccess(tag, result);
-            }
-        });
-    }
-
-    private void showSuccess(String tag, Object result) {
+    void showSuccess(String tag, Object result) {
         try {
             if ("UpdateRoom".equalsIgnoreCase(tag)) {
                 String now = com.pelnevio.platform.utils.Utils.dateAsStringWithoutUTC(
@@ -199,24 +187,8 @@ public class ChatManageRoomActivity extends AppCompatActivity implements Request
 
     /** A refused change leaves the room as stored; a removed row comes back. */
     @Override
-    public void onFailure(final String tag, final Object result) {
-        // Replies arrive on the request's thread; the screen changes on its own.
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                showFailure(tag, result);
-            }
-        });
-    }
-
-    private void showFailure(String tag, Object result) {
+    void showFailure(String tag, Object result) {
         loadMembers();
-        if (result instanceof EwpException) {
-            Utils.alertDialog(this, "", new ReportingError(this).checkResponse((EwpException) result));
-        }
-    }
-
-    @Override
-    public void updateProgress(String tag, String message, int progress) {
+        super.showFailure(tag, result);
     }
 }

@@ -3,7 +3,6 @@ package com.galnelia.bizchat.chat;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import com.galnelia.bizchat.utils.Utils;
 import com.pelnevio.employeedirectory.employee.EmployeeDataService;
 import com.pelnevio.platform.exception.EwpException;
 import com.pelnevio.platform.helper.EwpSession;
-import com.pelnevio.platform.requesthandler.RequestCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +26,7 @@ import java.util.UUID;
  * member's call icon phones them. The owner can open ChatManageRoomActivity; others can leave
  * the room (PUT rooms/{id}/leave). Extras: RoomID and ThreadID.
  */
-public class ChatRoomDetailsActivity extends AppCompatActivity implements RequestCallback {
+public class ChatRoomDetailsActivity extends RoomRequestActivity {
 
     private static final int CALL_PERMISSION = 123;
     private static final int MANAGE_ROOM = 6;
@@ -97,17 +95,7 @@ public class ChatRoomDetailsActivity extends AppCompatActivity implements Reques
     }
 
     @Override
-    public void onSuccess(final String tag, final Object result) {
-        // Replies arrive on the request's thread; the screen changes on its own.
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                showSuccess(tag, result);
-            }
-        });
-    }
-
-    private void showSuccess(String tag, Object result) {
+    void showSuccess(String tag, Object result) {
         if ("LeaveFromRoom".equalsIgnoreCase(tag)) {
             try {
                 new ChatRoomDataService().leaveRoomData(roomId);
@@ -116,26 +104,5 @@ public class ChatRoomDetailsActivity extends AppCompatActivity implements Reques
             }
             finish();
         }
-    }
-
-    @Override
-    public void onFailure(final String tag, final Object result) {
-        // Replies arrive on the request's thread; the screen changes on its own.
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                showFailure(tag, result);
-            }
-        });
-    }
-
-    private void showFailure(String tag, Object result) {
-        if (result instanceof EwpException) {
-            Utils.alertDialog(this, "", new ReportingError(this).checkResponse((EwpException) result));
-        }
-    }
-
-    @Override
-    public void updateProgress(String tag, String message, int progress) {
     }
 }

@@ -1,7 +1,6 @@
 package com.galnelia.bizchat.chat;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,7 +13,6 @@ import com.galnelia.bizchat.utils.ReportingError;
 import com.galnelia.bizchat.utils.Utils;
 import com.google.gson.Gson;
 import com.pelnevio.platform.exception.EwpException;
-import com.pelnevio.platform.requesthandler.RequestCallback;
 import com.pelnevio.platform.utils.DeviceToAccurateTimeMapperNew;
 
 import java.util.Date;
@@ -24,7 +22,7 @@ import java.util.Date;
  * from the server (PUT rooms/{id}/messages/filter) without marking them read, shown read-only by
  * ChatRoomViewListAdapter. Extras: RoomId and ActionBarTitle.
  */
-public class ChatRoomViewChatActivity extends AppCompatActivity implements RequestCallback {
+public class ChatRoomViewChatActivity extends RoomRequestActivity {
 
     private static final int MESSAGE_COUNT = 50;
     private String roomId;
@@ -49,17 +47,7 @@ public class ChatRoomViewChatActivity extends AppCompatActivity implements Reque
     }
 
     @Override
-    public void onSuccess(final String tag, final Object result) {
-        // Replies arrive on the request's thread; the screen changes on its own.
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                showSuccess(tag, result);
-            }
-        });
-    }
-
-    private void showSuccess(String tag, Object result) {
+    void showSuccess(String tag, Object result) {
         if ("ViewCurrentChat".equalsIgnoreCase(tag)) {
             pbRoomLoading.setVisibility(View.GONE);
             ChatThreadMessageModel messages = new Gson().fromJson(result.toString(), ChatThreadMessageModel.class);
@@ -79,24 +67,8 @@ public class ChatRoomViewChatActivity extends AppCompatActivity implements Reque
     }
 
     @Override
-    public void onFailure(final String tag, final Object result) {
-        // Replies arrive on the request's thread; the screen changes on its own.
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                showFailure(tag, result);
-            }
-        });
-    }
-
-    private void showFailure(String tag, Object result) {
+    void showFailure(String tag, Object result) {
         pbRoomLoading.setVisibility(View.GONE);
-        if (result instanceof EwpException) {
-            Utils.alertDialog(this, "", new ReportingError(this).checkResponse((EwpException) result));
-        }
-    }
-
-    @Override
-    public void updateProgress(String tag, String message, int progress) {
+        super.showFailure(tag, result);
     }
 }
