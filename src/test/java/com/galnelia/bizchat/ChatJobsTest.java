@@ -33,6 +33,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.UUID;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +52,7 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest extends AuthSteps {
 
+    private static final String ANA = "af7de40f-8240-4e81-849d-9b631a4e7966";
     private static final String BEN = "1c4f56e7-cbd2-4648-a7c6-ef6515407832";
 
     private HomeActivity home;
@@ -77,6 +79,20 @@ public class ChatJobsTest extends AuthSteps {
         View row = threads.getAdapter().getView(position(threads, "Launch"), null, threads);
         assertTrue(text(row), text(row).contains("Launch moved to Friday"));
         assertEquals("1", ((TextView) row.findViewById(R.id.txt_unreadcount)).getText().toString());
+    }
+
+    @Test
+    public void aOneToOneThreadIsListedUnderTheOtherPersonsName() throws Exception {
+        JSONArray members = new JSONArray().put(new JSONObject().put("ReceiverId", ANA).put("ReceiverType", 1))
+                .put(new JSONObject().put("ReceiverId", BEN).put("ReceiverType", 1));
+        asBen("POST", "chat/threads/sendmessage", new JSONObject().put("AddChatThreadAndMembers", new JSONObject().put("ThreadType", 1).put("ThreadMembers", members))
+                .put("AddSendMessageDetailModel", new JSONObject().put("Message", "Hi Ana").put("MessageType", 1)).toString());
+        signIn();
+
+        ListView threads = (ListView) chatTab().findViewById(R.id.lvMngAllThreadList);
+
+        View row = threads.getAdapter().getView(position(threads, "Hi Ana"), null, threads);
+        assertEquals("Ben Carter", ((TextView) row.findViewById(R.id.txtthreadName)).getText().toString());
     }
 
     @Test

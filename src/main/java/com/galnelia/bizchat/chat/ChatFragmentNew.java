@@ -1531,7 +1531,7 @@ public class ChatFragmentNew extends BaseFragment implements FragmentBackPressed
                     if (threadList.get(i).threadId.equalsIgnoreCase(model.threadId)) {
 
                         systemThreadName = threadList.get(i).systemThreadName;
-                        lastThreadName = threadList.get(i).threadName;
+                        lastThreadName = threadList.get(i).displayThreadName != null ? threadList.get(i).displayThreadName : threadList.get(i).threadName;
                         lastMessage = threadList.get(i).message;
                         isOneToOneFlag = threadList.get(i).oneToOneChat;
                         lastThumbnailId = threadList.get(i).thumbnailId;

@@ -249,6 +249,11 @@ public class ChatThreadQuickViewModel extends BaseEntity {
         if (!TextUtils.isEmpty(currentValue)) {
             model.systemThreadName = currentValue;
         }
+        // A one-to-one thread without a custom name shows the other member's name, as the chat
+        // tab's real-time path names it.
+        if (model.oneToOneChat && !model.isCustomThreadName && !TextUtils.isEmpty(model.systemThreadName)) {
+            model.displayThreadName = ChatUtils.getThreadDisplayName(model.systemThreadName);
+        }
         return model;
     }
 
