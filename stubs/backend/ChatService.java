@@ -535,13 +535,15 @@ final class ChatService {
         store.commit(call.deviceId(), newcomers, rows);
         Set<String> audience = store.threadAudience(threadId);
         String who = DirectoryService.nameOf(store, call.session.userId);
+        JSONArray messages = new JSONArray();
         for (int i = 0; i < ids.length(); i++) {
-            systemMessage(store, call, threadId, 3, obj("AddedBy", call.session.userId, "AddedByName", who, "NewMmeberId", ids.getString(i),
-                    "NewMmeberName", names.get(i)), audience, new ArrayList<>());
+            messages.put(systemMessage(store, call, threadId, 3, obj("AddedBy", call.session.userId, "AddedByName", who, "NewMmeberId", ids.getString(i),
+                    "NewMmeberName", names.get(i), "NewMmeberType", added.getJSONObject(i).optInt("ReceiverType")), audience, new ArrayList<>()));
         }
         JSONObject updated = store.find("ChatThread", "ChatThreadId", threadId);
         return obj("ThreadName", updated.opt("ThreadName"), "ParticipentIdList", ids, "CustomName", flag(updated, "CustomThreadName"),
-                "SystemThreadName", updated.opt("SystemThreadName"), "DefaultThreadName", updated.opt("SystemThreadName"), "AdditionalInfo", added, "OneToOne", false);
+                "SystemThreadName", updated.opt("SystemThreadName"), "DefaultThreadName", updated.opt("SystemThreadName"), "AdditionalInfo", added, "OneToOne", false,
+                "SystemMessageDetails", messages);
     }
 
     // ---------------------------------------------------------------- rooms

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.galnelia.bizchat.chat.ChatGroupMessageThread;
 import com.galnelia.bizchat.chat.ChatNewGroupActivity;
+import com.galnelia.bizchat.chat.ChatSelectContactNewActivity;
 import com.galnelia.bizchat.chatbackend.model.AddChatRoomAndMembers;
 import com.galnelia.bizchat.chatbackend.model.AddRoomMember;
 import com.galnelia.bizchat.slidingtabs.BottomBarSlidingTabLayout;
@@ -182,6 +183,24 @@ public class ChatJobsTest extends AuthSteps {
         AppStart.follow(details);
 
         assertEquals("Launch", DatabaseUtils.stringForQuery(db(), "SELECT ThreadName FROM ChatThread WHERE ChatThreadId = ?", new String[]{thread}));
+    }
+
+    @Test
+    public void aMemberAddedInAGroupsDetailsIsListed() throws Exception {
+        signIn();
+        Activity group = newGroup("Launch crew", "Ben", "Chloe");
+        shadowOf(group).clickMenuItem(R.id.chat_thread_action_details);
+        Activity details = AppStart.follow(group);
+
+        details.findViewById(R.id.addContacts).performClick();
+        Intent adding = shadowOf(details).getNextStartedActivityForResult().intent;
+        Activity picker = AppStart.follow(Robolectric.buildActivity(ChatSelectContactNewActivity.class, adding).setup().get());
+        click((ListView) picker.findViewById(R.id.list), "Dev");
+        shadowOf(picker).clickMenuItem(R.id.add_contact_done);
+        shadowOf(details).receiveResult(adding, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppStart.follow(details);
+
+        assertTrue(AppStart.shownText(details), AppStart.shownText(details).contains("Dev Patel"));
     }
 
     @Test
