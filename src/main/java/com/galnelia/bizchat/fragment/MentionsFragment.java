@@ -55,6 +55,7 @@ public class MentionsFragment extends BaseFragment implements IShowedFragment, U
         loading = (ProgressWheel) view.findViewById(R.id.loading);
         noData = (TextView) view.findViewById(R.id.tvNoDataMsg);
         noData.setTypeface(EdApplication.HELVETICA_NEUE);
+        noData.setText(R.string.ChatNoMentions);
         adapter = new MentionItemsAdapter(getActivity(), this, new ArrayList<MentionModel>());
         listView.setAdapter(adapter);
         getActivity().registerReceiver(mentionReceiver, new IntentFilter("CALL_STAR_MESSAGE"));
