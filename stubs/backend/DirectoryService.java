@@ -38,6 +38,9 @@ final class DirectoryService {
     /** EDEntityType ids of the notification sources. */
     static final int POST_MESSAGE = 1022;
     static final int LIKE_POST_MESSAGE = 1023;
+    /** Task status ids: in progress and completed. */
+    static final int TASK_IN_PROGRESS = 2;
+    static final int TASK_COMPLETED = 4;
     /** MediaType id of a picture. */
     static final int MEDIA_IMAGE = 3;
     /** EDEntityType id of an employee, the owner type of its communications and picture. */
@@ -164,6 +167,8 @@ final class DirectoryService {
         server.on("PUT", "ed", "task/sync/DELETE/multiple/list", true, this::deleteTasks);
         server.on("POST", "ed", "task/sync/star/list/multiple", true, this::starTasks);
         server.on("GET", "ed", "task/{}", true, c -> taskDetail(accounts.store(c), c.segment(1)));
+        server.on("PUT", "ed", "tasks/{}/{}/{}/complete", true, c -> taskStatus(c, TASK_COMPLETED));
+        server.on("PUT", "ed", "tasks/{}/{}/{}/reactivate", true, c -> taskStatus(c, TASK_IN_PROGRESS));
         server.on("POST", "ed", "documents/upload/temp", true, this::uploadTemp);
         server.on("GET", "ed", "documents/thumbnails/{}/documentfile/{}", true, c -> accounts.file(c, c.segment(2)));
         server.on("GET", "ed", "Thumbnails/{}", false, c -> accounts.file(c, c.segment(1)));
@@ -469,12 +474,15 @@ final class DirectoryService {
         }
         List<JSONObject> ops = new ArrayList<>();
         List<String> names = new ArrayList<>();
+        Set<String> receivers = store.values("SELECT PostMessageReceiverId FROM ASPostMessageReceiver WHERE lower(PostMessageId) = lower(?)", id);
         for (JSONObject receiver : objects(body.optJSONArray("PostMessageReceivers"))) {
             String receiverId = newId(receiver.optString("PostMessageReceiverId"));
             if (receiver.optInt("opType", receiver.optInt("OperationType")) == OP_DELETE) {
+                receivers.remove(receiverId);
                 ops.add(CompanyStore.delete("ASPostMessageReceiver", "PostMessageReceiverId", receiverId));
                 continue;
             }
+            receivers.add(receiverId);
             names.add(nameOf(store, receiver.optString("ReceiverId")));
             ops.add(CompanyStore.insert("ASPostMessageReceiver", "PostMessageReceiverId", stamp(Accounts.obj("PostMessageReceiverId", receiverId,
                     "PostMessageId", id, "ReceiverId", receiver.optString("ReceiverId"), "ReceiverType", receiver.optString("ReceiverType"),
@@ -495,7 +503,8 @@ final class DirectoryService {
                 "UrlPreview", post.optBoolean("UrlPreview") ? 1 : 0, "UrlPreviewJson", post.optString("UrlPreviewJson", null),
                 "HasAttachments", hasAttachments || old != null && "1".equals(old.optString("HasAttachments")) ? 1 : 0,
                 "AdminPost", accounts.company(call.session.tenantId).primaryUserId.equalsIgnoreCase(call.session.userId) ? 1 : 0,
-                "ReceiverNameList", allEmployee ? accounts.company(call.session.tenantId).name : String.join(", ", names)), call, adding);
+                "ReceiverNameList", allEmployee ? accounts.company(call.session.tenantId).name : String.join(", ", names),
+                "ReceiverCount", receivers.size()), call, adding);
         if (adding) {
             row.put("LikeCount", 0);
         } else if (names.isEmpty() && !allEmployee) {
@@ -761,6 +770,23 @@ final class DirectoryService {
                     "EventType", event[0], "EventText", event[1]), call, true)));
         }
         return store.commit(body.optString("DeviceId", call.deviceId()), null, ops);
+    }
+
+    /**
+     * tasks/{taskId}/{deviceId}/{uuid}/complete or …/reactivate: the task is completed or in
+     * progress again, and its event log tells who did it.
+     */
+    private Object taskStatus(Call call, int status) throws JSONException {
+        CompanyStore store = accounts.store(call);
+        String taskId = call.segment(1);
+        if (store.find("TMTask", "TaskId", taskId) == null) {
+            throw ApiError.missing("Task", taskId);
+        }
+        boolean completing = status == TASK_COMPLETED;
+        return store.commit(call.deviceId(), null, CompanyStore.update("TMTask", "TaskId", taskId, stamp(Accounts.obj("Status", status,
+                "CompletionDate", completing ? CompanyStore.now() : null), call, false)),
+                CompanyStore.insert("TMTaskEventLog", "TaskEventLogId", stamp(Accounts.obj("TaskEventLogId", UUID.randomUUID().toString(), "TaskId", taskId,
+                        "EventType", "9", "EventText", nameOf(store, call.session.userId) + (completing ? " completed the task" : " reactivated the task")), call, true)));
     }
 
     /** {"TaskIdList"}: deletes the tasks with everything that hangs on them. */

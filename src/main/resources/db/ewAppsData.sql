@@ -1086,20 +1086,6 @@ CREATE TABLE TMTaskStar (
     Version TEXT
 );
 
--- Tasks of the older task module (employeedirectory.Task), still read by the global search.
-CREATE TABLE TMTasks (
-    TaskId TEXT PRIMARY KEY,
-    Title TEXT,
-    Description TEXT,
-    DueDate TEXT,
-    TaskStatus INTEGER,
-    TenantId TEXT,
-    CreatedBy TEXT,
-    CreatedDate TEXT,
-    ModifiedBy TEXT,
-    ModifiedDate TEXT
-);
-
 -- Documents -------------------------------------------------------------------------------------
 
 CREATE TABLE DMDocument (
@@ -1325,6 +1311,12 @@ CREATE VIEW vTaskMember AS
     SELECT tm.TaskId, e.EmployeeId, tm.AssignedTo, tm.Owner
     FROM TMTaskMember tm JOIN EDEmployee e
         ON (tm.MemberType = 1002 AND e.DepartmentId = tm.MemberId) OR (tm.MemberType = 1003 AND e.LocationId = tm.MemberId);
+
+-- The tasks under the older task module's names (employeedirectory.Task), which the global search
+-- reads.
+CREATE VIEW TMTasks AS
+    SELECT TaskId, Title, Description, DueDate, Status AS TaskStatus, TenantId, CreatedBy, CreatedDate, ModifiedBy, ModifiedDate
+    FROM TMTask;
 
 -- Triggers --------------------------------------------------------------------------------------
 
@@ -3353,36 +3345,6 @@ END;
 CREATE TRIGGER TMTaskStarSyncDelete AFTER DELETE ON TMTaskStar BEGIN
     UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
     INSERT INTO SyncChange VALUES ('TMTaskStar', 'TaskStarId', OLD.TaskStarId, 'delete', 'TaskStarId', OLD.TaskStarId);
-END;
-
-CREATE TRIGGER TMTasksSyncInsert AFTER INSERT ON TMTasks BEGIN
-    UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
-    INSERT INTO SyncChange SELECT 'TMTasks', 'TaskId', NEW.TaskId, 'insert', n, v FROM (
-        SELECT 'TaskId' n, NEW.TaskId v UNION ALL SELECT 'Title', NEW.Title
-        UNION ALL SELECT 'Description', NEW.Description UNION ALL SELECT 'DueDate', NEW.DueDate
-        UNION ALL SELECT 'TaskStatus', NEW.TaskStatus UNION ALL SELECT 'TenantId', NEW.TenantId
-        UNION ALL SELECT 'CreatedBy', NEW.CreatedBy UNION ALL SELECT 'CreatedDate', NEW.CreatedDate
-        UNION ALL SELECT 'ModifiedBy', NEW.ModifiedBy
-        UNION ALL SELECT 'ModifiedDate', NEW.ModifiedDate);
-END;
-
-CREATE TRIGGER TMTasksSyncUpdate AFTER UPDATE ON TMTasks BEGIN
-    UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
-    INSERT INTO SyncChange SELECT 'TMTasks', 'TaskId', NEW.TaskId, 'Update', n, v FROM (
-        SELECT 'TaskId' n, NEW.TaskId v, OLD.TaskId o UNION ALL SELECT 'Title', NEW.Title, OLD.Title
-        UNION ALL SELECT 'Description', NEW.Description, OLD.Description
-        UNION ALL SELECT 'DueDate', NEW.DueDate, OLD.DueDate
-        UNION ALL SELECT 'TaskStatus', NEW.TaskStatus, OLD.TaskStatus
-        UNION ALL SELECT 'TenantId', NEW.TenantId, OLD.TenantId
-        UNION ALL SELECT 'CreatedBy', NEW.CreatedBy, OLD.CreatedBy
-        UNION ALL SELECT 'CreatedDate', NEW.CreatedDate, OLD.CreatedDate
-        UNION ALL SELECT 'ModifiedBy', NEW.ModifiedBy, OLD.ModifiedBy
-        UNION ALL SELECT 'ModifiedDate', NEW.ModifiedDate, OLD.ModifiedDate) WHERE o IS NOT v;
-END;
-
-CREATE TRIGGER TMTasksSyncDelete AFTER DELETE ON TMTasks BEGIN
-    UPDATE SyncTriggerData SET LastSyncRowId = LastSyncRowId + 1 WHERE PK = 'IdData';
-    INSERT INTO SyncChange VALUES ('TMTasks', 'TaskId', OLD.TaskId, 'delete', 'TaskId', OLD.TaskId);
 END;
 
 CREATE TRIGGER DMDocumentSyncInsert AFTER INSERT ON DMDocument BEGIN

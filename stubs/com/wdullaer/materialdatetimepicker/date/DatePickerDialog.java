@@ -60,8 +60,13 @@ public class DatePickerDialog extends DialogFragment implements android.app.Date
         }
     }
 
+    /**
+     * The earliest day to pick; its time of day is dropped, so that day itself can be picked.
+     */
     public void setMinDate(Calendar calendar) {
-        mMinDate = calendar;
+        mMinDate = (Calendar) calendar.clone();
+        mMinDate.set(mMinDate.get(Calendar.YEAR), mMinDate.get(Calendar.MONTH), mMinDate.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        mMinDate.set(Calendar.MILLISECOND, 0);
     }
 
     public void setYearRange(int startYear, int endYear) {

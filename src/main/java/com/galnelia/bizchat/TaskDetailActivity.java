@@ -14,22 +14,34 @@ import com.galnelia.bizchat.utils.Utils;
 import com.galnelia.bizchat.view.ProgressWheel;
 import com.pelnevio.employeedirectory.TMTask.TMTaskDetailTagModel;
 import com.pelnevio.employeedirectory.TMTask.TMTaskModel;
+import com.pelnevio.employeedirectory.common.EDServices;
 import com.pelnevio.platform.commons.PlatformConstants;
+import com.pelnevio.platform.dbsync.SyncService;
+import com.pelnevio.platform.dbsync.SyncTransaction;
 import com.pelnevio.platform.exception.EwpException;
+import com.pelnevio.platform.requesthandler.RequestCallback;
 import com.pelnevio.platform.utils.LoggerOnlineOps;
+import com.pelnevio.platform.utils.enums.EDEntityType;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.util.UUID;
 
 /**
  * One task ("TaskId"): title, description, status, priority, due date, owner, tags and the number
  * of checklist items, notes and attachments. Notes, attachments and the activity log open their
- * own screens. A task that no longer exists closes the screen with result code 2; a change seen
- * here answers with "ResultType" "task_add" so the list reloads.
+ * own screens; an open task is completed here and a completed one reactivated. A task that no
+ * longer exists closes the screen with result code 2; a change seen here answers with
+ * "ResultType" "task_add" so the list reloads.
  */
-public class TaskDetailActivity extends BaseAppCompatActivity implements View.OnClickListener {
+public class TaskDetailActivity extends BaseAppCompatActivity implements View.OnClickListener, RequestCallback {
 
     private static final int CHILD_SCREEN = 1;
+    /** The task status id of a completed task (TasksFragmentNew.getStatusNameByEnumId). */
+    private static final int STATUS_COMPLETED = 4;
     private String taskId;
+    private boolean completed;
     private boolean changed;
     private ProgressWheel loading;
 
@@ -47,7 +59,7 @@ public class TaskDetailActivity extends BaseAppCompatActivity implements View.On
         getSupportActionBar().setTitle(Utils.actionBarTitle(getResources().getString(R.string.PFTaskTitle)));
         taskId = getIntent().getStringExtra("TaskId");
         loading = (ProgressWheel) findViewById(R.id.loading);
-        for (int id : new int[]{R.id.tvTaskNotes, R.id.tvTaskAttachments, R.id.tvTaskActivityLog}) {
+        for (int id : new int[]{R.id.tvTaskNotes, R.id.tvTaskAttachments, R.id.tvTaskActivityLog, R.id.tvTaskComplete}) {
             findViewById(id).setOnClickListener(this);
         }
         loadTask();
@@ -100,7 +112,9 @@ public class TaskDetailActivity extends BaseAppCompatActivity implements View.On
         setText(R.id.tvTaskTags, label(R.string.PFTaskTags, tags.toString()));
         setText(R.id.tvTaskChecklist, label(R.string.PFTaskChecklists, String.valueOf(task.getTaskCheckListItem().size())));
         setText(R.id.tvTaskNotes, label(R.string.CommonTaskNote, String.valueOf(task.getTaskNoteList().size())));
-        setText(R.id.tvTaskAttachments, label(R.string.PFTaskAttachment, String.valueOf(task.getAttachmentList().size())));
+        setText(R.id.tvTaskAttachments, label(R.string.ChatAttachments, String.valueOf(task.getAttachmentList().size())));
+        completed = task.getTaskStatus() == STATUS_COMPLETED;
+        setText(R.id.tvTaskComplete, getString(completed ? R.string.tasks_reactivate : R.string.tasks_complete));
     }
 
     private String label(int name, String value) {
@@ -116,6 +130,11 @@ public class TaskDetailActivity extends BaseAppCompatActivity implements View.On
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.tvTaskComplete) {
+            loading.setVisibility(View.VISIBLE);
+            new EDServices().reActiveOrCompleteTask(UUID.fromString(taskId), EDEntityType.TASKS, completed, this);
+            return;
+        }
         Intent intent;
         if (v.getId() == R.id.tvTaskNotes) {
             intent = new Intent(this, TaskNoteListActivity.class);
@@ -139,6 +158,41 @@ public class TaskDetailActivity extends BaseAppCompatActivity implements View.On
             changed = true;
             loadTask();
         }
+    }
+
+    /**
+     * The reply to completing or reactivating is applied as the task list applies its task
+     * replies, and the task is shown again.
+     */
+    @Override
+    public void onSuccess(String tag, Object result) {
+        try {
+            new SyncService().syncOnlineOpsResultWithLocal(SyncTransaction.parseJson(new JSONArray((String) result)));
+            changed = true;
+        } catch (EwpException | JSONException e) {
+            LoggerOnlineOps.printLog(PlatformConstants.TASK_TAG, "TaskDetailActivity: onSuccess: Exception: " + e);
+        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loadTask();
+            }
+        });
+    }
+
+    @Override
+    public void onFailure(String tag, Object result) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loading.setVisibility(View.GONE);
+                Utils.alertDialog(TaskDetailActivity.this, "", getResources().getString(R.string.CommonGeneralError));
+            }
+        });
+    }
+
+    @Override
+    public void updateProgress(String tag, String message, int progress) {
     }
 
     @Override

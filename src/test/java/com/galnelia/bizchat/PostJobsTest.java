@@ -7,28 +7,38 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.galnelia.bizchat.fragment.GlobalSearchFragment;
 import com.galnelia.bizchat.fragment.StarredFragment;
 import com.galnelia.bizchat.utils.Constants;
 import com.pelnevio.platform.db.DatabaseOps;
+import com.pelnevio.platform.helper.EwpSession;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.UUID;
+
 /**
  * Posts through the backend stand-in: the admin shares posts with everyone and deletes one; a
  * colleague likes and stars the other in the feed, sees who liked it, opens it whole and finds it
- * among the starred posts.
+ * among the starred posts. A post to four groups made on another device opens from its link with
+ * its recipients listed, and a task made there is found by search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostJobsTest extends AuthSteps {
@@ -121,5 +131,40 @@ public class PostJobsTest extends AuthSteps {
         ((TabLayout) home.findViewById(R.id.starredtabs)).getTabAt(1).select();
         String starred = AppStart.shownText(AppStart.follow(home));
         assertTrue(starred.contains("Quarterly results are out"));
+    }
+
+    @Test
+    public void aPostFromAnotherDeviceListsItsRecipientsAndATaskFromThereIsFound() throws Exception {
+        // Ben's other device shares a post with both departments (5) and both locations (6), and adds a task.
+        String ed = service("ED"), ben = benToken(service("Authentication")), post = UUID.randomUUID().toString();
+        JSONArray receivers = new JSONArray();
+        for (String[] group : new String[][]{{"5", "d0440ea0-b262-4281-8784-42c4525c4582"}, {"5", "46316205-a151-413d-8fec-8d3866b7bec8"},
+                {"6", "49d2b773-f7c0-40e4-a12c-ee2692ca2ab9"}, {"6", "83d5aac8-c337-458c-b496-8c98a87b64f2"}}) {
+            receivers.put(new JSONObject().put("PostMessageReceiverId", UUID.randomUUID().toString()).put("ReceiverType", group[0])
+                    .put("ReceiverId", group[1]).put("opType", "1"));
+        }
+        call("POST", ed + "postmessages/add", ben, new JSONObject().put("PostMessage", new JSONObject().put("PostMessageId", post)
+                .put("Message", "Offsite in May").put("AllEmployee", "false")).put("PostMessageReceivers", receivers).toString());
+        call("POST", ed + "task/sync/add", ben, "{\"TaskDetail\":{\"Title\":\"Book the venue\"}}");
+        login("ben@northwind.example", "Harbor#22");
+
+        // #21: the post's link opens it, and its recipients line the list of all four.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bizchat://post/detail?entityid=" + post + "&tenantid=" + EwpSession.getSharedInstance().getStringTenantId()));
+        Activity detail = AppStart.follow(Robolectric.buildActivity(SplashScreenActivity.class, link).setup().get());
+        detail.findViewById(R.id.post_recepents).performClick();
+        Activity list = AppStart.follow(detail);
+        assertEquals(PostRecipientListActivity.class, list.getClass());
+        assertTrue(AppStart.shownText(list).contains("Toronto"));
+
+        // #21: a search among tasks finds the task by the start of its title.
+        GlobalSearchFragment search = Robolectric.buildActivity(GlobalSearchFragment.class, new Intent(detail, GlobalSearchFragment.class)
+                .putExtra("ShouldThisScreenVisible", false).putExtra("SubModuleType", 0)).setup().get();
+        ((RadioButton) search.findViewById(R.id.radioTask)).setChecked(true);
+        EditText box = (EditText) search.findViewById(R.id.search_view);
+        box.setText("Book");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStart.follow(search);
+        // the filter header, the Tasks section and the task
+        assertEquals(3, ((ListView) search.findViewById(R.id.globalSearchListView)).getAdapter().getCount());
     }
 }

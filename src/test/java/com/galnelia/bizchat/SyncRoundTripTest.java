@@ -9,14 +9,10 @@ import android.database.sqlite.SQLiteDatabase;
 import com.pelnevio.platform.db.DatabaseOps;
 import com.pelnevio.platform.db.DatabaseOpsAnalytics;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import backend.BackendServer;
 
 /**
  * Sync now (SyncActivity → SyncHelperNew) against the backend stand-in: a change made on the
@@ -35,14 +31,7 @@ public class SyncRoundTripTest extends AuthSteps {
         SQLiteDatabase db = DatabaseOps.defaultDatabase().getWritableDatabase();
         db.execSQL("UPDATE EDEmployee SET JobTitle = ? WHERE EmployeeId = ?", new Object[]{"Head of Sales", ANA});
 
-        JSONArray routes = new JSONArray(call("PUT", System.getProperty(BackendServer.ROUTING_PROPERTY), "", "{\"ServiceName\":\"All\"}"));
-        String auth = routes.getJSONObject(0).getString("Value"), sync = null;
-        for (int i = 0; i < routes.length(); i++) {
-            JSONObject route = routes.getJSONObject(i);
-            auth = route.getString("Key").equals("Authentication") ? route.getString("Value") : auth;
-            sync = route.getString("Key").equals("Sync") ? route.getString("Value") : sync;
-        }
-        String ben = benToken(auth);
+        String sync = service("Sync"), ben = benToken(service("Authentication"));
         call("POST", sync + "ed/clientdata/json", ben, "{\"MyDeviceId\":\"device-ben\",\"SyncTransactionList\":[{\"SyncTransactionId\":\"t1\","
                 + "\"SyncOpList\":[{\"TableName\":\"EDEmployee\",\"PKName\":\"EmployeeId\",\"PKValue\":\"" + BEN + "\",\"OpType\":\"Update\","
                 + "\"ColumnValues\":{\"JobTitle\":\"Staff Engineer\"}}]}]}");

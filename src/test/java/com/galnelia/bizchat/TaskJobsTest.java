@@ -1,21 +1,36 @@
 package com.galnelia.bizchat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galnelia.bizchat.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Calendar;
 
 /**
- * Tasks through the backend stand-in: a tag is made, tasks are added from the task list, show in
- * it and open with their details and activity log.
+ * Tasks through the backend stand-in: a tag is made, tasks are added from the task list with a
+ * due day and a file, show in it and open with their details; a task is completed and reactivated
+ * there, as its activity log tells.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobsTest extends AuthSteps {
@@ -41,11 +56,31 @@ public class TaskJobsTest extends AuthSteps {
         answer(tags, editTags);
         assertTrue(AppStart.shownText(AppStart.follow(tags)).contains("Urgent"));
 
-        // #48: new tasks, assigned to the user, are listed.
+        // #48: new tasks, assigned to the user, are listed; each is due on a day picked next year
+        // and has a file chosen from the library, which the form counts.
+        File picked = new File(home.getCacheDir(), "price-list.txt");
+        Files.write(picked.toPath(), "tea 4.50".getBytes(StandardCharsets.UTF_8));
+        String due = null;
         for (String title : new String[]{"Order samples", "Book the venue"}) {
             home.findViewById(R.id.addButton).performClick();
             Activity addTask = AppStart.follow(home);
             ((EditText) addTask.findViewById(R.id.edtTaskTitle)).setText(title);
+            addTask.findViewById(R.id.tvDueDateValue).performClick();
+            AppStart.follow(addTask);
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(picker.getDatePicker().getYear() + 1, Calendar.MARCH, 9);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            due = ((TextView) addTask.findViewById(R.id.tvDueDateValue)).getText().toString();
+            addTask.findViewById(R.id.tvAttachmentLabelLayout).performClick();
+            Activity attachments = AppStart.follow(addTask);
+            shadowOf(attachments).clickMenuItem(R.id.addButton);
+            PostJobsTest.pickOption(attachments, 1);
+            ShadowActivity.IntentForResult chooser = shadowOf(attachments).getNextStartedActivityForResult();
+            shadowOf(attachments).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            AppStart.follow(attachments).onBackPressed();
+            answer(addTask, attachments);
+            assertEquals("1 Attachment", ((TextView) addTask.findViewById(R.id.tvAttachmentValue)).getText().toString());
             shadowOf(addTask).clickMenuItem(R.id.add_contact_done);
             AppStart.follow(addTask);
             answer(home, addTask);
@@ -54,11 +89,19 @@ public class TaskJobsTest extends AuthSteps {
         assertTrue(tasks.contains("Order samples"));
         assertTrue(tasks.contains("Book the venue"));
 
-        // #49: a task opens with its owner, and its activity log tells who created it.
+        // #49: a task opens with its owner, due day and file; it is completed and reactivated, and
+        // its activity log tells who created, completed and reactivated it.
         shadowOf((ListView) home.findViewById(R.id.lvTasks)).performItemClick(0);
         Activity detail = AppStart.follow(home);
-        assertTrue(AppStart.shownText(detail).contains("Owner: Ana Silva"));
+        String shown = AppStart.shownText(detail);
+        assertTrue(shown, shown.contains("Owner: Ana Silva") && shown.contains("Due " + due) && shown.contains("Attachments: 1"));
+        detail.findViewById(R.id.tvTaskComplete).performClick();
+        assertTrue(AppStart.shownText(AppStart.follow(detail)).contains("Status: Completed"));
+        detail.findViewById(R.id.tvTaskComplete).performClick();
+        assertTrue(AppStart.shownText(AppStart.follow(detail)).contains("Status: In progress"));
         detail.findViewById(R.id.tvTaskActivityLog).performClick();
-        assertTrue(AppStart.shownText(AppStart.follow(detail)).contains("Ana Silva created the task"));
+        String log = AppStart.shownText(AppStart.follow(detail));
+        assertTrue(log, log.contains("Ana Silva created the task") && log.contains("Ana Silva completed the task")
+                && log.contains("Ana Silva reactivated the task"));
     }
 }
