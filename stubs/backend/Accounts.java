@@ -101,6 +101,8 @@ final class Accounts {
     final Map<String, byte[]> fileData = new HashMap<>();
     /** Mails the services would send: {"To", "Subject", "Body"}. */
     final List<JSONObject> outbox = new ArrayList<>();
+    /** The chat's XMPP server; each login token is its user's password there. */
+    final XmppServer xmpp;
 
     Accounts(String root) {
         this.root = root;
@@ -127,6 +129,11 @@ final class Accounts {
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("users.json", e);
         }
+        try {
+            xmpp = new XmppServer(settings.optString("OpenfireDomainName"), settings.optString("MatrixChatUser"));
+        } catch (IOException e) {
+            throw new IllegalStateException("the chat's XMPP server could not start", e);
+        }
     }
 
     void close() {
@@ -136,6 +143,7 @@ final class Accounts {
             }
         }
         dataDir.delete();
+        xmpp.stop();
     }
 
     static String key(String id) {
@@ -219,6 +227,7 @@ final class Accounts {
     private Session newSession(User user, String tenantId, String deviceId) {
         Session session = new Session(UUID.randomUUID().toString(), user.id, tenantId, deviceId);
         sessions.put(session.token, session);
+        xmpp.register(user.id, session.token);
         return session;
     }
 
@@ -387,7 +396,7 @@ final class Accounts {
         String host = root.substring("http://".length(), root.lastIndexOf(':'));
         String[][] pairs = {{"Authentication", root + "auth/"}, {"Sync", root + "sync/"}, {"ED", root + "ed/"}, {"DM", root + "dm/"},
                 {"Chat", root + "chat/"}, {"Notification", root + "notification/"}, {"Utils", root + "utils/"}, {"DownTimeApi", root + "downtime/"},
-                {"BranchKey", root + "branch/"}, {"GetOpenFireHostName", host}, {"OpenfirePortNo", System.getProperty("bizchat.xmpp.port", "5222")},
+                {"BranchKey", root + "branch/"}, {"GetOpenFireHostName", host}, {"OpenfirePortNo", String.valueOf(xmpp.port)},
                 {"OpenfireDomainName", settings.optString("OpenfireDomainName")}, {"MatrixChatUser", settings.optString("MatrixChatUser")}};
         for (String[] pair : pairs) {
             urls.put(obj("Key", pair[0], "Value", pair[1]));

@@ -47,7 +47,8 @@ public final class BackendServer {
     final Accounts accounts;
 
     /**
-     * Starts the server on a free loopback port, once per JVM, points the app at it through
+     * Starts the server on a free loopback port, once per JVM, with the chat's XMPP server
+     * (prosody, see XmppServer) that its routing names, points the app at it through
      * {@link #ROUTING_PROPERTY} and returns the root URL (ending with '/').
      */
     public static synchronized String start() {
@@ -62,7 +63,7 @@ public final class BackendServer {
         return running.root;
     }
 
-    /** Stops the server started by {@link #start()}; its data goes with it. */
+    /** Stops the server started by {@link #start()} and its XMPP server; their data goes with them. */
     public static synchronized void stop() {
         if (running != null) {
             running.http.stop(0);

@@ -19,6 +19,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.UUID;
 
+import org.jivesoftware.smack.packet.Message;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +28,8 @@ import org.json.JSONObject;
  * Chat in the company store: ChatThread and ChatThreadMember rows (members are users, teams,
  * departments, locations, rooms or the company), ChatMessage with one ChatMessageReceiver per user
  * who sees the thread, ChatThumbnail for attachments. Every change is logged for the thread's users
- * only; the replies are the chat models the client reads with Gson.
+ * only; the replies are the chat models the client reads with Gson. Messages and thread changes are
+ * also told to the thread's other users over XMPP (XmppServer), as are typing notices.
  */
 final class ChatService {
 
@@ -74,6 +76,27 @@ final class ChatService {
         server.on("PUT", "chat", "rooms/{}/leave/{}/{}", true, this::leaveRoom);
         server.on("PUT", "chat", "rooms/{}/messages/filter", true, this::viewRoomChat);
         server.on("POST", "chat", "messages/send/forward", true, this::forward);
+        accounts.xmpp.listen(packet -> {
+            synchronized (server) {
+                relayTyping((Message) packet);
+            }
+        });
+    }
+
+    /**
+     * A typing notice (type 100) that a member sends the chat service goes on to the thread's
+     * other users, whose ChatMessageReceived shows who types.
+     */
+    private void relayTyping(Message notice) {
+        if (!"100".equals(notice.getMessagetype())) {
+            return;
+        }
+        Set<String> audience = accounts.store(accounts.company(notice.getTenantid())).threadAudience(notice.getThreadid());
+        if (audience.remove(key(notice.getSenderid()))) {
+            accounts.xmpp.tell(audience, "100", null, obj("chatstate", notice.getChatstate(), "threadid", notice.getThreadid(),
+                    "threadtype", notice.getMsgThreadtype(), "senderid", notice.getSenderid(), "sendername", notice.getSendername(),
+                    "tenantid", notice.getTenantid(), "deviceid", notice.getDeviceid()));
+        }
     }
 
     // ---------------------------------------------------------------- threads
@@ -251,6 +274,22 @@ final class ChatService {
         ops.add(CompanyStore.update("ChatThread", "ChatThreadId", threadId, obj("ModifiedDate", CompanyStore.now())));
         store.commit(message.optString("DeviceId", call.deviceId()), audience, ops);
         String sender = DirectoryService.nameOf(store, call.session.userId);
+        JSONObject fields = obj("tenantid", call.session.tenantId, "threadid", threadId, "messageid", messageId, "senderid", call.session.userId,
+                "sendername", sender, "sendertype", 1, "senderthumbnailurl", "", "threadtype", thread.optInt("ThreadType"), "onetoone", flag(thread, "OneToOne"),
+                "sendtime", sentDate, "deviceid", message.optString("DeviceId", call.deviceId()), "mention", message.optBoolean("Mention"),
+                "mentionjson", message.optString("MentionJson"), "mentionsearchtext", row.optString("MessageSearchText"), "activemembersjson", active,
+                "urlpreview", message.optBoolean("UrlPreview"), "urlpreviewjson", message.optString("UrlPreviewJson"),
+                "parentmessageid", parentId.isEmpty() ? DirectoryService.EMPTY_ID : parentId, "replymessageid", parentId.isEmpty() ? DirectoryService.EMPTY_ID : parentId,
+                "parentmessagecount", parentCount, "parentmessagejson", parent == null ? "" : parent);
+        if (thumbnail != null) {
+            String folder = call.session.tenantId + "\\";
+            fields.put("filename", thumbnail.opt("ThumbnailFileName")).put("documentfilename", thumbnail.opt("DocumentFileName"))
+                    .put("filesizeinkb", thumbnail.opt("ThumbnailFileSizeInKB")).put("width", thumbnail.opt("ReqThumbnailWidth"))
+                    .put("height", thumbnail.opt("ReqThumbnailHeight")).put("mediatype", thumbnail.opt("MediaType")).put("duration", thumbnail.opt("Duration"))
+                    .put("thumbnailurl", folder + thumbnail.opt("ThumbnailId") + "\\" + thumbnail.opt("ThumbnailFileName"))
+                    .put("documenturl", folder + thumbnail.opt("DocumentId") + "\\" + thumbnail.opt("DocumentFileName"));
+        }
+        accounts.xmpp.tell(others(audience, call), String.valueOf(row.optInt("MessageType")), message.optString("Message"), fields);
         return obj("ChatThreadId", threadId, "MessageId", messageId, "ChatMessageReceiverId", message.optString("ChatMessageReceiverId"), "SentDate", sentDate,
                 "ChatThumbnail", thumbnail, "SenderThumbnailURL", "", "SenderName", sender, "Message", message.optString("Message"),
                 "SenderInitial", initials(sender), "OneToOne", flag(thread, "OneToOne"), "Mention", message.optBoolean("Mention"),
@@ -317,6 +356,28 @@ final class ChatService {
                 "SystemMessageJson", details.toString(), "SentDate", now, "Time", now);
     }
 
+    /** The users but the caller. */
+    private static Set<String> others(Set<String> users, Call call) {
+        Set<String> others = new TreeSet<>(users);
+        others.remove(key(call.session.userId));
+        return others;
+    }
+
+    /**
+     * Tells the users but the caller of a thread's system message (sent: its SystemMessageModel)
+     * over XMPP: the stanza ChatMessageReceived handles for its type, with the fields the handler
+     * reads (the event's own as name, value pairs).
+     */
+    private void tellSystem(Set<String> audience, Call call, String threadId, int type, JSONObject sent, Object... event) throws JSONException {
+        JSONObject fields = obj("tenantid", call.session.tenantId, "threadid", threadId, "messageid", sent.opt("ChatMessageId"), "time", sent.opt("Time"),
+                "deviceid", call.deviceId(), "threadtype", ADHOC, "sendername", sent.opt("SenderFullName"), "isonetoone", sent.opt("OneToOne"),
+                "customname", sent.opt("CustomName"), "defaultthreadname", sent.opt("DefaultThreadName"), "systemthreadname", sent.opt("SystemThreadName"));
+        for (int i = 0; i < event.length; i += 2) {
+            fields.put((String) event[i], event[i + 1]);
+        }
+        accounts.xmpp.tell(others(audience, call), String.valueOf(type), sent.optString("SystemMessageJson"), fields);
+    }
+
     /** Leaves (type 5) or removes a member from (type 4) a thread; answers SystemMessageModel. */
     private Object removeMember(Call call, String threadId, String receiverId, int receiverType, int type) throws JSONException {
         CompanyStore store = accounts.store(call);
@@ -334,7 +395,14 @@ final class ChatService {
         JSONObject details = type == 5 ? obj("Removed", call.session.userId, "RemovedName", who)
                 : obj("RemovedBy", call.session.userId, "RemovedByName", who, "RemovedTo", receiverId,
                 "RemovedToName", name(store, receiverId, receiverType), "RemovedToMemberType", String.valueOf(receiverType));
-        return systemMessage(store, call, threadId, type, details, audience, ops);
+        JSONObject sent = systemMessage(store, call, threadId, type, details, audience, ops);
+        if (type == 5) {
+            tellSystem(audience, call, threadId, type, sent, "removed", call.session.userId, "removedname", who);
+        } else {
+            tellSystem(audience, call, threadId, type, sent, "removedby", call.session.userId, "removedbyname", who, "removedto", receiverId,
+                    "removedtoname", details.opt("RemovedToName"), "removedtype", receiverType);
+        }
+        return sent;
     }
 
     /** UpdateChatThreadModel: renames a thread (and keeps the caller's mute setting). */
@@ -352,7 +420,10 @@ final class ChatService {
             ops.add(muteRow(store, call, threadId, mute));
         }
         String who = DirectoryService.nameOf(store, call.session.userId);
-        return systemMessage(store, call, threadId, 6, obj("RenamedBy", call.session.userId, "RenameByName", who, "ThreadName", name), store.threadAudience(threadId), ops);
+        Set<String> audience = store.threadAudience(threadId);
+        JSONObject sent = systemMessage(store, call, threadId, 6, obj("RenamedBy", call.session.userId, "RenameByName", who, "ThreadName", name), audience, ops);
+        tellSystem(audience, call, threadId, 6, sent, "renamedby", call.session.userId, "renamedbyname", who, "renametext", sent.opt("ThreadName"));
+        return sent;
     }
 
     /**
@@ -536,8 +607,11 @@ final class ChatService {
         Set<String> audience = store.threadAudience(threadId);
         String who = DirectoryService.nameOf(store, call.session.userId);
         for (int i = 0; i < ids.length(); i++) {
-            systemMessage(store, call, threadId, 3, obj("AddedBy", call.session.userId, "AddedByName", who, "NewMmeberId", ids.getString(i),
+            JSONObject sent = systemMessage(store, call, threadId, 3, obj("AddedBy", call.session.userId, "AddedByName", who, "NewMmeberId", ids.getString(i),
                     "NewMmeberName", names.get(i)), audience, new ArrayList<>());
+            tellSystem(audience, call, threadId, 3, sent, "addedbyid", call.session.userId, "addedbyname", who, "newmemberid", ids.getString(i),
+                    "newmembername", names.get(i), "addedtype", added.getJSONObject(i).opt("ReceiverType"),
+                    "chatthreadmemberid", added.getJSONObject(i).opt("ChatThreadMemberId"));
         }
         JSONObject updated = store.find("ChatThread", "ChatThreadId", threadId);
         return obj("ThreadName", updated.opt("ThreadName"), "ParticipentIdList", ids, "CustomName", flag(updated, "CustomThreadName"),

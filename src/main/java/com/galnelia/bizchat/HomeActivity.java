@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.galnelia.bizchat.chat.ChatFragmentNew;
+import com.galnelia.bizchat.chatbackend.utils.ChatUtils;
 import com.galnelia.bizchat.fragment.AllFragment;
 import com.galnelia.bizchat.fragment.DocumentFragment;
 import com.galnelia.bizchat.fragment.MoreFragment;
@@ -80,6 +81,8 @@ public class HomeActivity extends BaseAppCompatActivity {
         Utils.activity = this;
         loggedInTenantID = EwpSession.getSharedInstance().getTenantId();
         loggedInUserID = EwpSession.getSharedInstance().getUserId();
+        // The signed-in session begins here: the chat's XMPP connection with its listener.
+        ChatUtils.stablishXmppConnetion();
         try {
             // Screens read the user's name from the session (task owner and assignee, senders); it
             // is the directory's, as the More tab's header has it.

@@ -2,7 +2,9 @@ package com.galnelia.bizchat;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,11 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import backend.BackendServer;
 
@@ -43,6 +49,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+
+    /** The services of the app that run, by application and class name. */
+    private static final Map<Application, Map<String, ServiceController<? extends Service>>> SERVICES = new WeakHashMap<>();
 
     /**
      * Starts the backend stand-in on loopback and points the app's routing at it; the user allows
@@ -122,14 +131,15 @@ public class AppStart {
     }
 
     /**
-     * Runs the main looper and the background work until the screen settles, and follows each
-     * activity that is started; returns the one that shows last.
+     * Runs the main looper and the background work until the screen settles, runs each service
+     * the app starts, and follows each activity that is started; returns the one that shows last.
      */
     public static Activity follow(Activity current) throws Exception {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 1500) {
             // the app's clock runs on as it would on a device
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            runServices(current.getApplication());
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(current.getApplication()).getNextStartedActivity();
@@ -142,6 +152,29 @@ public class AppStart {
             Thread.sleep(50);
         }
         return current;
+    }
+
+    /**
+     * As the host does: a service of the app that is started is created unless it runs, and gets
+     * the start command; one that is stopped is destroyed.
+     */
+    private static void runServices(Application app) throws Exception {
+        Map<String, ServiceController<? extends Service>> running = SERVICES.computeIfAbsent(app, a -> new HashMap<>());
+        for (Intent stop; (stop = shadowOf(app).getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> service = stop.getComponent() == null ? null : running.remove(stop.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
+            if (start.getComponent() != null && start.getComponent().getPackageName().equals(app.getPackageName())) {
+                String type = start.getComponent().getClassName();
+                if (!running.containsKey(type)) {
+                    running.put(type, Robolectric.buildService(Class.forName(type).asSubclass(Service.class), start).create());
+                }
+                running.get(type).withIntent(start).startCommand(0, 1);
+            }
+        }
     }
 
     /** Taps the view and opens the screen it starts, with the starter's intent. */

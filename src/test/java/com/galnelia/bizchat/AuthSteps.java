@@ -3,6 +3,7 @@ package com.galnelia.bizchat;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
@@ -27,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The steps the sign-in job tests share: each test runs against its own backend stand-in in a
@@ -74,7 +78,10 @@ public abstract class AuthSteps {
      * 1.5 s.
      */
     static Activity loginScreen() throws Exception {
-        return AppStart.follow(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        Activity login = AppStart.follow(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        // follow waits on the machine's clock; on a busy machine the device's may lag behind it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        return login;
     }
 
     /**
@@ -141,7 +148,7 @@ public abstract class AuthSteps {
     }
 
     /** Another device: one call to the stand-in as the app makes it, with its token and device id. */
-    static String call(String method, String url, String token, String body) throws Exception {
+    public static String call(String method, String url, String token, String body) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setRequestMethod(method);
         conn.setRequestProperty("Content-Type", "application/json");
@@ -157,7 +164,7 @@ public abstract class AuthSteps {
     }
 
     /** Ben's token, as his device signs in at the authentication service's address. */
-    static String benToken(String auth) throws Exception {
+    public static String benToken(String auth) throws Exception {
         return new JSONObject(call("PUT", auth + "tenantusers/authenticateuser", "",
                 "{\"LoginEmail\":\"ben@northwind.example\",\"Password\":\"Harbor#22\",\"AuthenticationType\":1}")).getString("LoginToken");
     }

@@ -10,29 +10,23 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnelia.bizchat.AppStart;
+import com.galnelia.bizchat.AuthSteps;
 import com.galnelia.bizchat.HomeActivity;
-import com.galnelia.bizchat.LoginActivityTest;
 import com.galnelia.bizchat.R;
-import com.galnelia.bizchat.chatbackend.data.ChatMessageModelData;
 import com.galnelia.bizchat.chatbackend.entities.ChatMessageModel;
 import com.galnelia.bizchat.mention.ActiveMemberListActivity;
 import com.galnelia.bizchat.mentionbackend.utils.MentionHelper;
 import com.galnelia.bizchat.slidingtabs.BottomBarSlidingTabLayout;
 import com.pelnevio.platform.commons.RoutingService;
-import com.pelnevio.platform.helper.EwpSession;
 import com.pelnevio.platform.db.TestDatabase;
+import com.pelnevio.platform.helper.EwpSession;
 
-import java.io.File;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -41,10 +35,10 @@ import java.util.concurrent.TimeUnit;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
-import org.jivesoftware.smack.packet.DefaultPacketExtension;
 import org.jivesoftware.smack.packet.Message;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,120 +48,101 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 
 /**
- * A chat thread in the schema database: a message another user sends over XMPP (through Debian's
- * prosody, started here on a free loopback port) is stored in it, one that mentions the user is
- * listed in the user's mentions, the conversation screen shows the thread's messages, and typing in
- * it is told to the chat service.
+ * A conversation with Ben as Ana has it on her phone, signed in against the backend stand-in,
+ * whose chat service tells the members over the start's XMPP server (prosody): what Ben sends from
+ * his phone shows in Ana's open conversation at once and a mention of her is listed in her
+ * mentions, what she sends reaches his XMPP session, an active mention lists who was active, and
+ * her typing is passed on to him. The conversation screen shows a thread's messages in order.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatConversationTest {
+public class ChatConversationTest extends AuthSteps {
 
-    private static final String DOMAIN = "bizchat.local";
-    private static final String TOKEN = "login-token";
-    private static final UUID TENANT = UUID.fromString("5b0d3c3e-2f5e-4d8a-9d4a-1c2b3d4e5f60");
-    private static final UUID USER = UUID.fromString("0a1b2c3d-4e5f-4a6b-8c7d-9e0f1a2b3c4d");
-    private static final String SENDER = "7e6d5c4b-3a29-4817-a6b5-c4d3e2f1a0b9";
-    private static final String THREAD = "C0FFEE00-1111-4222-8333-444455556666";
+    private static final String ANA = "af7de40f-8240-4e81-849d-9b631a4e7966";
+    private static final String BEN = "1c4f56e7-cbd2-4648-a7c6-ef6515407832";
+    /** Ben's thread with Ana; his phone names it, and his messages, in upper case. */
+    private static final String THREAD = UUID.randomUUID().toString().toUpperCase();
 
-    private SQLiteDatabase db;
-    private Process prosody;
-    private int port;
-    private XMPPConnection bob;
-
-    @Before
-    public void loadThread() throws Exception {
-        LoginActivityTest.newProcess();
-        db = TestDatabase.app();
-        EwpSession.getSharedInstance().setSession(TENANT, USER, "Ann Lee", TOKEN);
-        db.execSQL("INSERT INTO ChatThread (ChatThreadId, ThreadName, ThreadType, OneToOne, TenantId, CreatedBy) VALUES (?, 'Launch', 1, 0, ?, ?)",
-                new Object[]{THREAD, TENANT.toString(), SENDER});
-        db.execSQL("INSERT INTO EDEmployee (EmployeeId, UserId, FirstName, LastName, FullName) VALUES (?, ?, 'Bob', 'Ray', 'Bob Ray')",
-                new Object[]{UUID.randomUUID().toString(), SENDER});
-    }
+    private HomeActivity home;
+    private String benToken;
+    private XMPPConnection ben;
+    private final BlockingQueue<Message> atBen = new LinkedBlockingQueue<>();
 
     @After
-    public void stopServers() throws Exception {
-        if (bob != null) {
-            bob.disconnect();
-            ChatXMPPConnect.disconnectXMPPSession(RuntimeEnvironment.getApplication());
-        }
-        BackendServer.stop();
-        System.clearProperty("bizchat.xmpp.port");
-        RoutingService.routingService = null;
-        if (prosody != null) {
-            prosody.destroy();
-            prosody.waitFor(10, TimeUnit.SECONDS);
+    public void signBenOut() {
+        if (ben != null) {
+            ben.disconnect();
         }
     }
 
     @Test
-    public void messageStanzaFromAnotherUserIsStoredInItsThread() throws Exception {
-        connectBob();
-        assertEquals("true", ChatXMPPConnect.Flag);
+    public void whatBenSendsShowsInTheOpenConversationAndWhatAnaSendsReachesHim() throws Exception {
+        View row = chatTabWithBensThread();
+        assertEquals("1", ((TextView) row.findViewById(R.id.txt_unreadcount)).getText().toString());
+        Activity conversation = open(row);
 
-        ChatMessageModel stored = awaitStored(sendFromBob("Launch moved to Friday"));
+        benSends(new JSONObject().put("Message", "Launch moved to Friday"));
+        benSends(new JSONObject().put("Message", "Room 4 is booked"));
+        AppStart.follow(conversation);
+        String shown = AppStart.shownText(conversation);
+        assertTrue(shown, shown.contains("Launch moved to Friday") && shown.contains("Room 4 is booked"));
 
-        assertEquals("Launch moved to Friday", stored.getMessage());
-        assertEquals(THREAD, stored.getChatThreadId());
-        assertEquals("Bob", stored.getFirstName());
-    }
+        send(conversation, "  ");
+        send(conversation, "See you there");
+        Message received = atBen("1");
+        assertNotNull("Ana's message did not reach Ben", received);
+        assertEquals("See you there", received.getBody());
 
-    @Test
-    public void aMessageMentioningTheUserIsListedInMentions() throws Exception {
-        connectBob();
-        String mentions = "[{\"MentionId\":\"" + UUID.randomUUID() + "\",\"EntityType\":\"1\",\"EntityId\":\"" + USER + "\"}]";
-        awaitStored(sendFromBob("Ann, the deck is ready", "mention", "true", "mentionjson", mentions, "mentionsearchtext", "Ann, the deck is ready"));
-
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((BottomBarSlidingTabLayout) home.findViewById(R.id.shellHomeTabs)).getView(HomeActivity.TAB_MORE).performClick();
-        AppStart.follow(home);
+        String mention = "[{\"MentionId\":\"" + UUID.randomUUID() + "\",\"EntityType\":\"1\",\"EntityId\":\"" + ANA + "\"}]";
+        benSends(new JSONObject().put("Message", "Ana, the deck is ready").put("Mention", true).put("MentionJson", mention));
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AppStart.moreTab(home);
         home.findViewById(R.id.rlMentions).performClick();
         AppStart.follow(home);
-
         assertTrue(AppStart.shownText(home), AppStart.shownText(home).contains("the deck is ready"));
     }
 
     @Test
     public void theActiveMentionOfAMessageListsWhoWasActive() throws Exception {
-        connectBob();
+        Activity conversation = open(chatTabWithBensThread());
         String active = MentionHelper.ActivePuedoId;
-        awaitStored(sendFromBob(MentionHelper.delimiter + active + MentionHelper.delimiter + " please review", "mention", "true",
-                "mentionjson", "[{\"MentionId\":\"" + UUID.randomUUID() + "\",\"EntityType\":9,\"EntityId\":\"" + active + "\",\"EntityName\":\"active\"}]",
-                "activemembersjson", "[{\"UserId\":\"" + SENDER + "\",\"ChatActiveMentionMemberId\":\"" + UUID.randomUUID() + "\"}]"));
-        ChatGroupMessageThread screen = Robolectric.buildActivity(ChatGroupMessageThread.class, conversation()).setup().get();
-        ListView messages = (ListView) screen.findViewById(R.id.lvThreadMessages);
-        TextView text = (TextView) messages.getAdapter().getView(0, null, messages).findViewById(R.id.txtMessage);
+        benSends(new JSONObject().put("Message", MentionHelper.delimiter + active + MentionHelper.delimiter + " please review").put("Mention", true)
+                .put("MentionJson", "[{\"MentionId\":\"" + UUID.randomUUID() + "\",\"EntityType\":9,\"EntityId\":\"" + active + "\",\"EntityName\":\"active\"}]")
+                .put("ActiveMembersJson", "[\"" + BEN + "\"]"));
+        AppStart.follow(conversation);
+        ListView messages = (ListView) conversation.findViewById(R.id.lvThreadMessages);
+        TextView text = (TextView) messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages).findViewById(R.id.txtMessage);
 
         ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
-        Activity members = Robolectric.buildActivity(ActiveMemberListActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        Activity members = Robolectric.buildActivity(ActiveMemberListActivity.class, shadowOf(conversation).getNextStartedActivity()).setup().get();
 
-        assertTrue(AppStart.shownText(members), AppStart.shownText(members).contains("Bob"));
+        assertTrue(AppStart.shownText(members), AppStart.shownText(members).contains("Ben"));
     }
 
     @Test
-    public void typingInTheConversationIsToldToTheChatService() throws Exception {
-        connectBob();
-        BlockingQueue<Message> received = new LinkedBlockingQueue<>();
-        XMPPConnection service = login("matrixbot", "service-password");
-        service.addPacketListener(packet -> received.add((Message) packet), new MessageTypeFilter(Message.Type.chat));
-        ChatGroupMessageThread screen = Robolectric.buildActivity(ChatGroupMessageThread.class, conversation()).setup().get();
+    public void typingInTheConversationIsPassedOnToBen() throws Exception {
+        Activity conversation = open(chatTabWithBensThread());
 
-        ((EditText) screen.findViewById(R.id.composeBarMessage)).setText("On my way");
+        ((EditText) conversation.findViewById(R.id.composeBarMessage)).setText("On my way");
 
-        Message typing = received.poll(10, TimeUnit.SECONDS);
-        service.disconnect();
-        assertNotNull("no typing stanza reached the chat service", typing);
-        assertEquals("100", typing.getMessagetype());
+        Message typing = atBen("100");
+        assertNotNull("no typing stanza reached Ben", typing);
         assertEquals("composing", typing.getChatstate().toLowerCase());
         assertEquals(THREAD, typing.getThreadid());
-        assertEquals(USER.toString(), typing.getSenderid());
+        assertEquals(ANA, typing.getSenderid());
     }
 
     @Test
-    public void conversationShowsTheThreadsMessagesInOrder() {
-        insertMessage("Morning all", "2026-03-02T08:00:00.000", SENDER);
-        insertMessage("Morning Bob", "2026-03-02T08:05:00.000", USER.toString());
-        ChatGroupMessageThread screen = Robolectric.buildActivity(ChatGroupMessageThread.class, conversation()).setup().get();
+    public void conversationShowsTheThreadsMessagesInOrder() throws Exception {
+        SQLiteDatabase db = TestDatabase.app();
+        UUID user = UUID.randomUUID();
+        EwpSession.getSharedInstance().setSession(UUID.randomUUID(), user, "Ann Lee", "login-token");
+        db.execSQL("INSERT INTO ChatThread (ChatThreadId, ThreadName, ThreadType, OneToOne) VALUES (?, 'Launch', 1, 0)", new Object[]{THREAD});
+        insertMessage(db, "Morning all", "2026-03-02T08:00:00.000", BEN);
+        insertMessage(db, "Morning Bob", "2026-03-02T08:05:00.000", user.toString());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatGroupMessageThread.class)
+                .putExtra("ThreadID", THREAD).putExtra("ThreadName", "Launch").putExtra("ThreadType", 1)
+                .putExtra("IsActive", true).putExtra("IsOneToOne", false).putExtra("IsCustom", true);
+        ChatGroupMessageThread screen = Robolectric.buildActivity(ChatGroupMessageThread.class, intent).setup().get();
 
         ListView messages = (ListView) screen.findViewById(R.id.lvThreadMessages);
         assertEquals(2, messages.getAdapter().getCount());
@@ -176,107 +151,64 @@ public class ChatConversationTest {
         assertEquals(THREAD, ChatGroupMessageThread.currentThreadId);
     }
 
-    private void insertMessage(String text, String date, String author) {
+    private static void insertMessage(SQLiteDatabase db, String text, String date, String author) {
         db.execSQL("INSERT INTO ChatMessage (ChatMessageId, ChatThreadId, MessageType, Message, MessageStatus, CreatedBy, CreatedDate, Mention, UrlPreview, ParentMessageCount)"
                 + " VALUES (?, ?, 1, ?, 'SUCCESS', ?, ?, 0, 0, 0)", new Object[]{UUID.randomUUID().toString(), THREAD, text, author, date});
     }
 
-    /** The conversation screen's intent for the thread, as the thread list starts it. */
-    private static Intent conversation() {
-        return new Intent(RuntimeEnvironment.getApplication(), ChatGroupMessageThread.class)
-                .putExtra("ThreadID", THREAD).putExtra("ThreadName", "Launch").putExtra("ThreadType", 1)
-                .putExtra("IsActive", true).putExtra("IsOneToOne", false).putExtra("IsCustom", true);
-    }
-
-    /** Prosody on loopback, the app's XMPP session with its stanza listener, and Bob signed in. */
-    private void connectBob() throws Exception {
-        port = startProsody();
-        System.setProperty("bizchat.xmpp.port", String.valueOf(port));
-        BackendServer.start();
-        RoutingService.routingService = null;
-        XMPPConnection connection = ChatXMPPConnect.setConnection(RuntimeEnvironment.getApplication(), USER);
-        Singleton.setCon(connection);
-        Robolectric.buildService(ChatMessageReceivedListenerService.class).get().addMessageListener(connection);
-        bob = login(SENDER, "sender-password");
-    }
-
-    private XMPPConnection login(String user, String password) throws Exception {
-        XMPPConnection connection = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", port, DOMAIN));
-        connection.connect();
-        connection.login(user, password, "phone");
-        return connection;
-    }
-
-    /** Bob's chat message stanza in the thread, with further fields as name, value pairs; its id. */
-    private String sendFromBob(String text, String... extra) {
-        String messageId = UUID.randomUUID().toString().toUpperCase();
-        Message message = new Message(USER + "@" + DOMAIN, Message.Type.chat);
-        message.setMessagetype("1");
-        message.setAttribute("category", "chat");
-        message.setBody(text);
-        DefaultPacketExtension fields = new DefaultPacketExtension("x", "urn:bizchat:chat");
-        String[] values = {"tenantid", TENANT.toString(), "threadid", THREAD, "messageid", messageId, "messagetype", "1",
-                "senderid", SENDER, "sendername", "Bob Ray", "sendertype", "1", "threadtype", "1", "onetoone", "false",
-                "sendtime", "2026-03-02T09:30:00.000Z", "mention", "false", "urlpreview", "false", "parentmessagecount", "0",
-                "parentmessageid", "00000000-0000-0000-0000-000000000000"};
-        for (String[] pairs : new String[][]{values, extra}) {
-            for (int i = 0; i < pairs.length; i += 2) {
-                fields.setValue(pairs[i], pairs[i + 1]);
-            }
-        }
-        message.addExtension(fields);
-        bob.sendPacket(message);
-        return messageId;
-    }
-
-    private static ChatMessageModel awaitStored(String messageId) throws Exception {
-        ChatMessageModel stored = null;
-        for (long end = System.currentTimeMillis() + 15000; stored == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
-            stored = new ChatMessageModelData().fetchMessageModelForMessageId(messageId);
-        }
-        assertNotNull("the stanza did not reach ChatMessageReceived", stored);
-        return stored;
-    }
-
     /**
-     * Runs Debian's prosody (package prosody) as a process of this user: a config in a temporary
-     * folder with the chat domain, plain-text logins without TLS on a free loopback port, and the
-     * two users and the chat service's user (the stand-in's MatrixChatUser) registered with
-     * prosodyctl. Returns the port once it accepts connections.
+     * Ana signs in, Ben's XMPP session signs in where the app's routing says, and Ben starts a
+     * thread with Ana from his phone; returns its row on Ana's chat tab.
      */
-    private int startProsody() throws Exception {
-        Path dir = Files.createTempDirectory("prosody");
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        Path config = dir.resolve("prosody.cfg.lua");
-        Files.write(config, String.join("\n",
-                "run_as_root = true", "prosody_user = \"" + System.getProperty("user.name") + "\"", "daemonize = false",
-                "pidfile = \"" + dir + "/prosody.pid\"", "data_path = \"" + dir + "\"", "certificates = \"" + dir + "\"",
-                "log = { info = \"" + dir + "/prosody.log\" }", "modules_enabled = { \"roster\"; \"saslauth\"; \"disco\" }",
-                "c2s_ports = { " + port + " }", "c2s_interfaces = { \"127.0.0.1\" }", "s2s_ports = { }", "http_ports = { }", "https_ports = { }",
-                "authentication = \"internal_plain\"", "allow_unencrypted_plain_auth = true", "c2s_require_encryption = false",
-                "VirtualHost \"" + DOMAIN + "\"", "").getBytes(StandardCharsets.UTF_8));
-        register(config, USER.toString(), TOKEN);
-        register(config, SENDER, "sender-password");
-        register(config, "matrixbot", "service-password");
-        prosody = new ProcessBuilder("prosody", "--config", config.toString()).redirectErrorStream(true)
-                .redirectOutput(new File(dir.toFile(), "prosody.out")).start();
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(100)) {
-            try (Socket probe = new Socket("127.0.0.1", port)) {
-                return port;
-            } catch (java.io.IOException notYet) {
-                // prosody is still starting
-            }
-        }
-        throw new AssertionError("prosody did not listen on port " + port + "; see " + dir);
+    private View chatTabWithBensThread() throws Exception {
+        login("ana@northwind.example", "Northwind#1");
+        benToken = benToken(root() + "auth/");
+        RoutingService routing = RoutingService.getInstance();
+        ben = new XMPPConnection(new ConnectionConfiguration(routing.getOpenFireUrl(), Integer.parseInt(routing.getOpenFirePortNo()), routing.getOpenFireDomainUrl()));
+        ben.connect();
+        ben.login(BEN, benToken, "device-ben");
+        ben.addPacketListener(packet -> atBen.add((Message) packet), new MessageTypeFilter(Message.Type.chat));
+        call("POST", root() + "chat/threads/sendmessage", benToken, new JSONObject()
+                .put("AddChatThreadAndMembers", new JSONObject().put("ThreadId", THREAD).put("ThreadType", 1)
+                        .put("ThreadMembers", new JSONArray().put(new JSONObject().put("ReceiverId", ANA).put("ReceiverType", 1))))
+                .put("AddSendMessageDetailModel", new JSONObject().put("Message", "Hi Ana").put("MessageType", 1)).toString());
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((BottomBarSlidingTabLayout) home.findViewById(R.id.shellHomeTabs)).getView(HomeActivity.TAB_CHAT).performClick();
+        AppStart.follow(home);
+        ListView threads = (ListView) home.findViewById(R.id.lvMngAllThreadList);
+        assertNotNull("Ben's thread did not reach Ana's chat tab", threads.getAdapter());
+        return threads.getAdapter().getView(0, null, threads);
     }
 
-    private static void register(Path config, String user, String password) throws Exception {
-        Process register = new ProcessBuilder("prosodyctl", "--config", config.toString(), "register", user, DOMAIN, password)
-                .redirectErrorStream(true).start();
-        String output = new String(register.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals("prosodyctl register " + user + ": " + output, 0, register.waitFor());
+    /** Taps the thread's row; returns the conversation that opens. */
+    private Activity open(View row) throws Exception {
+        row.findViewById(R.id.rlContainer).performClick();
+        return AppStart.follow(home);
+    }
+
+    /** Ben's phone sends a message into his thread (messages/send), named in upper case. */
+    private void benSends(JSONObject message) throws Exception {
+        call("POST", root() + "chat/messages/send", benToken, message.put("ThreadId", THREAD)
+                .put("ChatMessageId", UUID.randomUUID().toString().toUpperCase()).put("MessageType", 1).toString());
+    }
+
+    /** The next stanza of the message type that reaches Ben's session; null after 10 s without one. */
+    private Message atBen(String type) throws InterruptedException {
+        for (Message message; (message = atBen.poll(10, TimeUnit.SECONDS)) != null; ) {
+            if (type.equals(message.getMessagetype())) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    private static void send(Activity conversation, String text) throws Exception {
+        ((EditText) conversation.findViewById(R.id.composeBarMessage)).setText(text);
+        conversation.findViewById(R.id.btnSendMessage).performClick();
+        AppStart.follow(conversation);
+    }
+
+    private static String root() {
+        return System.getProperty(BackendServer.ROUTING_PROPERTY).replace("Services/Routing/routingservices/rooturls", "");
     }
 }

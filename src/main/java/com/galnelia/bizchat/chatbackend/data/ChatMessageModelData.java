@@ -55,7 +55,7 @@ public class ChatMessageModelData extends BaseData<ChatMessageModel> {
             return null;
         }
         return getMessageList(MESSAGE_SQL + " WHERE cm.ChatThreadId = ? COLLATE NOCASE"
-                + " AND (cm.ParentMessageId IS NULL OR cm.ParentMessageId = '' OR cm.ParentMessageId = ?)"
+                + " AND (cm.ParentMessageId IS NULL OR cm.ParentMessageId IN ('', 'null', ?))"
                 + " GROUP BY cm.ChatMessageId ORDER BY cm.CreatedDate", threadId, Utils.emptyUUIDString());
     }
 
