@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.widget.TextView;
 
 import com.galnelia.bizchat.chat.ChatFragmentNew;
 import com.galnelia.bizchat.fragment.AllFragment;
@@ -69,7 +70,7 @@ public class HomeActivity extends BaseAppCompatActivity {
     private View rootView;
     private Fragment currentFragment;
     private BadgeRefreshReceiver badgeRefreshReceiver;
-    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,17 +112,24 @@ public class HomeActivity extends BaseAppCompatActivity {
                 R.drawable.shell_tab_tasks, R.drawable.shell_tab_more};
         bottomTabs.setBottomBarItems(false, titles, titles.length, icons);
 
-        // The tabs give way to the keyboard and come back when it closes.
-        keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        // The tabs give way to the keyboard and come back when it closes. Beside the actions there
+        // is no room for the title and the inner toolbar side by side: while the inner toolbar
+        // shows, the title is its first line (replaceFragment puts it there) instead.
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect visible = new Rect();
                 rootView.getWindowVisibleDisplayFrame(visible);
                 int hidden = rootView.getRootView().getHeight() - visible.bottom;
                 bottomTabs.setVisibility(hidden > rootView.getRootView().getHeight() / 4 ? View.GONE : View.VISIBLE);
+                ActionBar bar = getSupportActionBar();
+                boolean inner = findViewById(R.id.toolbarInnerLayout).getVisibility() == View.VISIBLE;
+                if (((bar.getDisplayOptions() & ActionBar.DISPLAY_SHOW_TITLE) != 0) == inner) {
+                    bar.setDisplayShowTitleEnabled(!inner);
+                }
             }
         };
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
         badgeRefreshReceiver = new BadgeRefreshReceiver();
         registerReceiver(badgeRefreshReceiver, new IntentFilter("refreshLeftPanel"));
@@ -152,7 +160,7 @@ public class HomeActivity extends BaseAppCompatActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(badgeRefreshReceiver);
-        rootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         active = false;
         if (activity == this) {
             activity = null;
@@ -306,6 +314,7 @@ public class HomeActivity extends BaseAppCompatActivity {
                 .commitAllowingStateLoss();
         if (title != null) {
             getSupportActionBar().setTitle(Utils.actionBarTitle(title));
+            ((TextView) findViewById(R.id.tvToolBarTaskTitle)).setText(Utils.actionBarTitle(title));
         }
         showMyActionBar();
         showMyTabs();

@@ -2,8 +2,12 @@ package com.galnelia.bizchat;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -46,11 +50,16 @@ public class AppStart {
 
     /**
      * Starts the backend stand-in on loopback and points the app's routing at it; the user allows
-     * what the app asks for.
+     * what the app asks for; the providers the manifest declares are installed, as the host does
+     * when the app's process starts (Robolectric leaves them out).
      */
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
         BackendServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);

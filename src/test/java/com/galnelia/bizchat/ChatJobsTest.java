@@ -25,7 +25,6 @@ import com.google.gson.Gson;
 import com.pelnevio.platform.db.DatabaseOps;
 import com.pelnevio.platform.db.TestDatabase;
 import com.pelnevio.platform.helper.EwpSession;
-import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -34,7 +33,6 @@ import java.util.Collections;
 import java.util.UUID;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,12 +52,6 @@ public class ChatJobsTest extends AuthSteps {
     private static final String BEN = "1c4f56e7-cbd2-4648-a7c6-ef6515407832";
 
     private HomeActivity home;
-
-    @Before
-    public void installPicasso() {
-        // the provider Picasso's own manifest declares, which Robolectric does not install
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
 
     @Test
     public void aThreadWithAnUnreadMessageIsListedWithItsCount() throws Exception {

@@ -4,7 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.galnelia.bizchat.utils.Constants;
@@ -13,9 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 /**
  * Tasks through the backend stand-in: a tag is made, tasks are added from the task list, show in
- * it and open with their details and activity log.
+ * it and open with their details, activity log and attachments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobsTest extends AuthSteps {
@@ -60,5 +69,39 @@ public class TaskJobsTest extends AuthSteps {
         assertTrue(AppStart.shownText(detail).contains("Owner: Ana Silva"));
         detail.findViewById(R.id.tvTaskActivityLog).performClick();
         assertTrue(AppStart.shownText(AppStart.follow(detail)).contains("Ana Silva created the task"));
+    }
+
+    @Test
+    public void aPhotoAttachedToANewTaskShowsOnItsAttachmentsScreen() throws Exception {
+        PostJobsTest.signIn("ana@northwind.example", "Northwind#1");
+        HomeActivity home = PostJobsTest.open(Constants.SHOW_TASK);
+
+        // #48: a new task with a photo chosen from the library.
+        home.findViewById(R.id.addButton).performClick();
+        Activity addTask = AppStart.follow(home);
+        ((EditText) addTask.findViewById(R.id.edtTaskTitle)).setText("Order samples");
+        addTask.findViewById(R.id.tvAttachmentLabelLayout).performClick();
+        Activity attach = AppStart.follow(addTask);
+        shadowOf(attach).clickMenuItem(R.id.addButton);
+        PostJobsTest.pickOption(attach, 1);
+        File photo = new File(attach.getCacheDir(), "samples.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent picker = shadowOf(attach).getNextStartedActivityForResult().intent;
+        shadowOf(attach).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppStart.follow(attach);
+        attach.onBackPressed();
+        answer(addTask, attach);
+        shadowOf(addTask).clickMenuItem(R.id.add_contact_done);
+        AppStart.follow(addTask);
+        answer(home, addTask);
+
+        // #49: the task's attachments screen shows the photo.
+        shadowOf((ListView) home.findViewById(R.id.lvTasks)).performItemClick(0);
+        Activity detail = AppStart.follow(home);
+        detail.findViewById(R.id.tvTaskAttachments).performClick();
+        GridView media = (GridView) AppStart.follow(detail).findViewById(R.id.attachmentList);
+        assertTrue(((ImageView) media.getChildAt(0).findViewById(R.id.ivThumbNail)).getDrawable() instanceof BitmapDrawable);
     }
 }

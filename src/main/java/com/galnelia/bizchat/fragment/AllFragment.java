@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -68,6 +69,8 @@ public class AllFragment extends BaseFragment implements LoaderManager.LoaderCal
             cell.setText(letter);
             cell.setTypeface(typeface);
             cell.setGravity(Gravity.CENTER);
+            cell.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.alphabet_track_letter));
+            cell.setIncludeFontPadding(false);
             cell.setTextColor(context.getResources().getColor(R.color.parts_accent));
             cell.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0, 1f));
             track.addView(cell);

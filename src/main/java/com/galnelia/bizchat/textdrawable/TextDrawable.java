@@ -22,6 +22,9 @@ public class TextDrawable extends ShapeDrawable {
 
     private TextDrawable(Shape shape, String text, int color, Typeface font) {
         super(shape);
+        // no size of its own (a ShapeDrawable's is 0 x 0, which an ImageView does not draw)
+        setIntrinsicWidth(-1);
+        setIntrinsicHeight(-1);
         this.text = text;
         getPaint().setColor(color);
         textPaint.setColor(Color.WHITE);
