@@ -246,6 +246,12 @@ final class Accounts {
                         ops.add(CompanyStore.insert(group[1], group[2], obj(group[2], row.getString(group[2]), "Name", row.getString("Name"),
                                 "Manager", row.optString("Manager"), "TenantId", company.tenantId,
                                 "CreatedBy", company.primaryUserId, "CreatedDate", now, "ModifiedBy", company.primaryUserId, "ModifiedDate", now)));
+                        if (row.has("Address1")) {
+                            // a location's address, with the coordinates its map shows
+                            ops.add(CompanyStore.insert("PFAddress", "AddressId", obj("AddressId", UUID.randomUUID().toString(), "OwnerEntityId", row.getString(group[2]),
+                                    "OwnerEntityType", 1003, "Address1", row.getString("Address1"), "Latitude", row.getDouble("Latitude"),
+                                    "Longitude", row.getDouble("Longitude"), "TenantId", company.tenantId, "CreatedDate", now, "ModifiedDate", now)));
+                        }
                         JSONArray members = row.optJSONArray("Members");
                         for (int j = 0; members != null && j < members.length(); j++) {
                             ops.add(CompanyStore.insert("EDTeamMember", "TeamMemberId", obj("TeamMemberId", UUID.randomUUID().toString(),

@@ -353,7 +353,9 @@ final class DirectoryService {
                 return store.commit(call.deviceId(), null, CompanyStore.update("EDInvitedEmployee", "InvitedEmployeeId", id, stamp(Accounts.obj("State", 2), call, false)));
             default:
                 accounts.cancelInvite(call.session.tenantId, email);
-                return store.commit(call.deviceId(), null, CompanyStore.delete("EDInvitedEmployee", "InvitedEmployeeId", id));
+                store.commit(call.deviceId(), null, CompanyStore.delete("EDInvitedEmployee", "InvitedEmployeeId", id));
+                // The invite screens remove the record themselves: {Id of the invitation}.
+                return Accounts.obj("Id", id);
         }
     }
 

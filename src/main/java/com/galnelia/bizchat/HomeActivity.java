@@ -177,10 +177,7 @@ public class HomeActivity extends BaseAppCompatActivity {
             position = TAB_PEOPLE;
             String type = intent.getBooleanExtra("ShowTeam", false) ? "ShowTeam"
                     : intent.getBooleanExtra(Constants.SHOW_BY_DEPARTMENT, false) ? Constants.SHOW_BY_DEPARTMENT : Constants.SHOW_BY_LOCATION;
-            Bundle arguments = new Bundle();
-            arguments.putString("type", type);
-            fragment = new MoreFragment();
-            fragment.setArguments(arguments);
+            fragment = peopleBy(type);
             title = getString(R.string.PFPeople);
         } else if (intent.getBooleanExtra(Constants.SHOW_CHAT, false)) {
             position = TAB_CHAT;
@@ -218,6 +215,18 @@ public class HomeActivity extends BaseAppCompatActivity {
                 break;
             }
         }
+    }
+
+    /**
+     * The People tab's MoreFragment with the people grouped as the type asks ("ShowTeam",
+     * "ShowByDepartment" or "showByLocation"), as links and the tab's chooser open it.
+     */
+    public static MoreFragment peopleBy(String type) {
+        Bundle arguments = new Bundle();
+        arguments.putString("type", type);
+        MoreFragment fragment = new MoreFragment();
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     /**

@@ -223,9 +223,9 @@ public class TodayEditActivity extends BaseAppCompatActivity {
     private void setAdapter() {
         todayEditAdapter = new TodayEditAdapter(this, widgetNameList);
         dynamicListView.setAdapter(todayEditAdapter);
+        dynamicListView.enableDragAndDrop();
         dynamicListView.setDraggableManager(new TouchViewDraggableManager(R.id.id_outerLayout));
         dynamicListView.setOnItemLongClickListener(new ItemLongClickListener(dynamicListView));
-        dynamicListView.enableDragAndDrop();
         tvNo_data_text.setVisibility(View.GONE);
         dynamicListView.setVisibility(View.VISIBLE);
     }

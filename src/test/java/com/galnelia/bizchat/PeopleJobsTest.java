@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.support.v7.app.AlertDialog;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -126,6 +128,22 @@ public class PeopleJobsTest {
         String shown = AppStart.shownText(home);
         assertTrue(shown, shown.contains("Sales"));
         assertFalse(shown, shown.contains(home.getString(R.string.CommonNoResultFound)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the status badges are drawn text
+    public void thePeopleTabsChooserOpensThePeopleByStatus() throws Exception {
+        String away = UUID.randomUUID().toString();
+        db.execSQL("INSERT INTO EDStatusConfig (StatusConfigId, Name, RGBColor, SortOrder) VALUES (?, 'Out of office', '255,128,0', 1)", new Object[]{away});
+        db.execSQL("INSERT INTO EDEmployeeStatus (EmployeeStatusId, EmployeeId, StatusConfigId, PeriodStartDate, PeriodEndDate) VALUES (?, ?, ?, '2020-01-01T00:00:00.000', '2099-01-01T00:00:00.000')",
+                new Object[]{UUID.randomUUID().toString(), bob, away});
+        HomeActivity home = tab(HomeActivity.TAB_PEOPLE);
+
+        shadowOf(home).clickMenuItem(R.id.action_people_view);
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(3);
+
+        String shown = AppStart.shownText(AuthSteps.settle(home));
+        assertTrue(shown, shown.contains("Out of office"));
     }
 
     private String phone(String owner, String number) {

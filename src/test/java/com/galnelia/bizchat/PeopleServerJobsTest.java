@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.support.design.widget.TabLayout;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.galnelia.bizchat.chat.ChatGroupMessageThread;
 import com.pelnevio.platform.db.DatabaseOps;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PeopleServerJobsTest extends AuthSteps {
 
     private static final String BEN = "6e859def-a5ee-4d86-8ffc-cc9d1e8e6f28";
+    private static final String CHLOE = "95be15e7-90b9-4e7b-bde8-44ec37f491dd";
     private static final String LAUNCH_CREW = "6b985210-6d74-4a40-accf-c447b2b6c14f";
 
     @Before
@@ -82,6 +84,23 @@ public class PeopleServerJobsTest extends AuthSteps {
     }
 
     @Test
+    public void aMemberPickedForATeamIsSaved() throws Exception {
+        GroupEditActivity edit = open(GroupEditActivity.class, new Intent().putExtra("teamName", LAUNCH_CREW).putExtra("type", "Team"));
+        edit.findViewById(R.id.tvGroupMembers).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        SelectContact picker = open(SelectContact.class, pick);
+        // Ana, Ben, Chloe and Dev under their letters: Chloe is row 5
+        shadowOf((ListView) picker.findViewById(R.id.list)).performItemClick(5);
+        shadowOf(picker).clickMenuItem(R.id.add_contact_done);
+        shadowOf(edit).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        shadowOf(edit).clickMenuItem(R.id.add_contact_done);
+        AppStart.follow(edit);
+
+        assertEquals(LAUNCH_CREW, value("SELECT TeamId FROM EDTeamMember WHERE EmployeeId = ?", CHLOE));
+    }
+
+    @Test
     public void aTeamsChatOpensItsNewDefaultRoom() throws Exception {
         GroupInfoActivityNew team = open(GroupInfoActivityNew.class, new Intent().putExtra("teamName", LAUNCH_CREW).putExtra("type", "Team"));
 
@@ -93,9 +112,11 @@ public class PeopleServerJobsTest extends AuthSteps {
         assertEquals("Launch crew", value("SELECT r.Name FROM EDTeam AS t JOIN ChatRoom AS r ON r.ChatRoomId = t.DefaultChatRoomId WHERE t.TeamId = ?", LAUNCH_CREW));
     }
 
-    @Test
-    public void anInviteeIsPendingAndACancelledInviteMovesToCancelled() throws Exception {
+    /** Ana invites Gil Moss, who is pending, and cancels the invitation; the Cancelled tab shows. */
+    private static ManageInvitesActivity cancelledInvite() throws Exception {
         ManageInvitesActivity invites = open(ManageInvitesActivity.class, new Intent());
+        // the screen opens on the tab used last
+        ((TabLayout) invites.findViewById(R.id.starredtabs)).getTabAt(0).select();
         invites.findViewById(R.id.imgbtnAdd).performClick();
         Intent addIntent = shadowOf(invites).getNextStartedActivity();
         AddEmployees add = open(AddEmployees.class, addIntent);
@@ -117,9 +138,28 @@ public class PeopleServerJobsTest extends AuthSteps {
         ((TabLayout) invites.findViewById(R.id.starredtabs)).getTabAt(1).select();
         AppStart.follow(invites);
 
+        return invites;
+    }
+
+    @Test
+    public void anInviteeIsPendingAndACancelledInviteMovesToCancelled() throws Exception {
+        ManageInvitesActivity invites = cancelledInvite();
+
         String shown = AppStart.shownText(invites);
         assertTrue(shown, shown.contains("Gil Moss"));
         assertTrue(shown, shown.contains(invites.getString(R.string.PFManageInviteNoInvitesMob)));
+    }
+
+    @Test
+    public void aDeletedCancelledInviteIsNoLongerListed() throws Exception {
+        ManageInvitesActivity invites = cancelledInvite();
+
+        invites.findViewById(R.id.tv_DeleteInvite).performClick();
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        AppStart.follow(invites);
+
+        String shown = AppStart.shownText(invites);
+        assertFalse(shown, shown.contains("Gil Moss"));
     }
 
     @Test

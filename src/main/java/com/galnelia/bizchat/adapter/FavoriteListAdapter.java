@@ -201,9 +201,7 @@ public class FavoriteListAdapter extends BaseAdapter implements Filterable,
             if (phoneType != null && !"".equals(phoneType)) {
                 holder.phoneTitle.setText((CharSequence) PhoneType.getPhoneTypeListAsDictionary()
                         .get(Integer.parseInt(phoneType)));
-                holder.phoneTitle1.setText((CharSequence) PhoneType
-                        .getPhoneTypeListAsDictionary().get(
-                                Integer.parseInt(phoneType)));
+                holder.phoneTitle1.setText((CharSequence) emp.getMoreDataDict().get("CommunicationValue"));
             }
             holder.phoneTitle.setVisibility(View.VISIBLE);
             com.galnelia.bizchat.utils.Utils.setThumbnailOfEntity(mContext, firstName,

@@ -2,6 +2,7 @@ package com.galnelia.bizchat.fragment;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -9,6 +10,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
+import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -23,6 +25,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galnelia.bizchat.EdApplication;
+import com.galnelia.bizchat.FavoriteActivity;
+import com.galnelia.bizchat.HomeActivity;
 import com.galnelia.bizchat.ProfileActivity;
 import com.galnelia.bizchat.R;
 import com.galnelia.bizchat.adapter.ParentAdapter;
@@ -114,6 +118,7 @@ public class AllFragment extends BaseFragment implements LoaderManager.LoaderCal
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.menu_more, menu);
+        inflater.inflate(R.menu.menu_people, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -123,7 +128,38 @@ public class AllFragment extends BaseFragment implements LoaderManager.LoaderCal
             Utils.openGlobalSearch(getActivity(), true, GlobalSearchSubModule.EMPLOYEE.getId());
             return true;
         }
+        if (item.getItemId() == R.id.action_people_view) {
+            chooseView();
+            return true;
+        }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * The tab's chooser: the people by team, department, location or status in MoreFragment,
+     * opened as a link opens it, or the favorites.
+     */
+    private void chooseView() {
+        final HomeActivity home = (HomeActivity) getActivity();
+        final String[] types = {Constants.SHOW_TEAM, Constants.SHOW_BY_DEPARTMENT, Constants.SHOW_BY_LOCATION, ""};
+        String[] titles = {getString(R.string.EDMoreByTeamsMob), getString(R.string.EDMoreByDepartmentMob),
+                getString(R.string.EDMoreByLocationMob), getString(R.string.people_by_status), getString(R.string.EDFavoritesHeading)};
+        new AlertDialog.Builder(home).setItems(titles, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == types.length) {
+                    home.startActivity(new Intent(home, FavoriteActivity.class));
+                    return;
+                }
+                MoreFragment more = HomeActivity.peopleBy(types[which]);
+                home.replaceFragment(more, home.getString(R.string.PFPeople));
+                if (types[which].isEmpty()) {
+                    // No link type opens the status view; it opens once the fragment's view is up.
+                    home.getSupportFragmentManager().executePendingTransactions();
+                    more.sortByStatusClick();
+                }
+            }
+        }).show();
     }
 
     @Override
