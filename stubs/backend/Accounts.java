@@ -10,19 +10,25 @@ import backend.BackendServer.Binary;
 import backend.BackendServer.Call;
 import backend.BackendServer.Session;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -354,6 +360,7 @@ final class Accounts {
 
     void register(BackendServer server) {
         server.on("PUT", "auth", "applicationversion/validateappversion", false, this::validateAppVersion);
+        server.on("GET", "sync", "{}", false, this::updatePackage);
         server.on("PUT", "auth", "tenantusers/authenticateuser", false, this::authenticateUser);
         server.on("PUT", "auth", "employees/tenants", true, this::sessionForTenant);
         server.on("PUT", "auth", "invitedemployees/tenants", true, this::sessionForTenant);
@@ -410,6 +417,23 @@ final class Accounts {
             throw new ApiError("INVALID_VERSION", "NONE", "VersionNo", "Version " + settings.optString("MinimumAppVersion") + " or later is needed");
         }
         return obj("Value", "true");
+    }
+
+    /**
+     * {name}.apk at the sync base, where the client downloads the update it is offered. The
+     * stand-in has no build of the app: it serves a small placeholder package, a zip as an APK is,
+     * naming the version it stands for.
+     */
+    private Object updatePackage(Call call) throws IOException {
+        if (!call.segment(0).toLowerCase(Locale.ROOT).endsWith(".apk")) {
+            throw ApiError.missing("File", call.segment(0));
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("version.txt"));
+            zip.write(("BizChat " + settings.optString("MinimumAppVersion") + "\n").getBytes(StandardCharsets.UTF_8));
+        }
+        return new Binary(bytes.toByteArray(), "application/vnd.android.package-archive");
     }
 
     private static long number(String[] parts, int index) {
@@ -768,8 +792,20 @@ final class Accounts {
         return obj("Success", true, "Region", user.region, "RegionLanguage", user.language);
     }
 
-    /** The downtime of a deployment from users.json: the record, or {} when none is planned. */
+    /**
+     * The downtime of a deployment: for a client in downtime test mode the downtime its calls
+     * are in, active (DownState 2) from now for an hour; else the record of users.json, or {} when
+     * none is planned.
+     */
     private Object downTime(Call call) throws JSONException {
+        if ("on".equalsIgnoreCase(call.header(BackendServer.DOWNTIME_TEST_HEADER))) {
+            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US);
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            long now = System.currentTimeMillis();
+            return obj("DownTimeInfoId", UUID.nameUUIDFromBytes(call.segment(1).getBytes(StandardCharsets.UTF_8)).toString(),
+                    "DeploymentName", call.segment(1), "Reason", BackendServer.DOWNTIME_TEST_REASON, "FromTime", utc.format(new Date(now)),
+                    "ToTime", utc.format(new Date(now + 3600000)), "DownState", 2);
+        }
         JSONArray downTimes = settings.optJSONArray("DownTimes");
         for (int i = 0; downTimes != null && i < downTimes.length(); i++) {
             if (downTimes.getJSONObject(i).optString("DeploymentName").equalsIgnoreCase(call.segment(1))) {

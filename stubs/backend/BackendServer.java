@@ -38,6 +38,9 @@ public final class BackendServer {
     /** System property through which the app finds the routing URL. */
     public static final String ROUTING_PROPERTY = "bizchat.routing.url";
     static final String ROUTING_PATH = "Services/Routing/routingservices/rooturls";
+    /** The header of a client in downtime test mode; "on" puts its calls in a downtime. */
+    static final String DOWNTIME_TEST_HEADER = "downtimetestmode";
+    static final String DOWNTIME_TEST_REASON = "Downtime test mode";
 
     private static BackendServer running;
 
@@ -151,6 +154,11 @@ public final class BackendServer {
             }
             String service = parts.get(0);
             String[] segments = parts.subList(1, parts.size()).toArray(new String[0]);
+            // A client in downtime test mode gets the downtime error from every service but the
+            // downtime service, which describes that downtime.
+            if ("on".equalsIgnoreCase(exchange.getRequestHeaders().getFirst(DOWNTIME_TEST_HEADER)) && !service.equalsIgnoreCase("downtime")) {
+                throw new ApiError("DOWNTIME_ERROR", "DOWNTIME_ERROR", "DownTime", DOWNTIME_TEST_REASON);
+            }
             String method = exchange.getRequestMethod().toUpperCase();
             for (Route route : routes) {
                 if (route.matches(method, service, segments)) {

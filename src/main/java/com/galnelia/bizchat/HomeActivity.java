@@ -23,6 +23,8 @@ import com.galnelia.bizchat.fragment.TasksFragmentNew;
 import com.galnelia.bizchat.fragment.TodayFragmentNew;
 import com.galnelia.bizchat.listeners.FragmentBackPressedListener;
 import com.galnelia.bizchat.listeners.IShowedFragment;
+import com.galnelia.bizchat.pushnotification.PushInstallationManager;
+import com.galnelia.bizchat.pushnotification.PushUtils;
 import com.galnelia.bizchat.slidingtabs.BottomBarSlidingTabLayout;
 import com.galnelia.bizchat.utils.Constants;
 import com.galnelia.bizchat.utils.Utils;
@@ -80,6 +82,11 @@ public class HomeActivity extends BaseAppCompatActivity {
         Utils.activity = this;
         loggedInTenantID = EwpSession.getSharedInstance().getTenantId();
         loggedInUserID = EwpSession.getSharedInstance().getUserId();
+        // A signed-in session begins here: the device registers for pushes unless it already has.
+        PushInstallationManager pushInstallation = PushInstallationManager.getInstance(this);
+        if (pushInstallation.registrationPending()) {
+            pushInstallation.performOperationInBackground(PushUtils.REQUEST_TYPE_REGISTER);
+        }
         try {
             // Screens read the user's name from the session (task owner and assignee, senders); it
             // is the directory's, as the More tab's header has it.

@@ -7,6 +7,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.galnelia.bizchat.Generic.BaseLoginActivity;
+import com.galnelia.bizchat.chat.ChatFragmentNew;
+import com.galnelia.bizchat.pushnotification.PushInstallationManager;
+import com.galnelia.bizchat.syncadapter.SyncHelperNew;
 import com.galnelia.bizchat.utils.Utils;
 import com.pelnevio.platform.commons.RoutingService;
 import com.pelnevio.platform.helper.EwpSession;
@@ -52,7 +56,8 @@ public abstract class AuthSteps {
     /**
      * Forgets the app's process state that outlives a test's application: the session over the
      * last application's preferences, the service addresses of the last stand-in, whether the
-     * splash ran and whether the app was updated.
+     * splash ran, whether the app was updated, the push registration read from them, whether a
+     * sync runs and the screens its end is reported to.
      */
     public static void newProcess() throws Exception {
         for (String name : new String[]{"sharedInstance", "preferences"}) {
@@ -61,6 +66,12 @@ public abstract class AuthSteps {
         set(com.pelnevio.platform.utils.Utils.class, "appVersionChanged", null);
         RoutingService.routingService = null;
         Utils.isSplashLaunch = false;
+        PushInstallationManager.installationManager = null;
+        SyncHelperNew.isSyncWorking = false;
+        SplashScreenActivity.splashScreenRequestCallBack = null;
+        SyncActivity.syncActivityRequestCallback = null;
+        BaseLoginActivity.baseLoginActivityRequestCallback = null;
+        ChatFragmentNew.chatFragmentNewRequestCallback = null;
     }
 
     private static void set(Class<?> type, String name, Object value) throws Exception {
@@ -124,6 +135,18 @@ public abstract class AuthSteps {
                 ? ((android.support.v7.app.AlertDialog) dialog).getButton(which)
                 : ((android.app.AlertDialog) dialog).getButton(which);
         button.performClick();
+    }
+
+    /**
+     * The device's push token, once the stand-in has confirmed the push registration that
+     * signing in makes.
+     */
+    static String pushToken() throws Exception {
+        EwpSession session = EwpSession.getSharedInstance();
+        for (int i = 0; i < 100 && session.getInstallationIdForGCM().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        return session.getGCMRegistrationID();
     }
 
     /**

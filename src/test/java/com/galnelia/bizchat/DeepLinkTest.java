@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.UUID;
 
 /**
- * An app link tapped on a signed-in device on cellular data (no sync allowed): it opens what it
- * names from the data on the device, or says the item is not there.
+ * An app link tapped on a signed-in device: it opens what it names from the data on the device,
+ * or says the item is not there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest extends AuthSteps {

@@ -16,7 +16,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galnelia.bizchat.pushnotification.PushInstallationManager;
 import com.galnelia.bizchat.utils.AttachmentUtil;
 import com.pelnevio.platform.db.TestDatabase;
 import com.pelnevio.platform.helper.EwpSession;
@@ -121,10 +120,7 @@ public class HelpAndSupportTest extends AuthSteps {
     @Test
     public void aTestPushIsSentToTheCompanysDevicesAsManyTimesAsAsked() throws Exception {
         Activity push = openFromHelp(R.id.rlSendPush);
-        // the device's push token, which Firebase gives on a device, registered as sign-in does
-        EwpSession.getSharedInstance().setGCMRegistrationID("ana-phone");
-        PushInstallationManager.installationManager = null;
-        PushInstallationManager.getInstance(push).registerOnAzureNH();
+        String token = pushToken();
 
         ((EditText) push.findViewById(R.id.edtTitle)).setText("Drill");
         ((EditText) push.findViewById(R.id.edtMessage)).setText("Leave the building");
@@ -137,7 +133,7 @@ public class HelpAndSupportTest extends AuthSteps {
         for (int i = 0; i < 50 && sent < 2; i++, Thread.sleep(100)) {
             sent = 0;
             for (JSONObject mail : BackendServer.mails()) {
-                sent += mail.optString("To").equals("ana-phone") && mail.optString("Subject").equals("Drill") ? 1 : 0;
+                sent += mail.optString("To").equals(token) && mail.optString("Subject").equals("Drill") ? 1 : 0;
             }
         }
         assertEquals(2, sent);

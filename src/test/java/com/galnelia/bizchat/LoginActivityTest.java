@@ -1,11 +1,15 @@
 package com.galnelia.bizchat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.pelnevio.platform.db.DatabaseOps;
@@ -13,6 +17,7 @@ import com.pelnevio.platform.helper.EwpSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -61,6 +66,19 @@ public class LoginActivityTest extends AuthSteps {
     }
 
     @Test
+    public void inDowntimeTestModeSignInLeadsToTheDowntimeDetails() throws Exception {
+        Activity login = AppStart.signIn(loginScreen(), "downtimetestmode:on", "");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        settle(AppStart.signIn(login, "ana@northwind.example", "Northwind#1"));
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        Activity details = settle(Robolectric.buildActivity(ShowDowntimeInfoActivity.class, shadowOf(login).getNextStartedActivity()).setup().get());
+        assertTrue(details.findViewById(R.id.infoLayout).isShown());
+
+        AppStart.signIn(loginScreen(), "downtimetestmode:off", "");
+        assertEquals(HomeActivity.class, login("ana@northwind.example", "Northwind#1").getClass());
+    }
+
+    @Test
     public void theSocialButtonsHandOverToFacebookAndGoogle() throws Exception {
         Activity login = loginScreen();
         ShadowActivity screen = shadowOf(login);
@@ -72,6 +90,18 @@ public class LoginActivityTest extends AuthSteps {
         ShadowActivity.IntentForResult picker = screen.getNextStartedActivityForResult();
         assertEquals(1000, picker.requestCode);
         assertEquals("com.google.android.gms.common.account.CHOOSE_ACCOUNT", picker.intent.getAction());
+    }
+
+    @Test
+    public void aFacebookSignInThatFailsLeavesTheFormUsable() throws Exception {
+        Activity login = loginScreen();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        login.findViewById(R.id.ivFlogin).performClick();
+        // Facebook's screen comes back without a login
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(login.findViewById(R.id.loading).isShown());
     }
 
     @Test

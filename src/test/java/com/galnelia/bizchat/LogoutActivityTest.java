@@ -5,15 +5,18 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import com.pelnevio.platform.helper.EwpSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 12: logging out from the More tab clears the session and the company database.
+ * Job 12: logging out from the More tab clears the session and the company database, and the
+ * next start leads to sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutActivityTest extends AuthSteps {
@@ -31,5 +34,18 @@ public class LogoutActivityTest extends AuthSteps {
         assertFalse(logout.getDatabasePath("ewAppsData.db").exists());
         logout.findViewById(R.id.btnLogin).performClick();
         assertEquals(LoginActivity.class, AppStart.follow(logout).getClass());
+    }
+
+    @Test
+    public void theStartAfterLoggingOutLeadsToSignIn() throws Exception {
+        Activity home = login("ana@northwind.example", "Northwind#1");
+        AppStart.moreTab(home);
+        home.findViewById(R.id.tvLogOut).performClick();
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        AppStart.follow(home);
+        newProcess();
+
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        assertEquals(LoginActivity.class, settle(Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get()).getClass());
     }
 }

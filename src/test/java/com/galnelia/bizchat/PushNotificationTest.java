@@ -1,6 +1,7 @@
 package com.galnelia.bizchat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,13 +26,22 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * A push as the server sends it to a signed-in device: it is recorded, shown as a notification,
- * and tapping the notification opens what its deep link names.
+ * Pushes: signing in registers the device, and a push as the server sends it to a signed-in
+ * device is recorded, shown as a notification, and tapping the notification opens what its deep
+ * link names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest extends AuthSteps {
 
     private static final String BEN = "6e859def-a5ee-4d86-8ffc-cc9d1e8e6f28";
+
+    @Test
+    public void signingInRegistersTheDeviceForPushes() throws Exception {
+        login("ben@northwind.example", "Harbor#22");
+
+        assertFalse(pushToken().isEmpty());
+        assertEquals("true", EwpSession.getSharedInstance().getAzureResponseStatus());
+    }
 
     @Test
     public void aProfilePushIsShownAndOpensTheProfile() throws Exception {

@@ -51,8 +51,6 @@ public class SyncRoundTripTest extends AuthSteps {
         SQLiteDatabase analytics = DatabaseOpsAnalytics.defaultDatabase().getReadableDatabase();
         assertTrue(DatabaseUtils.queryNumEntries(analytics, "Analytics") > 0);
         SyncActivity screen = Robolectric.buildActivity(SyncActivity.class).setup().get();
-        // Robolectric's network is a cellular one
-        screen.findViewById(R.id.swCellularData).performClick();
         screen.findViewById(R.id.rlSyncNow).performClick();
         AppStart.follow(screen);
 

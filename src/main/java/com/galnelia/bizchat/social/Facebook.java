@@ -58,11 +58,13 @@ public class Facebook {
             @Override
             public void onCancel() {
                 Utils.log(activity, "Facebook login cancelled");
+                noToken();
             }
 
             @Override
             public void onError(FacebookException error) {
                 Utils.log(activity, "Facebook login failed: " + error);
+                noToken();
             }
         });
         LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("email", "public_profile"));
@@ -74,6 +76,16 @@ public class Facebook {
     public void onsuccessfulLogin(int requestCode, int resultCode, Intent data) {
         if (callbackManager != null) {
             callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * A login that gives no token is handed on as one, so the activity hides its wheel and says
+     * so.
+     */
+    private void noToken() {
+        if (tokenListner != null) {
+            tokenListner.onFoundFacebookToken(null, null);
         }
     }
 

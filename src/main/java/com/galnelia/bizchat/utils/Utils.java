@@ -21,6 +21,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StatFs;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -486,9 +488,19 @@ public class Utils {
 
     /**
      * Server downtime: a message with OK and a button to the downtime details. From the splash
-     * the details open for result, so the splash carries on when they close.
+     * the details open for result, so the splash carries on when they close. Error handling
+     * calls this on the reply's thread; the dialog is shown on the UI thread.
      */
-    public static void downtimeDialog(final Context context, Object response) {
+    public static void downtimeDialog(final Context context, final Object response) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    downtimeDialog(context, response);
+                }
+            });
+            return;
+        }
         LoggerOnlineOps.printLog(PlatformConstantsHolder.DTIME_TAG, "Downtime dialog, reply: " + response);
         showAlertDialogAndHandle(context, "", context.getString(R.string.shell_downtime_message),
                 context.getString(R.string.shell_downtime_details), context.getString(R.string.CommonOK),

@@ -2,6 +2,7 @@ package com.pelnevio.platform.helper;
 
 import android.database.Cursor;
 
+import com.pelnevio.platform.db.DatabaseOps;
 import com.pelnevio.platform.entity.BaseData;
 import com.pelnevio.platform.exception.EwpException;
 
@@ -17,9 +18,13 @@ public class DeviceInfoData extends BaseData<DeviceInfo> {
     }
 
     /**
-     * Returns null when the database has no 'IdData' row.
+     * Returns null when there is no tenant database (none downloaded yet, or deleted at logout)
+     * or it has no 'IdData' row.
      */
     public DeviceInfo getUserInfoAsEntity() throws EwpException {
+        if (!DatabaseOps.defaultDatabase().checkDataBase()) {
+            return null;
+        }
         return executeSqlAndGetEntity("SELECT DeviceId FROM SyncTriggerData WHERE PK = 'IdData'");
     }
 

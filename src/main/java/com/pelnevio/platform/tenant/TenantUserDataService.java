@@ -1,5 +1,7 @@
 package com.pelnevio.platform.tenant;
 
+import android.database.Cursor;
+
 import com.pelnevio.platform.entity.BaseDataService;
 import com.pelnevio.platform.exception.EwpException;
 import com.pelnevio.platform.utils.Tuple1;
@@ -7,8 +9,8 @@ import com.pelnevio.platform.utils.Tuple1;
 import java.util.UUID;
 
 /**
- * Service for TenantUser. Every method passes straight through to the one TenantUserData
- * instance.
+ * Service for TenantUser. Every method but getEntity passes straight through to the one
+ * TenantUserData instance.
  */
 public class TenantUserDataService extends BaseDataService<TenantUser> {
 
@@ -23,8 +25,20 @@ public class TenantUserDataService extends BaseDataService<TenantUser> {
         return dataDelegate;
     }
 
-    public TenantUser getEntity(UUID userId) throws EwpException {
-        return dataDelegate.getEntity(userId);
+    /**
+     * The company with the given tenant id, its name as the full name, or null when the local
+     * database has no such company; the session asks this to check its company and name it.
+     */
+    public TenantUser getEntity(UUID tenantId) throws EwpException {
+        Cursor cursor = new TenantData().getEntityAsResultSet(tenantId);
+        TenantUser company = null;
+        if (cursor.moveToFirst()) {
+            company = TenantUser.createEntity();
+            company.setEntityId(tenantId);
+            company.setFullName(cursor.getString(cursor.getColumnIndex("Name")));
+        }
+        cursor.close();
+        return company;
     }
 
     public boolean isSetPassword(UUID userId) throws EwpException {

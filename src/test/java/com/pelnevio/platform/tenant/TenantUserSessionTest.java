@@ -33,6 +33,7 @@ public class TenantUserSessionTest {
         DatabaseOps db = DatabaseOps.defaultDatabase();
         db.executeStatements("CREATE TABLE PFTenantUser (UserId TEXT, TenantId TEXT, FullName TEXT, LoginEmail TEXT, SetPassword INTEGER, AccountAdmin INTEGER, SystemAdmin INTEGER)");
         db.executeStatements("CREATE TABLE EDEmployee (EmployeeId TEXT, UserId TEXT, FirstName TEXT)");
+        db.executeStatements("CREATE TABLE PFTenant (TenantId TEXT, Name TEXT)");
     }
 
     @Test

@@ -37,6 +37,7 @@ public class RegionPreferenceTest {
         // Read by the session when it is set.
         db.executeStatements("CREATE TABLE PFTenantUser (UserId TEXT, FullName TEXT, AccountAdmin INTEGER, SystemAdmin INTEGER)");
         db.executeStatements("CREATE TABLE EDEmployee (EmployeeId TEXT, UserId TEXT, FirstName TEXT)");
+        db.executeStatements("CREATE TABLE PFTenant (TenantId TEXT, Name TEXT)");
     }
 
     @Test
