@@ -6,11 +6,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -57,9 +61,10 @@ public class AppStart {
     private static final Map<Application, Map<String, ServiceController<? extends Service>>> SERVICES = new WeakHashMap<>();
 
     /**
-     * Starts the backend stand-in on loopback and points the app's routing at it; the user allows
-     * what the app asks for; the providers the manifest declares are installed, as the host does
-     * when the app's process starts (Robolectric leaves them out).
+     * Starts the backend stand-in on loopback and points the app's routing at it; the device is on
+     * Wi-Fi (Robolectric's own network is a cellular one) and the user allows what the app asks
+     * for; the providers the manifest declares are installed, as the host does when the app's
+     * process starts (Robolectric leaves them out).
      */
     @Before
     public void startBackend() throws Exception {
@@ -68,6 +73,8 @@ public class AppStart {
         for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
