@@ -179,6 +179,7 @@ final class ChatService {
                     "ChatThreadId", threadId, "ReceiverId", member.optString("ReceiverId"), "ReceiverType", member.optInt("ReceiverType", 1), "Removed", 0, "Deleted", 0), call, true)));
         }
         if (!self) {
+            names.add(DirectoryService.nameOf(store, call.session.userId));
             ops.add(CompanyStore.insert("ChatThreadMember", "ChatThreadMemberId", stamp(obj("ChatThreadMemberId", UUID.randomUUID().toString(),
                     "ChatThreadId", threadId, "ReceiverId", call.session.userId, "ReceiverType", 1, "Removed", 0, "Deleted", 0), call, true)));
         }
