@@ -524,10 +524,25 @@ final class DirectoryService {
     static void notify(CompanyStore store, Call call, String recipient, int sourceType, String sourceId, String text) throws JSONException {
         String id = UUID.randomUUID().toString();
         JSONObject log = stamp(Accounts.obj("NotificationLogId", id, "RecipientUserId", recipient, "HtmlContent", text, "TextContent", text,
-                "ReadMsg", 0, "SourceEntityType", sourceType, "SourceEntityId", sourceId, "MetaData", "", "ApplicationId", "", "LogType", 1,
-                "LInkNotificationId", ""), call, true);
+                "ReadMsg", 0, "SourceEntityType", sourceType, "SourceEntityId", sourceId, "MetaData", metaData(store, call, sourceType, sourceId),
+                "ApplicationId", "", "LogType", 1, "LInkNotificationId", ""), call, true);
         store.commit(call.deviceId(), Set.of(Accounts.key(recipient)), CompanyStore.insert("ASNotificationLog", "NotificationLogId", log),
                 CompanyStore.insert("UnReadNotifications", "NotificationId", Accounts.obj("NotificationId", id, "CreatedDate", log.optString("CreatedDate"))));
+    }
+
+    /**
+     * A notification's MetaData, {"ListKVPair": [{"Key", "Value"}, ...]}: the name of the user the
+     * event comes from and the event's target, the entity a tap on the notification opens.
+     */
+    private static String metaData(CompanyStore store, Call call, int sourceType, String sourceId) {
+        JSONObject actor = store.find("EDEmployee", "UserId", call.session.userId);
+        String[][] pairs = {{"SourceFirstName", actor == null ? "" : actor.optString("FirstName")}, {"SourceLastName", actor == null ? "" : actor.optString("LastName")},
+                {"EntityType", String.valueOf(sourceType)}, {"EntityId", sourceId}};
+        JSONArray list = new JSONArray();
+        for (String[] pair : pairs) {
+            list.put(Accounts.obj("Key", pair[0], "Value", pair[1]));
+        }
+        return Accounts.obj("ListKVPair", list).toString();
     }
 
     /** Deletes a post of the caller (the primary user may delete any) with all that hangs on it. */

@@ -235,6 +235,7 @@ public class DMFileAddEditActivity extends AppCompatActivity implements View.OnC
             ownerName = dmDocumentModel.getOwnerName();
             docId = dmDocumentModel.getEntityId().toString();
             parentFolderId = dmDocumentModel.getParentFolderId().toString();
+            fileDescription.setText(dmDocumentModel.getDescription());
             dmDocumentModel.setOwnerName(DMDocumentModel.getOwnerName(dmDocumentModel.getDmDocumentUserModelList()));
             strContributor = DMDocumentModel.getRoleString(dmDocumentModel.getDmDocumentUserModelList()).getT3();
             strCommentator = DMDocumentModel.getRoleString(dmDocumentModel.getDmDocumentUserModelList()).getT2();
@@ -261,8 +262,10 @@ public class DMFileAddEditActivity extends AppCompatActivity implements View.OnC
                 parentFolderId = com.pelnevio.platform.utils.Utils.emptyUUIDString();
             }
             fileNameString = AttachmentUtil.getFilename(path);
-            // Add mode keeps the extension in the title, unlike NewVersion.
+            // The title drops the extension at the last dot, as in NewVersion.
             title = fileNameString;
+            if (fileNameString.indexOf(".") > 0)
+                title = fileNameString.substring(0, fileNameString.lastIndexOf("."));
             fileSize = Double.valueOf(AttachmentUtil.getFileSizeFromPath(path));
             mediaTypeId = Utils.getMediaTypeByFileNameForOffline(path).getId();
             BitmapFactory.Options options = new BitmapFactory.Options();

@@ -178,8 +178,7 @@ public class DMFileDetailActivity extends AppCompatActivity implements RequestCa
      */
     public void shareFile(Uri uri, MediaType mediaType) {
         // A share request within 1000 ms of the last recorded click or share is dropped without
-        // any message. This also applies when DownloadFileAsyncTask calls this after a quick
-        // download.
+        // any message.
         if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
             return;
         }
@@ -759,9 +758,10 @@ public class DMFileDetailActivity extends AppCompatActivity implements RequestCa
             if ("IOException".equalsIgnoreCase(fileName)) {
                 Utils.alertDialog(DMFileDetailActivity.this, "", getResources().getString(R.string.ServerNoNetworkConnectionMob));
             } else if (itemClicked.equalsIgnoreCase("download")) {
-                // The saved path is wrapped as a file Uri and passed through shareFile's
-                // one-second throttle.
+                // The saved path is wrapped as a file Uri and shared. The Download tap that started
+                // this download is no repeat tap, so shareFile's one-second throttle is cleared.
                 Uri uri = Uri.fromFile(new File(fileName));
+                mLastClickTime = 0;
                 if (mediaType != null) {
                     shareFile(uri, mediaType);
                 }

@@ -1,5 +1,6 @@
 package com.galnelia.bizchat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galnelia.bizchat.utils.Constants;
 
@@ -27,7 +29,7 @@ import java.nio.file.Files;
 /**
  * Documents through the backend stand-in: a folder and a file are added from the browser, the
  * file opens, is starred, gets a new version and loses its first one, and the starred view lists
- * it alone.
+ * it alone; a file moved into a folder is listed there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentJobsTest extends AuthSteps {
@@ -38,24 +40,11 @@ public class DocumentJobsTest extends AuthSteps {
         HomeActivity home = PostJobsTest.open(Constants.SHOW_DOCUMENT);
 
         // #53: a new folder.
-        home.findViewById(R.id.addBtn).performClick();
-        PostJobsTest.pickOption(home, 0);
-        Activity newFolder = AppStart.follow(home);
-        ((EditText) newFolder.findViewById(R.id.edCompanyNameValue)).setText("Contracts");
-        shadowOf(newFolder).clickMenuItem(R.id.add_contact_done);
-        AppStart.follow(newFolder);
+        addFolder(home, "Contracts");
         assertTrue(AppStart.shownText(AppStart.follow(home)).contains("Contracts"));
 
         // #52: a file chosen from the library.
-        File picked = new File(home.getCacheDir(), "price-list.txt");
-        Files.write(picked.toPath(), "tea 4.50".getBytes(StandardCharsets.UTF_8));
-        home.findViewById(R.id.addBtn).performClick();
-        PostJobsTest.pickOption(home, 1);
-        ShadowActivity.IntentForResult chooser = shadowOf(home).getNextStartedActivityForResult();
-        shadowOf(home).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Activity addFile = AppStart.follow(home);
-        shadowOf(addFile).clickMenuItem(R.id.add_contact_done);
-        AppStart.follow(addFile);
+        addFile(home, "price-list.txt", "Prices for 2026");
         assertTrue(AppStart.shownText(AppStart.follow(home)).contains("price-list.txt"));
 
         // #54: the file opens and is starred.
@@ -65,19 +54,18 @@ public class DocumentJobsTest extends AuthSteps {
         shadowOf(detail).clickMenuItem(R.id.action_CommonStar);
         AppStart.follow(detail);
 
-        // #52: editing the file adds a new version; #55: the first version is deleted from the history.
+        // #52: editing the file adds a new version, which keeps the description; #55: the first
+        // version is deleted from the history.
         shadowOf(detail).clickMenuItem(R.id.action_edit);
         Activity edit = AppStart.follow(detail);
-        File newer = new File(home.getCacheDir(), "price-list-2.txt");
-        Files.write(newer.toPath(), "tea 4.90".getBytes(StandardCharsets.UTF_8));
         edit.findViewById(R.id.AddVersion).performClick();
         PostJobsTest.pickOption(edit, 0);
-        chooser = shadowOf(edit).getNextStartedActivityForResult();
-        shadowOf(edit).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(newer)));
+        pick(edit, "price-list-2.txt");
         Activity newVersion = AppStart.follow(edit);
         shadowOf(newVersion).clickMenuItem(R.id.add_contact_done);
         AppStart.follow(newVersion);
         Activity reopened = AppStart.follow(Robolectric.buildActivity(DMFileDetailActivity.class, detail.getIntent()).setup().get());
+        assertEquals("Prices for 2026", ((TextView) reopened.findViewById(R.id.fileDescription)).getText().toString());
         reopened.findViewById(R.id.llVersion).performClick();
         Activity versions = AppStart.follow(reopened);
         ListView history = (ListView) versions.findViewById(R.id.versionHistoryList);
@@ -97,5 +85,67 @@ public class DocumentJobsTest extends AuthSteps {
         String starred = AppStart.shownText(AppStart.follow(home));
         assertTrue(starred.contains("price-list-2.txt"));
         assertFalse(starred.contains("Contracts"));
+    }
+
+    @Test
+    public void aFileMovedIntoAFolderIsListedThere() throws Exception {
+        PostJobsTest.signIn("ana@northwind.example", "Northwind#1");
+        HomeActivity home = PostJobsTest.open(Constants.SHOW_DOCUMENT);
+        addFolder(home, "Contracts");
+        addFile(home, "rates.txt", "");
+        // My documents, where Move and Paste are offered: the folder, then the file
+        home.findViewById(R.id.imToolbarDownArrow).performClick();
+        AppStart.follow(home);
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.statusListView)).performItemClick(1);
+        AppStart.follow(home);
+        ListView documents = (ListView) home.findViewById(R.id.documentListView);
+        documents.getOnItemLongClickListener().onItemLongClick(documents, null, 1, 1);
+        pickOption(home, R.string.DMMove);
+        documents.getOnItemLongClickListener().onItemLongClick(documents, null, 0, 0);
+        pickOption(home, R.string.ChatAttachmentPaste);
+        assertFalse(AppStart.shownText(AppStart.follow(home)).contains("rates.txt"));
+        shadowOf(documents).performItemClick(0);
+        assertTrue(AppStart.shownText(AppStart.follow(home)).contains("rates.txt"));
+    }
+
+    private static void addFolder(HomeActivity home, String name) throws Exception {
+        home.findViewById(R.id.addBtn).performClick();
+        PostJobsTest.pickOption(home, 0);
+        Activity newFolder = AppStart.follow(home);
+        ((EditText) newFolder.findViewById(R.id.edCompanyNameValue)).setText(name);
+        shadowOf(newFolder).clickMenuItem(R.id.add_contact_done);
+        AppStart.follow(newFolder);
+    }
+
+    /** A file chosen from the library through the add sheet, saved with the description. */
+    private static void addFile(HomeActivity home, String name, String description) throws Exception {
+        home.findViewById(R.id.addBtn).performClick();
+        PostJobsTest.pickOption(home, 1);
+        pick(home, name);
+        Activity addFile = AppStart.follow(home);
+        ((EditText) addFile.findViewById(R.id.fileDescription)).setText(description);
+        shadowOf(addFile).clickMenuItem(R.id.add_contact_done);
+        AppStart.follow(addFile);
+    }
+
+    /** The library the host opened hands back a new file of that name. */
+    private static void pick(Activity host, String name) throws Exception {
+        File picked = new File(host.getCacheDir(), name);
+        Files.write(picked.toPath(), ("the text of " + name).getBytes(StandardCharsets.UTF_8));
+        ShadowActivity.IntentForResult chooser = shadowOf(host).getNextStartedActivityForResult();
+        shadowOf(host).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+    }
+
+    /** Taps the entry with that label in the options sheet that shows. */
+    private static void pickOption(Activity shown, int label) throws Exception {
+        AppStart.follow(shown);
+        ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.shellSheetList);
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            TextView option = (TextView) options.getAdapter().getView(i, null, options).findViewById(R.id.text_view);
+            if (option.getText().toString().equals(shown.getString(label))) {
+                shadowOf(options).performItemClick(i);
+                return;
+            }
+        }
     }
 }

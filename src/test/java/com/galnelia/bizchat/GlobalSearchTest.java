@@ -1,6 +1,7 @@
 package com.galnelia.bizchat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,19 +22,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.UUID;
 
 /**
- * Global search: people found by part of a name, and the searches made before offered while
- * typing.
+ * Global search: people found by part of a name, again in the same screen, and the searches made
+ * before offered while typing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchTest {
 
     @Test
     public void aSearchFindsPeopleAndIsOfferedAgainWhileTyping() throws Exception {
-        TestDatabase.signIn().execSQL("INSERT INTO EDEmployee (EmployeeId, FirstName, LastName, FullName, UserId) VALUES (?, 'Bob', 'Annan', 'Bob Annan', ?)",
-                new Object[]{UUID.randomUUID().toString(), UUID.randomUUID().toString()});
-        // as Utils.openGlobalSearch starts it from the lists' search buttons
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GlobalSearchFragment.class)
-                .putExtra("ShouldThisScreenVisible", false).putExtra("SubModuleType", 0);
+        Intent intent = signInWithBob();
 
         GlobalSearchFragment search = Robolectric.buildActivity(GlobalSearchFragment.class, intent).setup().get();
         EditText box = (EditText) search.findViewById(R.id.search_view);
@@ -52,5 +49,28 @@ public class GlobalSearchTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(history).performItemClick(0);
         assertEquals("Ann", newBox.getText().toString());
+    }
+
+    @Test
+    public void aSecondSearchOnTheSameScreenShowsItsPeople() throws Exception {
+        GlobalSearchFragment search = Robolectric.buildActivity(GlobalSearchFragment.class, signInWithBob()).setup().get();
+        EditText box = (EditText) search.findViewById(R.id.search_view);
+        for (String word : new String[]{"Ann", "Bob"}) {
+            box.setText(word);
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            AppStart.follow(search);
+        }
+        // the filter header, the People section and Bob
+        assertEquals(3, ((ListView) search.findViewById(R.id.globalSearchListView)).getAdapter().getCount());
+        assertTrue(AppStart.shownText(search).contains("Bob Annan"));
+    }
+
+    /** Signs Ann Lee in with a colleague Bob Annan; returns the intent that opens global search. */
+    private static Intent signInWithBob() throws Exception {
+        TestDatabase.signIn().execSQL("INSERT INTO EDEmployee (EmployeeId, FirstName, LastName, FullName, UserId) VALUES (?, 'Bob', 'Annan', 'Bob Annan', ?)",
+                new Object[]{UUID.randomUUID().toString(), UUID.randomUUID().toString()});
+        // as Utils.openGlobalSearch starts it from the lists' search buttons
+        return new Intent(RuntimeEnvironment.getApplication(), GlobalSearchFragment.class)
+                .putExtra("ShouldThisScreenVisible", false).putExtra("SubModuleType", 0);
     }
 }

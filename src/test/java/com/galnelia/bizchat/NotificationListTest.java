@@ -13,20 +13,27 @@ import android.widget.ListView;
 import com.pelnevio.platform.db.TestDatabase;
 import com.pelnevio.platform.helper.EwpSession;
 
+import org.json.JSONArray;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.UUID;
 
+import backend.BackendServer;
+
 /**
  * The in-app notification list: newest first; a tap marks the notification read and opens what it
- * is about.
+ * is about, as a post a colleague shared through the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationListTest {
+// The sign-in through the stand-in goes last: the app's work in the background outlives its test.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class NotificationListTest extends AuthSteps {
 
     @Test
     public void tappingANotificationMarksItReadAndOpensItsProfile() throws Exception {
@@ -42,15 +49,7 @@ public class NotificationListTest {
         }
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        AppStart.moreTab(home);
-        home.findViewById(R.id.rlNotifications).performClick();
-        ListView list = null;
-        // the list is read off the main thread
-        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-            list = (ListView) home.findViewById(R.id.list_view);
-        }
+        ListView list = notifications(home);
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(AppStart.shownText(home).indexOf("on the 11th") < AppStart.shownText(home).indexOf("on the 10th"));
 
@@ -61,5 +60,45 @@ public class NotificationListTest {
         assertEquals(ProfileActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(employeeId, opened.getStringExtra("employeeData"));
         assertEquals("0,1", DatabaseUtils.stringForQuery(db, "SELECT group_concat(ReadMsg) FROM (SELECT ReadMsg FROM ASNotificationLog ORDER BY CreatedDate)", null));
+    }
+
+    @Test
+    public void theNotificationOfAPostAColleagueSharedOpensThePost() throws Exception {
+        login("ana@northwind.example", "Northwind#1");
+        // Ben shares a post with the whole company from his phone
+        String root = System.getProperty(BackendServer.ROUTING_PROPERTY).replace("Services/Routing/routingservices/rooturls", "");
+        String post = "{\"PostMessage\":{\"Message\":\"Lunch at noon\",\"AllEmployee\":true},\"PostMessageReceivers\":[{\"ReceiverId\":\""
+                + EwpSession.getSharedInstance().getStringTenantId() + "\",\"ReceiverType\":8}]}";
+        String postId = new JSONArray(call("POST", root + "ed/postmessages/add", benToken(root + "auth/"), post))
+                .getJSONObject(0).getJSONArray("SyncOpList").getJSONObject(0).getString("PKValue");
+        SyncActivity sync = Robolectric.buildActivity(SyncActivity.class).setup().get();
+        // Robolectric's network is a cellular one
+        sync.findViewById(R.id.swCellularData).performClick();
+        sync.findViewById(R.id.rlSyncNow).performClick();
+        AppStart.follow(sync);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView list = notifications(home);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // the screens started before the tap
+        }
+        shadowOf(list).performItemClick(0);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(PostDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(postId, opened.getStringExtra("postMsgId"));
+    }
+
+    /** Opens the notification list from the More tab; returns it once it is read. */
+    private static ListView notifications(HomeActivity home) throws Exception {
+        AppStart.moreTab(home);
+        home.findViewById(R.id.rlNotifications).performClick();
+        ListView list = null;
+        // the list is read off the main thread
+        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            list = (ListView) home.findViewById(R.id.list_view);
+        }
+        return list;
     }
 }

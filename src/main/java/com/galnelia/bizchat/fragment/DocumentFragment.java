@@ -1479,13 +1479,16 @@ public class DocumentFragment extends BaseFragment implements FragmentBackPresse
                         selectedText = getResources().getString(R.string.DMTrash);
                     }
                 }
+                DMDocumentModel selectedModel = documentModel;
                 if(selectedText.equalsIgnoreCase(activity.getString(R.string.ChatAttachmentPaste)))
                 {
-                    // For Paste, the long-pressed item's id becomes the parent folder id, so the
-                    // pending item is pasted into that item rather than next to it.
-                    documentModel.setParentFolderId(documentModel.getEntityId().toString());
+                    // For Paste, a new model takes the long-pressed item's id as its parent folder
+                    // id, so the pending item is pasted into that item rather than next to it. The
+                    // row's own model keeps its parent, which going up from the folder reads.
+                    selectedModel = new DMDocumentModel();
+                    selectedModel.setParentFolderId(documentModel.getEntityId().toString());
                 }
-                AttachmentUtil.selectOption(selectedText, activity, documentModel, DocumentFragment.this, DocumentFragment.this);
+                AttachmentUtil.selectOption(selectedText, activity, selectedModel, DocumentFragment.this, DocumentFragment.this);
             }
         };
         View.OnClickListener cancelClickListener = new View.OnClickListener() {

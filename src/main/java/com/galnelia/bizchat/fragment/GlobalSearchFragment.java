@@ -438,8 +438,8 @@ public class GlobalSearchFragment extends BaseAppCompatActivity implements View.
     protected void onResume() {
 
         super.onResume();
-        // While a search task is running, the lists are not replaced; doInBackground is clearing
-        // and filling the same lists.
+        // While a search task is running, the lists are not replaced here; doInBackground is
+        // filling the lists it made.
         if (!isSearching) {
             globalSearch = new GlobalSearch();
             searchResultList = new ArrayList<>();
@@ -2012,10 +2012,12 @@ public class GlobalSearchFragment extends BaseAppCompatActivity implements View.
                 globalSearchHistory.setUpdatedAt(new Date());
                 globalSearchHistory.setCreatedBy(EwpSession.getSharedInstance().getUserId().toString());
                 searchHistoryData.add(globalSearchHistory);
-                searchResultList.clear();
-                asGlobalSearchList.clear();
-                taskGlobalSearchList.clear();
-                chatGlobalSearchList.clear();
+                // New lists, not cleared ones: the adapter shows the last search's lists until
+                // onPostExecute hands it these.
+                searchResultList = new ArrayList<>();
+                asGlobalSearchList = new ArrayList<>();
+                taskGlobalSearchList = new ArrayList<>();
+                chatGlobalSearchList = new ArrayList<>();
 
                 // The first checked flag wins: All, People, Post, Chat, then Task. If none is set,
                 // the intent's sub-module is used ("this screen"). For every other choice the

@@ -609,8 +609,9 @@ public class AttachmentUtil {
             session.setMoveDocumentParentId(documentModel.getParentFolderId());
             session.setMoveDocumentType(documentModel.getDocumentType());
         } else if (isLabel(activity, option, R.string.ChatAttachmentPaste)) {
+            // The document type is the move type: 1 moves a file, 2 a folder.
             new DocumentEdService().MoveFolderAndDocument(session.getMoveDocumentId(), documentModel.getParentFolderId(),
-                    session.getMoveDocumentType() == 1 ? 2 : 1, callback);
+                    session.getMoveDocumentType(), callback);
         } else if (isLabel(activity, option, R.string.DMTrash)) {
             new DocumentEdService().trashDocumentAndFolder(id, callback, documentModel.getDocumentType());
         } else if (isLabel(activity, option, R.string.PFTaskDeleteTask, R.string.CommonDeleteBtn)) {
