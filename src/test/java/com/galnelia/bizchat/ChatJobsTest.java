@@ -58,6 +58,8 @@ public class ChatJobsTest extends AuthSteps {
 
     @Test
     public void aThreadWithAnUnreadMessageIsListedWithItsCount() throws Exception {
+        // this company lives on the device alone: a backend would end its unknown session
+        BackendServer.stop();
         SQLiteDatabase db = TestDatabase.signIn();
         String thread = UUID.randomUUID().toString(), message = UUID.randomUUID().toString();
         db.execSQL("INSERT INTO ChatThread (ChatThreadId, ThreadName, SystemThreadName, ThreadType, OneToOne, CustomThreadName) VALUES (?, 'Launch', 'Launch', 1, 0, 1)",

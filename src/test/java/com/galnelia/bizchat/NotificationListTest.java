@@ -37,6 +37,8 @@ public class NotificationListTest extends AuthSteps {
 
     @Test
     public void tappingANotificationMarksItReadAndOpensItsProfile() throws Exception {
+        // this company lives on the device alone: a backend would end its unknown session
+        BackendServer.stop();
         SQLiteDatabase db = TestDatabase.signIn();
         // the device registered at login
         db.execSQL("UPDATE SyncTriggerData SET DeviceId = ? WHERE PK = 'IdData'", new Object[]{UUID.randomUUID().toString()});
