@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +15,8 @@ import android.widget.ListView;
 import com.galnelia.bizchat.fragment.GlobalSearchFragment;
 import com.pelnevio.platform.db.TestDatabase;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,12 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.UUID;
 
+import backend.BackendServer;
+
 /**
- * Global search: people found by part of a name, again in the same screen, and the searches made
- * before offered while typing.
+ * Global search: people found by part of a name, again in the same screen, the searches made
+ * before offered while typing, and a colleague's message found and answered (against the backend
+ * stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
-public class GlobalSearchTest {
+public class GlobalSearchTest extends AuthSteps {
 
     @Test
     public void aSearchFindsPeopleAndIsOfferedAgainWhileTyping() throws Exception {
@@ -63,6 +70,32 @@ public class GlobalSearchTest {
         // the filter header, the People section and Bob
         assertEquals(3, ((ListView) search.findViewById(R.id.globalSearchListView)).getAdapter().getCount());
         assertTrue(AppStart.shownText(search).contains("Bob Annan"));
+    }
+
+    @Test
+    public void aFoundMessageOpensItsChatUnderTheSendersNameReadyForAReply() throws Exception {
+        JSONArray members = new JSONArray().put(new JSONObject().put("ReceiverId", "af7de40f-8240-4e81-849d-9b631a4e7966").put("ReceiverType", 1))
+                .put(new JSONObject().put("ReceiverId", "1c4f56e7-cbd2-4648-a7c6-ef6515407832").put("ReceiverType", 1));
+        String root = System.getProperty(BackendServer.ROUTING_PROPERTY).replace("Services/Routing/routingservices/rooturls", "");
+        // Ben writes to Ana from his phone
+        call("POST", root + "chat/threads/sendmessage", benToken(root + "auth/"), new JSONObject().put("AddChatThreadAndMembers",
+                new JSONObject().put("ThreadType", 1).put("ThreadMembers", members))
+                .put("AddSendMessageDetailModel", new JSONObject().put("Message", "Lunch on Friday?").put("MessageType", 1)).toString());
+        Activity home = login("ana@northwind.example", "Northwind#1");
+        shadowOf(home).clickMenuItem(R.id.today_action_search);
+        Activity search = AppStart.follow(home);
+
+        EditText box = (EditText) search.findViewById(R.id.search_view);
+        box.setText("Friday");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStart.follow(search);
+        ListView results = (ListView) search.findViewById(R.id.globalSearchListView);
+        // the message is the last row, under the filter header and its section
+        results.getAdapter().getView(results.getAdapter().getCount() - 1, null, results).findViewById(R.id.rlContainer).performClick();
+        Activity conversation = AppStart.follow(search);
+
+        assertEquals("Ben Carter", conversation.getTitle().toString());
+        assertEquals(View.VISIBLE, conversation.findViewById(R.id.layoutComposeBar).getVisibility());
     }
 
     /** Signs Ann Lee in with a colleague Bob Annan; returns the intent that opens global search. */
