@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * departments, locations, rooms or the company), ChatMessage with one ChatMessageReceiver per user
  * who sees the thread, ChatThumbnail for attachments. Every change is logged for the thread's users
  * only; the replies are the chat models the client reads with Gson. Messages and thread changes are
- * also told to the thread's other users over XMPP (XmppServer), as are typing notices.
+ * also told to the thread's other users over XMPP (XmppServer), as are typing notices and receipts.
  */
 final class ChatService {
 
@@ -78,20 +78,42 @@ final class ChatService {
         server.on("POST", "chat", "messages/send/forward", true, this::forward);
         accounts.xmpp.listen(packet -> {
             synchronized (server) {
-                relayTyping((Message) packet);
+                try {
+                    relay((Message) packet);
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
             }
         });
     }
 
     /**
      * A typing notice (type 100) that a member sends the chat service goes on to the thread's
-     * other users, whose ChatMessageReceived shows who types.
+     * other users, whose ChatMessageReceived shows who types. A delivery (15) or read (16) receipt
+     * is recorded as readDelivery records it and goes on to the thread's other users from the
+     * reader, whose ChatMessageReceived marks the message delivered to or read by the reader.
      */
-    private void relayTyping(Message notice) {
+    private void relay(Message notice) throws JSONException {
+        CompanyStore store = accounts.store(accounts.company(notice.getTenantid()));
+        if ("15".equals(notice.getMessagetype()) || "16".equals(notice.getMessagetype())) {
+            String reader = notice.getFrom().split("@")[0];
+            Set<String> audience = store.threadAudience(notice.getThreadid() == null ? notice.getThreadidlist() : notice.getThreadid());
+            if (audience.remove(key(reader))) {
+                JSONObject fields = new JSONObject();
+                for (String name : new String[]{"threadid", "threadidlist", "receiverid", "receivertype", "messageid", "deliverydate", "readdate", "lastmsgsenddate",
+                        "tenantid", "deviceid", "threadtype"}) {
+                    fields.putOpt(name, notice.getAttribute(name));
+                }
+                readDelivery(store, reader, obj("MessageId", fields.optString("messageid"), "DeliveryDate", fields.optString("deliverydate"),
+                        "ReadDate", fields.optString("readdate")), fields.optString("deviceid"));
+                accounts.xmpp.passOn(reader, audience, notice.getMessagetype(), fields);
+            }
+            return;
+        }
         if (!"100".equals(notice.getMessagetype())) {
             return;
         }
-        Set<String> audience = accounts.store(accounts.company(notice.getTenantid())).threadAudience(notice.getThreadid());
+        Set<String> audience = store.threadAudience(notice.getThreadid());
         if (audience.remove(key(notice.getSenderid()))) {
             accounts.xmpp.tell(audience, "100", null, obj("chatstate", notice.getChatstate(), "threadid", notice.getThreadid(),
                     "threadtype", notice.getMsgThreadtype(), "senderid", notice.getSenderid(), "sendername", notice.getSendername(),
@@ -689,11 +711,13 @@ final class ChatService {
      * read whole threads up to LastMsgSendDate. Answered with the threads it covered.
      */
     private Object readDelivery(Call call) throws JSONException {
-        CompanyStore store = accounts.store(call);
-        JSONObject body = call.json();
+        return readDelivery(accounts.store(call), call.session.userId, call.json(), call.deviceId());
+    }
+
+    /** Records what the user me got or read, as told in a ReadDeliveredMessageModel. */
+    private static JSONObject readDelivery(CompanyStore store, String me, JSONObject body, String deviceId) throws JSONException {
         List<JSONObject> ops = new ArrayList<>();
         Set<String> audience = new TreeSet<>();
-        String me = call.session.userId;
         if (!body.optString("MessageId").isEmpty()) {
             for (JSONObject receiver : store.query("SELECT * FROM ChatMessageReceiver WHERE lower(ChatMessageId) = lower(?) AND lower(ReceiverId) = lower(?)", body.optString("MessageId"), me)) {
                 JSONObject values = obj("ModifiedDate", CompanyStore.now());
@@ -718,7 +742,7 @@ final class ChatService {
                 audience.addAll(store.threadAudience(threadId.trim()));
             }
         }
-        store.commit(body.optString("DeviceId", call.deviceId()), audience, ops);
+        store.commit(body.optString("DeviceId", deviceId), audience, ops);
         return obj("ThreadIdAndLastMsgSendTimeCollectionList", threads == null ? new JSONArray() : threads, "MessageId", body.optString("MessageId"), "Updated", ops.size());
     }
 

@@ -51,8 +51,9 @@ import backend.BackendServer;
  * A conversation with Ben as Ana has it on her phone, signed in against the backend stand-in,
  * whose chat service tells the members over the start's XMPP server (prosody): what Ben sends from
  * his phone shows in Ana's open conversation at once and a mention of her is listed in her
- * mentions, what she sends reaches his XMPP session, an active mention lists who was active, and
- * her typing is passed on to him. The conversation screen shows a thread's messages in order.
+ * mentions, her reading his message reaches his XMPP session as a read receipt from her, what she
+ * sends reaches it too, an active mention lists who was active, and her typing is passed on to
+ * him. The conversation screen shows a thread's messages in order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatConversationTest extends AuthSteps {
@@ -85,6 +86,9 @@ public class ChatConversationTest extends AuthSteps {
         AppStart.follow(conversation);
         String shown = AppStart.shownText(conversation);
         assertTrue(shown, shown.contains("Launch moved to Friday") && shown.contains("Room 4 is booked"));
+        Message read = atBen("16");
+        assertNotNull("Ana's reading did not reach Ben", read);
+        assertEquals(ANA, read.getFrom().split("@")[0]);
 
         send(conversation, "  ");
         send(conversation, "See you there");
