@@ -29,8 +29,8 @@ import backend.BackendServer;
 
 /**
  * Global search: people found by part of a name, again in the same screen, the searches made
- * before offered while typing, and a colleague's message found and answered (against the backend
- * stand-in).
+ * before offered while typing, and a colleague's message found and answered, in a chat or in a room
+ * the user is in (against the backend stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchTest extends AuthSteps {
@@ -81,21 +81,38 @@ public class GlobalSearchTest extends AuthSteps {
         call("POST", root + "chat/threads/sendmessage", benToken(root + "auth/"), new JSONObject().put("AddChatThreadAndMembers",
                 new JSONObject().put("ThreadType", 1).put("ThreadMembers", members))
                 .put("AddSendMessageDetailModel", new JSONObject().put("Message", "Lunch on Friday?").put("MessageType", 1)).toString());
+        Activity conversation = openFoundMessage("Friday");
+
+        assertEquals("Ben Carter", conversation.getTitle().toString());
+        assertEquals(View.VISIBLE, conversation.findViewById(R.id.layoutComposeBar).getVisibility());
+    }
+
+    @Test
+    public void aMessageFoundInARoomOpensItReadyForAReplyFromAMember() throws Exception {
+        String root = System.getProperty(BackendServer.ROUTING_PROPERTY).replace("Services/Routing/routingservices/rooturls", "");
+        String ben = benToken(root + "auth/"), thread = UUID.randomUUID().toString();
+        // Ben makes a room with Ana in it and writes there
+        call("POST", root + "chat/rooms", ben, new JSONObject().put("RoomName", "Design crit").put("ChatThreadId", thread).put("RoomMemberList",
+                new JSONArray().put(new JSONObject().put("MemberId", "af7de40f-8240-4e81-849d-9b631a4e7966").put("MemberType", 1))).toString());
+        call("POST", root + "chat/messages/send", ben, new JSONObject().put("ThreadId", thread).put("Message", "Mockups due Thursday").put("MessageType", 1).toString());
+
+        assertEquals(View.VISIBLE, openFoundMessage("Thursday").findViewById(R.id.layoutComposeBar).getVisibility());
+    }
+
+    /** Ana signs in, searches the word and taps the message found; returns the conversation that opens. */
+    private static Activity openFoundMessage(String word) throws Exception {
         Activity home = login("ana@northwind.example", "Northwind#1");
         shadowOf(home).clickMenuItem(R.id.today_action_search);
         Activity search = AppStart.follow(home);
 
         EditText box = (EditText) search.findViewById(R.id.search_view);
-        box.setText("Friday");
+        box.setText(word);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppStart.follow(search);
         ListView results = (ListView) search.findViewById(R.id.globalSearchListView);
         // the message is the last row, under the filter header and its section
         results.getAdapter().getView(results.getAdapter().getCount() - 1, null, results).findViewById(R.id.rlContainer).performClick();
-        Activity conversation = AppStart.follow(search);
-
-        assertEquals("Ben Carter", conversation.getTitle().toString());
-        assertEquals(View.VISIBLE, conversation.findViewById(R.id.layoutComposeBar).getVisibility());
+        return AppStart.follow(search);
     }
 
     /** Signs Ann Lee in with a colleague Bob Annan; returns the intent that opens global search. */
