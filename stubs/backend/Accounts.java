@@ -16,7 +16,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -25,7 +24,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -814,12 +812,10 @@ final class Accounts {
      */
     private Object downTime(Call call) throws JSONException {
         if ("on".equalsIgnoreCase(call.header(BackendServer.DOWNTIME_TEST_HEADER))) {
-            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US);
-            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
             long now = System.currentTimeMillis();
             return obj("DownTimeInfoId", UUID.nameUUIDFromBytes(call.segment(1).getBytes(StandardCharsets.UTF_8)).toString(),
-                    "DeploymentName", call.segment(1), "Reason", BackendServer.DOWNTIME_TEST_REASON, "FromTime", utc.format(new Date(now)),
-                    "ToTime", utc.format(new Date(now + 3600000)), "DownState", 2);
+                    "DeploymentName", call.segment(1), "Reason", BackendServer.DOWNTIME_TEST_REASON, "FromTime", CompanyStore.date(new Date(now)),
+                    "ToTime", CompanyStore.date(new Date(now + 3600000)), "DownState", 2);
         }
         JSONArray downTimes = settings.optJSONArray("DownTimes");
         for (int i = 0; downTimes != null && i < downTimes.length(); i++) {
