@@ -26,7 +26,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -187,15 +186,9 @@ public abstract class AuthSteps {
                 : new GZIPInputStream(new ByteArrayInputStream(reply)).readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    /** The address of a service ("Authentication", "ED", "Sync" ...) as the routing call gives it. */
-    static String service(String name) throws Exception {
-        JSONArray routes = new JSONArray(call("PUT", System.getProperty(BackendServer.ROUTING_PROPERTY), "", "{\"ServiceName\":\"All\"}"));
-        for (int i = 0; i < routes.length(); i++) {
-            if (routes.getJSONObject(i).getString("Key").equals(name)) {
-                return routes.getJSONObject(i).getString("Value");
-            }
-        }
-        return null;
+    /** The stand-in's root address, under which each service has its own ("auth/", "ed/", "sync/" ...). */
+    public static String root() {
+        return System.getProperty(BackendServer.ROUTING_PROPERTY).replace("Services/Routing/routingservices/rooturls", "");
     }
 
     /** Ben's token, as his device signs in at the authentication service's address. */

@@ -402,7 +402,6 @@ public class ChatJobsTest extends AuthSteps {
 
     /** Ben's phone: one call to the stand-in, signed in as Ben, as the app makes it. */
     private static String asBen(String method, String path, String body) throws Exception {
-        String root = System.getProperty(BackendServer.ROUTING_PROPERTY).replace("Services/Routing/routingservices/rooturls", "");
-        return call(method, root + path, benToken(root + "auth/"), body);
+        return call(method, root() + path, benToken(root() + "auth/"), body);
     }
 }

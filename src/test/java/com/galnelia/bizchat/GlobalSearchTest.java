@@ -25,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.UUID;
 
-import backend.BackendServer;
-
 /**
  * Global search: people found by part of a name, again in the same screen, the searches made
  * before offered while typing, and a colleague's message found and answered, in a chat or in a room
@@ -76,9 +74,8 @@ public class GlobalSearchTest extends AuthSteps {
     public void aFoundMessageOpensItsChatUnderTheSendersNameReadyForAReply() throws Exception {
         JSONArray members = new JSONArray().put(new JSONObject().put("ReceiverId", "af7de40f-8240-4e81-849d-9b631a4e7966").put("ReceiverType", 1))
                 .put(new JSONObject().put("ReceiverId", "1c4f56e7-cbd2-4648-a7c6-ef6515407832").put("ReceiverType", 1));
-        String root = System.getProperty(BackendServer.ROUTING_PROPERTY).replace("Services/Routing/routingservices/rooturls", "");
         // Ben writes to Ana from his phone
-        call("POST", root + "chat/threads/sendmessage", benToken(root + "auth/"), new JSONObject().put("AddChatThreadAndMembers",
+        call("POST", root() + "chat/threads/sendmessage", benToken(root() + "auth/"), new JSONObject().put("AddChatThreadAndMembers",
                 new JSONObject().put("ThreadType", 1).put("ThreadMembers", members))
                 .put("AddSendMessageDetailModel", new JSONObject().put("Message", "Lunch on Friday?").put("MessageType", 1)).toString());
         Activity conversation = openFoundMessage("Friday");
@@ -89,12 +86,11 @@ public class GlobalSearchTest extends AuthSteps {
 
     @Test
     public void aMessageFoundInARoomOpensItReadyForAReplyFromAMember() throws Exception {
-        String root = System.getProperty(BackendServer.ROUTING_PROPERTY).replace("Services/Routing/routingservices/rooturls", "");
-        String ben = benToken(root + "auth/"), thread = UUID.randomUUID().toString();
+        String ben = benToken(root() + "auth/"), thread = UUID.randomUUID().toString();
         // Ben makes a room with Ana in it and writes there
-        call("POST", root + "chat/rooms", ben, new JSONObject().put("RoomName", "Design crit").put("ChatThreadId", thread).put("RoomMemberList",
+        call("POST", root() + "chat/rooms", ben, new JSONObject().put("RoomName", "Design crit").put("ChatThreadId", thread).put("RoomMemberList",
                 new JSONArray().put(new JSONObject().put("MemberId", "af7de40f-8240-4e81-849d-9b631a4e7966").put("MemberType", 1))).toString());
-        call("POST", root + "chat/messages/send", ben, new JSONObject().put("ThreadId", thread).put("Message", "Mockups due Thursday").put("MessageType", 1).toString());
+        call("POST", root() + "chat/messages/send", ben, new JSONObject().put("ThreadId", thread).put("Message", "Mockups due Thursday").put("MessageType", 1).toString());
 
         assertEquals(View.VISIBLE, openFoundMessage("Thursday").findViewById(R.id.layoutComposeBar).getVisibility());
     }

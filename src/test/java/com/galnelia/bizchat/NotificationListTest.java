@@ -68,10 +68,9 @@ public class NotificationListTest extends AuthSteps {
     public void theNotificationOfAPostAColleagueSharedOpensThePost() throws Exception {
         login("ana@northwind.example", "Northwind#1");
         // Ben shares a post with the whole company from his phone
-        String root = System.getProperty(BackendServer.ROUTING_PROPERTY).replace("Services/Routing/routingservices/rooturls", "");
         String post = "{\"PostMessage\":{\"Message\":\"Lunch at noon\",\"AllEmployee\":true},\"PostMessageReceivers\":[{\"ReceiverId\":\""
                 + EwpSession.getSharedInstance().getStringTenantId() + "\",\"ReceiverType\":8}]}";
-        String postId = new JSONArray(call("POST", root + "ed/postmessages/add", benToken(root + "auth/"), post))
+        String postId = new JSONArray(call("POST", root() + "ed/postmessages/add", benToken(root() + "auth/"), post))
                 .getJSONObject(0).getJSONArray("SyncOpList").getJSONObject(0).getString("PKValue");
         SyncActivity sync = Robolectric.buildActivity(SyncActivity.class).setup().get();
         // Robolectric's network is a cellular one

@@ -136,7 +136,7 @@ public class PostJobsTest extends AuthSteps {
     @Test
     public void aPostFromAnotherDeviceListsItsRecipientsAndATaskFromThereIsFound() throws Exception {
         // Ben's other device shares a post with both departments (5) and both locations (6), and adds a task.
-        String ed = service("ED"), ben = benToken(service("Authentication")), post = UUID.randomUUID().toString();
+        String ed = root() + "ed/", ben = benToken(root() + "auth/"), post = UUID.randomUUID().toString();
         JSONArray receivers = new JSONArray();
         for (String[] group : new String[][]{{"5", "d0440ea0-b262-4281-8784-42c4525c4582"}, {"5", "46316205-a151-413d-8fec-8d3866b7bec8"},
                 {"6", "49d2b773-f7c0-40e4-a12c-ee2692ca2ab9"}, {"6", "83d5aac8-c337-458c-b496-8c98a87b64f2"}}) {

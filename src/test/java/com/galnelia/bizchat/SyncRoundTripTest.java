@@ -31,7 +31,7 @@ public class SyncRoundTripTest extends AuthSteps {
         SQLiteDatabase db = DatabaseOps.defaultDatabase().getWritableDatabase();
         db.execSQL("UPDATE EDEmployee SET JobTitle = ? WHERE EmployeeId = ?", new Object[]{"Head of Sales", ANA});
 
-        String sync = service("Sync"), ben = benToken(service("Authentication"));
+        String sync = root() + "sync/", ben = benToken(root() + "auth/");
         call("POST", sync + "ed/clientdata/json", ben, "{\"MyDeviceId\":\"device-ben\",\"SyncTransactionList\":[{\"SyncTransactionId\":\"t1\","
                 + "\"SyncOpList\":[{\"TableName\":\"EDEmployee\",\"PKName\":\"EmployeeId\",\"PKValue\":\"" + BEN + "\",\"OpType\":\"Update\","
                 + "\"ColumnValues\":{\"JobTitle\":\"Staff Engineer\"}}]}]}");

@@ -45,8 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendServer;
-
 /**
  * A conversation with Ben as Ana has it on her phone, signed in against the backend stand-in,
  * whose chat service tells the members over the start's XMPP server (prosody): what Ben sends from
@@ -210,9 +208,5 @@ public class ChatConversationTest extends AuthSteps {
         ((EditText) conversation.findViewById(R.id.composeBarMessage)).setText(text);
         conversation.findViewById(R.id.btnSendMessage).performClick();
         AppStart.follow(conversation);
-    }
-
-    private static String root() {
-        return System.getProperty(BackendServer.ROUTING_PROPERTY).replace("Services/Routing/routingservices/rooturls", "");
     }
 }
