@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -35,7 +36,8 @@ import java.util.Calendar;
 /**
  * Tasks through the backend stand-in: a tag is made, tasks are added from the task list with a
  * due day and a file, show in it and open with their details; a task is completed and reactivated
- * there, as its activity log tells; a new task's photo shows on its attachments screen.
+ * there, as its activity log tells; a new task's photo and text file show on its attachments
+ * screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobsTest extends AuthSteps {
@@ -115,32 +117,40 @@ public class TaskJobsTest extends AuthSteps {
         PostJobsTest.signIn("ana@northwind.example", "Northwind#1");
         HomeActivity home = PostJobsTest.open(Constants.SHOW_TASK);
 
-        // #48: a new task with a photo chosen from the library.
+        // #48: a new task with a photo and a text file chosen from the library.
         home.findViewById(R.id.addButton).performClick();
         Activity addTask = AppStart.follow(home);
         ((EditText) addTask.findViewById(R.id.edtTaskTitle)).setText("Order samples");
         addTask.findViewById(R.id.tvAttachmentLabelLayout).performClick();
         Activity attach = AppStart.follow(addTask);
-        shadowOf(attach).clickMenuItem(R.id.addButton);
-        PostJobsTest.pickOption(attach, 1);
         File photo = new File(attach.getCacheDir(), "samples.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Intent picker = shadowOf(attach).getNextStartedActivityForResult().intent;
-        shadowOf(attach).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        AppStart.follow(attach);
+        File list = new File(attach.getCacheDir(), "price-list.txt");
+        Files.write(list.toPath(), "tea 4.50".getBytes(StandardCharsets.UTF_8));
+        for (File file : new File[]{photo, list}) {
+            shadowOf(attach).clickMenuItem(R.id.addButton);
+            PostJobsTest.pickOption(attach, 1);
+            Intent picker = shadowOf(attach).getNextStartedActivityForResult().intent;
+            shadowOf(attach).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            AppStart.follow(attach);
+        }
         attach.onBackPressed();
         answer(addTask, attach);
         shadowOf(addTask).clickMenuItem(R.id.add_contact_done);
         AppStart.follow(addTask);
         answer(home, addTask);
 
-        // #49: the task's attachments screen shows the photo.
+        // #49: the task's attachments screen shows the photo among its media and the text file
+        // among its files.
         shadowOf((ListView) home.findViewById(R.id.lvTasks)).performItemClick(0);
         Activity detail = AppStart.follow(home);
         detail.findViewById(R.id.tvTaskAttachments).performClick();
-        GridView media = (GridView) AppStart.follow(detail).findViewById(R.id.attachmentList);
+        Activity shown = AppStart.follow(detail);
+        GridView media = (GridView) shown.findViewById(R.id.attachmentList);
         assertTrue(((ImageView) media.getChildAt(0).findViewById(R.id.ivThumbNail)).getDrawable() instanceof BitmapDrawable);
+        ((TabLayout) shown.findViewById(R.id.starredtabs)).getTabAt(1).select();
+        assertTrue(AppStart.shownText(AppStart.follow(shown)).contains(".txt"));
     }
 }
