@@ -476,7 +476,7 @@ final class DirectoryService {
         }
         List<JSONObject> ops = new ArrayList<>();
         List<String> names = new ArrayList<>();
-        Set<String> receivers = store.values("SELECT PostMessageReceiverId FROM ASPostMessageReceiver WHERE lower(PostMessageId) = lower(?)", id);
+        Set<String> receivers = store.values("SELECT PostMessageReceiverId FROM ASPostMessageReceiver WHERE lower(PostMessageId) = lower(?) AND lower(ReceiverId) <> lower(SenderId)", id);
         for (JSONObject receiver : objects(body.optJSONArray("PostMessageReceivers"))) {
             String receiverId = newId(receiver.optString("PostMessageReceiverId"));
             if (receiver.optInt("opType", receiver.optInt("OperationType")) == OP_DELETE) {
@@ -489,6 +489,11 @@ final class DirectoryService {
             ops.add(CompanyStore.insert("ASPostMessageReceiver", "PostMessageReceiverId", stamp(Accounts.obj("PostMessageReceiverId", receiverId,
                     "PostMessageId", id, "ReceiverId", receiver.optString("ReceiverId"), "ReceiverType", receiver.optString("ReceiverType"),
                     "SenderId", call.session.userId, "Deleted", 0), call, true)));
+        }
+        if (adding) {
+            // The author's own row lists the post in the author's feed; the recipients list leaves out a receiver that is its sender.
+            ops.add(CompanyStore.insert("ASPostMessageReceiver", "PostMessageReceiverId", stamp(Accounts.obj("PostMessageReceiverId", UUID.randomUUID().toString(),
+                    "PostMessageId", id, "ReceiverId", call.session.userId, "ReceiverType", "1", "SenderId", call.session.userId, "Deleted", 0), call, true)));
         }
         boolean hasAttachments = false;
         for (JSONObject file : attachments) {
@@ -629,7 +634,7 @@ final class DirectoryService {
         for (JSONObject post : posts) {
             String id = post.optString("PostMessageId");
             List<JSONObject> postReceivers = store.query("SELECT * FROM ASPostMessageReceiver WHERE lower(PostMessageId) = lower(?)", id);
-            post.put("ReceiverCount", postReceivers.size());
+            post.put("ReceiverCount", postReceivers.stream().filter(r -> !r.optString("ReceiverId").equalsIgnoreCase(r.optString("SenderId"))).count());
             for (String flag : new String[]{"Draft", "HasAttachments", "AdminPost", "DeletedFlags", "AllEmployee", "UrlPreview"}) {
                 post.put(flag, "1".equals(post.optString(flag)) || "true".equalsIgnoreCase(post.optString(flag)));
             }

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.galnelia.bizchat.adapter.ParentAdapter;
 import com.galnelia.bizchat.fragment.GlobalSearchFragment;
 import com.galnelia.bizchat.fragment.StarredFragment;
 import com.galnelia.bizchat.utils.Constants;
@@ -37,8 +38,9 @@ import java.util.UUID;
 /**
  * Posts through the backend stand-in: the admin shares posts with everyone and deletes one; a
  * colleague likes and stars the other in the feed, sees who liked it, opens it whole and finds it
- * among the starred posts. A post to four groups made on another device opens from its link with
- * its recipients listed, and a task made there is found by search.
+ * among the starred posts. A post to one colleague shows in its author's feed. A post to four
+ * groups made on another device opens from its link with its recipients listed, and a task made
+ * there is found by search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostJobsTest extends AuthSteps {
@@ -131,6 +133,35 @@ public class PostJobsTest extends AuthSteps {
         ((TabLayout) home.findViewById(R.id.starredtabs)).getTabAt(1).select();
         String starred = AppStart.shownText(AppStart.follow(home));
         assertTrue(starred.contains("Quarterly results are out"));
+    }
+
+    @Test
+    public void aPostToOneColleagueShowsInItsAuthorsFeed() throws Exception {
+        signIn("ana@northwind.example", "Northwind#1");
+        HomeActivity home = open(Constants.SHOW_POST);
+        // #43: the author shares a post with Chloe alone, picked among the recipients.
+        home.findViewById(R.id.addButton).performClick();
+        pickOption(home, 1);
+        Activity newPost = AppStart.follow(home);
+        newPost.findViewById(R.id.tvAddRecepiant).performClick();
+        Intent pick = shadowOf(newPost).peekNextStartedActivityForResult().intent;
+        Activity picker = AppStart.follow(newPost);
+        ListView people = (ListView) picker.findViewById(R.id.list);
+        for (int i = 0; i < people.getCount(); i++) {
+            Object row = people.getItemAtPosition(i);
+            if (row instanceof ParentAdapter.ItemRecipient && ((ParentAdapter.ItemRecipient) row).depLocTeam.getFullName().startsWith("Chloe")) {
+                shadowOf(people).performItemClick(i);
+            }
+        }
+        shadowOf(picker).clickMenuItem(R.id.add_contact_done);
+        shadowOf(newPost).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppStart.follow(newPost);
+        ((EditText) newPost.findViewById(R.id.edTxt_PostDescription)).setText("Samples arrive Monday");
+        newPost.findViewById(R.id.tvShare).performClick();
+        AppStart.follow(newPost);
+        // #42: the author's feed lists it, to Chloe alone.
+        String feed = AppStart.shownText(AppStart.follow(home));
+        assertTrue(feed, feed.contains("Samples arrive Monday") && feed.contains("To: Chloe Dubois"));
     }
 
     @Test
