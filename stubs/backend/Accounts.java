@@ -237,7 +237,7 @@ final class Accounts {
 
     // ---------------------------------------------------------------- company data
 
-    /** The company's first rows: company, users, employees, groups and the all-employee room. */
+    /** The company's first rows: company, users, employees and their statuses, groups and the all-employee room. */
     private void seed(Company company, JSONObject seed) {
         CompanyStore store = company.store;
         String now = CompanyStore.now();
@@ -273,11 +273,27 @@ final class Accounts {
                         }
                     }
                 }
+                JSONArray statuses = seed.getJSONArray("Statuses");
+                for (int i = 0; i < statuses.length(); i++) {
+                    ops.add(CompanyStore.insert("EDStatusConfig", "StatusConfigId", store.pick("EDStatusConfig", statuses.getJSONObject(i))
+                            .put("TenantId", company.tenantId).put("CreatedDate", now).put("ModifiedDate", now)));
+                }
+                // an employee's status, all day from the start of today (UTC) for its Days
+                long day = 24 * 3600 * 1000L;
+                long today = System.currentTimeMillis() / day * day;
                 JSONArray employees = seed.getJSONArray("Employees");
                 for (int i = 0; i < employees.length(); i++) {
                     User user = user(employees.getJSONObject(i).getString("UserId"));
                     ops.addAll(employeeRows(company, user, employees.getJSONObject(i)));
                     ops.addAll(widgetRows(company, user));
+                    JSONObject status = employees.getJSONObject(i).optJSONObject("Status");
+                    if (status != null) {
+                        ops.add(CompanyStore.insert("EDEmployeeStatus", "EmployeeStatusId", obj("EmployeeStatusId", UUID.randomUUID().toString(),
+                                "EmployeeId", employees.getJSONObject(i).getString("EmployeeId"), "StatusConfigId", status.getString("StatusConfigId"),
+                                "Description", status.getString("Description"), "PeriodStartDate", CompanyStore.date(new Date(today)),
+                                "PeriodEndDate", CompanyStore.date(new Date(today + status.getInt("Days") * day - 1000)), "SystemPeriod", 1, "AllDay", 1,
+                                "TenantId", company.tenantId, "CreatedDate", now, "ModifiedDate", now)));
+                    }
                 }
             } catch (JSONException e) {
                 throw new IllegalStateException("users.json", e);
