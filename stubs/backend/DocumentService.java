@@ -154,6 +154,7 @@ final class DocumentService {
                     "DocumentId", documentId, "FolderId", folderId, "UserId", call.session.userId, "FolderType", 1), call, true)));
             ops.add(CompanyStore.insert("DMDocumentUser", "DocumentUserId", stamp(obj("DocumentUserId", UUID.randomUUID().toString(), "DocumentId", documentId,
                     "UserId", call.session.userId, "LinkedEntityId", call.session.userId, "LinkedEntityType", 1, "RoleId", ROLE_IDS[1]), call, true)));
+            countFiles(store, ops, folderId, 1);
         }
         for (JSONObject permission : DirectoryService.objects(model.optJSONArray("AddUpdateUserPermissionModel"))) {
             String id = newId(permission.optString("DocumentUserId"));
@@ -221,6 +222,12 @@ final class DocumentService {
             throw ApiError.validation("INVALID_FIELD_VALUE", "DocumentNotFound", "No " + table.substring(2).toLowerCase() + " " + id);
         }
         List<JSONObject> ops = new ArrayList<>();
+        // A document leaves its folder's count when trashed or deleted, and comes back when restored.
+        if (table.equals("DMDocument") && (store.find(table, key, id).optInt("Deleted") == 0) != action.equals("restore")) {
+            for (String folder : store.values("SELECT FolderId FROM DMDocumentFolderLinking WHERE lower(DocumentId) = lower(?)", id)) {
+                countFiles(store, ops, folder, action.equals("restore") ? 1 : -1);
+            }
+        }
         if (action.equals("Delete")) {
             ops.add(CompanyStore.delete(table, key, id));
             ops.add(syncAction(call, table.equals("DMFolder") ? 16 : 15, id));
@@ -252,6 +259,14 @@ final class DocumentService {
         return store.commit(call.segment(5), null, CompanyStore.delete("DMDocumentVersion", "DocumentVersionId", versionId), syncAction(call, 17, versionId));
     }
 
+    /** Adds the update of a folder's FileCount by the documents that come in (1) or go (-1); the root has no row. */
+    private static void countFiles(CompanyStore store, List<JSONObject> ops, String folderId, int change) {
+        JSONObject folder = store.find("DMFolder", "FolderId", folderId);
+        if (folder != null) {
+            ops.add(CompanyStore.update("DMFolder", "FolderId", folderId, obj("FileCount", folder.optInt("FileCount") + change)));
+        }
+    }
+
     /** {SourceId, TargetFolderId, IsDocument}: moves a document or folder into a folder. */
     private Object move(Call call) throws JSONException {
         CompanyStore store = accounts.store(call);
@@ -259,12 +274,18 @@ final class DocumentService {
         String source = body.optString("SourceId");
         String target = body.optString("TargetFolderId");
         if (body.optBoolean("IsDocument")) {
-            List<JSONObject> links = store.query("SELECT DocumentFolderLinkingId FROM DMDocumentFolderLinking WHERE lower(DocumentId) = lower(?)", source);
+            List<JSONObject> links = store.query("SELECT DocumentFolderLinkingId, FolderId FROM DMDocumentFolderLinking WHERE lower(DocumentId) = lower(?)", source);
             if (links.isEmpty()) {
                 throw ApiError.validation("INVALID_FIELD_VALUE", "DocumentNotFound", "No document " + source);
             }
-            return store.commit(body.optString("DeviceId", call.deviceId()), null, CompanyStore.update("DMDocumentFolderLinking", "DocumentFolderLinkingId",
+            List<JSONObject> ops = new ArrayList<>();
+            ops.add(CompanyStore.update("DMDocumentFolderLinking", "DocumentFolderLinkingId",
                     links.get(0).optString("DocumentFolderLinkingId"), stamp(obj("FolderId", target), call, false)));
+            if (!target.equalsIgnoreCase(links.get(0).optString("FolderId"))) {
+                countFiles(store, ops, links.get(0).optString("FolderId"), -1);
+                countFiles(store, ops, target, 1);
+            }
+            return store.commit(body.optString("DeviceId", call.deviceId()), null, ops);
         }
         // A folder cannot go into itself or one of its own subfolders.
         for (String folder = target; folder != null && !folder.isEmpty(); ) {

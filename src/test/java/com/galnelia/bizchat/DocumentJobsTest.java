@@ -29,7 +29,7 @@ import java.nio.file.Files;
 /**
  * Documents through the backend stand-in: a folder and a file are added from the browser, the
  * file opens, is starred, gets a new version and loses its first one, and the starred view lists
- * it alone; a file moved into a folder is listed there.
+ * it alone; a file moved into a folder is listed there and counted on the folder's row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentJobsTest extends AuthSteps {
@@ -103,7 +103,9 @@ public class DocumentJobsTest extends AuthSteps {
         pickOption(home, R.string.DMMove);
         documents.getOnItemLongClickListener().onItemLongClick(documents, null, 0, 0);
         pickOption(home, R.string.ChatAttachmentPaste);
-        assertFalse(AppStart.shownText(AppStart.follow(home)).contains("rates.txt"));
+        String moved = AppStart.shownText(AppStart.follow(home));
+        assertFalse(moved.contains("rates.txt"));
+        assertTrue(moved, moved.contains("1 file,"));
         shadowOf(documents).performItemClick(0);
         assertTrue(AppStart.shownText(AppStart.follow(home)).contains("rates.txt"));
     }
