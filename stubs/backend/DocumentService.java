@@ -153,7 +153,7 @@ final class DocumentService {
             ops.add(CompanyStore.insert("DMDocumentFolderLinking", "DocumentFolderLinkingId", stamp(obj("DocumentFolderLinkingId", UUID.randomUUID().toString(),
                     "DocumentId", documentId, "FolderId", folderId, "UserId", call.session.userId, "FolderType", 1), call, true)));
             ops.add(CompanyStore.insert("DMDocumentUser", "DocumentUserId", stamp(obj("DocumentUserId", UUID.randomUUID().toString(), "DocumentId", documentId,
-                    "UserId", call.session.userId, "LinkedEntityId", call.session.userId, "LinkedEntityType", 1, "RoleId", ROLE_IDS[1]), call, true)));
+                    "UserId", call.session.userId, "LinkedEntityId", call.session.userId, "LinkedEntityType", 1001, "RoleId", ROLE_IDS[1]), call, true)));
             countFiles(store, ops, folderId, 1);
         }
         for (JSONObject permission : DirectoryService.objects(model.optJSONArray("AddUpdateUserPermissionModel"))) {

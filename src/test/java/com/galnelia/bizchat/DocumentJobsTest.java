@@ -28,8 +28,8 @@ import java.nio.file.Files;
 
 /**
  * Documents through the backend stand-in: a folder and a file are added from the browser, the
- * file opens, is starred, gets a new version and loses its first one, and the starred view lists
- * it alone; a file moved into a folder is listed there and counted on the folder's row.
+ * file opens with its owner, is starred, gets a new version and loses its first one, and the starred
+ * view lists it alone; a file moved into a folder is listed there and counted on the folder's row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentJobsTest extends AuthSteps {
@@ -51,6 +51,7 @@ public class DocumentJobsTest extends AuthSteps {
         ListView documents = (ListView) home.findViewById(R.id.documentListView);
         shadowOf(documents).performItemClick(documents.getCount() - 1);
         Activity detail = AppStart.follow(home);
+        assertEquals("Ana Silva", ((TextView) detail.findViewById(R.id.tvOwnerValue)).getText().toString());
         shadowOf(detail).clickMenuItem(R.id.action_CommonStar);
         AppStart.follow(detail);
 
