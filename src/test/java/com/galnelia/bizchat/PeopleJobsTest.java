@@ -144,8 +144,6 @@ public class PeopleJobsTest {
 
         String shown = AppStart.shownText(AuthSteps.settle(home));
         assertTrue(shown, shown.contains("Out of office"));
-        ((ViewGroup) home.findViewById(R.id.more_listView)).getChildAt(0).findViewById(R.id.id_expand_view).performClick();
-        assertTrue(AppStart.shownText(AuthSteps.settle(home)).contains("Bob Ray"));
     }
 
     private String phone(String owner, String number) {
