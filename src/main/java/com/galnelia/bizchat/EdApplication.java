@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.facebook.FacebookSdk;
 import com.galnelia.bizchat.Analytics.ConnectAnalysis;
+import com.galnelia.bizchat.chat.Singleton;
 import com.pelnevio.platform.commons.Commons;
 import com.pelnevio.platform.context.ContextHelper;
 import com.pelnevio.platform.helper.EwpSession;
@@ -67,6 +68,8 @@ public class EdApplication extends Application {
         FacebookSdk.sdkInitialize(app);
         // The event weights that each analytics item looks up when it stops.
         ConnectAnalysis.Initialize();
+        // The chat rows size their pictures to the display's width.
+        Singleton.setDeviceWidth(getResources().getDisplayMetrics().widthPixels);
     }
 
     @Override

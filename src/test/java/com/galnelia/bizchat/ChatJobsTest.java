@@ -9,10 +9,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,8 +33,7 @@ import com.pelnevio.platform.db.TestDatabase;
 import com.pelnevio.platform.helper.EwpSession;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -39,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
@@ -198,22 +203,27 @@ public class ChatJobsTest extends AuthSteps {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo is decoded and shown
     public void aSentPhotoIsAmongTheThreadsAttachments() throws Exception {
         signIn();
         Activity conversation = chatWithBen();
-        File photo = new File(conversation.getCacheDir(), "whiteboard.jpg");
-        Files.write(photo.toPath(), "jpeg".getBytes(StandardCharsets.UTF_8));
+        File photo = photo(conversation, "whiteboard.jpg");
         conversation.findViewById(R.id.btnAttach).performClick();
         choose(conversation.getString(R.string.PFActivityStreamChooseFromLibraryMob));
         Intent picker = shadowOf(conversation).getNextStartedActivityForResult().intent;
         shadowOf(conversation).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         AppStart.follow(conversation);
+        ListView messages = (ListView) conversation.findViewById(R.id.lvThreadMessages);
+        int photoColour = middle(messages.getChildAt(messages.getChildCount() - 1).findViewById(R.id.ivThumbNail));
 
         shadowOf(conversation).clickMenuItem(R.id.chat_thread_action_attachments);
         Activity attachments = AppStart.follow(conversation);
 
         assertEquals(1, count("SELECT count(*) FROM ChatMessage WHERE Message = 'whiteboard.jpg' AND MessageStatus = 'SUCCESS'"));
         assertTrue(AppStart.shownText(attachments), AppStart.shownText(attachments).contains("Media (1)"));
+        int blue = BitmapFactory.decodeFile(photo.getPath()).getPixel(0, 0);
+        assertEquals(blue, photoColour);
+        assertEquals(blue, middle(attachments.findViewById(R.id.ivThumbNail)));
     }
 
     @Test
@@ -390,6 +400,23 @@ public class ChatJobsTest extends AuthSteps {
             text.append(text(((ViewGroup) view).getChildAt(i)));
         }
         return text.toString();
+    }
+
+    /** A photo as a camera app leaves it: a JPEG, all blue. */
+    private static File photo(Activity screen, String name) throws Exception {
+        Bitmap blue = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        File photo = new File(screen.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            blue.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        return photo;
+    }
+
+    /** The colour in the middle of the picture the image view shows. */
+    private static int middle(View image) {
+        Bitmap shown = ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 
     private static SQLiteDatabase db() {
