@@ -632,7 +632,7 @@ public class ChatMessageReceived {
                             }
                             // The sender and the send time are used both as creator and as
                             // modifier values.
-                            new MentionData().insertSendMentionData(chatUserMentionId, mentionType, entityId, Integer.parseInt(entityType), threadId, messageId, senderId, msgDateTime, senderId, msgDateTime, EwpSession.getSharedInstance().getStringTenantId(), "", "BLOB");
+                            new MentionData().insertSendMentionData(chatUserMentionId, mentionType, entityId, Integer.parseInt(entityType), threadId, messageId.toUpperCase(), senderId, msgDateTime, senderId, msgDateTime, EwpSession.getSharedInstance().getStringTenantId(), "", "BLOB");
 
                         }
                     }
@@ -645,7 +645,7 @@ public class ChatMessageReceived {
 
                             // Active-member mentions are recorded with the current user as creator
                             // and modifier and with this device's id.
-                            new MentionData().insertActiveMemberMentionData(chatUserMentionId, threadId, messageId, entityId, EwpSession.getSharedInstance().getStringUserId(), msgDateTime, EwpSession.getSharedInstance().getStringUserId(), msgDateTime, EwpSession.getSharedInstance().getStringTenantId(), EwpSession.getSharedInstance().getDeviceId(), "", "BLOB");
+                            new MentionData().insertActiveMemberMentionData(chatUserMentionId, threadId, messageId.toUpperCase(), entityId, EwpSession.getSharedInstance().getStringUserId(), msgDateTime, EwpSession.getSharedInstance().getStringUserId(), msgDateTime, EwpSession.getSharedInstance().getStringTenantId(), EwpSession.getSharedInstance().getDeviceId(), "", "BLOB");
                         }
                     }
                 } catch (Exception ex) {

@@ -58,7 +58,7 @@ public class ChatConversationTest extends AuthSteps {
 
     private static final String ANA = "af7de40f-8240-4e81-849d-9b631a4e7966";
     private static final String BEN = "1c4f56e7-cbd2-4648-a7c6-ef6515407832";
-    /** Ben's thread with Ana; his phone names it, and his messages, in upper case. */
+    /** Ben's thread with Ana; his phone names it in upper case, his messages in lower case as the app does. */
     private static final String THREAD = UUID.randomUUID().toString().toUpperCase();
 
     private HomeActivity home;
@@ -188,10 +188,10 @@ public class ChatConversationTest extends AuthSteps {
         return AppStart.follow(home);
     }
 
-    /** Ben's phone sends a message into his thread (messages/send), named in upper case. */
+    /** Ben's phone sends a message into his thread (messages/send), its id in lower case as the app makes it. */
     private void benSends(JSONObject message) throws Exception {
         call("POST", root() + "chat/messages/send", benToken, message.put("ThreadId", THREAD)
-                .put("ChatMessageId", UUID.randomUUID().toString().toUpperCase()).put("MessageType", 1).toString());
+                .put("ChatMessageId", UUID.randomUUID().toString()).put("MessageType", 1).toString());
     }
 
     /** The next stanza of the message type that reaches Ben's session; null after 10 s without one. */
