@@ -27,9 +27,10 @@ import org.json.JSONObject;
 /**
  * Chat in the company store: ChatThread and ChatThreadMember rows (members are users, teams,
  * departments, locations, rooms or the company), ChatMessage with one ChatMessageReceiver per user
- * who sees the thread, ChatThumbnail for attachments. Every change is logged for the thread's users
- * only; the replies are the chat models the client reads with Gson. Messages and thread changes are
- * also told to the thread's other users over XMPP (XmppServer), as are typing notices and receipts.
+ * who sees the thread, ChatThumbnail for attachments, ChatMentionMember for mentions. Every change
+ * is logged for the thread's users only; the replies are the chat models the client reads with
+ * Gson. Messages and thread changes are also told to the thread's other users over XMPP
+ * (XmppServer), as are typing notices and receipts.
  */
 final class ChatService {
 
@@ -286,6 +287,14 @@ final class ChatService {
                     "ThumbnailFileName", thumbnailRow.opt("FileName"), "ThumbnailFileSizeInKB", document.optDouble("FileSizeInKB", 0), "MediaType", document.optInt("MediaType"),
                     "ReqThumbnailHeight", document.optInt("Height"), "ReqThumbnailWidth", document.optInt("Width"), "Duration", document.optDouble("Duration", 0),
                     "ThumbnailModifiedDate", thumbnailRow.opt("ModifiedDate"));
+        }
+        // a ChatMentionMember for each mention of MentionJson, as the app records one it receives: a pseudo one (2) for ACTIVE (9)
+        JSONArray mentions = message.optString("MentionJson").startsWith("[") ? new JSONArray(message.optString("MentionJson")) : new JSONArray();
+        for (int i = 0; i < mentions.length(); i++) {
+            JSONObject mention = mentions.getJSONObject(i);
+            ops.add(CompanyStore.insert("ChatMentionMember", "ChatMentionMemberId", stamp(obj("ChatMentionMemberId", newId(mention.optString("MentionId")),
+                    "MentionType", mention.optInt("EntityType") == 9 ? 2 : 1, "EntityId", mention.optString("EntityId"), "EntityType", mention.optInt("EntityType"),
+                    "ChatThreadId", threadId, "ChatMessageId", messageId), call, true)));
         }
         JSONArray active = new JSONArray();
         for (String user : mentioned(message.optString("ActiveMembersJson"))) {

@@ -44,7 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import backend.BackendServer;
 
@@ -167,6 +170,31 @@ public class ChatJobsTest extends AuthSteps {
                 .getJSONArray("LoadEalierMessageModelList").getJSONObject(0);
         assertTrue(sent.getBoolean("UrlPreview"));
         assertEquals("northwind.example", new JSONObject(sent.getString("UrlPreviewJson")).getString("Title"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bar's drop-down of members shows with real graphics alone
+    public void aMemberPickedAfterAnAtIsMentionedInTheMessage() throws Exception {
+        signIn();
+        Activity conversation = chatWithBen();
+        send(conversation, "Hello Ben");
+        // the screen in front has the window's focus, under which the bar offers the members
+        ((ShadowViewRootImpl) Shadow.extract(conversation.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
+        EditText bar = (EditText) conversation.findViewById(R.id.composeBarMessage);
+        bar.requestFocus();
+        bar.append("@Be");
+        AppStart.follow(conversation);
+
+        ListView offered = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        offered.performItemClick(offered.getChildAt(0), 0, 0);
+        AppStart.follow(conversation);
+        bar.append("please review");
+        conversation.findViewById(R.id.btnSendMessage).performClick();
+        AppStart.follow(conversation);
+
+        JSONObject sent = new JSONObject(asBen("PUT", "chat/messages/loadearlier", new JSONObject().put("Id", ChatGroupMessageThread.threadId).toString()))
+                .getJSONArray("LoadEalierMessageModelList").getJSONObject(0);
+        assertEquals(BEN, new JSONArray(sent.getString("MentionJson")).getJSONObject(0).getString("EntityId"));
     }
 
     @Test
