@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galnelia.bizchat.chat.ChatForwardActivity;
 import com.galnelia.bizchat.chat.ChatGroupMessageThread;
 import com.galnelia.bizchat.chat.ChatNewGroupActivity;
 import com.galnelia.bizchat.chat.ChatSelectContactNewActivity;
@@ -252,6 +253,20 @@ public class ChatJobsTest extends AuthSteps {
         int blue = BitmapFactory.decodeFile(photo.getPath()).getPixel(0, 0);
         assertEquals(blue, photoColour);
         assertEquals(blue, middle(attachments.findViewById(R.id.ivThumbNail)));
+    }
+
+    @Test
+    public void aPhotoSharedFromAnotherAppIsSentToThePickedThread() throws Exception {
+        signIn();
+        send(chatWithBen(), "Hello Ben");
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo(home, "harbor.jpg")));
+        Activity forward = AppStart.follow(Robolectric.buildActivity(ChatForwardActivity.class, share).setup().get());
+
+        click((ListView) forward.findViewById(R.id.lvAllChatList), "Ben Carter");
+        shadowOf(forward).clickMenuItem(R.id.add_contact_done);
+        AppStart.follow(forward);
+
+        assertEquals(1, count("SELECT count(*) FROM ChatMessage WHERE Message = 'harbor.jpg' AND MessageStatus = 'SUCCESS'"));
     }
 
     @Test
