@@ -9,13 +9,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galnelia.bizchat.chat.ChatForwardActivity;
 import com.galnelia.bizchat.chat.ChatGroupMessageThread;
 import com.galnelia.bizchat.chat.ChatNewGroupActivity;
 import com.galnelia.bizchat.chat.ChatSelectContactNewActivity;
@@ -28,8 +34,7 @@ import com.pelnevio.platform.db.TestDatabase;
 import com.pelnevio.platform.helper.EwpSession;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -39,7 +44,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import backend.BackendServer;
 
@@ -165,6 +174,31 @@ public class ChatJobsTest extends AuthSteps {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bar's drop-down of members shows with real graphics alone
+    public void aMemberPickedAfterAnAtIsMentionedInTheMessage() throws Exception {
+        signIn();
+        Activity conversation = chatWithBen();
+        send(conversation, "Hello Ben");
+        // the screen in front has the window's focus, under which the bar offers the members
+        ((ShadowViewRootImpl) Shadow.extract(conversation.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
+        EditText bar = (EditText) conversation.findViewById(R.id.composeBarMessage);
+        bar.requestFocus();
+        bar.append("@Be");
+        AppStart.follow(conversation);
+
+        ListView offered = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        offered.performItemClick(offered.getChildAt(0), 0, 0);
+        AppStart.follow(conversation);
+        bar.append("please review");
+        conversation.findViewById(R.id.btnSendMessage).performClick();
+        AppStart.follow(conversation);
+
+        JSONObject sent = new JSONObject(asBen("PUT", "chat/messages/loadearlier", new JSONObject().put("Id", ChatGroupMessageThread.threadId).toString()))
+                .getJSONArray("LoadEalierMessageModelList").getJSONObject(0);
+        assertEquals(BEN, new JSONArray(sent.getString("MentionJson")).getJSONObject(0).getString("EntityId"));
+    }
+
+    @Test
     public void renamingAGroupInItsDetailsRenamesTheThread() throws Exception {
         signIn();
         Activity group = newGroup("Launch crew", "Ben", "Chloe");
@@ -198,22 +232,41 @@ public class ChatJobsTest extends AuthSteps {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo is decoded and shown
     public void aSentPhotoIsAmongTheThreadsAttachments() throws Exception {
         signIn();
         Activity conversation = chatWithBen();
-        File photo = new File(conversation.getCacheDir(), "whiteboard.jpg");
-        Files.write(photo.toPath(), "jpeg".getBytes(StandardCharsets.UTF_8));
+        File photo = photo(conversation, "whiteboard.jpg");
         conversation.findViewById(R.id.btnAttach).performClick();
         choose(conversation.getString(R.string.PFActivityStreamChooseFromLibraryMob));
         Intent picker = shadowOf(conversation).getNextStartedActivityForResult().intent;
         shadowOf(conversation).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         AppStart.follow(conversation);
+        ListView messages = (ListView) conversation.findViewById(R.id.lvThreadMessages);
+        int photoColour = middle(messages.getChildAt(messages.getChildCount() - 1).findViewById(R.id.ivThumbNail));
 
         shadowOf(conversation).clickMenuItem(R.id.chat_thread_action_attachments);
         Activity attachments = AppStart.follow(conversation);
 
         assertEquals(1, count("SELECT count(*) FROM ChatMessage WHERE Message = 'whiteboard.jpg' AND MessageStatus = 'SUCCESS'"));
         assertTrue(AppStart.shownText(attachments), AppStart.shownText(attachments).contains("Media (1)"));
+        int blue = BitmapFactory.decodeFile(photo.getPath()).getPixel(0, 0);
+        assertEquals(blue, photoColour);
+        assertEquals(blue, middle(attachments.findViewById(R.id.ivThumbNail)));
+    }
+
+    @Test
+    public void aPhotoSharedFromAnotherAppIsSentToThePickedThread() throws Exception {
+        signIn();
+        send(chatWithBen(), "Hello Ben");
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo(home, "harbor.jpg")));
+        Activity forward = AppStart.follow(Robolectric.buildActivity(ChatForwardActivity.class, share).setup().get());
+
+        click((ListView) forward.findViewById(R.id.lvAllChatList), "Ben Carter");
+        shadowOf(forward).clickMenuItem(R.id.add_contact_done);
+        AppStart.follow(forward);
+
+        assertEquals(1, count("SELECT count(*) FROM ChatMessage WHERE Message = 'harbor.jpg' AND MessageStatus = 'SUCCESS'"));
     }
 
     @Test
@@ -390,6 +443,23 @@ public class ChatJobsTest extends AuthSteps {
             text.append(text(((ViewGroup) view).getChildAt(i)));
         }
         return text.toString();
+    }
+
+    /** A photo as a camera app leaves it: a JPEG, all blue. */
+    private static File photo(Activity screen, String name) throws Exception {
+        Bitmap blue = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        File photo = new File(screen.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            blue.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        return photo;
+    }
+
+    /** The colour in the middle of the picture the image view shows. */
+    private static int middle(View image) {
+        Bitmap shown = ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 
     private static SQLiteDatabase db() {
