@@ -187,6 +187,9 @@ public class ChatJobsTest extends AuthSteps {
         AppStart.follow(conversation);
 
         ListView offered = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        TextView name = (TextView) offered.getChildAt(0).findViewById(R.id.memberName);
+        assertTrue(name.isShown());
+        assertEquals("Ben Carter", name.getText().toString());
         offered.performItemClick(offered.getChildAt(0), 0, 0);
         AppStart.follow(conversation);
         bar.append("please review");

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galnelia.bizchat.adapter.ParentAdapter;
 import com.galnelia.bizchat.utils.Constants;
 
 import org.junit.Test;
@@ -25,11 +26,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /**
- * Documents through the backend stand-in: a folder and a file are added from the browser, the
- * file opens with its owner, is starred, gets a new version and loses its first one, and the starred
- * view lists it alone; a file moved into a folder is listed there and counted on the folder's row.
+ * Documents through the backend stand-in: a folder and a file (a colleague, ticked in the picker,
+ * may view it) are added from the browser, the file opens with its owner, is starred, gets a new
+ * version and loses its first one, and the starred view lists it alone; a file moved into a folder
+ * is listed there and counted on the folder's row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentJobsTest extends AuthSteps {
@@ -43,8 +46,8 @@ public class DocumentJobsTest extends AuthSteps {
         addFolder(home, "Contracts");
         assertTrue(AppStart.shownText(AppStart.follow(home)).contains("Contracts"));
 
-        // #52: a file chosen from the library.
-        addFile(home, "price-list.txt", "Prices for 2026");
+        // #52: a file chosen from the library, which Ben may view.
+        addFile(home, "price-list.txt", "Prices for 2026", "Ben");
         assertTrue(AppStart.shownText(AppStart.follow(home)).contains("price-list.txt"));
 
         // #54: the file opens and is starred.
@@ -120,13 +123,27 @@ public class DocumentJobsTest extends AuthSteps {
         AppStart.follow(newFolder);
     }
 
-    /** A file chosen from the library through the add sheet, saved with the description. */
-    private static void addFile(HomeActivity home, String name, String description) throws Exception {
+    /** A file chosen from the library through the add sheet, saved with the description and viewers. */
+    private static void addFile(HomeActivity home, String name, String description, String... viewers) throws Exception {
         home.findViewById(R.id.addBtn).performClick();
         PostJobsTest.pickOption(home, 1);
         pick(home, name);
         Activity addFile = AppStart.follow(home);
         ((EditText) addFile.findViewById(R.id.fileDescription)).setText(description);
+        if (viewers.length > 0) {
+            addFile.findViewById(R.id.llDMViewer).performClick();
+            Activity picker = AppStart.follow(addFile);
+            ListView people = (ListView) picker.findViewById(R.id.list);
+            for (int i = 0; i < people.getCount(); i++) {
+                Object row = people.getItemAtPosition(i);
+                if (row instanceof ParentAdapter.ItemRecipient && Arrays.asList(viewers).contains(((ParentAdapter.ItemRecipient) row).depLocTeam.getName())) {
+                    shadowOf(people).performItemClick(i);
+                    assertTrue(people.isItemChecked(i));
+                }
+            }
+            shadowOf(picker).clickMenuItem(R.id.add_contact_done);
+            TaskJobsTest.answer(addFile, picker);
+        }
         shadowOf(addFile).clickMenuItem(R.id.add_contact_done);
         AppStart.follow(addFile);
     }

@@ -147,15 +147,21 @@ public class PostJobsTest extends AuthSteps {
         Intent pick = shadowOf(newPost).peekNextStartedActivityForResult().intent;
         Activity picker = AppStart.follow(newPost);
         ListView people = (ListView) picker.findViewById(R.id.list);
+        int chloe = -1;
         for (int i = 0; i < people.getCount(); i++) {
             Object row = people.getItemAtPosition(i);
             if (row instanceof ParentAdapter.ItemRecipient && ((ParentAdapter.ItemRecipient) row).depLocTeam.getFullName().startsWith("Chloe")) {
                 shadowOf(people).performItemClick(i);
+                chloe = i;
             }
         }
+        assertTrue(people.isItemChecked(chloe));
         shadowOf(picker).clickMenuItem(R.id.add_contact_done);
         shadowOf(newPost).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppStart.follow(newPost);
+        // opened again, the picker ticks her
+        newPost.findViewById(R.id.tvAddRecepiant).performClick();
+        assertTrue(((ListView) AppStart.follow(newPost).findViewById(R.id.list)).isItemChecked(chloe));
         ((EditText) newPost.findViewById(R.id.edTxt_PostDescription)).setText("Samples arrive Monday");
         newPost.findViewById(R.id.tvShare).performClick();
         AppStart.follow(newPost);
