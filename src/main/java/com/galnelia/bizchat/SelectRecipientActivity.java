@@ -158,6 +158,7 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
         this.progressDialog = new ProgressDialog(this);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.isAdmin = getIntent().getBooleanExtra("IsAdmin", false);
         initLists();
         viewInit();
         setListeners();
@@ -170,7 +171,6 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
         this.teamButton.setOnCheckedChangeListener(this);
         // Without an IsAdmin extra, no list is loaded and selectedType stays "AllEmployee".
         if (getIntent().hasExtra("IsAdmin")) {
-            this.isAdmin = getIntent().getBooleanExtra("IsAdmin", false);
             if (!this.isAdmin) {
                 // 8 is View.GONE. Non-admins cannot pick single employees and start on the
                 // department tab.

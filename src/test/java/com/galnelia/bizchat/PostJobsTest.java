@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.galnelia.bizchat.adapter.ParentAdapter;
 import com.galnelia.bizchat.fragment.GlobalSearchFragment;
@@ -146,6 +147,8 @@ public class PostJobsTest extends AuthSteps {
         newPost.findViewById(R.id.tvAddRecepiant).performClick();
         Intent pick = shadowOf(newPost).peekNextStartedActivityForResult().intent;
         Activity picker = AppStart.follow(newPost);
+        // the admin's picker opens on its employees tab, the one that lists
+        assertTrue(((ToggleButton) picker.findViewById(R.id.employeeBtn)).isChecked());
         ListView people = (ListView) picker.findViewById(R.id.list);
         int chloe = -1;
         for (int i = 0; i < people.getCount(); i++) {
