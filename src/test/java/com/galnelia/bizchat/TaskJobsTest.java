@@ -152,5 +152,8 @@ public class TaskJobsTest extends AuthSteps {
         assertTrue(((ImageView) media.getChildAt(0).findViewById(R.id.ivThumbNail)).getDrawable() instanceof BitmapDrawable);
         ((TabLayout) shown.findViewById(R.id.starredtabs)).getTabAt(1).select();
         assertTrue(AppStart.shownText(AppStart.follow(shown)).contains(".txt"));
+        // A file added today is dated "Today, <time>" on the Files tab.
+        String date = ((TextView) shown.findViewById(R.id.send_date)).getText().toString();
+        assertTrue(date, date.startsWith("Today"));
     }
 }

@@ -353,20 +353,19 @@ public class Utils {
     }
 
     /**
-     * Date and time in the device's medium date and short time style.
+     * The date as server text (dateAsStringWithoutUTC), which its callers read back with
+     * dateFromString; null gives "".
      */
     public static String getFormattedDateTime(Date date) {
-        if (date == null) {
-            return "";
-        }
-        return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(date);
+        return dateAsStringWithoutUTC(date);
     }
 
     /**
-     * getFormattedDateTime of server date text; "" when it does not parse.
+     * Server date text in the device's medium date and short time style; "" when it does not parse.
      */
     public static String getFormattedDate(String serverDate) {
-        return getFormattedDateTime(dateFromString(serverDate, true, false));
+        Date date = dateFromString(serverDate, true, false);
+        return date == null ? "" : DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(date);
     }
 
     /**
