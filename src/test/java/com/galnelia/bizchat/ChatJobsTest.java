@@ -240,19 +240,19 @@ public class ChatJobsTest extends AuthSteps {
         signIn();
         Activity conversation = chatWithBen();
         File photo = photo(conversation, "whiteboard.jpg");
-        conversation.findViewById(R.id.btnAttach).performClick();
-        choose(conversation.getString(R.string.PFActivityStreamChooseFromLibraryMob));
-        Intent picker = shadowOf(conversation).getNextStartedActivityForResult().intent;
-        shadowOf(conversation).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        AppStart.follow(conversation);
+        attach(conversation, photo);
         ListView messages = (ListView) conversation.findViewById(R.id.lvThreadMessages);
         int photoColour = middle(messages.getChildAt(messages.getChildCount() - 1).findViewById(R.id.ivThumbNail));
+        File notes = new File(conversation.getCacheDir(), "notes.txt");
+        java.nio.file.Files.write(notes.toPath(), "Agenda".getBytes());
+        attach(conversation, notes);
 
         shadowOf(conversation).clickMenuItem(R.id.chat_thread_action_attachments);
         Activity attachments = AppStart.follow(conversation);
 
         assertEquals(1, count("SELECT count(*) FROM ChatMessage WHERE Message = 'whiteboard.jpg' AND MessageStatus = 'SUCCESS'"));
         assertTrue(AppStart.shownText(attachments), AppStart.shownText(attachments).contains("Media (1)"));
+        assertTrue(AppStart.shownText(attachments), AppStart.shownText(attachments).contains("Files (1)"));
         int blue = BitmapFactory.decodeFile(photo.getPath()).getPixel(0, 0);
         assertEquals(blue, photoColour);
         assertEquals(blue, middle(attachments.findViewById(R.id.ivThumbNail)));
@@ -410,6 +410,15 @@ public class ChatJobsTest extends AuthSteps {
     private static void send(Activity conversation, String text) throws Exception {
         ((EditText) conversation.findViewById(R.id.composeBarMessage)).setText(text);
         conversation.findViewById(R.id.btnSendMessage).performClick();
+        AppStart.follow(conversation);
+    }
+
+    /** Attach -> Choose from library, the file picked. */
+    private static void attach(Activity conversation, File file) throws Exception {
+        conversation.findViewById(R.id.btnAttach).performClick();
+        choose(conversation.getString(R.string.PFActivityStreamChooseFromLibraryMob));
+        Intent picker = shadowOf(conversation).getNextStartedActivityForResult().intent;
+        shadowOf(conversation).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         AppStart.follow(conversation);
     }
 

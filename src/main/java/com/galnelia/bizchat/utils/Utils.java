@@ -1462,7 +1462,8 @@ public class Utils {
 
     /**
      * Media type from the MIME type the platform knows for the file name, falling back to the
-     * extension table.
+     * extension table: an image, GIF, video or audio; any other file is a DOCUMENT, as the chat's
+     * attachment tabs count it and the share screens read it.
      */
     public static MediaType getMediaTypeByFileName(String fileName) {
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(getExtensionByFileName(fileName));
@@ -1477,7 +1478,8 @@ public class Utils {
                 return MediaType.AUDIO;
             }
         }
-        return getMediaTypeByFileNameForOffline(fileName);
+        MediaType type = getMediaTypeByFileNameForOffline(fileName);
+        return type == MediaType.IMAGE || type == MediaType.GIF || type == MediaType.VIDEO || type == MediaType.AUDIO ? type : MediaType.DOCUMENT;
     }
 
     /**

@@ -528,7 +528,8 @@ public class Utils {
     }
 
     /**
-     * The media type of a file from its extension; unknown extensions are DOCUMENT.
+     * The media type of a file from its extension: an image, GIF, audio or video; any other file is
+     * a DOCUMENT, the type an uploaded chat file is then stored with on each device.
      */
     public static MediaType getMediaTypeByFileName(String fileName) {
         switch (getExtension(fileName, '.').toLowerCase(Locale.US)) {
@@ -554,27 +555,6 @@ public class Utils {
             case "mov":
             case "webm":
                 return MediaType.VIDEO;
-            case "xls":
-            case "xlsx":
-                return MediaType.XLS;
-            case "ppt":
-            case "pptx":
-                return MediaType.PPT;
-            case "pdf":
-                return MediaType.PDF;
-            case "csv":
-                return MediaType.CSV;
-            case "txt":
-                return MediaType.TEXT;
-            case "htm":
-            case "html":
-                return MediaType.HTML;
-            case "exe":
-                return MediaType.EXE;
-            case "vcf":
-                return MediaType.VCF;
-            case "zip":
-                return MediaType.ZIP;
             default:
                 return MediaType.DOCUMENT;
         }
