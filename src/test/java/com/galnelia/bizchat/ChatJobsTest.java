@@ -316,6 +316,11 @@ public class ChatJobsTest extends AuthSteps {
         Activity replies = AppStart.follow(reply);
 
         assertTrue(AppStart.shownText(replies), AppStart.shownText(replies).contains("Friday works"));
+        ListView listed = (ListView) replies.findViewById(R.id.lvMsgReplies);
+        listed.getOnItemLongClickListener().onItemLongClick(listed, null, position(listed, "Friday works"), 0);
+        choose("Star");
+        AppStart.follow(replies);
+        assertEquals(1, count("SELECT count(*) FROM ChatMessageMarker JOIN ChatMessage USING (ChatMessageId) WHERE Message = 'Friday works'"));
     }
 
     @Test

@@ -37,6 +37,7 @@ import com.galnelia.bizchat.chat.ChatGroupMessageThread;
 import com.galnelia.bizchat.chat.ChatGroupMessageThread;
 import com.galnelia.bizchat.chat.ChatMessageInfo;
 import com.galnelia.bizchat.chatbackend.ChatStarMessage;
+import com.galnelia.bizchat.chatbackend.data.ChatStarData;
 import com.galnelia.bizchat.chatbackend.dataservice.ChatThreadDataService;
 import com.galnelia.bizchat.chatbackend.entities.ChatMessageModel;
 import com.galnelia.bizchat.chatbackend.model.ChatMessageMarkerRequestModel;
@@ -60,6 +61,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -178,6 +180,13 @@ public class AttachmentUtil {
             marker.setChatMessageId(chatMessage.getChatMessageId());
             marker.setDeviceId(EwpSession.getSharedInstance().getDeviceId());
             marker.setStar(isLabel(context, label, R.string.CommonStar));
+            if (marker.isStar()) {
+                // The star is kept under the id it is asked with; the replies screen gives it the id the reply names.
+                marker.setChatMessageMarkerId(UUID.randomUUID().toString());
+                String userId = EwpSession.getSharedInstance().getStringUserId(), now = com.pelnevio.platform.utils.Utils.stringFromDate(new Date());
+                new ChatStarData().insertInChatMessageMarker(marker.getChatMessageMarkerId(), marker.getChatMessageId(), marker.getChatThreadId(), userId,
+                        userId, now, userId, now, null, EwpSession.getSharedInstance().getStringTenantId(), 1);
+            }
             new ChatStarMessage().chatMarkStarUnStarMessage(marker, (RequestCallback) activity);
         } else if (isLabel(context, label, R.string.ChatCopy)) {
             copy(activity);
