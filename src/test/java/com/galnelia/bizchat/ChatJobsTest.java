@@ -240,19 +240,19 @@ public class ChatJobsTest extends AuthSteps {
         signIn();
         Activity conversation = chatWithBen();
         File photo = photo(conversation, "whiteboard.jpg");
-        conversation.findViewById(R.id.btnAttach).performClick();
-        choose(conversation.getString(R.string.PFActivityStreamChooseFromLibraryMob));
-        Intent picker = shadowOf(conversation).getNextStartedActivityForResult().intent;
-        shadowOf(conversation).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        AppStart.follow(conversation);
+        attach(conversation, photo);
         ListView messages = (ListView) conversation.findViewById(R.id.lvThreadMessages);
         int photoColour = middle(messages.getChildAt(messages.getChildCount() - 1).findViewById(R.id.ivThumbNail));
+        File notes = new File(conversation.getCacheDir(), "notes.txt");
+        java.nio.file.Files.write(notes.toPath(), "Agenda".getBytes());
+        attach(conversation, notes);
 
         shadowOf(conversation).clickMenuItem(R.id.chat_thread_action_attachments);
         Activity attachments = AppStart.follow(conversation);
 
         assertEquals(1, count("SELECT count(*) FROM ChatMessage WHERE Message = 'whiteboard.jpg' AND MessageStatus = 'SUCCESS'"));
         assertTrue(AppStart.shownText(attachments), AppStart.shownText(attachments).contains("Media (1)"));
+        assertTrue(AppStart.shownText(attachments), AppStart.shownText(attachments).contains("Files (1)"));
         int blue = BitmapFactory.decodeFile(photo.getPath()).getPixel(0, 0);
         assertEquals(blue, photoColour);
         assertEquals(blue, middle(attachments.findViewById(R.id.ivThumbNail)));
@@ -316,6 +316,11 @@ public class ChatJobsTest extends AuthSteps {
         Activity replies = AppStart.follow(reply);
 
         assertTrue(AppStart.shownText(replies), AppStart.shownText(replies).contains("Friday works"));
+        ListView listed = (ListView) replies.findViewById(R.id.lvMsgReplies);
+        listed.getOnItemLongClickListener().onItemLongClick(listed, null, position(listed, "Friday works"), 0);
+        choose("Star");
+        AppStart.follow(replies);
+        assertEquals(1, count("SELECT count(*) FROM ChatMessageMarker JOIN ChatMessage USING (ChatMessageId) WHERE Message = 'Friday works'"));
     }
 
     @Test
@@ -410,6 +415,15 @@ public class ChatJobsTest extends AuthSteps {
     private static void send(Activity conversation, String text) throws Exception {
         ((EditText) conversation.findViewById(R.id.composeBarMessage)).setText(text);
         conversation.findViewById(R.id.btnSendMessage).performClick();
+        AppStart.follow(conversation);
+    }
+
+    /** Attach -> Choose from library, the file picked. */
+    private static void attach(Activity conversation, File file) throws Exception {
+        conversation.findViewById(R.id.btnAttach).performClick();
+        choose(conversation.getString(R.string.PFActivityStreamChooseFromLibraryMob));
+        Intent picker = shadowOf(conversation).getNextStartedActivityForResult().intent;
+        shadowOf(conversation).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         AppStart.follow(conversation);
     }
 
