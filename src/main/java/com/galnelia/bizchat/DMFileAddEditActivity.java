@@ -972,7 +972,7 @@ public class DMFileAddEditActivity extends AppCompatActivity implements View.OnC
         } else {
             ArrayList<DMDocumentUserModel> contributorTemp = new ArrayList<>();
             for (int i = 0; i < addedDocumentUserList.size(); i++) {
-                if (DMSelectContactActivity.isContains(documentUserModel, addedDocumentUserList.get(i).getEntityId().toString()) && addedDocumentUserList.get(i).getRoleId().equalsIgnoreCase("B64EC2C6-F3D6-44FF-8552-8835DAD196CD")) {
+                if (addedDocumentUserList.get(i).getRoleId().equalsIgnoreCase("B64EC2C6-F3D6-44FF-8552-8835DAD196CD")) {
                     contributorTemp.add(addedDocumentUserList.get(i));
                 } else if (addedDocumentUserList.get(i).getRoleId().equalsIgnoreCase("D3245917-1609-40E5-89F8-490E20014F31")) {
                     contributorTemp.add(addedDocumentUserList.get(i));

@@ -29,10 +29,10 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * Documents through the backend stand-in: a folder and a file (a colleague, ticked in the picker,
- * may view it) are added from the browser, the file opens with its owner, is starred, gets a new
- * version and loses its first one, and the starred view lists it alone; a file moved into a folder
- * is listed there and counted on the folder's row.
+ * Documents through the backend stand-in: a folder and a file (colleagues, ticked in the pickers,
+ * may comment on it, view it and contribute to it) are added from the browser, the file opens with
+ * its owner, is starred, gets a new version and loses its first one, and the starred view lists it
+ * alone; a file moved into a folder is listed there and counted on the folder's row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentJobsTest extends AuthSteps {
@@ -46,8 +46,15 @@ public class DocumentJobsTest extends AuthSteps {
         addFolder(home, "Contracts");
         assertTrue(AppStart.shownText(AppStart.follow(home)).contains("Contracts"));
 
-        // #52: a file chosen from the library, which Ben may view.
-        addFile(home, "price-list.txt", "Prices for 2026", "Ben");
+        // #52: a file chosen from the library, on which Chloe may comment, Ben view and Dev
+        // contribute; Chloe, picked before the others, is still named as commentator before saving.
+        Activity addFile = addFile(home, "price-list.txt", "Prices for 2026");
+        choose(addFile, R.id.llDMCommentator, "Chloe");
+        choose(addFile, R.id.llDMViewer, "Ben");
+        choose(addFile, R.id.llDMContributer, "Dev");
+        assertEquals("Chloe Dubois", ((TextView) addFile.findViewById(R.id.tvDMCommentatorValue)).getText().toString());
+        shadowOf(addFile).clickMenuItem(R.id.add_contact_done);
+        AppStart.follow(addFile);
         assertTrue(AppStart.shownText(AppStart.follow(home)).contains("price-list.txt"));
 
         // #54: the file opens and is starred.
@@ -96,7 +103,9 @@ public class DocumentJobsTest extends AuthSteps {
         PostJobsTest.signIn("ana@northwind.example", "Northwind#1");
         HomeActivity home = PostJobsTest.open(Constants.SHOW_DOCUMENT);
         addFolder(home, "Contracts");
-        addFile(home, "rates.txt", "");
+        Activity addFile = addFile(home, "rates.txt", "");
+        shadowOf(addFile).clickMenuItem(R.id.add_contact_done);
+        AppStart.follow(addFile);
         // My documents, where Move and Paste are offered: the folder, then the file
         home.findViewById(R.id.imToolbarDownArrow).performClick();
         AppStart.follow(home);
@@ -123,29 +132,30 @@ public class DocumentJobsTest extends AuthSteps {
         AppStart.follow(newFolder);
     }
 
-    /** A file chosen from the library through the add sheet, saved with the description and viewers. */
-    private static void addFile(HomeActivity home, String name, String description, String... viewers) throws Exception {
+    /** The add-file screen, unsaved, of a file chosen from the library through the add sheet. */
+    private static Activity addFile(HomeActivity home, String name, String description) throws Exception {
         home.findViewById(R.id.addBtn).performClick();
         PostJobsTest.pickOption(home, 1);
         pick(home, name);
         Activity addFile = AppStart.follow(home);
         ((EditText) addFile.findViewById(R.id.fileDescription)).setText(description);
-        if (viewers.length > 0) {
-            addFile.findViewById(R.id.llDMViewer).performClick();
-            Activity picker = AppStart.follow(addFile);
-            ListView people = (ListView) picker.findViewById(R.id.list);
-            for (int i = 0; i < people.getCount(); i++) {
-                Object row = people.getItemAtPosition(i);
-                if (row instanceof ParentAdapter.ItemRecipient && Arrays.asList(viewers).contains(((ParentAdapter.ItemRecipient) row).depLocTeam.getName())) {
-                    shadowOf(people).performItemClick(i);
-                    assertTrue(people.isItemChecked(i));
-                }
+        return addFile;
+    }
+
+    /** Ticks those people in the picker the role's row opens and hands them back. */
+    private static void choose(Activity addFile, int role, String... names) throws Exception {
+        addFile.findViewById(role).performClick();
+        Activity picker = AppStart.follow(addFile);
+        ListView people = (ListView) picker.findViewById(R.id.list);
+        for (int i = 0; i < people.getCount(); i++) {
+            Object row = people.getItemAtPosition(i);
+            if (row instanceof ParentAdapter.ItemRecipient && Arrays.asList(names).contains(((ParentAdapter.ItemRecipient) row).depLocTeam.getName())) {
+                shadowOf(people).performItemClick(i);
+                assertTrue(people.isItemChecked(i));
             }
-            shadowOf(picker).clickMenuItem(R.id.add_contact_done);
-            TaskJobsTest.answer(addFile, picker);
         }
-        shadowOf(addFile).clickMenuItem(R.id.add_contact_done);
-        AppStart.follow(addFile);
+        shadowOf(picker).clickMenuItem(R.id.add_contact_done);
+        TaskJobsTest.answer(addFile, picker);
     }
 
     /** The library the host opened hands back a new file of that name. */
