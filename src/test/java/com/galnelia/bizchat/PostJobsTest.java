@@ -162,9 +162,12 @@ public class PostJobsTest extends AuthSteps {
         shadowOf(picker).clickMenuItem(R.id.add_contact_done);
         shadowOf(newPost).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppStart.follow(newPost);
-        // opened again, the picker ticks her
+        // opened again, the picker ticks her, in her row scrolled to under the chosen chips
         newPost.findViewById(R.id.tvAddRecepiant).performClick();
-        assertTrue(((ListView) AppStart.follow(newPost).findViewById(R.id.list)).isItemChecked(chloe));
+        ListView again = (ListView) AppStart.follow(newPost).findViewById(R.id.list);
+        again.setSelection(chloe);
+        AppStart.follow(newPost);
+        assertTrue(again.isItemChecked(chloe));
         ((EditText) newPost.findViewById(R.id.edTxt_PostDescription)).setText("Samples arrive Monday");
         newPost.findViewById(R.id.tvShare).performClick();
         AppStart.follow(newPost);
