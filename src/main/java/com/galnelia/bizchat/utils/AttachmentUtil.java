@@ -61,7 +61,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -183,7 +182,7 @@ public class AttachmentUtil {
             if (marker.isStar()) {
                 // The star is kept under the id it is asked with; the replies screen gives it the id the reply names.
                 marker.setChatMessageMarkerId(UUID.randomUUID().toString());
-                String userId = EwpSession.getSharedInstance().getStringUserId(), now = com.pelnevio.platform.utils.Utils.stringFromDate(new Date());
+                String userId = EwpSession.getSharedInstance().getStringUserId(), now = ChatGroupMessageThread.accurateNow(activity);
                 new ChatStarData().insertInChatMessageMarker(marker.getChatMessageMarkerId(), marker.getChatMessageId(), marker.getChatThreadId(), userId,
                         userId, now, userId, now, null, EwpSession.getSharedInstance().getStringTenantId(), 1);
             }
