@@ -280,6 +280,8 @@ public class AddEmployees extends BaseAppCompatActivity implements RequestCallba
             handleEwpException(ewpException);
             LoggerOnlineOps.printLog(PlatformConstants.PEOPLE_TAG, "AddEmployees: makeACall: Exception: EwpException: " + EwpException.toString(ewpException.getStackTrace()));
         }catch (JSONException ex) {
+            loading.setVisibility(View.GONE);
+            Utils.alertDialog(this, "", ex.getLocalizedMessage());
             LoggerOnlineOps.printLog(PlatformConstants.PEOPLE_TAG, "AddEmployees: makeACall: Exception: JSONException: " + EwpException.toString(ex.getStackTrace()));
         }
 
