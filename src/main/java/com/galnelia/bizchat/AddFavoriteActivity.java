@@ -718,6 +718,9 @@ public class AddFavoriteActivity extends BaseAppCompatActivity implements Adapte
         } catch (EwpException e) {
             LoggerOnlineOps.printLog(PlatformConstants.PEOPLE_TAG,
                     "AddFavoriteActivity: contactList: Exception: "+ EwpException.toString(e.getStackTrace()));
+            String message = new ReportingError(AddFavoriteActivity.this).checkResponse(e);
+            if (!message.equals(""))
+                alertDialog("", message);
         }
     }
 
@@ -781,6 +784,9 @@ public class AddFavoriteActivity extends BaseAppCompatActivity implements Adapte
 
                     } catch (EwpException e) {
                         LoggerOnlineOps.printLog(PlatformConstants.PEOPLE_TAG, "AddFavoriteActivity: showDialog: Exception: "+ EwpException.toString(e.getStackTrace()));
+                        String message = new ReportingError(AddFavoriteActivity.this).checkResponse(e);
+                        if (!message.equals(""))
+                            alertDialog("", message);
                     }
                 }
 
