@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,6 +71,12 @@ public class AddStatusOrPriorityActivity extends BaseAppCompatActivity {
         adapter = new ListAdapter(this, itemList);
         lvMain = (ListView) findViewById(R.id.listView);
         lvMain.setAdapter(adapter);
+        lvMain.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                selectedItem = (int) itemList.get(position);
+            }
+        });
 
     }
 
@@ -87,6 +94,7 @@ public class AddStatusOrPriorityActivity extends BaseAppCompatActivity {
             finish();
         } else if(id == R.id.action_contact_type){
             int pos = lvMain.getCheckedItemPosition();
+            if (pos == ListView.INVALID_POSITION) return true;
             Intent returnIntent = new Intent();
             // The extra carries the enum id at the checked row. The result code tells the caller
             // which list it came from: 0 for status, 1 for priority.
