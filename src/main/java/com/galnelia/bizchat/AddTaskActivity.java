@@ -823,6 +823,7 @@ public class AddTaskActivity extends AppCompatActivity
                 // Seconds of "now" are zeroed before comparing, so a due time in the current
                 // minute is compared against that minute's start rather than the exact second.
                 cal.set(Calendar.SECOND, 0);
+                cal.set(Calendar.MILLISECOND, 0);
                 date = cal.getTime();
             }
 
@@ -1509,10 +1510,12 @@ public class AddTaskActivity extends AppCompatActivity
             catch (EwpException e)
             {
                 LoggerOnlineOps.printLog(PlatformConstants.TASK_TAG, "AddTaskActivity: onSuccess: Exception: EwpException: " + EwpException.toString(e.getStackTrace()));
+                finish();
             }
             catch (JSONException e)
             {
                 LoggerOnlineOps.printLog(PlatformConstants.TASK_TAG, "AddTaskActivity: onSuccess: Exception: JSONException: " + EwpException.toString(e.getStackTrace()));
+                finish();
             }
         }
         hideLoading();
