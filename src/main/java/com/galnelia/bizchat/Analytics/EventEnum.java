@@ -152,8 +152,8 @@ public enum  EventEnum
                 return ADDLOCATION;
             case "ADDDEPARTMENT":
                 return ADDDEPARTMENT;
-            // The text "CREATETASK" yields VIEWTASKDETAIL. The text "VIEWTASKDETAIL" has no case,
-            // so it falls through to NONE.
+            // The text "CREATETASK" also yields VIEWTASKDETAIL.
+            case "VIEWTASKDETAIL":
             case "CREATETASK":
                 return VIEWTASKDETAIL;
             case "VIEWTASKLIST":
@@ -164,15 +164,16 @@ public enum  EventEnum
                 return SENDFEEDBACK;
             case "VIEWTODAYLIST":
                 return VIEWTODAYLIST;
-            // VIEWDOCUMENTLIST has no case here or in keyToEnum, so neither lookup can return it.
+            case "VIEWDOCUMENTLIST":
+                return VIEWDOCUMENTLIST;
             default:
                 return NONE;
         }
     }
 
     /**
-     * Inverse of getId() for ids 0 to 44. For example, 40 gives VIEWTASKDETAIL. Any other id,
-     * including 45 and -1, gives NONE.
+     * Inverse of getId() for ids 0 to 45. For example, 40 gives VIEWTASKDETAIL. Any other id,
+     * including -1, gives NONE.
      */
     public static EventEnum keyToEnum(int keyId){
         switch (keyId){
@@ -310,6 +311,9 @@ public enum  EventEnum
 
             case 44:
                 return VIEWTODAYLIST;
+
+            case 45:
+                return VIEWDOCUMENTLIST;
 
             default:
                 return NONE;
