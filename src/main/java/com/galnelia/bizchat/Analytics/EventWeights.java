@@ -31,13 +31,12 @@ public class EventWeights
     }
 
     /**
-     * Returns null when eventEnum is greater than the number of stored weights, or when no entry
-     * exists for that key.
+     * Returns null when no entry exists for that key.
      */
     public EventWeight GetEventWeight(int eventEnum)
     {
         EventWeight weight = null;
-        if(_eventWeightCollection.size() >= eventEnum)
+        if(_eventWeightCollection.containsKey(eventEnum))
         {
             weight = _eventWeightCollection.get(eventEnum);
         }
