@@ -322,6 +322,7 @@ public class ChangePasswordActivity extends BaseAppCompatActivity implements Vie
 			}
 		} catch (Exception e) {
 			Log.d(TAG, "ForgetPasswd" + e);
+			loading.setVisibility(View.GONE);
 		}
 
 	}
