@@ -191,6 +191,7 @@ public class ChangeUserEmailActivity extends BaseAppCompatActivity implements Vi
             } catch (EwpException e) {
                 e.printStackTrace();
                 log.info("ChangeUserEmailActivity-> EwpException (makeAuthenticateUserforDelete)" + e);
+                onFailure("AuthenticateUserForDeleteTenant", e);
             }
         }else{
             runOnUiThread(new Runnable() {
@@ -212,11 +213,13 @@ public class ChangeUserEmailActivity extends BaseAppCompatActivity implements Vi
             } catch (Exception e) {
                 e.printStackTrace();
                 log.info("ChangeUserEmailActivity-> EwpException (deleteTenant)" + e);
+                onFailure("ChangeEmail", e);
             }
         }else{
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    loading.setVisibility(View.GONE);
                     Utils.alertDialog(ChangeUserEmailActivity.this, "", getResources().getString(R.string.ServerNoNetworkConnectionMob));
                 }
             });
@@ -235,6 +238,7 @@ public class ChangeUserEmailActivity extends BaseAppCompatActivity implements Vi
                 callForChangeEmail(currentEmail, userEmail, accessToken, ChangeUserEmailActivity.this);
             } catch (Exception e) {
                 e.printStackTrace();
+                onFailure(action, e);
             }
         } else if (action.equalsIgnoreCase("ChangeEmail")){
             runOnUiThread(new Runnable() {
