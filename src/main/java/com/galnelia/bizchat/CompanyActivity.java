@@ -173,6 +173,15 @@ public class CompanyActivity extends BaseAppCompatActivity implements View.OnCli
                         // forced sync then pushes it without waiting for a scheduled sync.
                         weeklyNewsLetterPreference.setValue(isOn ? "1" : "0");
                         userPreferenceDataService.updateLoginTenantPreferenceValue(weeklyNewsLetterPreference);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        // Nothing was saved, so the switch goes back to its previous state.
+                        swbtnWeeklyNotif.removeCheckedChangeListener(null);
+                        swbtnWeeklyNotif.setChecked(!isOn);
+                        swbtnWeeklyNotif.setOnCheckedChangeListener(this);
+                        break;
+                    }
+                    try {
                         SyncHelperNew.getInstance().callForcefullySync();
                     } catch (Exception e) {
                         e.printStackTrace();
