@@ -205,7 +205,7 @@ public class CompanyProfileActivity extends BaseAppCompatActivity implements  Vi
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    performDeleteAccount();
+                    tenAntUpdateCall();
                 }
                 return false;
             }
@@ -226,13 +226,16 @@ public class CompanyProfileActivity extends BaseAppCompatActivity implements  Vi
      * need network to fetch a provider token, and any other type does nothing.
      */
     private void performDeleteAccount() {
-        // This local authType hides the field of the same name. The field is set only by the token
-        // callbacks, and only the field is used by the confirmation dialog.
+        // This local authType hides the field of the same name. The field is set by the token
+        // callbacks or the password branch below, and only the field is used by the confirmation dialog.
         int authType = EwpSession.getSharedInstance().getLoginAuthType();
         if (authType == AuthenticationType.EW_APPS.getId()) {
-            if (isSetPassword)
+            if (isSetPassword) {
+                userEmail = Utils.getUserEmail();
+                this.authType = authType;
+                accesstoken = "";
                 showConfirmationDialogToDelete();
-            else
+            } else
                 startActivity(new Intent(CompanyProfileActivity.this, DeleteAccountActivity.class));
         } else if (authType == AuthenticationType.O_AUTH_FACEBOOK.getId()) {
             if (NetworkConnectivityHandler.IsAnyNetworkConnected())
