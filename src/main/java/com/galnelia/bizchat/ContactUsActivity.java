@@ -234,8 +234,7 @@ public class ContactUsActivity extends BaseAppCompatActivity implements View.OnC
         });
         try {
             JSONObject jsonObject = new JSONObject(response.toString());
-            // optBoolean gives false when "Success" is missing, leaving the screen open with no
-            // message.
+            // optBoolean gives false when "Success" is missing, which is treated as not delivered.
             boolean isSuccess = jsonObject.optBoolean("Success");
             if (isSuccess) {
                 runOnUiThread(new Runnable() {
@@ -245,10 +244,22 @@ public class ContactUsActivity extends BaseAppCompatActivity implements View.OnC
                         ContactUsActivity.this.finish();
                     }
                 });
+            } else {
+                showFeedbackNotSent();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showFeedbackNotSent();
         }
+    }
+
+    private void showFeedbackNotSent() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Utils.alertDialog(ContactUsActivity.this, "", getResources().getString(R.string.CommonGeneralError));
+            }
+        });
     }
 
     @Override
