@@ -120,7 +120,11 @@ public class CountryCodeListActivity extends BaseAppCompatActivity implements Vi
         imgSearchDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                menuDone();
+                if (EwpSession.getSharedInstance().isDownTimeRecordExist()) {
+                    Utils.downtimeDialog(mContext, null);
+                } else {
+                    menuDone();
+                }
             }
         });
     }
