@@ -131,7 +131,7 @@ public class DMAddCommentsActivity extends AppCompatActivity {
 
     private void saveDocumentComment() {
         String noteText = addEditNote.getText().toString().trim();
-        if (!TextUtils.isEmpty(noteText)) {
+        if (!TextUtils.isEmpty(noteText) || (!operationType.equalsIgnoreCase("Add") && !operationType.equalsIgnoreCase("Update"))) {
             if (operationType.equalsIgnoreCase("Add")) {
                 // A new comment gets the platform's empty UUID as both entity id and document id.
                 dmCommentsModel.setEntityId(com.pelnevio.platform.utils.Utils.emptyUUID());
@@ -177,17 +177,17 @@ public class DMAddCommentsActivity extends AppCompatActivity {
                 dmCommentsModel.setModifiedDate(utcDate);
             } else {
                // Any operationType other than Add or Update marks the comment for deletion. This
-               // runs only when the field is non-blank.
+               // runs whether or not the field is blank.
                dmCommentsModel.setOpType(DatabaseOperationType.DELETE);
             }
             addEditNote.setText("");
         } else {
             Utils.hideSoftKeyboard(this, getCurrentFocus());
             alertDialog("", "" + getResources().getString(R.string.PFTaskNoteRequired));
-
+            return;
         }
         Utils.hideSoftKeyboard(this, getCurrentFocus());
-        // Result 1 with the model is set on every path through this method.
+        // Result 1 with the model is set on every path that does not show the alert.
         Intent data = new Intent();
         data.putExtra("tmTaskNote",dmCommentsModel);
         setResult(1, data);
@@ -223,9 +223,9 @@ public class DMAddCommentsActivity extends AppCompatActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        // Initial done state comes from the existing comment text. A new comment starts with done
-        // disabled.
-        if (dmCommentsModel != null && !TextUtils.isEmpty(dmCommentsModel.getCommentText())) {
+        // Done state comes from the typed text or the existing comment text. A new comment starts
+        // with done disabled.
+        if (!TextUtils.isEmpty(addEditNote.getText().toString().trim())) {
             done.setEnabled(true);
             done.setIcon(getResources().getDrawable(R.drawable.ic_action_accept));
         } else if (dmCommentsModel != null && !TextUtils.isEmpty(dmCommentsModel.getCommentText())) {
