@@ -55,6 +55,11 @@ public class DMCommentsActivity extends BaseAppCompatActivity implements View.On
         versionNumber = intent.getIntExtra("VersionNumber", 1);
         List<DMCommentsModel> comments = (List<DMCommentsModel>) intent.getSerializableExtra("commentList");
         allComments = comments == null ? new ArrayList<DMCommentsModel>() : new ArrayList<>(comments);
+        if (savedInstanceState != null && savedInstanceState.getSerializable("commentList") != null) {
+            allComments = (ArrayList<DMCommentsModel>) savedInstanceState.getSerializable("commentList");
+            int editedIndex = savedInstanceState.getInt("editedIndex", -1);
+            editedComment = editedIndex >= 0 ? allComments.get(editedIndex) : null;
+        }
         listView = (ListView) findViewById(R.id.taskNoteList);
         tvNoDataMsg = (TextView) findViewById(R.id.tvNoDataMsg);
         adapter = new DMCommentAdapter(this, shownComments, this);
@@ -62,6 +67,13 @@ public class DMCommentsActivity extends BaseAppCompatActivity implements View.On
         listView.setOnItemClickListener(this);
         findViewById(R.id.addButton).setOnClickListener(this);
         showComments();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("commentList", allComments);
+        outState.putInt("editedIndex", allComments.indexOf(editedComment));
     }
 
     // Comments marked for deletion stay in allComments but are not shown.
