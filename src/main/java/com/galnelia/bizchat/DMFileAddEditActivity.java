@@ -218,7 +218,8 @@ public class DMFileAddEditActivity extends AppCompatActivity implements View.OnC
             fileName.setEnabled(true);
             fileNameString = AttachmentUtil.getFilename(path);
             // Strips the extension at the last dot: "report.v2.pdf" gives "report.v2". A name with
-            // no dot, or one that starts with a dot, leaves title at its empty default.
+            // no dot, or one that starts with a dot, keeps the whole file name as the title.
+            title = fileNameString;
             if (fileNameString.indexOf(".") > 0)
                 title = fileNameString.substring(0, fileNameString.lastIndexOf("."));
             fileSize = Double.valueOf(AttachmentUtil.getFileSizeFromPath(path));
@@ -424,12 +425,12 @@ public class DMFileAddEditActivity extends AppCompatActivity implements View.OnC
                     }
                 }
                 if (dmCommentsModelList != null && dmCommentsModelList.size() > 0) {
-                    // This reverses the field in place, so every send flips the stored order
-                    // again. A second Done after a failed upload sends the comments in the
-                    // opposite order to the first.
-                    Collections.reverse(dmCommentsModelList);
-                    for (int i = 0; i < dmCommentsModelList.size(); i++) {
-                        DMCommentsModel commentMdl = dmCommentsModelList.get(i);
+                    // Comments are sent in reverse of the stored order. A copy is reversed, so
+                    // every send uses the same order.
+                    List<DMCommentsModel> orderedComments = new ArrayList<>(dmCommentsModelList);
+                    Collections.reverse(orderedComments);
+                    for (int i = 0; i < orderedComments.size(); i++) {
+                        DMCommentsModel commentMdl = orderedComments.get(i);
                         AddCommentModel addCommentModel = new AddCommentModel();
                         addCommentModel.setCommentId(commentMdl.getEntityId().toString());
                         addCommentModel.setCommentText(commentMdl.getCommentText().toString());
@@ -468,8 +469,10 @@ public class DMFileAddEditActivity extends AppCompatActivity implements View.OnC
                         }
                     };
                     t.start();
-                } else
-                    Utils.alertDialog(activity.getApplicationContext(), "", activity.getResources().getString(R.string.ServerNoNetworkConnectionMob));
+                } else {
+                    hideLoading();
+                    Utils.alertDialog(activity, "", activity.getResources().getString(R.string.ServerNoNetworkConnectionMob));
+                }
                 break;
             case android.R.id.home:
                 // This shares mLastClickTime with Done, so the cancel button is also ignored for 1
@@ -582,9 +585,9 @@ public class DMFileAddEditActivity extends AppCompatActivity implements View.OnC
                 break;
             case R.id.llDMContributer:
                 // The selection lists on DMSelectContactActivity are static and shared. This case
-                // clears the commentator and viewer lists but not selectedContributorList, which
-                // keeps any earlier entries.
+                // clears all three before refilling them.
                 SelectionRowAdapter.chatSelectionRowList.clear();
+                DMSelectContactActivity.selectedContributorList.clear();
                 DMSelectContactActivity.selectedCommentatorList.clear();
                 DMSelectContactActivity.selectedViewerList.clear();
                 EwpSession.getSharedInstance().setSelectedTab("");
@@ -1041,11 +1044,13 @@ public class DMFileAddEditActivity extends AppCompatActivity implements View.OnC
                 // Case: newly added commentator that is not selected keeps operation type - Add
                 else if (!contains && !originalCommentatorList.contains(documentUser.getLinkedEntityId().toString()) && documentUser.getRoleId().equalsIgnoreCase("B64EC2C6-F3D6-44FF-8552-8835DAD196CD") && documentUser.getOpType() == DatabaseOperationType.ADD) {
                     contributorTemp.add(documentUser);
+                    continue;
                 }
 
                 // Case: newly added viewer that is not selected keeps operation type - Add
                 else if (!contains && !originalViewerList.contains(documentUser.getLinkedEntityId().toString()) && documentUser.getRoleId().equalsIgnoreCase("9F5DA5C0-32F3-408B-82A1-9F5157E6C445") && documentUser.getOpType() == DatabaseOperationType.ADD) {
                     contributorTemp.add(documentUser);
+                    continue;
                 }
 
                 // Case: not selected with the 6A31DFB1 role then operation type - None
@@ -1129,6 +1134,7 @@ public class DMFileAddEditActivity extends AppCompatActivity implements View.OnC
                 // Case: newly added commentator that is not selected keeps operation type - Add
                 else if (!contains && !originalViewerList.contains(documentUser.getLinkedEntityId().toString()) && documentUser.getRoleId().equalsIgnoreCase("B64EC2C6-F3D6-44FF-8552-8835DAD196CD") && documentUser.getOpType() == DatabaseOperationType.ADD) {
                     commentatorTemp.add(documentUser);
+                    continue;
                 }
 
                 // Case: unselected 6A31DFB1 role or any contributor then operation type - None
@@ -1192,9 +1198,9 @@ public class DMFileAddEditActivity extends AppCompatActivity implements View.OnC
                     } else {
                         documentUser.setOpType(DatabaseOperationType.ADD);
                     }
-                    // Selected members who were not viewers take the F9954EE2 role id. They get
+                    // Selected members who were not viewers take the viewer role id. They get
                     // UPDATE if they held a role when the screen opened and ADD otherwise.
-                    documentUser.setRoleId("F9954EE2-49A0-4C51-96F2-5D25D8809C54");
+                    documentUser.setRoleId("9F5DA5C0-32F3-408B-82A1-9F5157E6C445");
                     viewerTemp.add(documentUser);
                 } else if (!contains && originalViewerList.contains(documentUser.getLinkedEntityId().toString())) {
                     // Members moved to contributor or commentator keep their new role
