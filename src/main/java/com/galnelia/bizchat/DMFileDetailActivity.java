@@ -11,12 +11,14 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galnelia.bizchat.utils.AttachmentUtil;
+import com.galnelia.bizchat.utils.ReportingError;
 import com.galnelia.bizchat.utils.Utils;
 import com.galnelia.bizchat.view.ProgressWheel;
 import com.pelnevio.employeedirectory.DocumentModule.DMDocumentModel;
@@ -186,7 +188,7 @@ public class DMFileDetailActivity extends AppCompatActivity implements RequestCa
 
         if (uri != null && new File(uri.getPath()).exists()) {
             // The shared copy is named from title plus extension, while the MIME type comes from
-            // getName(). Every DOCUMENT is sent as application/pdf, and an unmatched type leaves
+            // getName(). A DOCUMENT takes the MIME type of its extension, and an unmatched type leaves
             // the type null.
             Uri shareFileUri = AttachmentUtil.generateTempFileForShare(uri, dmDocumentDetailModel.getFileTitle() + "." + dmDocumentDetailModel.getFileExtension());
             MediaType mediaType1 = Utils.getMediaTypeByFileName(dmDocumentDetailModel.getName());
@@ -203,7 +205,10 @@ public class DMFileDetailActivity extends AppCompatActivity implements RequestCa
                         type = "audio/*";
                         break;
                     case DOCUMENT:
-                        type = "application/pdf";
+                        type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(String.valueOf(dmDocumentDetailModel.getFileExtension()).toLowerCase());
+                        if (type == null) {
+                            type = "application/octet-stream";
+                        }
                         break;
                     default:
                         break;
@@ -284,7 +289,7 @@ public class DMFileDetailActivity extends AppCompatActivity implements RequestCa
                     new DocumentEdService().starOrUnStarDocument(dmDocumentDetailModel, this);
                     LoggerOnlineOps.printLog(PlatformConstants.TASK_TAG, "Start Document star/unstar operation");
                 } else {
-                    Utils.alertDialog(getApplicationContext(), "", getResources().getString(R.string.ServerNoNetworkConnectionMob));
+                    Utils.alertDialog(DMFileDetailActivity.this, "", getResources().getString(R.string.ServerNoNetworkConnectionMob));
                 }
                 return true;
             case R.id.action_DMDeleteFile:
@@ -344,12 +349,13 @@ public class DMFileDetailActivity extends AppCompatActivity implements RequestCa
         fileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This tap checks the 800 ms window but does not move mLastClickTime or set
-                // itemClicked. After a download it follows whatever the last menu action left in
-                // itemClicked.
+                // This tap uses the same 800 ms window as Open, moves mLastClickTime and marks
+                // itemClicked as "open".
                 if (SystemClock.elapsedRealtime() - mLastClickTime < 800) {
                     return;
                 }
+                mLastClickTime = SystemClock.elapsedRealtime();
+                itemClicked = "open";
                 openClick();
             }
         });
@@ -414,6 +420,9 @@ public class DMFileDetailActivity extends AppCompatActivity implements RequestCa
         commentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (dmDocumentDetailModel == null) {
+                    return;
+                }
                 Intent intent = new Intent(DMFileDetailActivity.this, DMCommentsActivity.class);
                 intent.putExtra("OperationType", "update");
                 // The comments screen receives the current list, the entity id and the version,
@@ -481,26 +490,28 @@ public class DMFileDetailActivity extends AppCompatActivity implements RequestCa
 
         @Override
         protected DMDocumentModel doInBackground(Void... voids) {
+            DMDocumentModel model = dmDocumentDetailModel;
             try {
                 if (!TextUtils.isEmpty(documentId)) {
                     // If documentId is empty or the lookup throws, the field keeps the previously
                     // loaded model and that old model is returned, so setData runs again with the
                     // earlier data instead of clearing the screen.
-                    dmDocumentDetailModel = DMDocumentModel.getDocumentDetailByDocumentId(documentId);
+                    model = DMDocumentModel.getDocumentDetailByDocumentId(documentId);
                 }
             } catch (Exception e) {
                 LoggerOnlineOps.printLog(PlatformConstants.TASK_TAG, "TaskDetailActivity: doInBackground: Exception: Exception: " + EwpException.toString(e.getStackTrace()));
             }
-            return dmDocumentDetailModel;
+            return model;
         }
 
         @Override
         protected void onPostExecute(DMDocumentModel dmDocumentDetailModel) {
             super.onPostExecute(dmDocumentDetailModel);
             hideLoading();
-            // This parameter shadows the field; it is the same object that doInBackground stored
-            // there.
+            // This parameter shadows the field; it is stored into the field here on the UI
+            // thread.
             if (dmDocumentDetailModel != null) {
+                DMFileDetailActivity.this.dmDocumentDetailModel = dmDocumentDetailModel;
                 setData(dmDocumentDetailModel);
             }
         }
@@ -695,10 +706,21 @@ public class DMFileDetailActivity extends AppCompatActivity implements RequestCa
         Log.v("TAG", "onFailure name    :" + operationType);
         hideLoading();
         if (serverResponse instanceof EwpException) {
+            final boolean starFailed = "documents_star".equalsIgnoreCase(operationType);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     EwpException ewpException = (EwpException) serverResponse;
+                    if (starFailed && dmDocumentDetailModel != null) {
+                        dmDocumentDetailModel.setStar(!dmDocumentDetailModel.isStar());
+                        fileStar.setImageResource(R.drawable.ic_starorangenew);
+                        fileStar.setVisibility(dmDocumentDetailModel.isStar() ? View.VISIBLE : View.INVISIBLE);
+                        invalidateOptionsMenu();
+                    }
+                    String message = new ReportingError(DMFileDetailActivity.this).checkResponse(ewpException);
+                    if (!TextUtils.isEmpty(message) && !"INVALID_LOGIN_TOKEN".equalsIgnoreCase(message) && !"INVALID_TOKEN_INFO".equalsIgnoreCase(message)) {
+                        Utils.alertDialog(DMFileDetailActivity.this, "", message);
+                    }
                 }
             });
         } else if ("ServerData".equalsIgnoreCase(operationType)) {
