@@ -153,8 +153,8 @@ public class DMSelectContactActivity extends BaseAppCompatActivity implements Co
 		initLists();
 		viewInit();
 
-		// Replaces the empty list made by initLists. A missing extra leaves memberList null, and
-		// the selection row is then not touched here.
+		// Replaces the empty list made by initLists. A missing extra leaves the selection row
+		// untouched here, and an empty list is kept instead.
 		memberList = (ArrayList<DMDocumentUserModel>) getIntent().getExtras().getSerializable("MemberList");
 
 		if (memberList != null) {
@@ -169,9 +169,15 @@ public class DMSelectContactActivity extends BaseAppCompatActivity implements Co
 					SelectionRowAdapter.chatSelectionRowList.clear();
 				}
 			} else {
+				if (!EwpSession.getSharedInstance().getIsFontSizeChanged()) {
+					SelectionRowAdapter.chatSelectionRowList.clear();
+				}
 				recreateSelectionRow();
 			}
 			showSelectionRow(SelectionRowAdapter.chatSelectionRowList, "");
+		}
+		if (memberList == null) {
+			memberList = new ArrayList<>();
 		}
 
 		setListeners();
@@ -1306,6 +1312,8 @@ public class DMSelectContactActivity extends BaseAppCompatActivity implements Co
 			}
 			isFromOnPause = false;
 		}
+		// The tab saved by onStop only applies to the first load after a restart.
+		EwpSession.getSharedInstance().setSelectedTab("");
 		super.onResume();
 	}
 	
@@ -1928,12 +1936,12 @@ public class DMSelectContactActivity extends BaseAppCompatActivity implements Co
 
 	/**
 	 * Keeps an entry only if neither its employee id nor its linked entity id matches, compared
-	 * case-insensitively. Either match drops it.
+	 * case-insensitively. Either match drops it, except that an empty employee id matches nothing.
 	 */
 	private void removeItemFromIntentMemberList(String itemRemoveEmpId, String itemRemoveEntityId) {
 		ArrayList<DMDocumentUserModel> temp = new ArrayList<>();
 		for (int index = 0; index < memberList.size(); index++) {
-			if (!memberList.get(index).getEmpId().toString().equalsIgnoreCase(itemRemoveEmpId)
+			if ((Utils.emptyUUIDString().equalsIgnoreCase(itemRemoveEmpId) || !memberList.get(index).getEmpId().toString().equalsIgnoreCase(itemRemoveEmpId))
 					&& !memberList.get(index).getLinkedEntityId().toString().equalsIgnoreCase(itemRemoveEntityId) ) {
 				temp.add(memberList.get(index));
 			}
