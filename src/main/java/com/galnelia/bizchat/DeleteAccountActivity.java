@@ -215,7 +215,7 @@ public class DeleteAccountActivity extends BaseAppCompatActivity implements View
 
     /**
      * The loader is not shown again here, because it is still visible from the authentication step
-     * and is hidden only by the DeleteTenant success or by onFailure.
+     * and is hidden by the DeleteTenant success, by onFailure, or when no network is connected.
      */
     private void callfordeleteTenant(String tenantIdString, String oPAccessToken, RequestCallback callback) {
         if (NetworkConnectivityHandler
@@ -231,6 +231,7 @@ public class DeleteAccountActivity extends BaseAppCompatActivity implements View
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    loading.setVisibility(View.GONE);
                     Utils.alertDialog(DeleteAccountActivity.this, "", getResources().getString(R.string.ServerNoNetworkConnectionMob));
                 }
             });
