@@ -135,8 +135,8 @@ public class DepartmentListActivity extends BaseAppCompatActivity {
 
 
         try {
-            // If getList throws, departmentList is not assigned here. On first load it stays null,
-            // and the null case falls to the else branch below.
+            // If getList throws, departmentList is not assigned here. On first load the catch
+            // below gives it an empty list, so the no-data text is shown.
             List<Department> deptTempList = new DepartmentDataService().getList();
             departmentList = new ArrayList<>();
 
@@ -175,6 +175,9 @@ public class DepartmentListActivity extends BaseAppCompatActivity {
         } catch (EwpException e) {
             Utils.log(DepartmentListActivity.this,"DepartmentListActivity Exception-> " + e);
             log.error("DepartmentListActivity Exception-> " + e);
+            if (departmentList == null) {
+                departmentList = new ArrayList<>();
+            }
         }
 
         // Only a non-null empty list shows the no-data text.
