@@ -58,8 +58,8 @@ public class DialogActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        // Only the OK view is handled here.
-        if (v.getId() == R.id.tv_ok){
+        // Both the OK and the cancel views close the dialog.
+        if (v.getId() == R.id.tv_ok || v.getId() == R.id.tv_cancel){
             finish();
         }
     }
