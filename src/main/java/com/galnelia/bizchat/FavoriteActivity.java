@@ -168,10 +168,12 @@ public class FavoriteActivity extends AppCompatActivity implements RequestCallba
                 }
 
                 String sentDate = roleTypeResponse.getAddSentMessageResponseModel().SentDate;
-                // A UTC timestamp is cut to three digits after the dot, dropping the "Z". For
+                // A UTC timestamp is cut or padded to three digits after the dot, dropping the "Z". For
                 // example, "T10:15:30.1234567Z" becomes "T10:15:30.123".
                 if (sentDate!=null && sentDate.contains("Z")) {
-                    sentDate = sentDate.substring(0, (sentDate.indexOf(".") + 4));
+                    String baseDate = sentDate.substring(0, sentDate.indexOf("Z"));
+                    if (!baseDate.contains(".")) baseDate = baseDate + ".";
+                    sentDate = (baseDate + "000").substring(0, (baseDate.indexOf(".") + 4));
                 }
                 String messageId = roleTypeResponse.getAddSentMessageResponseModel().MessageId;
 
