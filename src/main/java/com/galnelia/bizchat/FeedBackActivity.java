@@ -105,6 +105,7 @@ public class FeedBackActivity extends BaseAppCompatActivity implements View.OnCl
     private TextView feedbackTime;
     private boolean isStartDateSelected;
     private boolean isStartTimeSelected;
+    private boolean isDateTimePicked;
     private int h = 0, m = 0;
     private int h2 = 0, m2 = 0;
     private int d = 0, mon = 0, y = 0;
@@ -403,6 +404,7 @@ public class FeedBackActivity extends BaseAppCompatActivity implements View.OnCl
                 // Stores the zero-based month back, so openDatePicker reopens on the date just
                 // chosen.
                 setDatePickerDate(1, dayOfMonth, monthOfYear, year);
+                isDateTimePicked = true;
             }
         } catch (Exception e) {
             Utils.log(this, "AddNewStatusActivity -> " + e);
@@ -424,6 +426,7 @@ public class FeedBackActivity extends BaseAppCompatActivity implements View.OnCl
                 feedbackTime.setText(Utils.formatTime(this, datedt, TimeStyleEnum.StyleType.SHORT));
                 feedbackTime.setTag(getCustomTimeFormat(datedt));
                 setTimePickerTime(1, hourOfDay, minute);
+                isDateTimePicked = true;
             }
         } catch (final ParseException e) {
             Utils.log(this, "AddNewStatusActivity -> " + e);
@@ -884,7 +887,9 @@ public class FeedBackActivity extends BaseAppCompatActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        //Set Current Datetime when Feedback screen Resume Page
-        setCurrentDataTimeFields();
+        //Set Current Datetime when Feedback screen Resume Page, unless the user picked one
+        if (!isDateTimePicked) {
+            setCurrentDataTimeFields();
+        }
     }
 }
