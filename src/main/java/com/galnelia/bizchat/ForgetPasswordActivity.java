@@ -156,6 +156,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
                 Utils.alertDialog(ForgetPasswordActivity.this, "", (Utils.actionBarTitle(getString(R.string.CommonEmailRequired))).toString());
             }
         } catch (Exception e) {
+            loading.setVisibility(View.GONE);
             Log.d("ForgetPasswordActivity", "ForgetPasswd" + e);
         }
     }
