@@ -182,9 +182,11 @@ public class BaseLoginActivity extends AppCompatActivity implements RequestCallb
                 tenantService.setMultiUserSessionUsingTenant(userEmail, tenantRegisterList.get(index), gpsTracker.getLatitude(), gpsTracker.getLongitude(), BaseLoginActivity.this);
             } catch (EwpException ewpException) {
                 LoggerOnlineOps.printLog("[Login]: ", "Exception in callSetMultiUserSessionUsingTenant Method  in BaseLoginActivity" + ewpException.getMessage());
+                onFailure("SetMultiUserSessionUsingTenant", ewpException);
             }
         } else {
-            ((LoginActivity) BaseLoginActivity.this).clearPasswordCallback();
+            if (BaseLoginActivity.this instanceof LoginActivity)
+                ((LoginActivity) BaseLoginActivity.this).clearPasswordCallback();
             Utils.hideProgress(circleProgress);
             Utils.alertDialog(BaseLoginActivity.this, "", Utils.actionBarTitle(getString(R.string.ServerNoNetworkConnectionMob)).toString());
         }
@@ -264,10 +266,11 @@ public class BaseLoginActivity extends AppCompatActivity implements RequestCallb
                 // continuing. The Timer then runs authenticateSuccess on its own background
                 // thread, not the UI thread.
                 if (BaseLoginActivity.this instanceof SignupCompanyActivity || BaseLoginActivity.this instanceof InvitedSetpasswdActivity) {
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             authenticateSuccess(result);
                         }
                     }, 10 * 1000);
@@ -309,6 +312,14 @@ public class BaseLoginActivity extends AppCompatActivity implements RequestCallb
             try {
                 // The downloaded gzip is expanded over the databases file. The session is then
                 // rebuilt from the selected tenant with a new analytics id.
+                // Both handles are closed before the file is replaced.
+                if(DatabaseOps.defaultDatabase().getReadableDatabase().isOpen()){
+                    DatabaseOps.defaultDatabase().getReadableDatabase().close();
+                }
+
+                if(DatabaseOps.defaultDatabase().getWritableDatabase().isOpen()){
+                    DatabaseOps.defaultDatabase().getWritableDatabase().close();
+                }
                 Utils.unGunzipFile(filePath, path);
                 EwpSession.getSharedInstance().setSessionIdAnalytics(UUID.randomUUID());
                 EwpSession.getSharedInstance().setSession(TenantRegistrationService.selectedTenant.getTenantId(), TenantRegistrationService.selectedTenant.getUserId(), "", TenantRegistrationService.selectedTenant.getLoginToken());
@@ -317,14 +328,6 @@ public class BaseLoginActivity extends AppCompatActivity implements RequestCallb
                 //XMPP disconnectXMPPSession method called, so  we need set isAuthenticationCallFromSplash false;
                 SplashScreenActivity.isAuthenticationCallFromSplash = false;
 
-                // Both handles are closed once the file has been replaced.
-                if(DatabaseOps.defaultDatabase().getReadableDatabase().isOpen()){
-                    DatabaseOps.defaultDatabase().getReadableDatabase().close();
-                }
-
-                if(DatabaseOps.defaultDatabase().getWritableDatabase().isOpen()){
-                    DatabaseOps.defaultDatabase().getWritableDatabase().close();
-                }
                 // Local changes in the new database are logged under this device's id.
                 new SyncSqlSupport().setTriggerDeviceId(EwpSession.getSharedInstance().getDeviceId());
                 ChatRoomDataService chatRoomDataService = new ChatRoomDataService();
@@ -460,6 +463,10 @@ public class BaseLoginActivity extends AppCompatActivity implements RequestCallb
             try {
                 // This is reached only when the reply lists at most one tenant. Exactly one tenant
                 // registers the device; otherwise the user token is requested for entry 0.
+                if (authenticationReply.getTenantList().isEmpty()) {
+                    onFailure("AuthenticateUser", getString(R.string.CommonInvalidPassword));
+                    return;
+                }
                 if (authenticationReply.getTenantList().size() == 1) {
                     tenantRegistrationService.registerDevice(userEmail, authenticationReply.getTenantList().get(0), this);
                 } else {
@@ -485,8 +492,14 @@ public class BaseLoginActivity extends AppCompatActivity implements RequestCallb
 
             tenantRegistrationService.initializeDataForTenant(this);
 
-        } catch (EwpException ewpException) {
+        } catch (final EwpException ewpException) {
             LoggerOnlineOps.printLog("[Login]: ", "Exception in registerDeviceForTenant Method  in BaseLoginActivity" + ewpException.getMessage());
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onFailure("RegisterDevice", ewpException);
+                }
+            });
 
             Log.d(TAG, "EwpException (registerDeviceForTenant)" + ewpException);
 
