@@ -217,8 +217,8 @@ public class GroupAddManagerListActivity extends BaseAppCompatActivity implement
      */
 
     private void setAdapter(List<EmployeeQuickView> employees, UUID managerIds) {
-        // This sorts the caller's list in place. When called with the employees field, that
-        // field's order changes too.
+        // This sorts the caller's list in place, so callers pass a copy of the employees field,
+        // which the filter may be reading on its worker thread.
         Collections.sort(employees, new NoCaseComparator());
 
         //create unusual list
@@ -415,7 +415,7 @@ public class GroupAddManagerListActivity extends BaseAppCompatActivity implement
             } else {
 
                 noDataText.setVisibility(View.GONE);
-                setAdapter(employees, selectedId);
+                setAdapter(new ArrayList<>(employees), selectedId);
             }
         }
     }
