@@ -235,11 +235,12 @@ public class GroupInfoActivityNew extends BaseAppCompatActivity implements Reque
                 if(sentDate != null) {
                     // Cut a UTC date down to millisecond precision
                     if (sentDate.contains("Z")) {
-                        // This assumes a '.' followed by at least three digits. For example,
+                        // Any fraction is kept to at most three digits. For example,
                         // "12:30:45.1234567Z" becomes "12:30:45.123", and the trailing Z is also
                         // removed.
                         int index = sentDate.indexOf(".");
-                        sentDate = sentDate.substring(0, (index + 4));
+                        int zIndex = sentDate.indexOf("Z");
+                        sentDate = sentDate.substring(0, index >= 0 ? Math.min(index + 4, zIndex) : zIndex);
                     }
                 }
                 String messageId = addThreadAndSendMessageResponse.getAddSentMessageResponseModel().MessageId.toString();
