@@ -153,8 +153,8 @@ public class HomeActivity extends BaseAppCompatActivity {
         setIntent(intent);
         // Links that arrive while home is open say so through these flags; the intent carries
         // what to show.
-        Utils.isFromGoToConnectLink = false;
-        Utils.isFromGoToDocumentLink = false;
+        Utils.isFromGoToConnectLink = true;
+        Utils.isFromGoToDocumentLink = true;
         handleIntent(intent);
     }
 
