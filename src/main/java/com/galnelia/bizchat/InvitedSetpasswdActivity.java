@@ -452,7 +452,7 @@ public class InvitedSetpasswdActivity extends BaseLoginActivity implements View.
         hideLoading();
         // With more than one tenant the user picks one on TenantSelectionActivity; for example, 3
         // entries open the picker. With exactly one, entry 0 is used directly. An empty array
-        // makes getJSONObject(0) throw JSONException, which is only logged.
+        // makes getJSONObject(0) throw JSONException, which is reported through onFailure.
         if ("GetEmployeeList".equals(processName)) {
             try {
                 JSONObject jsonObject = new JSONObject(data.toString());
@@ -476,6 +476,8 @@ public class InvitedSetpasswdActivity extends BaseLoginActivity implements View.
             } catch (JSONException e) {
                 LoggerOnlineOps.printLog("[Login]: ", "Exception in onSuccess callback in InvitedSetpasswdActivity" + e.getMessage());
                 e.printStackTrace();
+                onFailure("GetEmployeeList",
+                        EwpException.customEwpException(e, "Employee list in Invited set Password"));
             }
         }
         // After a password is set, reset or set up, the user is signed in with the same email,
@@ -553,10 +555,10 @@ public class InvitedSetpasswdActivity extends BaseLoginActivity implements View.
             // afterwards.
             EwpSession.getSharedInstance().setLoginAuthType(AuthenticationType.O_AUTH_GMAIL.getId());
             EwpSession.getSharedInstance().setSocialToken(token);
-            getEmployeeList(prmEmailAddress, false, true);
             authType = AuthenticationType.O_AUTH_GMAIL.getId();
             userEmail = prmEmailAddress;
             socialOathAccessToken = token;
+            getEmployeeList(prmEmailAddress, false, true);
         }
     }
 
@@ -586,10 +588,10 @@ public class InvitedSetpasswdActivity extends BaseLoginActivity implements View.
             LoggerOnlineOps.printLog("[Login]: ", "At InvitedSetPassword store Facebook token");
             EwpSession.getSharedInstance().setLoginAuthType(AuthenticationType.O_AUTH_FACEBOOK.getId());
             EwpSession.getSharedInstance().setSocialToken(token);
-            getEmployeeList(prmEmailAddress, false, true);
             userEmail = prmEmailAddress;
             authType = AuthenticationType.O_AUTH_FACEBOOK.getId();
             socialOathAccessToken = token;
+            getEmployeeList(prmEmailAddress, false, true);
         }
     }
 
@@ -637,6 +639,7 @@ public class InvitedSetpasswdActivity extends BaseLoginActivity implements View.
         } catch (Exception e) {
             LoggerOnlineOps.printLog("[Login]: ", "Exception in setupPrimaryUserOrInvitedEmployeePassword method in InvitedSetpasswdActivity" + e.getMessage());
             Log.d(TAG, "UnsupportedEncodingException (makeAuthenticateUser)" + e);
+            hideLoading();
         }
     }
 
@@ -656,6 +659,8 @@ public class InvitedSetpasswdActivity extends BaseLoginActivity implements View.
         } catch (Exception e) {
             LoggerOnlineOps.printLog("[Login]: ", "Exception in makeForgetPasswordCall method in InvitedSetpasswdActivity" + e.getMessage());
             Log.d(TAG, "Exception (makeResetPasswd)" + e);
+            onFailure("ResetPassword",
+                    EwpException.customEwpException(e, "Reset password in Invited set Password"));
 
         }
     }
