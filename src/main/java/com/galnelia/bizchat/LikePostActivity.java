@@ -81,9 +81,9 @@ public class LikePostActivity extends BaseAppCompatActivity implements UpdateUIC
 	}
 
 	/**
-	 * Loads and sorts the likers on a new thread, then sends message 0 so the handler binds them
-	 * on the main thread. If anything throws, the error is only logged and no message is sent, so
-	 * the spinner stays visible.
+	 * Loads and sorts the likers on a new thread, then sends message 0 with them so the handler
+	 * binds them on the main thread. If anything throws, the error is logged and message 1 is
+	 * sent, so the handler hides the spinner and keeps the current rows.
 	 */
 	private void getLikePostMemberList() {
 		Thread t = new Thread(new Runnable() {
@@ -91,30 +91,33 @@ public class LikePostActivity extends BaseAppCompatActivity implements UpdateUIC
 			public void run() {
 				try{
 					ASLikePostMessageDataService likePostMessageDataService = new ASLikePostMessageDataService();
-					likeEmployeeListModelList = likePostMessageDataService
+					List<BaseModel> likeList = likePostMessageDataService
 							.getLikeEmployeeList(postMsgId);
-					// Sorts by name, then by name2 when the names are equal. If either name is
-					// null, or the names tie and either name2 is null, the result is -1.
-					Collections.sort(likeEmployeeListModelList, new Comparator<BaseModel>() {
+					// Sorts by name, then by name2 when the names are equal. A null name or
+					// name2 sorts before any non-null one.
+					Collections.sort(likeList, new Comparator<BaseModel>() {
 						@Override
 						public int compare(BaseModel item1, BaseModel item2) {
-							if(item1.getName()!=null && item2.getName()!=null) {
-								int res = item1.getName().compareTo(item2.getName());
-								if (res != 0)
-									return res;
+							int res = compareNullable(item1.getName(), item2.getName());
+							if (res != 0)
+								return res;
+							return compareNullable(item1.getName2(), item2.getName2());
+						}
 
-								if(item1.getName2()!= null && item2.getName2() != null) {
-									return item1.getName2().compareTo(item2.getName2());
-								}
-							}
-							return -1;
+						private int compareNullable(String a, String b) {
+							if (a == null)
+								return b == null ? 0 : -1;
+							if (b == null)
+								return 1;
+							return a.compareTo(b);
 
 
 						}
 					});
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, likeList).sendToTarget();
 				}catch(Exception e){
 					LoggerOnlineOps.printLog(PlatformConstants.POST_TAG,"LikePostActivity: getLikePostMemberList: Exception: "+EwpException.toString(e.getStackTrace()));
+					handler.sendEmptyMessage(1);
 				}
 			}
 		});t.start();
@@ -128,6 +131,9 @@ public class LikePostActivity extends BaseAppCompatActivity implements UpdateUIC
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what == 0) {
+				likeEmployeeListModelList = (List<BaseModel>) msg.obj;
+			}
 			if (loading != null && loading.isShown()) {
 				loading.setVisibility(View.GONE);
 			}
@@ -160,13 +166,13 @@ public class LikePostActivity extends BaseAppCompatActivity implements UpdateUIC
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		sendBroadcast(new Intent("refreshPostList").putExtra("FROM", "ADAPTER"));
 		Intent returnIntent = new Intent();
 		int resultCode=1;
 		// The caller gets result code 1 with an empty intent, after the "refreshPostList"
 		// broadcast has gone out.
 		setResult(resultCode,returnIntent);
+		super.onBackPressed();
 		finish();
 	}
 	/**
