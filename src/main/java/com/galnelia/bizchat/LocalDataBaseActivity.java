@@ -35,9 +35,9 @@ public class LocalDataBaseActivity extends AppCompatActivity {
 	TextView txtDbSize;
 	public ProgressWheel loading;
 	/**
-	 * This is static, so every instance of this activity shares the last menu item found.
+	 * Each instance of this activity keeps the menu item it found.
 	 */
-	private static MenuItem menuSend;
+	private MenuItem menuSend;
 	private TextView txtEdit;
 
 	@Override
