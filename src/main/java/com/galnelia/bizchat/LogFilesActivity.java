@@ -46,7 +46,7 @@ import org.apache.log4j.Logger;
  
  ====================================================================================*/
 public class LogFilesActivity extends BaseAppCompatActivity implements View.OnClickListener {
-    private final Logger log  = Logger.getLogger(EditProfileActivity.class);
+    private final Logger log  = Logger.getLogger(LogFilesActivity.class);
     static final String FILEPATH = "filepath";
     static final String FROMACTIVIY = "fromactivity";
     TextView TvEdit;
@@ -241,7 +241,7 @@ public class LogFilesActivity extends BaseAppCompatActivity implements View.OnCl
                         if (checkedItemPosition.size() > 0) {
                             final List<Intent> emailIntents = new ArrayList<Intent>();
                             Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                            emailIntent.setType("plain/text");
+                            emailIntent.setType("text/plain");
                             ArrayList<Uri> uris = new ArrayList<Uri>();
                             // Absent keys read as false, so only checked rows add a file. The list
                             // index matches the row position.
