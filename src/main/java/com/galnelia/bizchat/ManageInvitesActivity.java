@@ -261,8 +261,6 @@ private void registerObserverForAutoRefresh(){
 		opTypeList.add("insert");
 		opTypeList.add("delete");
 		opTypeList.add("update");
-		Notifier.register(new DatabaseObserverInfo(ManageInvitesActivity.this, tableNameList, opTypeList,
-				false, ManageInvitesActivity.this.getClass().getName(), SyncTriggerType.POST));
 
 
 		// A failure is logged and not rethrown, so onCreate still completes.
