@@ -226,8 +226,8 @@ public class ManagerListActivity extends BaseAppCompatActivity implements View.O
 
 	/**
 	 * Rebuilds the sectioned rows from a filtered list and installs them. Unlike
-	 * setSectionAndRows, it moves only the leading run of digit or symbol names to the end, and
-	 * every first name must be non-empty because charAt(0) and substring(0, 1) have no guard here.
+	 * setSectionAndRows, it moves only the leading run of digit or symbol names to the end. Null
+	 * or empty first names get no row, as in setSectionAndRows.
 	 */
 	private void setAdapter(List<EmployeeQuickView> employeeQuickViewList,
 			UUID employeeId) {
@@ -243,6 +243,11 @@ public class ManagerListActivity extends BaseAppCompatActivity implements View.O
 		List<EmployeeQuickView> removeFromList = new ArrayList<EmployeeQuickView>();
 		for (EmployeeQuickView action : employeeTempList) {
 			String firstLetter = null;
+
+			if (action.getFirstName() == null
+					|| "".equals(action.getFirstName())) {
+				continue;
+			}
 
 			firstLetter = String.valueOf(action.getFirstName().charAt(0));
 
@@ -270,6 +275,10 @@ public class ManagerListActivity extends BaseAppCompatActivity implements View.O
 		for (EmployeeQuickView action : employeeQuickViewList) {
 
 			String firstLetter = null;
+			if (action.getFirstName() == null
+					|| "".equals(action.getFirstName())) {
+				continue;
+			}
 			firstLetter = action.getFirstName().toUpperCase().substring(0, 1);
 
 			// Group numbers together in the scroller
@@ -462,6 +471,14 @@ public class ManagerListActivity extends BaseAppCompatActivity implements View.O
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (searchWidgetLayout == findViewById(R.id.id_searchWidget)) {
+			searchWidgetLayout = null;
+		}
+		super.onDestroy();
+	}
+
 	/* FILTER CODE */
 	public class ListFilter extends Filter {
 		/**
@@ -529,7 +546,7 @@ public class ManagerListActivity extends BaseAppCompatActivity implements View.O
 			} else {
 				// Null values mean an empty query, so the full list is shown again.
 				noDataText.setVisibility(View.GONE);
-				setAdapter(employeeQuickViewList, selectedManager);
+				setAdapter(new ArrayList<EmployeeQuickView>(employeeQuickViewList), selectedManager);
 			}
 		}
 	}
