@@ -121,10 +121,13 @@ public class MapActivity extends BaseAppCompatActivity {
                     @Override
                     public void onMapReady(GoogleMap gMap) {
                         googleMap = gMap;
+                        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                        if (null != latLng && latitude != DEFAULT_LATLNG && longitude != DEFAULT_LATLNG) {
+                            showLocationOnMap();
+                        }
                     }
                 });
             }
-            googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         } catch (Exception e) {
             Utils.log(MapActivity.this, "MapActivity Exception-> " + e);
             log.error("MapActivity Exception-> " + e);
@@ -207,6 +210,9 @@ public class MapActivity extends BaseAppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (Utils.activity == this) {
+            Utils.activity = null;
+        }
     }
 
     @Override
@@ -369,7 +375,7 @@ public class MapActivity extends BaseAppCompatActivity {
                     if (address != null) {
                         // The address is appended to the query after "geo:0,0"; with no address
                         // the bare URI is used.
-                        gmmIntentUri = Uri.parse(String.format(Locale.ENGLISH, "geo:0,0?q=" + String.valueOf(address)));
+                        gmmIntentUri = Uri.parse(String.format(Locale.ENGLISH, "geo:0,0?q=%s", Uri.encode(String.valueOf(address))));
                     } else {
                         gmmIntentUri = Uri.parse(String.format(Locale.ENGLISH, "geo:0,0"));
                     }
@@ -385,7 +391,7 @@ public class MapActivity extends BaseAppCompatActivity {
                         } else {
                             String url = "http://maps.google.com";
                             if (address != null) {
-                                url = "http://maps.google.com/?q=" + String.valueOf(address);
+                                url = "http://maps.google.com/?q=" + Uri.encode(String.valueOf(address));
                             }
                             intent = new Intent(android.content.Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(url));
