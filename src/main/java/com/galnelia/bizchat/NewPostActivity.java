@@ -225,7 +225,7 @@ public class NewPostActivity extends BaseAppCompatActivity implements View.OnCli
         if (!Utils.ON_RETAINSTATE) {
             recipientsDepLocTeam.clear();
         } else {
-            Utils.ON_RETAINSTATE = true;
+            Utils.ON_RETAINSTATE = false;
         }
     }
 
@@ -345,6 +345,16 @@ public class NewPostActivity extends BaseAppCompatActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        if (Utils.activity == this) {
+            Utils.activity = null;
+        }
+        if (AttachmentUtil.skyDriveImageDownloadListener == this) {
+            AttachmentUtil.skyDriveImageDownloadListener = null;
+        }
+        if (previewPicasso != null) {
+            previewPicasso.shutdown();
+            previewPicasso = null;
+        }
         super.onDestroy();
     }
 
@@ -437,7 +447,7 @@ public class NewPostActivity extends BaseAppCompatActivity implements View.OnCli
                     postMessageModel.setPostMsgReceiverModelList(postMessageReceiverModels);
                     postMessageModel.setIsAllEmployee(isSelectAll);
                     sharingServerCall(postMessageModel);
-                } else if (fromwhere.equalsIgnoreCase("ShareWith")) {
+                } else if (fromwhere.equalsIgnoreCase("ShareWith") || TextUtils.isEmpty(fromwhere)) {
                     // handleRecipientResult rebuilds receiverBaseMode before the receiver list is
                     // read. The post is sent only if at least one receiver results.
                     handleRecipientResult(isSelectAll);
@@ -670,7 +680,7 @@ public class NewPostActivity extends BaseAppCompatActivity implements View.OnCli
                             @Override
                             public void run() {
                                 // Scroll RecyclerView to the last element
-                                rvImages.scrollToPosition(imageAttachAdapter.getItemCount());
+                                rvImages.scrollToPosition(imageAttachAdapter.getItemCount() - 1);
                                 scrollView.smoothScrollTo(0, scrollView.getBottom());
                             }
                         });
@@ -683,7 +693,11 @@ public class NewPostActivity extends BaseAppCompatActivity implements View.OnCli
             final UrlPreviewJson urlPreviewJson = new Gson().fromJson(response.toString(), UrlPreviewJson.class);
             final ChatComposebarState composebarState = new ChatComposebarState();
 
-            oldMatcher = matcher.group();
+            try {
+                oldMatcher = matcher.group();
+            } catch (IllegalStateException e) {
+                return;
+            }
             if (urlPreviewJson.getInputUrl().equalsIgnoreCase(oldMatcher)) {
                 composebarState.setURLPreviewThumbnail(urlPreviewJson.getImage());
                 composebarState.setURLPreviewDescription(urlPreviewJson.getDescription());
@@ -1206,13 +1220,16 @@ public class NewPostActivity extends BaseAppCompatActivity implements View.OnCli
                 if (sourceContent.getImages().size() > 0 && !TextUtils.isEmpty(sourceContent.getImages().get(0))) {
                     urlPreviewImageUrl = sourceContent.getImages().get(0);
 
-                    Picasso.Builder builder = new Picasso.Builder(NewPostActivity.this);
-                    builder.listener(new Picasso.Listener() {
-                        @Override
-                        public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
+                    if (previewPicasso == null) {
+                        Picasso.Builder builder = new Picasso.Builder(NewPostActivity.this);
+                        previewPicasso = builder.listener(new Picasso.Listener() {
+                            @Override
+                            public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
 
-                        }
-                    }).build().load(urlPreviewImageUrl).error(R.drawable.url_preview_error_icon).into(imgView);
+                            }
+                        }).build();
+                    }
+                    previewPicasso.load(urlPreviewImageUrl).error(R.drawable.url_preview_error_icon).into(imgView);
 
                     Picasso.get().load(urlPreviewImageUrl).error(R.drawable.url_preview_error_icon).into(getTarget(imgView));
                 } else {
@@ -1501,6 +1518,7 @@ public class NewPostActivity extends BaseAppCompatActivity implements View.OnCli
      * Shared by the description watcher, onSuccess and onFailure; holds the most recent match.
      */
     private Matcher matcher;
+    private Picasso previewPicasso;
     private boolean isSelectAll = false;
     private long mLastClickTime = 0;
     private boolean isAdmin = false;
