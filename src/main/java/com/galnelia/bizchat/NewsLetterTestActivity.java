@@ -101,9 +101,9 @@ public class NewsLetterTestActivity extends AppCompatActivity implements View.On
 
         if (v.getId() == R.id.btnSend) {
             if (NetworkConnectivityHandler.IsAnyNetworkConnected()) {
-                // Emptiness is checked on the untrimmed text, while the trimmed text is what goes
-                // into the request.
-                if (!edtDay.getText().toString().equalsIgnoreCase("") && !edtTime.getText().toString().equalsIgnoreCase("")) {
+                // Emptiness is checked on the trimmed text, which is also what goes into the
+                // request.
+                if (!edtDay.getText().toString().trim().equalsIgnoreCase("") && !edtTime.getText().toString().trim().equalsIgnoreCase("")) {
                     // The label text is the only test of whether a zone was picked. strTimeZone is
                     // assigned only in the zone dialog, at the same moment this label is set.
                     if (!txtTimeZoneValue.getText().toString().trim().equalsIgnoreCase("Select Time Zone")) {
