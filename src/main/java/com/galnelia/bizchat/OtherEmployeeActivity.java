@@ -95,7 +95,7 @@ public class OtherEmployeeActivity extends BaseAppCompatActivity {
         String text = noteText.getText().toString().trim();
         Note note = employeeModel.getNote();
         if (note != null) {
-            if (text.equals(note.getNote())) {
+            if (text.equals(note.getNote()) || (text.isEmpty() && "~NULL~".equalsIgnoreCase(note.getNote().trim()))) {
                 return;
             }
             note.setLastOperationType(DatabaseOperationType.UPDATE);
