@@ -108,7 +108,7 @@ public class ParentDepartmentListActivity extends BaseAppCompatActivity
                                        {
                                            adapter.setSelectedDepartment(tempDeptId);
                                            Utils.alertDialog(ParentDepartmentListActivity.this, "", getResources().getString(R.string.EDInvalidParentDepartment));
-                                           ((ListView) parentListView).setItemChecked((int) id, false);
+                                           restoreCheckedRow((ListView) parentListView, (int) id);
                                        }
                                        else if((departmentList.get(position).getParentDepartmentId()).toString().equalsIgnoreCase(deptId))
                                        {
@@ -116,7 +116,7 @@ public class ParentDepartmentListActivity extends BaseAppCompatActivity
                                            // of the department being edited. Picking it would form
                                            // a loop, so it is rejected the same way.
                                            adapter.setSelectedDepartment(tempDeptId);
-                                           ((ListView) parentListView).setItemChecked((int)id,false);
+                                           restoreCheckedRow((ListView) parentListView, (int) id);
                                            Utils.alertDialog(ParentDepartmentListActivity.this,"", getResources().getString(R.string.EDInvalidParentDepartment));
                                        }
                         else
@@ -140,6 +140,24 @@ public class ParentDepartmentListActivity extends BaseAppCompatActivity
     }
 
     
+    private void restoreCheckedRow(ListView listView, int rejected)
+    {
+        listView.setItemChecked(rejected, false);
+        if (tempDeptId == null)
+        {
+            return;
+        }
+        for (int i = 0; i < departmentList.size(); i++)
+        {
+            Department d = departmentList.get(i);
+            if (d.getEntityId() != null && d.getEntityId().toString().equalsIgnoreCase(tempDeptId))
+            {
+                listView.setItemChecked(i, true);
+                return;
+            }
+        }
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
