@@ -85,6 +85,14 @@ public class PostCommentActivity extends AppCompatActivity implements View.OnCli
         scrolltoBottom();
         addListner();
     }
+    @Override
+    protected void onDestroy() {
+        if (Singleton.getResultReceiver() == resultReceiver)
+            Singleton.setResultReceiver(null);
+        if (loading == findViewById(R.id.loading))
+            loading = null;
+        super.onDestroy();
+    }
     private void addListner() {
         textPostComment.addTextChangedListener(new TextWatcher() {
             @Override
@@ -351,6 +359,7 @@ public class PostCommentActivity extends AppCompatActivity implements View.OnCli
                 if (textAttachmentList.get(i).getChatThumbanilAddModel() == null) {
                     if (textAttachmentList.get(i).getTextmsg() == null) {
                         textAttachmentList.remove(i);
+                        i--;
                     }
                 }
             }
