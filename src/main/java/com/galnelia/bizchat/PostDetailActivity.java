@@ -223,6 +223,9 @@ public class PostDetailActivity extends BaseAppCompatActivity implements View.On
 
         } catch (EwpException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException | NullPointerException e) {
+            asPostMessageModel = null;
+            e.printStackTrace();
         }
 
         mediaItemClickedReceiverAtDetail = new MediaItemClickedReceiverAtDetail();
@@ -814,6 +817,8 @@ public class PostDetailActivity extends BaseAppCompatActivity implements View.On
 
                             }
                         } catch (EwpException e) {
+                            loading.setVisibility(View.GONE);
+                            LoggerFile.appendString("PostList Delete Exception-> " + e);
                         } catch (JSONException e) {
                             LoggerFile.appendString("PostList Delete Exception-> " + e);
                         }
@@ -869,8 +874,10 @@ public class PostDetailActivity extends BaseAppCompatActivity implements View.On
                         finishActivity();
 
                     } catch (EwpException e) {
+                        loading.setVisibility(View.GONE);
                         e.printStackTrace();
                     } catch (JSONException e) {
+                        loading.setVisibility(View.GONE);
                         e.printStackTrace();
                     }
 
@@ -1171,7 +1178,7 @@ public class PostDetailActivity extends BaseAppCompatActivity implements View.On
 
         // Back does nothing while the spinner is visible, so a delete or download in progress
         // cannot be left mid-way.
-        if (loading != null && !loading.isShown())
+        if (loading == null || !loading.isShown())
         {
             // When nothing is pending (both old ids empty), the list is told to reload. Otherwise
             // result 792 returns the row Position so the caller can update that row.
