@@ -135,10 +135,21 @@ public class PostRecipientListActivity extends BaseAppCompatActivity implements 
         PostMessageReceiverModel postMessageReceiverModel = new PostMessageReceiverModel();
 
         try {
-            // On EwpException the previous list is kept and shown again.
+            // On EwpException the views keep the previous load; a failed first load shows the error text.
             recipientEmployeeListModelList = postMessageReceiverModel.getReceiverModelList(postMsgId);
         } catch (EwpException e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (null == recipientPostAdapter) {
+                        recipientListView.setVisibility(View.GONE);
+                        tvNoDataMsg.setVisibility(View.VISIBLE);
+                        tvNoDataMsg.setText(getString(R.string.CommonGeneralError));
+                    }
+                }
+            });
+            return;
         }
 
         runOnUiThread(new Runnable() {
