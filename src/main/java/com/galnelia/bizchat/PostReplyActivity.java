@@ -29,7 +29,8 @@ public class PostReplyActivity extends AppCompatActivity implements View.OnClick
 
     private ListView mlistView;
     /**
-     * Static, so it points at the progress view of the most recently created instance.
+     * Static, so it points at the progress view of the most recently created instance,
+     * until that instance is destroyed.
      */
     public static ProgressWheel loading;
     TextView textPostComment, tvNoDataMsg, sendTextButton;
@@ -53,6 +54,14 @@ public class PostReplyActivity extends AppCompatActivity implements View.OnClick
         setCommentModel();
         setAdapterAndEmptyView();
         scrolltoBottom();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loading != null && loading == findViewById(R.id.loading)) {
+            loading = null;
+        }
+        super.onDestroy();
     }
 
     public void initViews() {
