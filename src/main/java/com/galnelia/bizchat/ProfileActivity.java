@@ -172,6 +172,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements View.OnCli
     private ImageView linkedIn;
 
     private boolean isTimeZoneMisMatch = false;
+    private Thread clockThread;
     private ArrayList<String> tableNameList = null;
     private ArrayList<String> opTypeList = null;
     private String intentType = "";
@@ -407,7 +408,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements View.OnCli
             if (mIANATimeZoneId != null && !"".equalsIgnoreCase(mIANATimeZoneId)) {
                 String IANATimeZoneId = TimeZone.getTimeZone(mIANATimeZoneId).getID();
                 String serverLatitude = String.valueOf(employeeModel.getLatitude());
-                String serverLongitude = String.valueOf(employeeModel.getLatitude());
+                String serverLongitude = String.valueOf(employeeModel.getLongitude());
 
 
                 // When the stored zone id does not validate, the mismatch is reported (only with a
@@ -721,9 +722,8 @@ public class ProfileActivity extends BaseAppCompatActivity implements View.OnCli
     }
 
     public int checkIfEmoji(String name) {
-        String mCurrentText = "Jij staat op 10 \ud83d\ude02";
         Pattern pattern = Pattern.compile("([\\u20a0-\\u32ff\\ud83c\\udc00-\\ud83d\\udeff\\udbb9\\udce5-\\udbb9\\udcee])");
-        Matcher matcher = pattern.matcher(mCurrentText);
+        Matcher matcher = pattern.matcher(name);
         if (matcher.find()) {
             return matcher.start();
         } else {
@@ -1331,7 +1331,9 @@ public class ProfileActivity extends BaseAppCompatActivity implements View.OnCli
                                     emergencyEmail = contactDetail.get(i);
                                 } else if (communicationType == CommunicationType.PHONE) {
                                     String label = Utils.getPhoneLabel(contactDetail.get(i).getCommunicationSubType());
-                                    personalList.add(new ProfileInfoContact(label.toLowerCase(), Utils.getFormattedNumber(contactDetail.get(i).getValue(), phoneNumberHelper), contactDetail.get(i).getValue()));
+                                    if (label != null) {
+                                        personalList.add(new ProfileInfoContact(label.toLowerCase(), Utils.getFormattedNumber(contactDetail.get(i).getValue(), phoneNumberHelper), contactDetail.get(i).getValue()));
+                                    }
                                 }
 
                                 if (communicationType == CommunicationType.SOCIAL) {
@@ -1359,6 +1361,8 @@ public class ProfileActivity extends BaseAppCompatActivity implements View.OnCli
      * Builds the social icons and the personal rows from socialList and personalList.
      */
     public void personalData() {
+        isSkypeAvailable = false;
+        this.skype.setVisibility(View.GONE);
         // The "no data" state applies only when both personal and social lists are empty. It also
         // hides the social divider and sets the container margins.
         if (personalList.isEmpty() && socialList.isEmpty()) {
@@ -1380,8 +1384,8 @@ public class ProfileActivity extends BaseAppCompatActivity implements View.OnCli
             } else {
 
                 for (final ProfileInfoContact profileInfoContact : socialList) {
-                    // isSkypeAvailable is a field and is never reset here, so once set it stays
-                    // true across later refreshes of this screen.
+                    // isSkypeAvailable is reset at the start of personalData, so it reflects
+                    // only the current socialList.
                     if (profileInfoContact.getContactType().toLowerCase().equalsIgnoreCase(SKYPE)) {
                         isSkypeAvailable = true;
                     }
@@ -1823,10 +1827,10 @@ public class ProfileActivity extends BaseAppCompatActivity implements View.OnCli
             boolean hasNoteAdded = false;
             if (employeeModel.getNote() != null) {
                 if (employeeModel.getNote().getNote() != null) {
-                    // The comparison ignores case, so an edit that only changes letter case is not
+                    // The comparison is case-sensitive, so an edit that only changes letter case is
                     // saved. A stored "~NULL~" is shown as empty, so after leaving the screen it
                     // differs from the empty text and is written back as "".
-                    if ((!personalNoteEt.getText().toString().trim().equalsIgnoreCase(employeeModel.getNote().getNote()))) {
+                    if ((!personalNoteEt.getText().toString().trim().equals(employeeModel.getNote().getNote()))) {
                         GlobalSearchFragment.refreshList = true;
                         employeeModel.getNote().setNote(personalNoteEt.getText().toString().trim());
                         employeeModel.getNote().setApplicationId("YOUR_APPLICATION_ID");
@@ -2057,18 +2061,25 @@ public class ProfileActivity extends BaseAppCompatActivity implements View.OnCli
         if (infoRefreshReceiver != null) {
             unregisterReceiver(infoRefreshReceiver);
         }
+        if (clockThread != null) {
+            clockThread.interrupt();
+        }
         super.onDestroy();
     }
 
     private void updateTime() {
-        new Thread() {
+        if (clockThread != null) {
+            clockThread.interrupt();
+        }
+        clockThread = new Thread() {
             @Override
             public void run() {
                 try {
                     // Ticks once a second and posts updateTimeZone to the UI thread. The loop ends
                     // only on interrupt or when isExit is true, and isExit is checked after
                     // posting, so one more update runs after it is set. Every setEmployeeData call
-                    // that reaches setDefaultTimeZone starts another one of these threads.
+                    // that reaches setDefaultTimeZone interrupts the previous thread before starting
+                    // a new one.
                     while (!isInterrupted()) {
                         Thread.sleep(1000);
                         runOnUiThread(new Runnable() { // UI thread
@@ -2087,7 +2098,8 @@ public class ProfileActivity extends BaseAppCompatActivity implements View.OnCli
                     log.error("ProfileActivity Exception-> " + e);
                 }
             }
-        }.start();
+        };
+        clockThread.start();
     }
 
     /**
@@ -2182,11 +2194,11 @@ public class ProfileActivity extends BaseAppCompatActivity implements View.OnCli
                 }
                 String sentdate = addThreadAndSendMessageResponse.getAddSentMessageResponseModel().SentDate;
                 if (sentdate != null && sentdate.contains("Z")) {
-                    // Keeps everything up to three fraction digits. For example,
-                    // "10:15:30.1234567Z" becomes "10:15:30.123". If there is no ".", indexOf
-                    // returns -1 and only the first three characters are kept. Fewer than three
-                    // digits after the dot throws, and the outer catch logs it.
-                    sentdate = sentdate.substring(0, sentdate.indexOf(".") + 4);
+                    // Cuts or pads the fraction to three digits and drops the "Z". For example,
+                    // "10:15:30.1234567Z" becomes "10:15:30.123" and "10:15:30Z" "10:15:30.000".
+                    String baseDate = sentdate.substring(0, sentdate.indexOf("Z"));
+                    if (!baseDate.contains(".")) baseDate = baseDate + ".";
+                    sentdate = (baseDate + "000").substring(0, baseDate.indexOf(".") + 4);
                 }
                 String messageId = addThreadAndSendMessageResponse.getAddSentMessageResponseModel().MessageId.toString();
                 // Without an NTP-corrected date, the server's sent date replaces the local one.
