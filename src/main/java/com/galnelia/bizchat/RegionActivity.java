@@ -73,6 +73,10 @@ public class RegionActivity extends BaseAppCompatActivity implements View.OnClic
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
+            if (selectedCountryCode == null || preferenceItemList == null) {
+                finish();
+                return super.onOptionsItemSelected(item);
+            }
             // Relies on selectedCountryCode, which is set by setRegionCode or by a picker result.
             String resourceValue = selectedCountryCode.getResourceValue();
             countryNameHandler = selectedCountryCode.getResourceKey();
@@ -93,6 +97,10 @@ public class RegionActivity extends BaseAppCompatActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
+        if (selectedCountryCode == null || preferenceItemList == null) {
+            super.onBackPressed();
+            return;
+        }
         String resourceValue = selectedCountryCode.getResourceValue();
         countryNameHandler = selectedCountryCode.getResourceKey();
         try {
