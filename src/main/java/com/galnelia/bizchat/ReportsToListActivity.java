@@ -640,7 +640,7 @@ public class ReportsToListActivity extends BaseAppCompatActivity implements View
                 }
             } else {
                 noDataText.setVisibility(View.GONE);
-                setAdapter(employees, uuid);
+                setAdapter(new ArrayList<>(employees), uuid);
             }
 
         }
@@ -886,6 +886,7 @@ public class ReportsToListActivity extends BaseAppCompatActivity implements View
         } catch (EwpException e) {
             e.printStackTrace();
             LoggerOnlineOps.printLog(PlatformConstants.CHAT_TAG, "ReportToListActivity: refreshRoomOwnerList: Exception: " + EwpException.toString(e.getStackTrace()));
+            return;
         }
         ChatManageRoomActivity.memberList = new ArrayList<>();
         for (ChatRoomQuickViewModel.ChatRoomMemberViewModel chatRoomMemberViewModel : chatRoomQuickViewModel.getRoomMemberList()) {
