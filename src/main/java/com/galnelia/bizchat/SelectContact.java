@@ -113,7 +113,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
@@ -1211,15 +1210,15 @@ public class SelectContact extends BaseAppCompatActivity implements View.OnTouch
             backendChatThreadAndMember.setThreadMembers(threadMemberList);
 
             try {
-                // Double quotes in the name are escaped before it is spliced into the hand-built
-                // JSON text. For example, My "Team" becomes My \"Team\". The escaped form is also
-                // what the next screen and Singleton receive.
-                newDisplayName = threadName.replaceAll("\"", Matcher.quoteReplacement("\\\""));
+                // Backslashes and double quotes in the names are escaped before they are spliced
+                // into the hand-built JSON text. For example, My "Team" becomes My \"Team\". The
+                // next screen and Singleton receive the name as entered.
+                String escapedName = escapeJsonText(threadName);
                 /*----------------SendMSG-------------------*/
                 String logMessage = "{" +
-                        "\"ThreadName\":\"" + newDisplayName + "\"," +
+                        "\"ThreadName\":\"" + escapedName + "\"," +
                         "\"AddedBy\":\"" + EwpSession.getSharedInstance().getUserId() + "\"," +
-                        " \"AddedByName\":\"" + EwpSession.getSharedInstance().getUserName() + "\"," +
+                        " \"AddedByName\":\"" + escapeJsonText(EwpSession.getSharedInstance().getUserName()) + "\"," +
                         "\"Time\":\"" + "0001-01-01T00:00:00" + "\"," +
                         "\"OneToOne\":\"" + isOneToOne + "\"" +
                         "}";
@@ -1261,6 +1260,10 @@ public class SelectContact extends BaseAppCompatActivity implements View.OnTouch
             LoggerOnlineOps.printLog(PlatformConstants.CHAT_TAG, "SelectContact: createNewThread: Exception: " + EwpException.toString(e.getStackTrace()));
         }
 
+    }
+
+    private static String escapeJsonText(String value) {
+        return value == null ? null : value.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /**
@@ -1388,12 +1391,16 @@ public class SelectContact extends BaseAppCompatActivity implements View.OnTouch
                     deleteImageFromLocalSDCard(thummbnailAddModel.getThumbnailOwnerEntityId());
 
                 }
-                // When the server date carries a "Z", it is cut three characters past the first
-                // '.'. For example, hh:mm:ss.1234567Z becomes hh:mm:ss.123, which keeps
-                // milliseconds and drops the suffix.
+                // When the server date carries a "Z", it is cut at the "Z", or three characters
+                // past the first '.' when the fraction is longer. For example, hh:mm:ss.1234567Z
+                // becomes hh:mm:ss.123, which keeps milliseconds and drops the suffix.
                 String responseDate = addThreadAndSendMessageResponse.getAddSentMessageResponseModel().SentDate;
                 if (responseDate != null && responseDate.contains("Z")) {
-                    int endIndex = responseDate.indexOf(".") + 4;
+                    int endIndex = responseDate.indexOf("Z");
+                    int dotIndex = responseDate.indexOf(".");
+                    if (dotIndex >= 0 && dotIndex + 4 < endIndex) {
+                        endIndex = dotIndex + 4;
+                    }
                     responseDate = responseDate.substring(0, endIndex);
                 }
                 String finaltime = responseDate;
