@@ -801,11 +801,11 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
     }
 
     /**
-     * The backup is restored in both cases; with the action bar hidden, Back only closes search.
+     * The backup is restored only when leaving; with the action bar hidden, Back only closes search.
      */
     public void onBackPressed() {
-        clearRecipientsList();
         if (getSupportActionBar().isShowing()) {
+            clearRecipientsList();
             finish();
         } else {
             searchBackPressed();
@@ -1082,8 +1082,9 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
             } catch (EwpException e) {
                 Utils.log(SelectRecipientActivity.this.mContext, "SelectRecipientActivity Exception-> " + e);
                 SelectRecipientActivity.this.log.error("SelectRecipientActivity Exception-> " + e);
+                return null;
             }
-            // Runs even when loading failed.
+            // Runs only when loading succeeded.
             SelectRecipientActivity.this.syncSelectionRowWithExistingItems(this.type);
             return null;
         }
@@ -1093,7 +1094,9 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
             String searchedText = SelectRecipientActivity.this.mSearchView.getText().toString();
             // With search text in an open search widget, the filter is rerun on the new data
             // instead of showing the full list.
-            if (TextUtils.isEmpty(searchedText) || !SelectRecipientActivity.this.searchWidgetLayout.isShown()) {
+            if (("AllEmployee".equals(this.type) ? SelectRecipientActivity.this.employeeList : SelectRecipientActivity.this.deptLocTeamList) == null) {
+                // Nothing has been loaded for this tab yet, so no list is built.
+            } else if (TextUtils.isEmpty(searchedText) || !SelectRecipientActivity.this.searchWidgetLayout.isShown()) {
                 if ("AllEmployee".equals(this.type)) {
                     SelectRecipientActivity.this.setAdapter(SelectRecipientActivity.this.employeeList, false);
                 } else {
@@ -1459,7 +1462,7 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
             this.selectionRowAdapter.notifyDataSetChanged();
         }
         if ("Add".equalsIgnoreCase(action)) {
-            this.rvSelectionRow.scrollToPosition(size - 1);
+            this.rvSelectionRow.scrollToPosition(chatSelectionRowList.size() - 1);
         }
     }
 
@@ -1483,6 +1486,14 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
             this.isFromOnPause = false;
         }
         super.onResume();
+    }
+
+    /**
+     * The same instance is shown again, so the tab saved in onStop is not needed to reopen it.
+     */
+    protected void onRestart() {
+        super.onRestart();
+        EwpSession.getSharedInstance().setSelectedTab("");
     }
 
     /**
