@@ -73,6 +73,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -352,8 +353,8 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
             case R.id.edit_profile_image:
                 Utils.hideSoftKeyboardWithoutReq(this, this.profileImage);
                 // The reset option is offered only when a picture exists, either chosen now or
-                // stored, and reset has not just been chosen. The reset flag is cleared once the
-                // list is rebuilt.
+                // stored, and reset has not just been chosen. The reset flag is cleared when a new
+                // picture is chosen.
                 if ("".equals(pictureByteArray) && prevThumbnail == null) {
                     if(pictureOption != null) {
                         pictureOption.clear();
@@ -368,7 +369,6 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
                         if (!resetToDefaultClicked) {
                             pictureOption.add(this.getResources().getString(R.string.CommonResetToDefault));
                         }
-                    resetToDefaultClicked = false;
                     }
 
                 }
@@ -494,8 +494,9 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
                 TextDrawable.builder().beginConfig();
                 this.mDrawableBuilder = TextDrawable.builder().round();
                 String firstLetter = "";
+                String resetLastName = this.employeeModel.getEmployee().getLastName();
                 firstLetter = Utils.getCharacterString(this.employeeModel.getEmployee().getFirstName().toUpperCase())+
-                        Utils.getCharacterString(this.employeeModel.getEmployee().getLastName().toUpperCase());
+                        (resetLastName == null ? "" : Utils.getCharacterString(resetLastName.toUpperCase()));
                 TextDrawable mDrawable = this.mDrawableBuilder.build(firstLetter, Utils.getProfileImageColor());
                 this.profileImage.setImageDrawable(mDrawable);
                 this.txtSelectPhoto.setVisibility(View.GONE);
@@ -618,7 +619,7 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
 
     /**
      * The request codes are 0 (phone label), 2 (email label), 10 (gallery), 9 (camera) and 6709
-     * (crop result). resultCode is not checked. A null data intent skips the switch.
+     * (crop result). resultCode is checked only for the camera. A null data intent skips the switch.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         String message = "";
@@ -656,6 +657,13 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
                                 in_s = null;
                             }
                             bitmap = BitmapFactory.decodeStream(new BufferedInputStream(in_s));
+                            if (in_s != null) {
+                                try {
+                                    in_s.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                             try {
                                 Uri contentUri;
                                 if (bitmap != null) {
@@ -694,7 +702,7 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
         // Camera results are handled outside the data check because, with an output URI supplied,
         // the camera app may return a null intent. The image is located through
         // Utils.getOutputMediaFileUri() again.
-        if (requestCode == 9) {
+        if (requestCode == 9 && resultCode == RESULT_OK) {
             new LoadImage().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }
     }
@@ -1136,6 +1144,7 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
                                 }
                             }
                             this.shouldGoForCall = false;
+                            alertDialog("", getResources().getString(R.string.CommonInvalidPhone), false);
                             return communicationList;
                         }
                         communication.setValue(phoneNumberString.trim());
