@@ -81,6 +81,10 @@ public class SetpreferenceActivity extends BaseAppCompatActivity implements
 	 */
 	HashMap<EDNotificationEventNumber, Boolean> preferenceItemsMap;
 	Context mContext;
+	/**
+	 * True while switch states are set from code, so onCheckedChanged does not handle them.
+	 */
+	private boolean isApplyingPreferences = false;
 
 	EDPreferences edPreferences;
 	/**
@@ -177,6 +181,14 @@ public class SetpreferenceActivity extends BaseAppCompatActivity implements
 
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (Utils.activity == this) {
+			Utils.activity = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -374,8 +386,8 @@ public class SetpreferenceActivity extends BaseAppCompatActivity implements
 	}
 
 	/**
-	 * Loading and applying are kept in separate try blocks, so a failed load is logged before the
-	 * switches are set. The method also runs again from updateUI after the listeners are attached.
+	 * Loading and applying are kept in separate try blocks, so a failed load is logged and leaves
+	 * the switches as they are. The method also runs again from updateUI after the listeners are attached.
 	 */
 	private void setPreferenceValues() {
 		try {
@@ -389,19 +401,19 @@ public class SetpreferenceActivity extends BaseAppCompatActivity implements
 			employee = employeeDataService.getEmployeeFromUserId(EwpSession
 					.getSharedInstance().getUserId());
 			// The map is keyed by event number and holds one on/off flag per event for this
-			// employee and notification type. If any step here throws EwpException, it is only
-			// printed. employee or preferenceItemsMap may then be left null or from an earlier
-			// load, and the second try block fails at its first switch.
+			// employee and notification type. If any step here throws EwpException, it is
+			// printed and the method returns, so the switches keep their current states.
 			preferenceItemsMap = edEventSubscriptionDataService
 					.getEmployeeAllEventSubscription(employee.getEntityId(), EDEntityType.EMPLOYEE.getId(),notificationType);
 
 		} catch (EwpException e) {
 
 			e.printStackTrace();
+			return;
 		}
 		try {
 			// setChecked takes a primitive boolean, so each Boolean from the map is unboxed. A
-			// missing key, or a null map after a failed load, throws NullPointerException here.
+			// missing key throws NullPointerException here.
 			// The catch below only logs it, so this switch and every one after it keep whatever
 			// state they already had.
 			swbtnStatusMyfab
@@ -495,6 +507,9 @@ public class SetpreferenceActivity extends BaseAppCompatActivity implements
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		int mId = buttonView.getId();
+		if (isApplyingPreferences) {
+			return;
+		}
 		// While a downtime record exists nothing is written and no sync runs. The user sees the
 		// downtime dialog and the switch is put back to its previous state.
 		if (EwpSession.getSharedInstance().isDownTimeRecordExist()) {
@@ -674,12 +689,15 @@ public class SetpreferenceActivity extends BaseAppCompatActivity implements
 				/** Call To Sync **/
 				Log.v("SyncHelper", "Call to SYnc..");
 				// The sync runs after every handled toggle, and also for an id that matches no
-				// case. It is skipped only when updateEventSubscription throws, because the
-				// exception jumps straight to the catch.
+				// case. It is skipped when the write throws, because the exception jumps
+				// straight to the catch, which puts the switch back.
 				SyncHelperNew syncInstance = SyncHelperNew.getInstance();
 				syncInstance.callForcefullySync();
-			} catch (EwpException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+				isApplyingPreferences = true;
+				buttonView.setChecked(!isChecked);
+				isApplyingPreferences = false;
 			}
 
 		}
@@ -692,7 +710,9 @@ public class SetpreferenceActivity extends BaseAppCompatActivity implements
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				isApplyingPreferences = true;
 				setPreferenceValues();
+				isApplyingPreferences = false;
 			}
 		});
 
