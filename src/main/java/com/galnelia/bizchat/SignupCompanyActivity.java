@@ -200,6 +200,7 @@ public class SignupCompanyActivity extends BaseLoginActivity implements View.OnC
         } catch (Exception e) {
             LoggerOnlineOps.printLog("[Login]: ", "Exception in makesignUPCall Method in SignupCompanyActivity" + e.getMessage());
             Log.d(TAG, "signUp" + e);
+            loading.setVisibility(View.GONE);
         }
     }
 
