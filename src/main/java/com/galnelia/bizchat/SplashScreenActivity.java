@@ -456,6 +456,7 @@ public class SplashScreenActivity extends BaseLoginActivity implements RequestCa
 
                 if (ifFromUrlSchema) {
                     LoggerOnlineOps.printLog("[Login]: ", "If ifFromUrlSchema true");
+                    isInValidLoginInfo = false;
                     if (commandType == AuthenticationType.EmailCommandType.ResetPassword.getId()) {
                         LoggerOnlineOps.printLog("[Login]: ", "if commandType=ResetPassword call: getRequiredSetPasswordDetailsForForgotPassword");
                         getRequiredSetPasswordDetailsForForgotPassword(response);
@@ -520,6 +521,7 @@ public class SplashScreenActivity extends BaseLoginActivity implements RequestCa
                         LoggerOnlineOps.printLog("[Login]: ", "SplashScreenActivity:onSuccess:  Exception: " + EwpException.toString(e.getStackTrace()));
                         LoggerOnlineOps.printLog("[Login]: ", "callLogInScreen if Exception");
                         callLogInScreen();
+                        return;
                     }
 
                     if (canChangePasswordStatus.equalsIgnoreCase("true")) {
@@ -772,7 +774,7 @@ public class SplashScreenActivity extends BaseLoginActivity implements RequestCa
             }
 
             //TenantArray JsonObject
-            JSONArray tenantArray = inputObj.optJSONArray("TenantList");
+            JSONArray tenantArray = inputObj.getJSONArray("TenantList");
 
             // More than one tenant leads to the selection screen. Otherwise entry 0 is used, and
             // an empty TenantList makes getJSONObject(0) throw a JSONException, which is caught
@@ -1131,6 +1133,8 @@ public class SplashScreenActivity extends BaseLoginActivity implements RequestCa
         } else if (intent != null && data != null) {
             if (Utils.isSplashLaunch) {
                 if (SyncHelperNew.isSyncWorking) {
+                    isEmailClick = true;
+                    splashScreenRequestCallBack = this;
                     showSplashLoading();
                 } else {
                     redirectEmailLink();
