@@ -193,6 +193,9 @@ public class SyncHistoryActivity extends BaseAppCompatActivity implements View.O
 
                 } catch (EwpException e) {
                     e.printStackTrace();
+                    v.setVisibility(View.VISIBLE);
+                    uncheckimg.setVisibility(View.GONE);
+                    break;
                 }
                 syncHistoryAdapter.setData(arrayList);
                 syncHistoryAdapter.notifyDataSetChanged();
@@ -207,6 +210,9 @@ public class SyncHistoryActivity extends BaseAppCompatActivity implements View.O
 
                 } catch (EwpException e) {
                     e.printStackTrace();
+                    v.setVisibility(View.VISIBLE);
+                    checkimg.setVisibility(View.GONE);
+                    break;
                 }
                 syncHistoryAdapter.setData(arrayList);
                 syncHistoryAdapter.notifyDataSetChanged();
