@@ -37,7 +37,8 @@ public class TaskActivityLog extends BaseAppCompatActivity implements UpdateUICa
     private ListView taskLogList;
     private TaskActivityLogAdapter logListAdapter;
     private ProgressWheel loading;
-    private List<TMTaskEventLog> logList;
+    private volatile List<TMTaskEventLog> logList;
+    private final Object logListLock = new Object();
     /**
      * Built on the main thread, so handleMessage runs there. The background reload posts to it so
      * that views are only touched on the main thread. The message content is ignored; it redraws
@@ -143,7 +144,9 @@ public class TaskActivityLog extends BaseAppCompatActivity implements UpdateUICa
         @Override
         protected List<TMTaskEventLog> doInBackground(Void... params) {
             try {
-                logList = new TMTaskEventLogData().getEventLogList(taskId);
+                synchronized (logListLock) {
+                    logList = new TMTaskEventLogData().getEventLogList(taskId);
+                }
             } catch (Exception ex) {
                 LoggerOnlineOps.printLog(PlatformConstants.TASK_TAG, "TaskActivityLog: doInBackground: Exception: " + "Exception: " + EwpException.toString(ex.getStackTrace()));
             }
@@ -154,7 +157,7 @@ public class TaskActivityLog extends BaseAppCompatActivity implements UpdateUICa
         protected void onPostExecute(List<TMTaskEventLog> taskLogModelList) {
             super.onPostExecute(taskLogModelList);
             hideLoading();
-            setLogAdapter(taskLogModelList);
+            setLogAdapter(logList);
         }
     }
 
@@ -196,14 +199,16 @@ public class TaskActivityLog extends BaseAppCompatActivity implements UpdateUICa
             @Override
             public void run() {
 
-                try {
-                    taskLogModelList = new TMTaskEventLogData().getEventLogList(taskId);
-                } catch (Exception ex) {
-                    LoggerOnlineOps.printLog(PlatformConstants.TASK_TAG, "TaskActivityLog: updateUIForTagDetail: Exception: " + "Exception: " + EwpException.toString(ex.getStackTrace()));
-                }
+                synchronized (logListLock) {
+                    try {
+                        taskLogModelList = new TMTaskEventLogData().getEventLogList(taskId);
+                    } catch (Exception ex) {
+                        LoggerOnlineOps.printLog(PlatformConstants.TASK_TAG, "TaskActivityLog: updateUIForTagDetail: Exception: " + "Exception: " + EwpException.toString(ex.getStackTrace()));
+                    }
 
-                if (taskLogModelList != null) {
-                    logList = new ArrayList<>(taskLogModelList);
+                    if (taskLogModelList != null) {
+                        logList = new ArrayList<>(taskLogModelList);
+                    }
                 }
 
                 handlerForObserver.sendEmptyMessage(0);
@@ -260,7 +265,7 @@ public class TaskActivityLog extends BaseAppCompatActivity implements UpdateUICa
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         finishActivity();
+        super.onBackPressed();
     }
 }
