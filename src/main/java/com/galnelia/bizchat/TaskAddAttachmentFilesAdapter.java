@@ -131,6 +131,8 @@ public class TaskAddAttachmentFilesAdapter extends BaseAdapter {
             // NumberFormatException.
             fileSize = Utils.getFileSize(Double.valueOf(Double.parseDouble(fileSize)));
             viewHolder.attachment_size.setText(fileSize);
+         } else {
+            viewHolder.attachment_size.setText("");
          }
 
         viewHolder.attachment_name.setText(chatDownloadedThumbnailModel.getDocFileName());
