@@ -123,11 +123,12 @@ public class TaskAddNoteActivity extends AppCompatActivity {
     }
 
     /**
-     * Empty text shows an alert and returns no result.
+     * Empty text shows an alert and returns no result, except for a delete.
      */
     private void saveTaskNote() {
         String editedNoteText = addEditNote.getText().toString().trim();
-        if (!TextUtils.isEmpty(editedNoteText)) {
+        boolean isDeleteOperation = !operationType.equalsIgnoreCase("Add") && !operationType.equalsIgnoreCase("Update");
+        if (!TextUtils.isEmpty(editedNoteText) || isDeleteOperation) {
             if (operationType.equalsIgnoreCase("Add")) {
                 // Empty UUIDs for entity and task id mark the note as not yet saved.
                 tmTaskNoteModel.setEntityId(com.pelnevio.platform.utils.Utils.emptyUUID());
@@ -171,7 +172,7 @@ public class TaskAddNoteActivity extends AppCompatActivity {
                 tmTaskNoteModel.setModifiedDate(accurateDate);
 
             } else {
-                // This branch is reached only when the text is non-empty.
+                // This branch is reached for a delete whether or not the text is empty.
                 tmTaskNoteModel.setOpType(DatabaseOperationType.DELETE);
             }
             addEditNote.setText("");
