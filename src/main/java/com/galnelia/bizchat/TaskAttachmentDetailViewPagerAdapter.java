@@ -87,9 +87,9 @@ public class TaskAttachmentDetailViewPagerAdapter extends PagerAdapter {
         }
 
         if (file != null) {
-            // A local copy is previewed by type. Without one, the thumbnail is loaded by
-            // thumbnailId.
-            if (file.exists()) {
+            // A local copy is previewed by type, and other media types always show their type
+            // icon. Images and videos without a local copy load the thumbnail by thumbnailId.
+            if (file.exists() || (mediaType != MediaType.VIDEO.getId() && mediaType != MediaType.IMAGE.getId())) {
                 final Uri uri = Uri.fromFile(file);
                 if (mediaType == MediaType.VIDEO.getId()) {
 
