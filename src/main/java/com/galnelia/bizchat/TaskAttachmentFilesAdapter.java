@@ -95,11 +95,15 @@ public class TaskAttachmentFilesAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(modelData.getFileSizeInKB())) {
 			String fileSize = Utils.getFileSize(Double.valueOf(Double.parseDouble(modelData.getFileSizeInKB())));
 			viewHolder.attachment_size.setText(fileSize);
+		} else {
+			viewHolder.attachment_size.setText("");
 		}
 		viewHolder.attachment_name.setText(modelData.getDocFileName());
 		if (modelData.getCreatedAt() != null) {
 			String formattedDateTime = com.pelnevio.platform.utils.Utils.getFormattedDateTime(modelData.getCreatedAt());
 			viewHolder.send_date.setText(getDate(formattedDateTime));
+		} else {
+			viewHolder.send_date.setText("");
 		}
 		viewHolder.sender_name.setText(modelData.getSenderName());
 
