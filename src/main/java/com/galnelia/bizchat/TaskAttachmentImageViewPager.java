@@ -242,6 +242,7 @@ public class TaskAttachmentImageViewPager extends AppCompatActivity implements R
 
 
             List<Intent> targetedShareIntents = new ArrayList<Intent>();
+            targetedShareIntents.add(intent);
             Intent shareIntent = new Intent();
             shareIntent.setAction(android.content.Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
