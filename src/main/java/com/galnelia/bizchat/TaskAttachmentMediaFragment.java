@@ -76,6 +76,7 @@ public class TaskAttachmentMediaFragment extends BaseFragment implements IShowed
 		private String docFileName = "";
 		private MediaType mType = MediaType.DOCUMENT;
 		private boolean isCopiedAttachment = false;
+		private boolean isDownloadRequested = false;
 	    
 	    @Override
 	    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -109,6 +110,8 @@ public class TaskAttachmentMediaFragment extends BaseFragment implements IShowed
                             i.putExtra("messageId", taskDownloadedMediaList.get(clickedPosition).getOwnerEntityId());
                             startActivityForResult(i , 0);
 					} else {
+						clickedPosition = position;
+						isDownloadRequested = false;
 						PermissionManager.requestPermission(getActivity(),
 								Manifest.permission.WRITE_EXTERNAL_STORAGE, 125);
 					}                
@@ -203,14 +206,19 @@ public class TaskAttachmentMediaFragment extends BaseFragment implements IShowed
 	            case 125:
 	                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 	                {
-	                    Intent i = new Intent(mContext, TaskAttachmentImageViewPager.class);
-	                    i.putExtra("id", clickedPosition);
-	                    i.putExtra("taskId", taskId);
-	                    startActivityForResult(i , 0);
+	                    if (!isDownloadRequested) {
+	                        Intent i = new Intent(mContext, TaskAttachmentImageViewPager.class);
+	                        i.putExtra("id", clickedPosition);
+	                        i.putExtra("taskId", taskId);
+	                        i.putExtra("messageId", taskDownloadedMediaList.get(clickedPosition).getOwnerEntityId());
+	                        startActivityForResult(i , 0);
+	                    }
 	                    LoggerFile.appendString("Marshmallow: write external storage Permission is ALLOW");
 						if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 						{ 
-							downloadMedia(isCopiedAttachment);
+							if (isDownloadRequested) {
+								downloadMedia(isCopiedAttachment);
+							}
 
 							LoggerOnlineOps.printLog(PlatformConstants.TASK_TAG, "TaskAttachmentDetailsActivity: onRequestPermissionsResult: write external storage Permission is ALLOW");
 						}else {
@@ -250,6 +258,11 @@ public class TaskAttachmentMediaFragment extends BaseFragment implements IShowed
 
 		@Override
 		public void onFailure(String tag, final Object object) {
+			loading.post(new Runnable() {
+				public void run() {
+					loading.setVisibility(View.GONE);
+				}
+			});
 			// Show error message for DownLoadAttachmentService
 			if (object instanceof EwpException) {
 				getActivity().runOnUiThread(new Runnable() {
@@ -304,6 +317,9 @@ public class TaskAttachmentMediaFragment extends BaseFragment implements IShowed
 			@Override
 			protected void onPostExecute(String path) {
 				super.onPostExecute(path);
+				if (getActivity() == null) {
+					return;
+				}
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -372,7 +388,9 @@ public class TaskAttachmentMediaFragment extends BaseFragment implements IShowed
 			    		new Comparator<TMTaskAttachmentModel>() {
 		        public int compare(TMTaskAttachmentModel right,
 		        		TMTaskAttachmentModel left) {
-		          if(right.getCreatedAt() == null || left.getCreatedAt() == null)
+		          if(right.getCreatedAt() == null)
+		            return left.getCreatedAt() == null ? 0 : 1;
+		          if(left.getCreatedAt() == null)
 		            return -1;
 		          return left.getCreatedAt().compareTo(right.getCreatedAt());
 		        }
@@ -437,6 +455,7 @@ public class TaskAttachmentMediaFragment extends BaseFragment implements IShowed
 								getResources().getString(R.string.ServerNoNetworkConnectionMob));
 					}
 				} else {
+					isDownloadRequested = true;
 					PermissionManager.requestPermission(getActivity(),
 							Manifest.permission.WRITE_EXTERNAL_STORAGE, 125);
 
