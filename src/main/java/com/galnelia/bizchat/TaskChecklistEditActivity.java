@@ -130,12 +130,12 @@ public class TaskChecklistEditActivity extends AppCompatActivity
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
             {
-                // Only the Done key adds an item, but the field is cleared on any editor action.
+                // Only the Done key adds an item, and only then is the field cleared.
                 if (actionId == EditorInfo.IME_ACTION_DONE)
                 {
                     updateCheckList(0);
+                    addChecklist.setText("");
                 }
-                addChecklist.setText("");
                 return true;
             }
         });
@@ -464,13 +464,11 @@ public class TaskChecklistEditActivity extends AppCompatActivity
 
             case R.id.add_contact_done:
                 Utils.hideSoftKeyboard(this, getCurrentFocus());
-                // Commits any text still in the input field to the list, without drawing a row.
-                updateCheckList(1);
                 int size = checkListList.size();
                 for (int i = 0; i < size; i++)
                 {
-                    // An empty title on any item blocks the save, including items marked DELETE.
-                    if (TextUtils.isEmpty((checkListList.get(i).getTitle())))
+                    // An empty title on any item not marked DELETE blocks the save.
+                    if (checkListList.get(i).getOpType() != DatabaseOperationType.DELETE && TextUtils.isEmpty((checkListList.get(i).getTitle())))
                     {
                         String errorMessage = getResources().getString(R.string.PFTaskChecklistItemRequired);
                         alertDialog("", errorMessage);
@@ -478,6 +476,8 @@ public class TaskChecklistEditActivity extends AppCompatActivity
                         return true;
                     }
                 }
+                // Commits any text still in the input field to the list, without drawing a row.
+                updateCheckList(1);
                 Intent a = new Intent();
                 a.putExtra("Checklist", (Serializable) checkListList);
                 // Result code 1 is what TaskChecklistDraggableActivity checks for.
