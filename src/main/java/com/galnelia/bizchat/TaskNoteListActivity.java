@@ -139,6 +139,7 @@ public class TaskNoteListActivity extends BaseAppCompatActivity implements
 				return true;
 			}
 			else {
+				mLastClickTime = SystemClock.elapsedRealtime();
 				Utils.hideKeyboard(TaskNoteListActivity.this);
 				finishActivity();
 			}
@@ -256,7 +257,7 @@ public class TaskNoteListActivity extends BaseAppCompatActivity implements
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		finishActivity();
+		super.onBackPressed();
 	}
 }
