@@ -936,7 +936,7 @@ public class TaskSelectMemberActivity extends BaseAppCompatActivity implements C
 			} else {
 				memberModel.setMember(true);
 			}
-			if(Commons.Add.equals(operationType) && memberModel.getEmpId().equals(EwpSession.getSharedInstance().getEmpUUID())) {
+			if(Commons.Add.equals(operationType) && baseModel.getEmpId().equals(EwpSession.getSharedInstance().getEmpUUID())) {
 				memberModel.setOwner(true);
 			}
 			// Teams and departments carry their entity id as member id and their entity type as
@@ -1369,6 +1369,9 @@ public class TaskSelectMemberActivity extends BaseAppCompatActivity implements C
 				}
 			} catch (EwpException ewpEx) {
 				LoggerOnlineOps.printLog(PlatformConstants.TASK_TAG, "TaskSelectMemberActivity: doInBackground: Exception: EwpException: " +  EwpException.toString(ewpEx.getStackTrace()));
+				if (employeeList == null) {
+					employeeList = new ArrayList<BaseModel>();
+				}
 			}
 
 			// Runs even after a caught load error, checking the row against whatever list is
@@ -2041,7 +2044,7 @@ public class TaskSelectMemberActivity extends BaseAppCompatActivity implements C
 			memberModel.setMember(true);
 			memberModel.setAssigned(false);
 		}
-		if(isAdd && memberModel.getEmpId().equals(empId)) {
+		if(isAdd && baseModel.getEmpId().equals(empId)) {
 			memberModel.setOwner(true);
 		}
 		// Employees are keyed by emp id. Teams and departments are keyed by entity id, with their
