@@ -56,7 +56,7 @@ public class TaskTagActivity extends BaseAppCompatActivity implements View.OnCli
 	private TextView tvNoDataMsg;
 	private EditText mSearchView;
 	private TextView textNoSearchDataMsg;
-	private static MenuItem selectAll, deSelectAll;
+	private MenuItem selectAll, deSelectAll;
 	private LinearLayout searchWidgetLayout;
 	private ImageView searchBackPress;
 	private ImageView imgDone;
