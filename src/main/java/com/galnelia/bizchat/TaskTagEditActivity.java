@@ -375,9 +375,10 @@ public class TaskTagEditActivity extends AppCompatActivity implements RequestCal
             case R.id.action_done: {
                 Utils.hideSoftKeyboard(this, getCurrentFocus());
 
-                // Typed text is added to tagList without a row, because a successful save finishes
-                // the screen. A duplicate returns false, so saveTag is not reached.
-                if (updateTagList("action_done")) {
+                // Typed text is added to tagList with its row and the field is cleared, so a failed
+                // save can be retried. A duplicate returns false, so saveTag is not reached.
+                if (updateTagList("keyboard_done")) {
+                    addTag.setText("");
                     saveTag();
                 }
                 return true;
@@ -421,7 +422,7 @@ public class TaskTagEditActivity extends AppCompatActivity implements RequestCal
                         if(lhs.getCreatedDate()!= null && rhs.getCreatedDate()!= null){
                             return lhs.getCreatedDate().compareTo(rhs.getCreatedDate());
                         } else {
-                            return -1;
+                            return lhs.getCreatedDate() == rhs.getCreatedDate() ? 0 : (lhs.getCreatedDate() == null ? -1 : 1);
                         }
                     }
                 });
@@ -484,9 +485,8 @@ public class TaskTagEditActivity extends AppCompatActivity implements RequestCal
     private boolean tagIsRequired() {
         boolean isTagEmpty = false;
         for (int i = 0; i < tagList.size(); i++) {
-            // TextUtils.isEmpty only checks for length 0, so a whitespace-only name passes this
-            // check.
-            if (TextUtils.isEmpty(tagList.get(i).getTagName())) {
+            // A missing, empty or whitespace-only name counts as empty.
+            if (TextUtils.isEmpty(tagList.get(i).getTagName()) || TextUtils.getTrimmedLength(tagList.get(i).getTagName()) == 0) {
                 isTagEmpty = true;
                 break;
             }
@@ -504,9 +504,10 @@ public class TaskTagEditActivity extends AppCompatActivity implements RequestCal
             alertDialog("", getResources().getString(R.string.PFTaskTagAlreadyExist), false);
         } else {
 
-            tagList.addAll(deletedTagList);
+            List<TMTaskTagModel> saveList = new ArrayList<>(tagList);
+            saveList.addAll(deletedTagList);
             TMTaskTagModel model = new TMTaskTagModel();
-            model.setTaskTagList(tagList);
+            model.setTaskTagList(saveList);
             try {
                 showLoading();
                 TaskEDService taskEDService = new TaskEDService();
