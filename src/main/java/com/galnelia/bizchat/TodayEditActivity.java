@@ -196,8 +196,12 @@ public class TodayEditActivity extends BaseAppCompatActivity {
             widgetNameOriginalList = pfWidgetData.getVisibleWidgetList();
             widgetNameList = removeFavoriteIfAvailable(widgetNameOriginalList);
             if (widgetNameList != null && widgetNameList.size() > 0) {
-                todayEditAdapter.setData(widgetNameList);
-                todayEditAdapter.notifyDataSetChanged();
+                if (todayEditAdapter == null) {
+                    setAdapter();
+                } else {
+                    todayEditAdapter.setData(widgetNameList);
+                    todayEditAdapter.notifyDataSetChanged();
+                }
                 tvNo_data_text.setVisibility(View.GONE);
                 dynamicListView.setVisibility(View.VISIBLE);
             } else {
