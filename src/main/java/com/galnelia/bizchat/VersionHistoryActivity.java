@@ -149,7 +149,7 @@ public class VersionHistoryActivity extends AppCompatActivity implements Request
             } catch (EwpException mE) {
                 mE.printStackTrace();
             }
-            return null;
+            return new ArrayList<DMDocumentVersion>();
 
 
         }
