@@ -158,8 +158,12 @@ public class WeeklyNewsletterPrefActivity extends BaseAppCompatActivity implemen
             // here triggers a sync.
             SyncHelperNew.getInstance().callForcefullySync();
 
-        } catch (EwpException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            SwitchButton switchButton = (SwitchButton) buttonView;
+            switchButton.removeCheckedChangeListener(null);
+            switchButton.setChecked(!isChecked);
+            switchButton.setOnCheckedChangeListener(this);
         }
     }
 
