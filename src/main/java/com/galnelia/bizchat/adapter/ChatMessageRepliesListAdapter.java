@@ -155,8 +155,9 @@ public class ChatMessageRepliesListAdapter extends BaseAdapter implements Thumbn
         List<ChatMessageModel> emptyData = new ArrayList<>();
         for(ChatMessageModel item : this.repliesList){
             ChatMessageModel entity = new ChatMessageModel();
-            if (item.getMessageType() == ChatMessageType.ATTACHMENT.getId() && MediaType.VIDEO.getId() == item.getMessageType()) {
-                emptyData.add(entity);
+            if (item.getMessageType() == ChatMessageType.ATTACHMENT.getId() && item.getChatThumbnail() != null
+                    && MediaType.VIDEO.getId() == com.galnelia.bizchat.utils.Utils.getMediaTypeByFileNameForOffline(item.getChatThumbnail().getDocumentFileName()).getId()) {
+                emptyData.add(item);
             }
         }
         new ThumbnailLoader(this, emptyData);
