@@ -161,7 +161,8 @@ public class ChatStarredAdapter extends BaseAdapter implements ThumbnailReceived
         List<ChatMessageModel> chatMessageModelList = new ArrayList<>();
         for (ChatStarModel starModel : chatStarModelList) {
             ChatMessageModel chatMessageModel = new ChatMessageModel();
-            if (starModel.getMessageType() == ChatMessageType.ATTACHMENT.getId() && MediaType.VIDEO.getId() == starModel.getMessageType()) {
+            if (starModel.getMessageType() == ChatMessageType.ATTACHMENT.getId() && starModel.getChatThumbnail() != null
+                    && MediaType.VIDEO.getId() == Utils.getMediaTypeByFileNameForOffline(starModel.getChatThumbnail().getDocumentFileName()).getId()) {
                 ChatThumbnail chatThumbnail = new ChatThumbnail();
                 chatThumbnail.setThumbnailId(starModel.getChatThumbnail().getThumbnailId());
                 chatThumbnail.setDocumentId(starModel.getChatThumbnail().getDocumentId());
@@ -419,9 +420,9 @@ public class ChatStarredAdapter extends BaseAdapter implements ThumbnailReceived
             } else {
                 threadType = ChatThreadType.NONE.getId();
             }
-            // The label follows the shared Singleton thread type, which this method also changes
-            // as a side effect of binding a row.
-            if (Singleton.getThreadType().equals(ChatThreadType.CHATROOM)) {
+            // The label follows this row's thread type. The shared Singleton thread type is also
+            // changed as a side effect of binding a row.
+            if (threadType == ChatThreadType.CHATROOM.getId()) {
                 viewHolder.messageOn.setText(ctx.getResources().getString(R.string.StarredRoomLabel));
             } else {
                 viewHolder.messageOn.setText(ctx.getResources().getString(R.string.StarredChatLabel));
@@ -431,15 +432,15 @@ public class ChatStarredAdapter extends BaseAdapter implements ThumbnailReceived
         }
 
         // For one-to-one chats the thread name contains the current user's name. That name and the
-        // mention delimiter are removed so only the other person remains. replaceAll treats the
-        // user name as a regular expression, and the delimiter is removed only when the user name
+        // mention delimiter are removed so only the other person remains. The user name is
+        // removed as literal text, and the delimiter is removed only when the user name
         // was found.
         if (chatStarModel.isOneToOne()) {
             String chatFromRoom = chatStarModel.getChatThreadName().trim();
             String username = EwpSession.getSharedInstance().getUserName();
             String messageText = null;
             if(chatFromRoom.contains(username)){
-                chatFromRoom = chatFromRoom.replaceAll(username,"");
+                chatFromRoom = chatFromRoom.replace(username,"");
                 messageText = chatFromRoom.replaceAll(MentionHelper.delimiter, "");
             }else {
                 messageText = chatFromRoom;
@@ -908,9 +909,11 @@ public class ChatStarredAdapter extends BaseAdapter implements ThumbnailReceived
         ) && !matcher.find() && !Patterns.IP_ADDRESS.matcher(chatReplyPreviewMsg.getMessage()).matches()
                 && chatReplyPreviewMsg.getMessageType() != ChatMessageType.ATTACHMENT.getId()
         ) {
-            // setPaintFlags replaces the whole flag set, so any underline or strike-through flag
-            // on this view is cleared.
-            viewHolder.txtReplyOnMessage.setPaintFlags(Paint.DITHER_FLAG);
+            // The underline flag is added to the existing flags, and cleared again for other
+            // text so recycled views do not keep it.
+            viewHolder.txtReplyOnMessage.setPaintFlags(viewHolder.txtReplyOnMessage.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        } else {
+            viewHolder.txtReplyOnMessage.setPaintFlags(viewHolder.txtReplyOnMessage.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         }
         viewHolder.txtReplyOnMessage.setClickable(false);
 
