@@ -202,6 +202,9 @@ public class FavoriteListAdapter extends BaseAdapter implements Filterable,
                 holder.phoneTitle.setText((CharSequence) PhoneType.getPhoneTypeListAsDictionary()
                         .get(Integer.parseInt(phoneType)));
                 holder.phoneTitle1.setText((CharSequence) emp.getMoreDataDict().get("CommunicationValue"));
+            } else {
+                holder.phoneTitle.setText("");
+                holder.phoneTitle1.setText("");
             }
             holder.phoneTitle.setVisibility(View.VISIBLE);
             com.galnelia.bizchat.utils.Utils.setThumbnailOfEntity(mContext, firstName,
@@ -211,12 +214,15 @@ public class FavoriteListAdapter extends BaseAdapter implements Filterable,
             // All rows except the last are given a visible divider here.
             if (position < (childList.size() - 1)) {
                 holder.divider.setVisibility(View.VISIBLE);
+            } else {
+                holder.divider.setVisibility(View.GONE);
             }
 
             // favoriteTabFlag shows the delete button. When it is off, tapping the photo opens the
             // profile instead.
             if (com.galnelia.bizchat.utils.Utils.favoriteTabFlag) {
                 holder.deleteEmp.setVisibility(View.VISIBLE);
+                holder.mCurrentProfileView.setOnClickListener(null);
             } else {
                 holder.deleteEmp.setVisibility(View.GONE);
                 holder.mCurrentProfileView.setOnClickListener(new View.OnClickListener() {
@@ -300,13 +306,20 @@ public class FavoriteListAdapter extends BaseAdapter implements Filterable,
                                 .findViewById(R.id.id_phone_call))
                                 .setColorFilter(mContext.getResources()
                                         .getColor(R.color.lightGrey));
+                    } else {
+                        convertView.findViewById(R.id.id_phone_call)
+                                .setEnabled(true);
+                        ((ImageButton) convertView
+                                .findViewById(R.id.id_phone_call))
+                                .setColorFilter(null);
                     }
                 }
 
                 // SMS is only available for mobile numbers
                 final String phoneType = (String) viewEmployee.getMoreDataDict().get(
                         "CommunicationSubType");
-                String phoneTitle = (String) PhoneType.getPhoneTypeListAsDictionary()
+                String phoneTitle = TextUtils.isEmpty(phoneType) ? null
+                        : (String) PhoneType.getPhoneTypeListAsDictionary()
                         .get(Integer.parseInt(phoneType));
 
                 // SMS stays enabled only when the dictionary title equals "mobile", ignoring case.
