@@ -60,6 +60,8 @@ public class FeedbackAttachAdapter extends RecyclerView.Adapter<FeedbackAttachAd
         try {
             final FileModel attachImage = attachImageItems.get(position);
             final ImageView thumbNail = holder.thumbNail;
+            Picasso.get().cancelRequest(thumbNail);
+            thumbNail.setImageDrawable(null);
             // Reports the position captured at bind time, not the holder's current position.
             holder.closeImage.setOnClickListener(new View.OnClickListener() {
                 @Override
