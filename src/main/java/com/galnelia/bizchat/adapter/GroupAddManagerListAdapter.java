@@ -47,9 +47,10 @@ public class GroupAddManagerListAdapter extends ParentAdapter implements Filtera
     @Override
     public String getIndicatorForPosition(int childposition, int groupposition) {
         // Item rows show the first character of the first name and Section rows show their text.
-        // Any other Row type gives "".
+        // Items without a first name, and any other Row type, give "".
         if (rows.get(childposition) instanceof Item) {
-            return String.valueOf(((Item) rows.get(childposition)).employeeQuickView.getFirstName().charAt(0));
+            String indicatorName = ((Item) rows.get(childposition)).employeeQuickView.getFirstName();
+            return (indicatorName == null || indicatorName.isEmpty()) ? "" : String.valueOf(indicatorName.charAt(0));
         } else if (rows.get(childposition) instanceof Section) {
             return ((Section) rows.get(childposition)).text;
         }
@@ -156,6 +157,9 @@ public class GroupAddManagerListAdapter extends ParentAdapter implements Filtera
                 LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.reports_to_row_item, parent, false);
             }
+            if (holder == null) {
+                holder = new ViewHolder();
+            }
             holder.divider = convertView.findViewById(R.id.divider);
 
             holder.firstName = (TextView) convertView.findViewById(R.id.first_name);
@@ -175,8 +179,11 @@ public class GroupAddManagerListAdapter extends ParentAdapter implements Filtera
             lastName = item.employeeQuickView.getLastName();
             boolean isEmptyUUID = com.pelnevio.platform.utils.Utils.emptyUUID().equals(item.employeeQuickView.getEmployeeId());
             // Rows with a missing first or last name, or the empty UUID as id, are returned
-            // without binding name, thumbnail, divider or colour.
+            // with name and thumbnail cleared, and without binding divider or colour.
             if (null == firstName || null == lastName || "".equals(firstName) || "".equals(lastName) || isEmptyUUID) {
+                holder.firstName.setText("");
+                holder.lastName.setText("");
+                holder.mCurrentProfileView.setImageDrawable(null);
                 return convertView;
             }
             holder.firstName.setText(item.employeeQuickView.getFirstName());
@@ -195,7 +202,7 @@ public class GroupAddManagerListAdapter extends ParentAdapter implements Filtera
                     String fNameNext = ((Item) rows.get(position + 1)).employeeQuickView.getFirstName();
                     if ("#".equals(specialChar)) {
                         holder.divider.setVisibility(View.VISIBLE);
-                    } else if (fName.toLowerCase().charAt(0) == fNameNext.toLowerCase().charAt(0)) {
+                    } else if (fNameNext != null && !fNameNext.isEmpty() && fName.toLowerCase().charAt(0) == fNameNext.toLowerCase().charAt(0)) {
                         holder.divider.setVisibility(View.VISIBLE);
                     } else {
                         holder.divider.setVisibility(View.GONE);
