@@ -75,7 +75,7 @@ public class ImageAttachAdapter extends RecyclerView.Adapter<ImageAttachAdapter.
 
                 // Images and videos are grouped into rows of up to three
                 if ((position == 0) || (items.get(items.size() - 1).getMediaList().size() >= 3)
-                        || ((attachImageItems.get(position - 1).getMediaType().getId() == MediaType.DOCUMENT.getId()) || (attachImageItems.get(position - 1).getMediaType().getId() == MediaType.AUDIO.getId()))) {
+                        || ((attachImageItems.get(position - 1).getMediaType().getId() != MediaType.IMAGE.getId()) && (attachImageItems.get(position - 1).getMediaType().getId() != MediaType.VIDEO.getId()))) {
 
                     fileModelList.add(fileModel);
                     fileModel.setMediaList(fileModelList);
@@ -228,6 +228,7 @@ public class ImageAttachAdapter extends RecyclerView.Adapter<ImageAttachAdapter.
 
         imgThumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imgThumb.setBackgroundResource(R.drawable.image_border);
+        ivPlay.setVisibility(View.GONE);
 
         MediaType mediaType = com.galnelia.bizchat.utils.Utils.getMediaTypeByFileNameForOffline(fileModel.getFileName().toString());
 
@@ -268,13 +269,17 @@ public class ImageAttachAdapter extends RecyclerView.Adapter<ImageAttachAdapter.
                     public void onError(Exception e) {
 
                         // Fall back to the embedded thumbnail when the local file can't be loaded
-                        if (fileModel.getThumbnailId().equals(emptyUUID) && !TextUtils.isEmpty(fileModel.getThumbnailBase64String())) {
+                        try {
+                            if (fileModel.getThumbnailId().equals(emptyUUID) && !TextUtils.isEmpty(fileModel.getThumbnailBase64String())) {
 
-                            byte[] thumbByte = Base64.decode(fileModel.getThumbnailBase64String(), Base64.DEFAULT);
+                                byte[] thumbByte = Base64.decode(fileModel.getThumbnailBase64String(), Base64.DEFAULT);
 
-                            Bitmap bitmap = BitmapFactory.decodeByteArray(thumbByte, 0, thumbByte.length);
+                                Bitmap bitmap = BitmapFactory.decodeByteArray(thumbByte, 0, thumbByte.length);
 
-                            imgThumb.setImageBitmap(bitmap);
+                                imgThumb.setImageBitmap(bitmap);
+                            }
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
                         }
 
                     }
