@@ -152,6 +152,8 @@ public class ImageAttachChatAdapter extends
                 holder.otherMediaLayout.setLayoutParams(new LinearLayout.LayoutParams(getDeviceWidth(), LinearLayout.LayoutParams.WRAP_CONTENT));
                 if (attachmentFile.exists())
                     holder.attachment_size.setText(com.galnelia.bizchat.utils.Utils.getFileSizeForCompausbar(attachmentFile.length()));
+                else
+                    holder.attachment_size.setText("");
                 holder.attachment_name.setText(model.getChatThumbanilAddModel().getFileName());
                 com.galnelia.bizchat.utils.Utils.showThumbnailFromLocalResource(mContext, holder.attachment_image, chatFileTypeID);
             }
