@@ -90,6 +90,7 @@ public class ManageInvitesAdapter extends BaseAdapter {
         holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, holder.swipeLayout.findViewById(R.id.bottom_wrapper));
         holder.swipeLayout.setLeftSwipeEnabled(false);
         holder.swipeLayout.mViewBoundCache.clear();
+        if (view == null) {
         holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout layout) {
@@ -132,6 +133,7 @@ public class ManageInvitesAdapter extends BaseAdapter {
 
             }
         });
+        }
 
         holder.tvDatetime.setTypeface(EdApplication.HELVETICA_NEUE);
         holder.tvEmail.setTypeface(EdApplication.HELVETICA_NEUE);
