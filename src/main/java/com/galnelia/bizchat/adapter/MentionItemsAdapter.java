@@ -306,8 +306,8 @@ public class MentionItemsAdapter extends BaseAdapter {
 		setProfileImage(viewHolder.mCurrentProfileView, mentionModel);
 		String firstName = mentionModel.getFullName();
 		viewHolder.firstName.setText(firstName);
-		// Only CHATROOM and ADHOC update the Singleton. Any other type leaves its previous value,
-		// and the label then follows whatever was set last, including by another row.
+		// Only CHATROOM and ADHOC update the Singleton. The label is chosen from this row's own
+		// thread type.
 		try{
 			ChatRoomDataService service = new ChatRoomDataService();
 			int threadType = 	service.checkThreadType(mentionModel.getChatThreadId().toString());
@@ -317,7 +317,7 @@ public class MentionItemsAdapter extends BaseAdapter {
 			else if(threadType == ChatThreadType.ADHOC.getId()){
 				Singleton.setThreadType(ChatThreadType.ADHOC);
 			}
-			if (Singleton.getThreadType().equals(ChatThreadType.CHATROOM)) { //GroupChat
+			if (threadType == ChatThreadType.CHATROOM.getId()) { //GroupChat
 				viewHolder.messageOn.setText(ctx.getResources().getString(R.string.StarredRoomLabel));
 			}
 			else {
@@ -328,8 +328,8 @@ public class MentionItemsAdapter extends BaseAdapter {
 
 		if(mentionModel.isOneToOne()){
 			// Strips the logged-in user's name and the delimiter, so with "userA" + delimiter +
-			// "userB" and login "userB" the other person's name "userA" remains. replaceAll treats
-			// both as regular expressions, so regex characters in them act as patterns.
+			// "userB" and login "userB" the other person's name "userA" remains. The login name is
+			// matched literally, while the delimiter is treated as a regular expression.
 			String mChatThreadName = mentionModel.getChatThreadName().trim();
 
 			String loginUserName = EwpSession.getSharedInstance().getUserName();
@@ -337,7 +337,7 @@ public class MentionItemsAdapter extends BaseAdapter {
 
 
 			if(mChatThreadName.contains(loginUserName)){
-				threadName = mChatThreadName.replaceAll(loginUserName, "");
+				threadName = mChatThreadName.replace(loginUserName, "");
 				threadName = threadName.replaceAll(MentionHelper.delimiter, "");
 			}
 			else{
@@ -535,11 +535,14 @@ public class MentionItemsAdapter extends BaseAdapter {
 					if (chatParentMessage.getMediaType() == MediaType.VIDEO.getId()) {
 						holder.ivReplyOnThumbNailPlay.setVisibility(View.VISIBLE);
 						// Video thumbnails come only from the memory cache, keyed by lowercase id.
-						// On a cache miss the image view keeps its previous bitmap.
+						// On a cache miss the image view is cleared.
+						Picasso.get().cancelRequest(holder.ivReplyOnThumbNail);
 						Bitmap bitmap = ThumbnailLoader.cacheThumbnails.get(chatParentMessage.getThumbnailId().toLowerCase()); // thumbnail from the memory cache
 						if (bitmap != null) {
 							holder.ivReplyOnThumbNail.setImageBitmap(bitmap);
 							holder.ivReplyOnThumbNail.setScaleType(ImageView.ScaleType.CENTER_CROP);
+						} else {
+							holder.ivReplyOnThumbNail.setImageDrawable(null);
 						}
 					} else  {
 						holder.ivReplyOnThumbNailPlay.setVisibility(View.GONE);
