@@ -225,6 +225,8 @@ public class PostAdapter extends BaseAdapter {
             }
         } else if (asPostMessageModelList.get(position).isAllEmployee()) {
             viewHolder.recepents.setText(Html.fromHtml("<font color=\"#000000\">" + ctx.getResources().getString(R.string.CommonTo) + " </font>" + ctx.getResources().getString(R.string.ChatAllEmployeeRoomName)));
+        } else {
+            viewHolder.recepents.setText("");
         }
 
         String firstName = asPostMessageModelList.get(position).getName();
@@ -245,11 +247,11 @@ public class PostAdapter extends BaseAdapter {
             if (height > 1.29) {
                 paddingForImageGridView = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, ctx.getResources().getDisplayMetrics());
             }
+            enableLinkify(htmlMessage, viewHolder.Description);
             // setDescriptionText sets the view back to VISIBLE. This undoes the GONE set in the
             // else branch when a recycled row gets a post with text.
             setDescriptionText(htmlMessage, viewHolder.Description, position);
             viewHolder.rvImages.setPadding(0, paddingForImageGridView, 0, 0);
-            enableLinkify(htmlMessage, viewHolder.Description);
         } else {
 
             // No text means no description line, no autolinking, and a larger gap above the image
