@@ -29,6 +29,8 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -83,7 +85,6 @@ public class PostAttachItemAdapter extends
                                  Context context, Typeface robotoRegular) {
         this.allAttachmentsNew = allAttachmentsNew;
         this.context = context;
-        PostFragment.attachmentList = allAttachments;
         if (Utils.shownThumbIds == null)
             Utils.shownThumbIds = new HashMap<UUID, Bitmap>();
         isfromComment = true;
@@ -371,6 +372,7 @@ public class PostAttachItemAdapter extends
 
                             } else {
                                 Log.e("imageThumb", "Inside thumbnail  exists");
+                                Picasso.get().cancelRequest(viewHolder.gridMediaThumb);
                                 final Bitmap bitmap = Utils.shownThumbIds.get(thumbId);
                                 viewHolder.gridMediaThumb.setImageBitmap(bitmap);
 
@@ -500,8 +502,13 @@ public class PostAttachItemAdapter extends
         // Read only the image bounds first
         o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(context.getContentResolver()
-                .openInputStream(uri), null, o);
+        InputStream boundsStream = context.getContentResolver()
+                .openInputStream(uri);
+        try {
+            BitmapFactory.decodeStream(boundsStream, null, o);
+        } finally {
+            closeQuietly(boundsStream);
+        }
 
         int widthTmp = o.outWidth;
         int heightTmp = o.outHeight;
@@ -521,10 +528,24 @@ public class PostAttachItemAdapter extends
         o2.inSampleSize = scale;
         // Returns null if the stream cannot be decoded, and the caller then falls back to
         // setThumbnailOfEntity.
-        b = BitmapFactory.decodeStream(context.getContentResolver()
-                .openInputStream(uri), null, o2);
+        InputStream pixelStream = context.getContentResolver()
+                .openInputStream(uri);
+        try {
+            b = BitmapFactory.decodeStream(pixelStream, null, o2);
+        } finally {
+            closeQuietly(pixelStream);
+        }
 
         return b;
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null)
+            return;
+        try {
+            in.close();
+        } catch (IOException ignored) {
+        }
     }
 
 
