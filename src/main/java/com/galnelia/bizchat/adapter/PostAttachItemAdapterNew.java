@@ -325,10 +325,9 @@ public class PostAttachItemAdapterNew extends BaseAdapter implements RequestCall
 
                 }
             }else {
-                // When offline, a value of 1 leaves the spinner as it is. A null value fails to
-                // unbox and is caught below, leaving visibility unchanged.
-                if(AttachmentUtil.downloadingAttachmentStatus.get(model.getThumbnailId().
-                        toString().toLowerCase()) == 1) //This means the download task has started but not completed yet, and still in progress
+                // When offline, a value of 1 leaves the spinner as it is. A null value hides it.
+                if(Integer.valueOf(1).equals(AttachmentUtil.downloadingAttachmentStatus.get(model.getThumbnailId().
+                        toString().toLowerCase()))) //This means the download task has started but not completed yet, and still in progress
                 {
                     Log.i("ChatGroupMessageThread","callForDownloadAttachment Still Downloading: "+model.getThumbnailId());
                 } else {
