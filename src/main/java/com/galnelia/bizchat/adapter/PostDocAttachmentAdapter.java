@@ -134,7 +134,7 @@ public class PostDocAttachmentAdapter extends BaseAdapter implements RequestCall
         holder.attachment_name.setText(model.getDocFileName());
         Utils.showThumbnailFromLocalResource(context, holder.attachment_image, filetype);
 
-        // The spinner is hidden only once the file is on disk. Until then, every bind calls the
+        // The spinner is hidden once the file is on disk or its download has failed. Until then, every bind calls the
         // download method, which relies on the status map to avoid starting it twice.
         if (file != null && file.exists()) {
             holder.progressBar.setVisibility(View.GONE);
@@ -260,6 +260,9 @@ public class PostDocAttachmentAdapter extends BaseAdapter implements RequestCall
                     chatThumbnail.setFileSizeinKB(model.getFileSizeInKB());
                     AutoDownloader mAutoDownloaderTask = new AutoDownloader();
                     mAutoDownloaderTask.downloadWithPicasso(chatThumbnail, jObj, this, "downloadAttachmentInByte", mProgressBar, updateProgressCallback, Utils.DIR_AS);
+                } else {
+                    boolean failed = Integer.valueOf(-1).equals(AttachmentUtil.downloadingAttachmentStatus.get(model.getThumbnailId().toString().toLowerCase()));
+                    mProgressBar.setVisibility(failed ? View.GONE : View.VISIBLE);
                 }
             } else {
                 // Offline, no status is recorded, so the next bind tries again once a network is
