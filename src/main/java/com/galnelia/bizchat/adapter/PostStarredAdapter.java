@@ -253,6 +253,8 @@ public class PostStarredAdapter extends BaseAdapter {
 
         } else if (asPostMessageModel.isAllEmployee()) {
             mViewHolder.recepents.setText(Html.fromHtml("<font color=\"#000000\">" + ctx.getResources().getString(R.string.CommonTo) + " </font>" + ctx.getResources().getString(R.string.ChatAllEmployeeRoomName)));
+        } else {
+            mViewHolder.recepents.setText("");
         }
 
         String first_name = asPostMessageModel.getName();
@@ -283,9 +285,9 @@ public class PostStarredAdapter extends BaseAdapter {
             if (fontSize > 1.29) {
                 topPadding = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, ctx.getResources().getDisplayMetrics()));
             }
+            enableLinkify(html, mViewHolder.Description);
             setDescriptionText(html, mViewHolder.Description, position);
             mViewHolder.rvImages.setPadding(0, topPadding, 0, 0);
-            enableLinkify(html, mViewHolder.Description);
         }
 
 
