@@ -148,6 +148,8 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 				holder.title
 						.setText(getAttachmentNames(asPostMessageModelList
 								.get(position).getAttachmentNameList()));
+			else
+				holder.title.setText("");
 		} else
 			holder.title.setText(html);
 
