@@ -177,6 +177,8 @@ public View getView(int position, View convertView, ViewGroup parent) {
 
 			}
 
+			if (holder == null)
+				holder = new ViewHolder();
 			holder.divider = (View) convertView.findViewById(R.id.divider);
 			holder.firstName = (TextView) convertView.findViewById(R.id.first_name);
 			holder.firstName.setTypeface(EdApplication.HELVETICA_NEUE,
@@ -193,8 +195,8 @@ public View getView(int position, View convertView, ViewGroup parent) {
 
 			Item item = (Item) getItem(position);
 
-			String selectedEntityId = item.employeeQuickView.getEmployeeId()
-					.toString();
+			String selectedEntityId = String.valueOf(item.employeeQuickView
+					.getEmployeeId());
 
 			// From ChatManageRoomActivity, the selection is matched on the user ID instead of the
 			// employee ID.
@@ -243,9 +245,13 @@ public View getView(int position, View convertView, ViewGroup parent) {
 			lName = item.employeeQuickView.getLastName().trim();
 			if (!TextUtils.isEmpty(fName))
 				holder.firstName.setText(fName);
+			else
+				holder.firstName.setText("");
 
 			if (!TextUtils.isEmpty(lName))
 				holder.lastName.setText(lName);
+			else
+				holder.lastName.setText("");
 			String entityTypeName = "AllEmployee";
 			// Entity types 5, 3 and 6 clear the names for the thumbnail call only; the labels
 			// already show the names. Any other type uses "AllEmployee".
@@ -294,7 +300,8 @@ public View getView(int position, View convertView, ViewGroup parent) {
 
 				} else
 					holder.divider.setVisibility(View.GONE);
-			}
+			} else
+				holder.divider.setVisibility(View.GONE);
 		} else {
 			if (convertView == null) {
 				holder = new ViewHolder();
