@@ -40,7 +40,6 @@ public class SelectContactAdapter extends ParentAdapter  implements Filterable, 
 
 	private ViewHolder holder= null;
 	
-	private String specialChar = "";
 	private List<EmployeeQuickView> selectedEmployees;
 	private boolean isFromActivityStream = false;
 	
@@ -155,6 +154,15 @@ public class SelectContactAdapter extends ParentAdapter  implements Filterable, 
 	public long getItemId(int position) {
 		return position;
 	}
+
+	private String sectionTextFor(int position) {
+		for (int i = position; i >= 0; i--) {
+			if (rows.get(i) instanceof Section) {
+				return ((Section) rows.get(i)).text;
+			}
+		}
+		return "";
+	}
 	
 	public void setCheckedEmployeeList(List<EmployeeQuickView> checkedEmployee){
 		this.checkedEmployee = checkedEmployee;
@@ -206,15 +214,14 @@ public class SelectContactAdapter extends ParentAdapter  implements Filterable, 
 			if(firstName!=null && lastName !=null &&!"".equals(firstName)&&!"".equals(lastName) && !isSysUser){
 				
 				// The divider shows only when the next row is also an Item starting with the same
-				// letter, ignoring case. Once any "#" section has been bound, it shows on every
-				// such pair.
+				// letter, ignoring case. Within the "#" section, it shows on every such pair.
 				if(position<this.rows.size()-1){
 					if(((rows.get(position) instanceof Item) && (rows.get(position + 1) instanceof Item))){
 						
 						String FirstName1 = ((Item) rows.get(position)).employeeQuickView.getFirstName();
 						String FirstName2 = ((Item) rows.get(position + 1)).employeeQuickView.getFirstName();
 
-						if("#".equals(specialChar))
+						if("#".equals(sectionTextFor(position)))
 							holder.divider.setVisibility(View.VISIBLE);
 						else{
 							
@@ -228,7 +235,8 @@ public class SelectContactAdapter extends ParentAdapter  implements Filterable, 
 						}
 					}else
 					   holder.divider.setVisibility(View.GONE);
-				}
+				}else
+					holder.divider.setVisibility(View.GONE);
 				
 				if(firstName != null && !"".equalsIgnoreCase(firstName)){
 					if(lastName == null || "".equalsIgnoreCase(lastName)){
@@ -282,10 +290,6 @@ public class SelectContactAdapter extends ParentAdapter  implements Filterable, 
 			TextView sectionView=(TextView) convertView.findViewById(R.id.textView1);
 			sectionView.setTypeface(EdApplication.HELVETICA_NEUE,Typeface.BOLD);
 			sectionView.setText(item.text);
-			// specialChar is never reset, so it depends on which sections have been bound so far,
-			// not on this row's position.
-			if("#".equals(item.text))
-				specialChar ="#";
 		}
 		
 		return convertView;
