@@ -40,7 +40,6 @@ public class SelectDocumentUserAdapter extends ParentAdapter  implements Filtera
 
 	private ViewHolder holder= null;
 	
-	private String specialChar = "";
 	private String type;
 	
 	private String operationType="";
@@ -186,6 +185,15 @@ public class SelectDocumentUserAdapter extends ParentAdapter  implements Filtera
 
 	 }
 
+	private boolean isInSpecialSection(int position) {
+		for (int i = position; i >= 0; i--) {
+			if (rows.get(i) instanceof Section) {
+				return "#".equals(((Section) rows.get(i)).text);
+			}
+		}
+		return false;
+	}
+
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		int rowType = getItemViewType(position);
@@ -219,9 +227,9 @@ public class SelectDocumentUserAdapter extends ParentAdapter  implements Filtera
 
 						String FirstName1 = ((ItemRecipient) rows.get(position)).depLocTeam.getName();
 						String FirstName2 = ((ItemRecipient) rows.get(position + 1)).depLocTeam.getName();
-						// Once a "#" section has been bound, dividers show between every pair of
+						// Within the "#" section, dividers show between every pair of
 						// adjacent entity rows.
-						if("#".equals(specialChar))
+						if(isInSpecialSection(position))
 							holder.divider.setVisibility(View.VISIBLE);
 						else{
 							
@@ -237,7 +245,8 @@ public class SelectDocumentUserAdapter extends ParentAdapter  implements Filtera
 						}
 					}else
 					   holder.divider.setVisibility(View.GONE);
-			}
+			}else
+				holder.divider.setVisibility(View.GONE);
 				
 				String firstName1 = item.depLocTeam.getName();
 				String lastName = item.depLocTeam.getName2();
@@ -323,9 +332,6 @@ public class SelectDocumentUserAdapter extends ParentAdapter  implements Filtera
 			TextView sectionView=(TextView) convertView.findViewById(R.id.textView1);
 			sectionView.setTypeface(EdApplication.HELVETICA_NEUE,Typeface.BOLD);
 			sectionView.setText(item.text);
-			// specialChar stays "#" for the life of the adapter once set.
-			if("#".equals(item.text))
-				specialChar ="#";
 		}
 		
 		return convertView;
