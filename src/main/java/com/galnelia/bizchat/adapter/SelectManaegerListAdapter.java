@@ -170,13 +170,16 @@ public class SelectManaegerListAdapter extends ParentAdapter implements Filterab
 		mDrawableBuilder = TextDrawable.builder().round();
 		int viewType = getItemViewType(position);
 		if (viewType == 0) {
-			if (convertView == null) {
+			if (convertView == null || !showsDetails((Item) getItem(position))) {
 				LayoutInflater inflater = (LayoutInflater) parent.getContext()
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = inflater.inflate(R.layout.reports_to_row_item, parent, false);
 			}
 
 			Item item;
+			if (holder == null) {
+				holder = new ViewHolder();
+			}
 			holder.divider = convertView.findViewById(R.id.divider);
 			holder.firstName = (TextView) convertView
 					.findViewById(R.id.first_name);
@@ -271,6 +274,13 @@ public class SelectManaegerListAdapter extends ParentAdapter implements Filterab
 	}
 	
 	
+	private boolean showsDetails(Item item) {
+		String firstName = item.employeeQuickView.getFirstName();
+		String lastName = item.employeeQuickView.getLastName();
+		return firstName != null && lastName != null && !"".equals(firstName) && !"".equals(lastName)
+				&& !com.pelnevio.platform.utils.Utils.emptyUUID().equals(item.employeeQuickView.getEmployeeId());
+	}
+
 	@Override
 	public Filter getFilter() {
 		// mContext must be a ManagerListActivity, or the cast throws. A new filter is built on
