@@ -32,7 +32,6 @@ public class SelectRecipientsAdapter extends ParentAdapter implements
 		Filterable, Scrollable {
 	private ViewHolder holder = null;
 	private List<ParentAdapter.Row> rows;
-	private String specialChar = "";
 	private Context context;
 	private String type;
 	private List<BaseModel> checkedEmployee;
@@ -224,7 +223,7 @@ public class SelectRecipientsAdapter extends ParentAdapter implements
 
 			// Rows with a null or empty name skip all binding, including the checked state.
 			if (firstName != null && !"".equals(firstName)) {
-				// The last row leaves the divider as it was. Elsewhere the divider shows between
+				// The last row hides the divider. Elsewhere the divider shows between
 				// consecutive recipients whose names share a first letter, ignoring case.
 				if (position < rows.size() - 1) {
 					if (rows.get(position) instanceof ItemRecipient) {
@@ -234,12 +233,13 @@ public class SelectRecipientsAdapter extends ParentAdapter implements
 							firstName = ((ItemRecipient) rows.get(position)).depLocTeam.getName();
 							String firstName1 = ((ItemRecipient) rows
 									.get(position + 1)).depLocTeam.getName();
-							// Once a "#" section has been bound, every recipient followed by
+							// Within the "#" section, every recipient followed by
 							// another recipient shows its divider, whatever the letters.
-							if ("#".equals(specialChar)) {
+							if (isInSpecialSection(position)) {
 								holder.divider.setVisibility(View.VISIBLE);
 							} else {
-								if (firstName.toLowerCase().charAt(0) == firstName1
+								if (firstName1 != null && !"".equals(firstName1)
+										&& firstName.toLowerCase().charAt(0) == firstName1
 										.toLowerCase().charAt(0)) {
 									holder.divider.setVisibility(View.VISIBLE);
 								} else {
@@ -252,6 +252,8 @@ public class SelectRecipientsAdapter extends ParentAdapter implements
 					} else {
 						holder.divider.setVisibility(View.GONE);
 					}
+				} else {
+					holder.divider.setVisibility(View.GONE);
 				}
 				// Restores this row's own names, because the divider step above reused firstName.
 				firstName = item.depLocTeam.getName();
@@ -316,10 +318,6 @@ public class SelectRecipientsAdapter extends ParentAdapter implements
 			TextView title = (TextView) convertView.findViewById(R.id.textView1);
 			title.setTypeface(EdApplication.HELVETICA_NEUE, Typeface.BOLD);
 			title.setText(item.text);
-			if ("#".equals(item.text)) {
-				// specialChar is never reset, not even by setRows.
-				specialChar = "#";
-			}
 		}
 		return convertView;
 	}
@@ -335,6 +333,15 @@ public class SelectRecipientsAdapter extends ParentAdapter implements
 		// every call.
 		Filter filter = ((SelectRecipientActivity) context).new ListFilter();
 		return filter;
+	}
+
+	private boolean isInSpecialSection(int position) {
+		for (int i = position; i >= 0; i--) {
+			if (rows.get(i) instanceof Section) {
+				return "#".equals(((Section) rows.get(i)).text);
+			}
+		}
+		return false;
 	}
 
 	/**
