@@ -146,6 +146,14 @@ public class SelectTaskMemberAdapter extends ParentAdapter implements Filterable
 
     public void setRows(List<ParentAdapter.Row> rows) {
         this.rows = rows;
+        specialChar = "";
+        if (rows != null) {
+            for (ParentAdapter.Row row : rows) {
+                if (row instanceof Section && "#".equals(((Section) row).text)) {
+                    specialChar = "#";
+                }
+            }
+        }
     }
 
     public void setCheckedEmployeeList(List<BaseModel> checkedEmployee) {
@@ -216,7 +224,7 @@ public class SelectTaskMemberAdapter extends ParentAdapter implements Filterable
             if (orignialName != null && !"".equals(orignialName)) {
 
 
-                // The last row skips this block, so its divider keeps its current visibility.
+                // The last row never shows a divider.
                 if (position < rows.size() - 1) {
 
                     if (rows.get(position) instanceof ItemRecipient && rows.get(position + 1) instanceof ItemRecipient) {
@@ -224,12 +232,12 @@ public class SelectTaskMemberAdapter extends ParentAdapter implements Filterable
                         String s1 = ((ItemRecipient) rows.get(position)).depLocTeam.getName();
                         String s2 = ((ItemRecipient) rows.get(position + 1)).depLocTeam.getName();
 
-                        // Once any "#" header has been bound, specialChar stays "#" for the
-                        // adapter's life and dividers always show. Otherwise the divider is hidden
-                        // where the first letter changes, compared case-insensitively.
+                        // When the rows hold a "#" header, specialChar is "#" and dividers always
+                        // show. Otherwise the divider is hidden where the first letter changes,
+                        // compared case-insensitively.
                         if ("#".equals(specialChar)) {
                             holder.divider.setVisibility(View.VISIBLE);
-                        } else if (s1.toLowerCase().charAt(0) != s2.toLowerCase().charAt(0)) {
+                        } else if (s2 == null || "".equals(s2) || s1.toLowerCase().charAt(0) != s2.toLowerCase().charAt(0)) {
                             holder.divider.setVisibility(View.GONE);
                         } else {
                             holder.divider.setVisibility(View.VISIBLE);
@@ -237,6 +245,8 @@ public class SelectTaskMemberAdapter extends ParentAdapter implements Filterable
                     } else {
                         holder.divider.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.divider.setVisibility(View.GONE);
                 }
 
 
@@ -325,8 +335,7 @@ public class SelectTaskMemberAdapter extends ParentAdapter implements Filterable
 
             textView.setText(section.text);
 
-            // Only rows bound after a "#" header see this, so the result depends on the order
-            // getView is called.
+            // setRows already sets this when the rows hold a "#" header.
             if ("#".equals(section.text)) {
                 specialChar = "#";
             }
