@@ -91,9 +91,8 @@ public class TaskActivityLogAdapter extends BaseAdapter {
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(taskEventLog.getCreatedAt());
 			String formattedDate = "";
-			// The day label comes from the UTC creation date, while the time line uses the local
-			// date.
-			formattedDate = getFormattedDate(createdUTCDate);
+			// The day label and the time line both use the local date.
+			formattedDate = getFormattedDate(createdLocalDate);
 			formattedDate += "\n"+Utils.formatTime(mContext,createdLocalDate, TimeStyleEnum.StyleType.SHORT);
 			holder.tvLogDateValue.setText(formattedDate);
 		} catch (Exception e) {
@@ -118,8 +117,9 @@ public class TaskActivityLogAdapter extends BaseAdapter {
 		try {
 			String formattedDate = Utils.formatDate(mContext, date, DateStyleEnum.StyleType.MEDIUM);
 			Date todayDate = new Date();
-			// "Today" is TimeMapper's corrected UTC time, not the raw device clock.
+			// "Today" is TimeMapper's corrected UTC time, not the raw device clock, taken to local time.
 			todayDate = TimeMapper.getInstance(ContextHelper.getContext()).getAccurateUTCTimeFromDeviceTime(todayDate);
+			todayDate = Utils.getLocalDateFromUTCDate(todayDate);
 			String formattedTodayDate = Utils.formatDate(mContext, todayDate, DateStyleEnum.StyleType.MEDIUM);
 
 			// Two dates count as the same day when their MEDIUM-formatted strings are equal.
