@@ -146,6 +146,8 @@ public class TaskAdapter extends BaseAdapter {
 		}
 
 		viewHolder.tvTaskTitle.setText(tmTask.getTitle());
+		viewHolder.tvTaskDateTime.setText("");
+		viewHolder.tvTaskTitle.setTextColor( mContext.getResources().getColor(R.color.black));
 		try {
 
 			// Due date goes through the same UTC string parser as getCurrentDate, so the overdue
@@ -165,7 +167,7 @@ public class TaskAdapter extends BaseAdapter {
 			viewHolder.tvTaskDateTime.setText(dateTime);
 
 			// Overdue means due before now and not completed. If getCurrentDate returned null,
-			// before throws, and the catch below leaves title colour and date text as before.
+			// before throws, and the catch below leaves the title black.
 			if(dtStr.before(getCurrentDate()) && tmTask.getTaskStatus() != TaskNewStatusItem.COMPLETED.getId()) {
 				viewHolder.tvTaskTitle.setTextColor( mContext.getResources().getColor(R.color.color_dark_red));
 			} else {
