@@ -107,6 +107,7 @@ public class TaskAddAttachmentMediaAdapter extends RecyclerView.Adapter<TaskAddA
 		try {
 			final TMTaskAttachmentModel attachImage = attachImageItems.get(position);
 			final ImageView imageView = holder.thumbNail;
+			Picasso.get().cancelRequest(imageView);
 			ImageView closeImage = holder.closeImage;
 
 			if (checkIsAbleToDelete(attachImage)) {
