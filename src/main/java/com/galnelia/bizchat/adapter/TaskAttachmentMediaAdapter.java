@@ -109,6 +109,7 @@ public class TaskAttachmentMediaAdapter extends BaseAdapter
 		
 		// The local path is built from the thumbnail id and doc file name under Utils.DIR_TASK.
 		// getThumbnailId must not be null here, or toString throws.
+		Picasso.get().cancelRequest(viewHolder.image);
 		File file = new File(Utils.getOriginalFilePath(Utils.DIR_TASK, postMediaInfo.getThumbnailId().toString(), postMediaInfo.getDocFileName()));
 		Uri path = null;
 		if(file != null && file.exists())
