@@ -112,8 +112,8 @@ public class TaskWidgetAdapter extends BaseAdapter
 		final TMTask item = tasks.get(position);
 		holder.title.setText(item.getTitle());
 		
-		// Only NOT_STARTED and IN_PROCESS set the badge. Other status values leave the badge text
-		// and colour unchanged.
+		// Only NOT_STARTED and IN_PROCESS show the badge. Other status values hide it.
+		holder.status.setVisibility(View.VISIBLE);
 		if(item.getTaskStatus() == TaskNewStatusItem.NOT_STARTED.getId())
 		{
 			setStatusBackground(holder.status, mContext.getResources().getColor(R.color.color_task_status_yellow));
@@ -123,6 +123,10 @@ public class TaskWidgetAdapter extends BaseAdapter
 		{
 			setStatusBackground(holder.status, mContext.getResources().getColor(R.color.color_task_status_blue));
 			holder.status.setText(mContext.getString(R.string.PFTaskInProgress));
+		}
+		else
+		{
+			holder.status.setVisibility(View.INVISIBLE);
 		}
 		
 		// If any step below throws, the date, star and title colour for this row are skipped. The
