@@ -87,14 +87,12 @@ public class TeamListAdapter extends BaseAdapter {
                 titleTextView
                         .setTextColor(ctx.getResources().getColor(R.color.lightGrey));
                 // parent must be a ListView, or this cast throws. The checked state is stored on
-                // the list by position, so both branches set it.
+                // the list by position, so other rows keep the user's choice.
                 ListView lv = (ListView) parent;
                 lv.setItemChecked(position, true);
             } else {
                 titleTextView
                         .setTextColor(ctx.getResources().getColor(R.color.black));
-                ListView lv = (ListView) parent;
-                lv.setItemChecked(position, false);
             }
         }
         titleTextView.setText(dataList.get(position).getName());
