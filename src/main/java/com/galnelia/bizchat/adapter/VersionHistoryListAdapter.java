@@ -130,6 +130,7 @@ public class VersionHistoryListAdapter extends ParentAdapter {
             holder.tvUpdatedby.setText(Html.fromHtml("<font color=\"#000000\">" +
                     context.getResources().getString(R.string.DMUpdatedBy) + "  </font>" + ((String) empData.getT1() + " " + (String) empData.getT2())));
         } catch (EwpException e) {
+            holder.tvUpdatedby.setText("");
             e.printStackTrace();
         }
         holder.tvVersion.setText(Html.fromHtml("<font color=\"#000000\">" +
