@@ -156,21 +156,23 @@ public class AttachmentDetailViewPager extends  AppCompatActivity{
         documentId = model.getDocumentId();
 
         try {
-            // If the lookup throws, chatMessageStatus keeps the value from the previously selected
-            // page.
+            // If the lookup throws, chatMessageStatus is cleared for this page.
             chatMessageStatus = new ChatMessageModelDataService().getChatMessageStatus(messageId);
         } catch (EwpException e) {
+            chatMessageStatus = null;
             e.printStackTrace();
         }
 
         showHideReplyForwardOption();
         File thumbFile = new File(Utils.getOriginalFilePath(Utils.DIR_CHAT, model.getThumbnailId().toString(), model.getDocumentFileName()));
-        // The share target (myUri, mediaType) changes only when the original file is present on
-        // disk. Otherwise the previous values remain.
+        // The share target (myUri, mediaType) always follows the selected page. If the original
+        // file is missing, sharing reports an error at tap time.
         if (thumbFile.exists()) {
             Uri imagePath = Uri.fromFile(thumbFile);
             shareActivity(imagePath, model.getMediaType());
             Singleton.setAttachthumbnail(model);
+        } else {
+            shareActivity(Uri.fromFile(thumbFile), model.getMediaType());
         }
         // share is null until the menu has been created. Media type 4 hides the share item.
         if (share != null) {
@@ -186,10 +188,10 @@ public class AttachmentDetailViewPager extends  AppCompatActivity{
     private void showHideReplyForwardOption()
     {
 
-        // Does nothing until both menu items exist and a status has been loaded. Reply and forward
+        // Does nothing until both menu items exist. Reply and forward
         // are shown only for messages with SUCCESS status.
-        if(chatMessageStatus != null && reply != null && forward != null) {
-            if (chatMessageStatus.getId() == ChatMessageStatus.SUCCESS.getId()) {
+        if(reply != null && forward != null) {
+            if (chatMessageStatus != null && chatMessageStatus.getId() == ChatMessageStatus.SUCCESS.getId()) {
                 reply.setVisible(true);
                 forward.setVisible(true);
 
@@ -268,8 +270,8 @@ public class AttachmentDetailViewPager extends  AppCompatActivity{
 
             // The in-app forward target is offered in the chooser only for messages with SUCCESS
             // status.
-            if(chatMessageStatus.getId() == ChatMessageStatus.SUCCESS.getId()) {
-                LabeledIntent labelirntent = new LabeledIntent(intent, intent.getPackage(), getResources().getString(R.string.app_name),
+            if(chatMessageStatus != null && chatMessageStatus.getId() == ChatMessageStatus.SUCCESS.getId()) {
+                LabeledIntent labelirntent = new LabeledIntent(intent, getPackageName(), getResources().getString(R.string.app_name),
                         R.drawable.launcher_icon);
                 intentList.add(labelirntent);
 
