@@ -87,7 +87,8 @@ public class AttachmentDetailViewPagerAdapter extends PagerAdapter {
         // If the original is not downloaded, the entity thumbnail is loaded instead.
         if (file == null || !file.exists()) {
             try {
-                Utils.setThumbnailOfEntity(mContext,"","", chatThumbnail.getThumbnailId(), chatThumbnail.getFileName(), (ImageView) holder.imageView, Utils.POST_MEDIA);
+                Utils.setThumbnailOfEntity(mContext,"","", chatThumbnail.getThumbnailId(), chatThumbnail.getFileName(),
+                        (fileType == MediaType.VIDEO.getId() || fileType == MediaType.IMAGE.getId()) ? holder.imageView : holder.imageViewOtherMedia, Utils.POST_MEDIA);
 
             }catch (Exception e){
                 e.printStackTrace();
