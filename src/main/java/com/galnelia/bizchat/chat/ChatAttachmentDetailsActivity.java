@@ -145,6 +145,7 @@ public class ChatAttachmentDetailsActivity extends BaseAppCompatActivity {
                 strMediaCount = " (" + strMediaCount + ")";
             }
         } catch (EwpException e) {
+            strMediaCount = "";
             e.printStackTrace();
         }
         try {
