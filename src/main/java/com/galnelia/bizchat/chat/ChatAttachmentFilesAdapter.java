@@ -99,12 +99,16 @@ public class ChatAttachmentFilesAdapter extends BaseAdapter {
         // A non-empty size must be numeric text, or parseDouble throws.
         if (!TextUtils.isEmpty(bean.getFileSizeinKB())) {
             viewHolder.attachment_size.setText(Utils.getFileSize(Double.valueOf(Double.parseDouble(bean.getFileSizeinKB()))));
+        } else {
+            viewHolder.attachment_size.setText("");
         }
         viewHolder.attachment_name.setText(bean.getDocumentFileName());
         if (bean.getCreatedAt() != null) {
             String dateTime = com.pelnevio.platform.utils.Utils.getFormattedDateTime(bean.getCreatedAt());
             String date = getDate(dateTime);
             viewHolder.send_date.setText(date);
+        } else {
+            viewHolder.send_date.setText("");
         }
         viewHolder.sender_name.setText(bean.getSenderName());
 
