@@ -138,7 +138,7 @@ public class ChatAttachmentFilesFragment extends BaseFragment implements IShowed
                 }
                 // Forward and Reply are offered only for messages with status SUCCESS. Copy and Go
                 // to message are always added.
-                if (chatMessage.getMessageStatus() == ChatMessageStatus.SUCCESS) {
+                if (chatMessage != null && chatMessage.getMessageStatus() == ChatMessageStatus.SUCCESS) {
                     optionsList.add(getResources().getString(R.string.ChatForward));
                     optionsList.add(getResources().getString(R.string.ChatReply));
                 }
@@ -215,13 +215,16 @@ public class ChatAttachmentFilesFragment extends BaseFragment implements IShowed
                     }
                 });
                 attachmentFileList = list;
-                // Newest first by createdAt. Whenever either date is null the comparator returns
-                // -1, so the position of undated rows depends on the order the sort compares them.
+                // Newest first by createdAt. Rows without a date are placed after the dated ones.
                 Collections.sort(attachmentFileList, new Comparator<ChatThumbnail>() {
                     @Override
                     public int compare(ChatThumbnail lhs, ChatThumbnail rhs) {
                         if (rhs.getCreatedAt() != null && lhs.getCreatedAt() != null) {
                             return rhs.getCreatedAt().compareTo(lhs.getCreatedAt());
+                        } else if (rhs.getCreatedAt() == null && lhs.getCreatedAt() == null) {
+                            return 0;
+                        } else if (lhs.getCreatedAt() == null) {
+                            return 1;
                         } else {
                             return -1;
                         }
@@ -232,6 +235,7 @@ public class ChatAttachmentFilesFragment extends BaseFragment implements IShowed
                 if (attachmentFileList.size() != 0) {
                     chatAttachmentFilesAdapter = new ChatAttachmentFilesAdapter(mContext, attachmentFileList);
                     listView.setAdapter(chatAttachmentFilesAdapter);
+                    listView.setVisibility(View.VISIBLE);
                     noAttachment.setVisibility(View.GONE);
                 } else {
                     noAttachment.setVisibility(View.VISIBLE);
