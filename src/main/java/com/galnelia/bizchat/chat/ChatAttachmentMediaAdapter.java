@@ -133,6 +133,7 @@ public class ChatAttachmentMediaAdapter extends BaseAdapter {
             }
 
         } else if (mediaType == MediaType.AUDIO.getId()) {
+            holder.attachPlay.setVisibility(View.GONE);
             holder.image.setImageResource(R.drawable.ic_mp3_file);
         }
 
