@@ -182,6 +182,13 @@ public class ChatAttachmentMediaFragment extends BaseFragment implements
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (view != null && loading == view.findViewById(R.id.loading))
+			loading = null;
+		super.onDestroyView();
+	}
+
 	public class AsyncGetMediaList extends AsyncTask<String, Void, List<ChatThumbnail>> {
 
 		protected void onPreExecute() {
@@ -206,7 +213,8 @@ public class ChatAttachmentMediaFragment extends BaseFragment implements
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						loading.setVisibility(View.GONE);
+						if (loading != null)
+							loading.setVisibility(View.GONE);
 					}
 				});
 
@@ -298,11 +306,13 @@ public class ChatAttachmentMediaFragment extends BaseFragment implements
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-					Intent mIntent = new Intent(mContext, AttachmentDetailViewPager.class);
-					mIntent.putExtra("id", clickedPosition);
-					mIntent.putExtra("chatDownloadedThumbnailList", (Serializable) attachmentMediaList);
+					if (requestCode == WRITE_EXTERNAL_STORAGE_MEDIA_PERMISSION) {
+						Intent mIntent = new Intent(mContext, AttachmentDetailViewPager.class);
+						mIntent.putExtra("id", clickedPosition);
+						mIntent.putExtra("chatDownloadedThumbnailList", (Serializable) attachmentMediaList);
 
-					startActivityForResult(mIntent, 0);
+						startActivityForResult(mIntent, 0);
+					}
 
 					LoggerFile.appendString("Marshmallow: write external storage Permission is ALLOW");
 
