@@ -42,7 +42,7 @@ public class ChatContacts implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return hashCode();
+		return 0;
 	}
 
 	@Override
