@@ -16,13 +16,14 @@ import org.json.JSONObject;
 public class ChatCreateSystemMessage {
 
     /**
-     * message is static and never reset. An unmatched type or a JSONException returns the previous
-     * call's value, or null on the first call.
+     * createSystemMessage builds its result in a local variable. An unmatched type or a
+     * JSONException returns null.
      */
     static String message;
     static Context context;
 
     public static String createSystemMessage(Message indicator) {
+        String message = null;
         try
         {
             context = Singleton.getContextString();
