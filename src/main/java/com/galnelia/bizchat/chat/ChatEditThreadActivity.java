@@ -194,6 +194,9 @@ public class ChatEditThreadActivity extends AppCompatActivity implements OnItemC
                 }
                 // The current button label, "Read" or "Read All" as set by
                 // checkForReadReadAllEnableDisable, is passed to the adapter with the request.
+                if (adapter == null) {
+                    return;
+                }
                 threadeditlist = adapter.getSelectedThreadList(readall.getText().toString());
                 new ReadAsyncTask().execute(0);
             }
@@ -416,6 +419,12 @@ public class ChatEditThreadActivity extends AppCompatActivity implements OnItemC
                     });
                 } catch (Exception ex) {
                     LoggerOnlineOps.printLog(PlatformConstants.CHAT_TAG, "ChatEditThreadActivity: " + "onSuccess: deleteThreadDataFromServer: Exception: " + EwpException.toString(ex.getStackTrace()));
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.setVisibility(View.GONE);
+                        }
+                    });
                 }
 
             } else {
@@ -556,7 +565,7 @@ public class ChatEditThreadActivity extends AppCompatActivity implements OnItemC
                         } catch (EwpException e) {
                             e.printStackTrace();
                         }
-                        if (threadType.equalsIgnoreCase("5")) {
+                        if ("5".equalsIgnoreCase(threadType)) {
                             roomRenameSyncOp.add(syncOp);
                         } else {
                             threadRenameSyncOp.add(syncOp);
@@ -703,7 +712,9 @@ public class ChatEditThreadActivity extends AppCompatActivity implements OnItemC
             List<ChatThreadQuickViewModel> tempsList = new ArrayList<>();
             // The result is copied first, so sorting in place does not reorder the list returned
             // by the data service.
-            tempsList.addAll(chatThreadModels);
+            if (chatThreadModels != null) {
+                tempsList.addAll(chatThreadModels);
+            }
             threadList = sortThreadList(tempsList);
             filterListAndSetAdapter(threadList);
         }
@@ -711,6 +722,9 @@ public class ChatEditThreadActivity extends AppCompatActivity implements OnItemC
 
     @Override
     protected void onDestroy() {
+        if (editThreadActivity == this) {
+            editThreadActivity = null;
+        }
         super.onDestroy();
     }
 
@@ -1060,6 +1074,10 @@ public class ChatEditThreadActivity extends AppCompatActivity implements OnItemC
                 public int compare(ChatThreadQuickViewModel o1, ChatThreadQuickViewModel o2) {
                     if (o2.getUpdatedAt() != null && o1.getUpdatedAt() != null) {
                         return o2.getUpdatedAt().compareTo(o1.getUpdatedAt());
+                    } else if (o1.getUpdatedAt() == null && o2.getUpdatedAt() == null) {
+                        return 0;
+                    } else if (o1.getUpdatedAt() == null) {
+                        return 1;
                     } else {
                         return -1;
                     }
