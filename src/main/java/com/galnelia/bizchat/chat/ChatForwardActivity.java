@@ -86,6 +86,7 @@ import java.util.UUID;
 
 public class ChatForwardActivity extends BaseAppCompatActivity implements  View.OnTouchListener, UpdateUICallback {
     private static ArrayList<ChatThreadQuickViewModel> selectedForwardChatList;
+    private static ArrayList<String> forwardedMessageIdList = new ArrayList<>();
     private ChatPaging chatPaging;
     private TextView noDataText, tvNoChatThread;
 
@@ -136,6 +137,7 @@ public class ChatForwardActivity extends BaseAppCompatActivity implements  View.
             forwardReqModel.setThumbnailId(UUID.fromString(chatMessageModel.getChatThumbnail().getThumbnailId()));
         }
         List<ForwardMessageThreadReqModel> threadReqModelList = new ArrayList<>();
+        forwardedMessageIdList = new ArrayList<>();
         // Stays empty unless the message is a URL preview. An empty value makes the preview flag
         // passed to the local insert 0.
         String urlPreviewText = "";
@@ -170,6 +172,7 @@ public class ChatForwardActivity extends BaseAppCompatActivity implements  View.
                     threadReqModel.setThreadId(threadId);
                     threadReqModel.setThreadType("" + threadList.get(i).threadType);
                     threadReqModelList.add(threadReqModel);
+                    forwardedMessageIdList.add(chatMessageId);
                     TimeMapper timeMapper = TimeMapper.getInstance(ContextHelper.getContext());
                     long deviceUTCTime = DeviceToAccurateTimeMapperNew.getInstance(ContextHelper.getContext()).getDeviceUTCTime();
                     // The stored time is the device clock mapped through TimeMapper, not the raw
@@ -183,9 +186,9 @@ public class ChatForwardActivity extends BaseAppCompatActivity implements  View.
                     }
                     final ChatMessageStatus finalChatMsgStatus = chatMsgStatus;
                     final String finalUrlPreviewText = urlPreviewText;
-                    // The local insert runs on its own thread, so the loop carries on without
-                    // waiting for it.
-                    new Thread(new Runnable() {
+                    // The local insert runs before the request is sent, so the row exists when
+                    // the response arrives.
+                    new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -194,7 +197,7 @@ public class ChatForwardActivity extends BaseAppCompatActivity implements  View.
                                 e.printStackTrace();
                             }
                         }
-                    }).start();
+                    }.run();
                 } catch (Exception e) {
                     e.printStackTrace();
                     LoggerOnlineOps.printLog(PlatformConstants.CHAT_TAG, "ChatGroupMessageThread: onCreate: setOnClickListener: Inside: Exception: " + EwpException.toString(e.getStackTrace()));
@@ -243,6 +246,7 @@ public class ChatForwardActivity extends BaseAppCompatActivity implements  View.
                     threadReqModel.setDocumentId(documentId);
                     threadReqModel.setThumbnailId(UUID.fromString(chatThumbnailId));
                     threadReqModelList.add(threadReqModel);
+                    forwardedMessageIdList.add(chatMessageId);
                     // Runs once per target thread with the same source path, keyed by that
                     // thread's new thumbnail id.
                     com.galnelia.bizchat.utils.Utils.moveImageToTargetDirectory(com.galnelia.bizchat.utils.Utils.DIR_CHAT, filePath, message, chatThumbnailId);
@@ -633,6 +637,9 @@ public class ChatForwardActivity extends BaseAppCompatActivity implements  View.
                     public int compare(ChatThreadQuickViewModel o1, ChatThreadQuickViewModel o2) {
                         if (o2.getUpdatedAt() != null && o1.getUpdatedAt() != null) {
                             return o2.getUpdatedAt().compareTo(o1.getUpdatedAt());
+                        }
+                        if (o1.getUpdatedAt() == null) {
+                            return o2.getUpdatedAt() == null ? 0 : 1;
                         }
                         return -1;
                     }
@@ -1084,10 +1091,10 @@ public class ChatForwardActivity extends BaseAppCompatActivity implements  View.
 
 
                         }
-                        int listSize = selectedForwardChatList.size();               //messages missing from the server response are marked as failed
+                        int listSize = forwardedMessageIdList.size();               //messages missing from the server response are marked as failed
                         for (int i = 0; i < listSize; i++)
                         {
-                            String chatMessageId = selectedForwardChatList.get(i).messageId.toLowerCase();
+                            String chatMessageId = forwardedMessageIdList.get(i).toLowerCase();
                             if (!successMessageIdList.contains(chatMessageId))
                             {
                                 new ChatMessageData().updateChatMessageStatus(chatMessageId, ChatMessageStatus.FAIL);
@@ -1152,10 +1159,10 @@ public class ChatForwardActivity extends BaseAppCompatActivity implements  View.
                     case "ForwardMessage":
                         try
                         {
-                            int listSize = selectedForwardChatList.size();              // the whole forward failed, so mark every message as failed
+                            int listSize = forwardedMessageIdList.size();              // the whole forward failed, so mark every message as failed
                             for(int i=0; i<listSize; i++)
                             {
-                                String chatMessageId = selectedForwardChatList.get(i).messageId.toLowerCase();
+                                String chatMessageId = forwardedMessageIdList.get(i).toLowerCase();
                                 new ChatMessageData().updateChatMessageStatus(chatMessageId, ChatMessageStatus.FAIL);
                             }
 
