@@ -201,6 +201,8 @@ public class ChatForwardListAdapter extends ParentAdapter implements Filterable 
                         holder.txtMessage.setText(model.message);
                     }
                 }
+            } else {
+                holder.txtMessage.setText("");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
