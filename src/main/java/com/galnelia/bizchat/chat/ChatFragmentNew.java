@@ -214,8 +214,9 @@ public class ChatFragmentNew extends BaseFragment implements FragmentBackPressed
 
         public void afterTextChanged(Editable s) {
             final String querySearchKeyword = s.toString().trim();
-            if (Utils.localSearchKeyword.equalsIgnoreCase(querySearchKeyword) && !isFromOnCreate) {
-                isFromOnCreate = false;
+            final boolean wasFromOnCreate = isFromOnCreate;
+            isFromOnCreate = false;
+            if (Utils.localSearchKeyword.equalsIgnoreCase(querySearchKeyword) && !wasFromOnCreate) {
                 return;
             }
             Utils.localSearchKeyword = querySearchKeyword;
@@ -1112,6 +1113,7 @@ public class ChatFragmentNew extends BaseFragment implements FragmentBackPressed
         msgList.clear();
         roomRenameSyncOp.clear();
         deletedMember.clear();
+        newlyAddedThreadList.clear();
 
         refreshSlideDrawerIfOpen();
     }
@@ -1399,7 +1401,10 @@ public class ChatFragmentNew extends BaseFragment implements FragmentBackPressed
                         if (object2.getUpdatedAt() != null && object1.getUpdatedAt() != null) {
                             return object2.getUpdatedAt().compareTo(object1.getUpdatedAt());
                         }
-                        return -1;
+                        if (object1.getUpdatedAt() == null && object2.getUpdatedAt() == null) {
+                            return 0;
+                        }
+                        return object1.getUpdatedAt() == null ? 1 : -1;
                     }
                 });
             }
@@ -2040,6 +2045,7 @@ public class ChatFragmentNew extends BaseFragment implements FragmentBackPressed
     public class AsyncGetThreadList extends AsyncTask<String, Void, List<ChatThreadQuickViewModel>> {
 
         String from = "";
+        boolean resetThreadList = false;
 
         @Override
         protected void onPreExecute() {
@@ -2066,12 +2072,12 @@ public class ChatFragmentNew extends BaseFragment implements FragmentBackPressed
                             ChatThreadQuickViewDataService.backEndCacheChatList.clear();
                             chatPaging.setLoadEarlierDate(chatAdapter.getAdapterList().get(chatAdapter.getCount() - 1).loadEarlierDate + "");
                             threadListNew = new ChatThreadQuickViewDataService().getNumberOfRecordFromTopByDate(chatPaging);
-                            threadList = new CopyOnWriteArrayList<>();
+                            resetThreadList = true;
                         } else {
                             from = "onCreate";
                             chatPaging = new ChatPaging();
                             ChatThreadQuickViewDataService.backEndCacheChatList.clear();
-                            threadList = new CopyOnWriteArrayList<>();
+                            resetThreadList = true;
                             threadListNew = getPageFromBackendCache();
                         }
                     } catch (Exception e) {
@@ -2088,7 +2094,7 @@ public class ChatFragmentNew extends BaseFragment implements FragmentBackPressed
                     e.printStackTrace();
                     threadListNew = null;
                 }
-                threadList = new CopyOnWriteArrayList<>();
+                resetThreadList = true;
             }
 
             if (threadListNew == null) {
@@ -2100,6 +2106,9 @@ public class ChatFragmentNew extends BaseFragment implements FragmentBackPressed
         @Override
         protected void onPostExecute(List<ChatThreadQuickViewModel> result) {
             super.onPostExecute(result);
+            if (resetThreadList) {
+                threadList = new CopyOnWriteArrayList<>();
+            }
 
             if (TextUtils.isEmpty(Utils.localSearchKeyword)) {
 
