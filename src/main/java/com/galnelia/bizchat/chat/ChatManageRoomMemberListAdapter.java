@@ -120,7 +120,7 @@ public class ChatManageRoomMemberListAdapter extends ParentAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return roomMemberList.size();
+        return Math.max(1, roomMemberList.size());
     }
 
 
@@ -349,7 +349,7 @@ public class ChatManageRoomMemberListAdapter extends ParentAdapter {
                     }
                     // Type 8 members open nothing, and deleted members never reach this point. The
                     // result comes back under request code 4.
-                    if (roomMemberList.get(position).getRoomMemberType() != 8) {
+                    if (roomMemberList.get(position).getRoomMemberType() != 8 && intentMember != null) {
                         ((Activity) context).startActivityForResult(intentMember, 4);
                     }
                 }
@@ -365,7 +365,8 @@ public class ChatManageRoomMemberListAdapter extends ParentAdapter {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // Index 2 is the right-hand compound drawable, the call icon set in the phone
                     // block. Only a release over that icon's width at the right edge counts.
-                    if (event.getRawX() >= (finalHolder.txtThreadName.getRight() - finalHolder.txtThreadName.getCompoundDrawables()[2].getBounds().width())) {
+                    Drawable callIcon = finalHolder.txtThreadName.getCompoundDrawables()[2];
+                    if (callIcon != null && event.getRawX() >= (finalHolder.txtThreadName.getRight() - callIcon.getBounds().width())) {
                         panelActionPerformed = true;
                         ChatRoomDetailsActivity.position = position;
                         // Without CALL_PHONE only the permission is requested with code 123, and
