@@ -24,10 +24,9 @@ import java.util.List;
 public class ChatMessageDeliveredToAdapter extends ParentAdapter {
 
 	/**
-	 * Static, so every instance shares one list; each constructor call replaces it for all
-	 * adapters.
+	 * The recipient list shown by this adapter instance.
 	 */
-	private static List<MessageUserDetail.MessageReceiverDetail> threadData;
+	private List<MessageUserDetail.MessageReceiverDetail> threadData;
 
 	private LayoutInflater inflaterDailyAtt;
 
@@ -126,6 +125,9 @@ public class ChatMessageDeliveredToAdapter extends ParentAdapter {
 		if(fetchTime!=null && fetchTime.length>1){
 			holder.txtDate.setText(fetchTime[0]);
 			holder.txtTime.setText(fetchTime[1]);
+		} else {
+			holder.txtDate.setText("");
+			holder.txtTime.setText("");
 		}
 		
 		String firstName;
