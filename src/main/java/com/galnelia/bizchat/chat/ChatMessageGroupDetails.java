@@ -111,6 +111,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -631,6 +632,10 @@ public class ChatMessageGroupDetails extends AppCompatActivity implements
             if (fromHour != 0) {
                 hour = hour - fromHour;
             }
+            // A window that crosses noon or midnight wraps around the 12-hour field.
+            if (hour < 0) {
+                hour += 12;
+            }
             minute = minute - fromMinute;
             if ((hour == 1 && minute <= 0) || (hour == 0 && minute > 0)) {
                 // 1 hour
@@ -1027,7 +1032,6 @@ public class ChatMessageGroupDetails extends AppCompatActivity implements
                         if (!resetToDefaultClicked) {
                             pictureOption.add(getResources().getString(R.string.CommonResetToDefault));
                         }
-                        resetToDefaultClicked = false;
                     }
                 }
                 showSelectImageDialog();
@@ -1098,6 +1102,7 @@ public class ChatMessageGroupDetails extends AppCompatActivity implements
                 pictureByteArray = "";
                 // Reset only changes the screen; the next rename request deletes the thumbnail.
                 resetToDefaultClicked = true;
+                imageChanged = 0;
                 TextDrawable.builder().beginConfig();
                 mDrawableBuilder = TextDrawable.builder().round();
                 profileImage.setImageDrawable(getResources().getDrawable(R.drawable.threadgroup));
@@ -1199,7 +1204,7 @@ public class ChatMessageGroupDetails extends AppCompatActivity implements
 
                             Date currentDate = TimeMapper.getInstance(ChatMessageGroupDetails.this).getAccurateUTCTimeFromDeviceTime(new Date(DeviceToAccurateTimeMapperNew.getInstance(ChatMessageGroupDetails.this).getDeviceUTCTime()));
                             // A message already stored is not inserted again.
-                            int messageExist = new ChatMessageDataService().checkMessageExist(0, addResponseModel.SystemMessageDetails.get(0).ChatMessageId, tid);
+                            int messageExist = new ChatMessageDataService().checkMessageExist(0, addResponseModel.SystemMessageDetails.get(i).ChatMessageId, tid);
                             if (messageExist == 0) {
                                 ChatMessageData chatMessageData = new ChatMessageData();
                                 chatMessageData.insertIntoChatMessage(addResponseModel.SystemMessageDetails.get(i).ChatMessageId, addResponseModel.SystemMessageDetails.get(i).getSystemMessageJson(), tid.toUpperCase(), ChatMessageType.ADDTHREADMEMBER.getId(), Utils.dateFromString(sMilliSecondDigit, true, true), ChatMessageStatus.SUCCESS, null, null, false, null, 0, null, 0);
@@ -1398,14 +1403,14 @@ public class ChatMessageGroupDetails extends AppCompatActivity implements
                                 if (!TextUtils.isEmpty(timeMillicSec) && timeMillicSec.contains("Z")) {
                                     timeMillicSec = timeMillicSec.substring(0, timeMillicSec.length() - 1);
                                 }
-                                String strReal = "";
+                                String strReal = timeMillicSec;
                                 // A fraction of more than three digits is cut to three:
                                 // "12:30:45.1234567" gives "12:30:45.123".
                                 if (timeMillicSec.contains(".")) {
                                     String[] strMilli = timeMillicSec.split("\\.");
                                     if (strMilli[1].length() > 3) {
                                         int index = timeMillicSec.indexOf(".");
-                                        strReal += timeMillicSec.substring(0, index + 4);
+                                        strReal = timeMillicSec.substring(0, index + 4);
                                     }
                                 }
 
@@ -2254,6 +2259,13 @@ public class ChatMessageGroupDetails extends AppCompatActivity implements
                             // A null bitmap ends the handling here with a toast, and nothing is
                             // cropped.
                             final Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(is));
+                            if (is != null) {
+                                try {
+                                    is.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                             if (bitmap != null) {
                                 beginToCrop(Uri.parse(com.galnelia.bizchat.utils.Utils.getImageUri(this,
                                         bitmap).toString()));
