@@ -146,10 +146,10 @@ public class ChatMessageGroupDetailsListAdapter extends ParentAdapter {
      */
     @Override
     public int getViewTypeCount() {
-        // Each row gets its own view type, so a recycled view is only handed back for the same
-        // position. This keeps per-inflation state valid, such as the phoneCall tag set once at
-        // inflation.
-        return threadData.size();
+        // Rows are never recycled (see getItemViewType), so each view is only used for the
+        // position it was inflated for. This keeps per-inflation state valid, such as the
+        // phoneCall tag set once at inflation.
+        return 1;
     }
 
     /*
@@ -159,7 +159,7 @@ public class ChatMessageGroupDetailsListAdapter extends ParentAdapter {
           */
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return AdapterView.ITEM_VIEW_TYPE_IGNORE;
     }
 
     /*
@@ -304,7 +304,7 @@ public class ChatMessageGroupDetailsListAdapter extends ParentAdapter {
                 // disabled; otherwise it is enabled. A null result leaves the row as it was last
                 // bound.
                 Tuple.Tuple2<Boolean,Boolean,String> statusOfEmployee = employeeDataService.isEmployeePhoneAndMobileExist(UUID.fromString(threadData.get(position).getEmployeeId()));
-                if(statusOfEmployee!=null) {
+                if(statusOfEmployee!=null && !threadData.get(position).isDeleted) {
                     if(!statusOfEmployee.getT1().booleanValue()&&!statusOfEmployee.getT2().booleanValue()){
                         Drawable drawableleft = context. getResources().getDrawable(R.drawable.icon_call_lightgray);
                         holder.phoneCall.setEnabled(false);
