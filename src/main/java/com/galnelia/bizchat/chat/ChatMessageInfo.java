@@ -557,10 +557,10 @@ public class ChatMessageInfo extends AppCompatActivity implements RequestCallbac
 			if(msgReciver!=null){
 				for(int i=0; i<msgReciver.length; i++){
 					// A receiver counts as delivered only when it has a delivery date other than
-					// the fixed no-date value and its read date still equals that value. Any other
-					// read date puts it in the read list instead. A receiver with neither date
-					// lands in no list, so it never appears on screen.
-					if(msgReciver[i].getDeliveryDate()!=null && !msgReciver[i].getDeliveryDate().equalsIgnoreCase("0001-01-01T00:00:00")   && msgReciver[i].getReadDate().equalsIgnoreCase("0001-01-01T00:00:00")){
+					// the fixed no-date value and its read date is missing or still equals that
+					// value. Any other read date puts it in the read list instead. A receiver with
+					// neither date lands in no list, so it never appears on screen.
+					if(msgReciver[i].getDeliveryDate()!=null && !msgReciver[i].getDeliveryDate().equalsIgnoreCase("0001-01-01T00:00:00")   && (msgReciver[i].getReadDate()==null || msgReciver[i].getReadDate().equalsIgnoreCase("0001-01-01T00:00:00"))){
 						delivered.add(msgReciver[i]);
 					}else if(msgReciver[i].getReadDate()!=null && !msgReciver[i].getReadDate().equalsIgnoreCase("0001-01-01T00:00:00")){
 						read.add(msgReciver[i]);
