@@ -30,9 +30,9 @@ public class ChatMessageReadByAdapter extends ParentAdapter {
     Context context;
     private LayoutInflater inflaterDailyAtt;
     /**
-     * Static, so every instance of this adapter shares one list.
+     * The list shown by this adapter instance.
      */
-    private static List<MessageUserDetail.MessageReceiverDetail> threadData;
+    private List<MessageUserDetail.MessageReceiverDetail> threadData;
 
     /**
      * Instantiates a new chat message readBy list adapter.
@@ -121,6 +121,9 @@ public class ChatMessageReadByAdapter extends ParentAdapter {
             sDate = getDate(sDate);
         } else if (threadData.get(position).getDeliveryDate() != null ) {
             sDate = threadData.get(position).getDeliveryDate();
+            if (sDate.contains("Z")) {
+                sDate = sDate.substring(0, sDate.length() - 1);
+            }
             if (sDate.contains(".") && sDate.split("\\.")[1].length() > 3) {
                 sDate = sDate.substring(0, (sDate.indexOf(".") + 4));
             }
@@ -135,10 +138,13 @@ public class ChatMessageReadByAdapter extends ParentAdapter {
             dateAndTime = sDate.split("T");
         }
 
-        // If neither split applies, the date and time views keep whatever text they already hold.
+        // If neither split applies, the date and time views are cleared.
         if (dateAndTime != null && dateAndTime.length > 1) {
             holder.txtDate.setText(dateAndTime[0]);
             holder.txtTime.setText(dateAndTime[1]);
+        } else {
+            holder.txtDate.setText("");
+            holder.txtTime.setText("");
         }
 
         try {
