@@ -94,6 +94,9 @@ public class ChatMessageReceived {
             case "3":
                 setSystemMessage(message);
                 break;
+            case "4":
+                setSystemMessage(message);
+                break;
             case "5":
                 setSystemMessage(message);
                 break;
@@ -1772,8 +1775,8 @@ public class ChatMessageReceived {
                     || !stanzaDevID.equalsIgnoreCase(EwpSession.getSharedInstance().getDeviceId())) {
                 new ChatMessageReceiverDataService().updateAllMessageReceiverBelowDate(message.getThreadidlist(), message.getLastmsgsenddate());
                 // Thread type "1" is checked through thread membership and any other type through
-                // room membership. Both checks use getThreadidlist().
-                boolean isComposeBar = message.getMsgThreadtype().equalsIgnoreCase("1") ? new ChatThreadData().userActiveInThread(EwpSession.getSharedInstance().getStringUserId(), message.getThreadidlist()) : new ChatRoomDataService().isUserActiveInRoom(EwpSession.getSharedInstance().getStringUserId(), message.getThreadidlist());
+                // room membership. The room check uses the room resolved from getThreadidlist().
+                boolean isComposeBar = message.getMsgThreadtype().equalsIgnoreCase("1") ? new ChatThreadData().userActiveInThread(EwpSession.getSharedInstance().getStringUserId(), message.getThreadidlist()) : new ChatRoomDataService().isUserActiveInRoom(EwpSession.getSharedInstance().getStringUserId(), new ChatRoomDataService().getRoomId(message.getThreadidlist()));
 
                 Bundle bundle = new Bundle();
                 bundle.putString("ThreadID", message.getThreadidlist());
@@ -1802,7 +1805,9 @@ public class ChatMessageReceived {
                     e.printStackTrace();
                 }
 
-                Singleton.getResultReceiver().send(100, bundle);
+                if (Singleton.getResultReceiver() != null) {
+                    Singleton.getResultReceiver().send(100, bundle);
+                }
             }
         } catch (EwpException ex) {
             LoggerOnlineOps.printLog(PlatformConstants.CHAT_TAG, "ChatMessageReceived: selfReadStanza: XMPP: Exception:" + EwpException.toString(ex.getStackTrace()));

@@ -241,6 +241,7 @@ public class ChatMessageReceivedListenerService extends Service implements Reque
                         case "1":
                         case "2":
                         case "3":
+                        case "4":
                         case "5":
                         case "6":
                         case "7":
@@ -283,6 +284,7 @@ public class ChatMessageReceivedListenerService extends Service implements Reque
                                 case "3":
                                     addThreadMemberData(message);
                                     break;
+                                case "4":
                                 case "5":
                                 case "6":
                                     ChatMessageReceived.receiveMessage(message);
