@@ -58,8 +58,11 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.jivesoftware.smack.ConnectionListener;
@@ -84,6 +87,7 @@ public class ChatMessageReceivedListenerService extends Service implements Reque
     private Message createMessage;
     private String tenantId;
     private boolean callLoadEarilerAPI = false;
+    private final Map<String, Message> pendingThreadMessages = Collections.synchronizedMap(new HashMap<String, Message>());
 
     @Override
     public void onCreate() {
@@ -131,8 +135,8 @@ public class ChatMessageReceivedListenerService extends Service implements Reque
         protected void onPostExecute(XMPPConnection response) {
             try {
                 super.onPostExecute(response);
+                Singleton.setCon(response);
                 if (Singleton.getResultReceiver() != null) {
-                    Singleton.setCon(response);
                     Singleton.getResultReceiver().send(111, null);
                 }
                 if (EwpSession.getSharedInstance().isUserLoggedIn()) {
@@ -180,6 +184,8 @@ public class ChatMessageReceivedListenerService extends Service implements Reque
 
     public void addConnectionListener(XMPPConnection con) {
         con.addConnectionListener(new ConnectionListener() {
+            private boolean reconnectStarted = false;
+
             @Override
             public void connectionClosed() {
                 if (Singleton.isChatXMPPDebugOn()) {
@@ -196,12 +202,15 @@ public class ChatMessageReceivedListenerService extends Service implements Reque
 
             @Override
             public void reconnectingIn(int i) {
-                new ChatXmppConnectionAsyncTask().execute();
+                if (!reconnectStarted) {
+                    reconnectStarted = true;
+                    new ChatXmppConnectionAsyncTask().execute();
+                }
             }
 
             @Override
             public void reconnectionSuccessful() {
-
+                reconnectStarted = false;
             }
 
             @Override
@@ -458,11 +467,12 @@ public class ChatMessageReceivedListenerService extends Service implements Reque
                 chatRoomMember.setChatRoomMemberId(chatRoomMemberId);
             }
 
-            new ChatRoomMemberData().insertChatMemberRoomData(chatRoomMemberId, newMemberId, roomId, Integer.parseInt(addedType),
+            new ChatRoomMemberData().insertChatMemberRoomData(chatRoomMember.getChatRoomMemberId(), newMemberId, roomId, Integer.parseInt(addedType),
                     EwpSession.getSharedInstance().getStringTenantId(), addedById, Utils.stringFromDate(new Date()), addedById,
                     Utils.stringFromDate(new Date()), Commons.APP_VERSION, "0", "0");
             if (!chatThreadDataService.checkThreadExistWithThreadId(threadId)) {
                 callLoadEarilerAPI = true;
+                pendingThreadMessages.put(threadId, message);
                 new SendMessage().getThreadDataFromServer(threadId, this);
             } else {
                 ChatMessageReceived.receiveMessage(msg);
@@ -496,6 +506,7 @@ public class ChatMessageReceivedListenerService extends Service implements Reque
             final String threadId = defaultPacketExtension.getValue("threadid");
             ChatThreadDataService chatThreadDataService = new ChatThreadDataService();
             if (!chatThreadDataService.checkThreadExistWithThreadId(threadId)) {
+                pendingThreadMessages.put(threadId, message);
                 new SendMessage().getThreadDataFromServer(threadId, this);
             } else {
                 ChatMessageReceived.receiveMessage(msg);
@@ -513,6 +524,7 @@ public class ChatMessageReceivedListenerService extends Service implements Reque
                 final String threadId = defaultPacketExtension.getValue("threadid");
                 ChatThreadDataService chatThreadDataService = new ChatThreadDataService();
                 if (!chatThreadDataService.checkThreadExistWithThreadId(threadId)) {
+                    pendingThreadMessages.put(threadId, message);
                     new SendMessage().getThreadDataFromServer(threadId, this);
                 } else {
                     ChatMessageReceived.receiveMessage(msg);
@@ -574,7 +586,8 @@ public class ChatMessageReceivedListenerService extends Service implements Reque
 
                         }
 
-                        ChatMessageReceived.receiveMessage(msg);
+                        Message pendingMessage = pendingThreadMessages.remove(threadAndMembersDetails.getChatThreadId());
+                        ChatMessageReceived.receiveMessage(pendingMessage != null ? pendingMessage : msg);
                     }
                     if (Singleton.getResultReceiver() != null) {
                         Singleton.getResultReceiver().send(100, null);
@@ -678,8 +691,8 @@ public class ChatMessageReceivedListenerService extends Service implements Reque
                                 }
                             }
                         }
+                        new ChatThreadDataService().updateChatThreadCacheCount(earlierMsgCount, ealierMessageModels.get(0).getChatThreadId());
                     }
-                    new ChatThreadDataService().updateChatThreadCacheCount(earlierMsgCount, ealierMessageModels.get(0).getChatThreadId());
                     if (Notifier.observers != null && Notifier.observers.size() > 0) {
                         if (Notifier.observers.get(0).callback.toString().contains(MentionsFragment.class.getSimpleName()) || Notifier.observers.get(0).callback.toString().contains(StarredChatFragment.class.getSimpleName())) {
                             Intent localIntent = new Intent("CALL_STAR_MESSAGE");
