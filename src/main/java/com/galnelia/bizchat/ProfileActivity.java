@@ -1828,9 +1828,10 @@ public class ProfileActivity extends BaseAppCompatActivity implements View.OnCli
             if (employeeModel.getNote() != null) {
                 if (employeeModel.getNote().getNote() != null) {
                     // The comparison is case-sensitive, so an edit that only changes letter case is
-                    // saved. A stored "~NULL~" is shown as empty, so after leaving the screen it
-                    // differs from the empty text and is written back as "".
-                    if ((!personalNoteEt.getText().toString().trim().equals(employeeModel.getNote().getNote()))) {
+                    // saved. A stored "~NULL~" is shown as empty, and left empty it is not written.
+                    String noteText = personalNoteEt.getText().toString().trim();
+                    if (!noteText.equals(employeeModel.getNote().getNote())
+                            && !(noteText.isEmpty() && "~NULL~".equalsIgnoreCase(employeeModel.getNote().getNote().trim()))) {
                         GlobalSearchFragment.refreshList = true;
                         employeeModel.getNote().setNote(personalNoteEt.getText().toString().trim());
                         employeeModel.getNote().setApplicationId("YOUR_APPLICATION_ID");
