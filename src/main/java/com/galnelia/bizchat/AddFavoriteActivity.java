@@ -913,12 +913,14 @@ public class AddFavoriteActivity extends BaseAppCompatActivity implements Adapte
 
                 String timeZoneAdjustedSentdate = addThreadAndSendMessageResponse.getAddSentMessageResponseModel().SentDate;
 
-                // Only values containing "Z" are cut to three fraction digits and lose the "Z".
-                // For example, "12:30:45.1234567Z" becomes "12:30:45.123". Such a value must
-                // contain a ".", otherwise indexOf gives -1 and only the first three characters
-                // are kept.
-                if (timeZoneAdjustedSentdate != null && timeZoneAdjustedSentdate.contains("Z"))
-                    timeZoneAdjustedSentdate = timeZoneAdjustedSentdate.substring(0,timeZoneAdjustedSentdate.indexOf(".")+4);
+                // Only values containing "Z" are cut or padded to three fraction digits and lose
+                // the "Z". For example, "12:30:45.1234567Z" becomes "12:30:45.123" and
+                // "12:30:45Z" becomes "12:30:45.000".
+                if (timeZoneAdjustedSentdate != null && timeZoneAdjustedSentdate.contains("Z")) {
+                    String baseDate = timeZoneAdjustedSentdate.substring(0, timeZoneAdjustedSentdate.indexOf("Z"));
+                    if (!baseDate.contains(".")) baseDate = baseDate + ".";
+                    timeZoneAdjustedSentdate = (baseDate + "000").substring(0, baseDate.indexOf(".") + 4);
+                }
 
                 String serverMsgId = addThreadAndSendMessageResponse.getAddSentMessageResponseModel().MessageId.toString();
 
