@@ -288,8 +288,7 @@ public class AddFavoriteActivity extends BaseAppCompatActivity implements Adapte
     }
 
     private void setAdapter(List<EmployeeQuickView> empQuickList) {
-        // Sorts the list passed in and then reorders it in place. When this is
-        // addFavoriteEmployeeList, the loaded list itself is changed.
+        // Sorts the list passed in and then reorders it in place.
         Collections.sort(empQuickList, new NoCaseComparator());
 
         final Pattern numericalsPattern = Pattern.compile("[0-9]{1,}");
@@ -577,7 +576,7 @@ public class AddFavoriteActivity extends BaseAppCompatActivity implements Adapte
 
                 setAdapter(filteredResults);
             } else {
-                setAdapter(addFavoriteEmployeeList);
+                setAdapter(new ArrayList<>(addFavoriteEmployeeList));
                 noDataText.setVisibility(View.GONE);
                 linearLayout.setVisibility(View.VISIBLE);
             }
