@@ -220,8 +220,8 @@ public class SelectManaegerListAdapter extends ParentAdapter implements Filterab
 						item.employeeQuickView.getThumbnailId().toString(),
 						item.employeeQuickView.getFileName(), holder.mCurrentProfileView, "AllEmployee");
 	
-				// The last row leaves the divider as it was. Elsewhere the divider shows between
-				// two items whose first names start with the same letter, ignoring case.
+				// The last row hides the divider. Elsewhere the divider shows between two items
+				// whose first names start with the same letter, ignoring case.
 				if (position < rows.size() - 1) {
 					if (rows.get(position) instanceof Item) {
 						if (rows.get(position + 1) instanceof Item) {
@@ -250,6 +250,8 @@ public class SelectManaegerListAdapter extends ParentAdapter implements Filterab
 					} else {
 						holder.divider.setVisibility(View.GONE);
 					}
+				} else {
+					holder.divider.setVisibility(View.GONE);
 				}
 			}
 
