@@ -2534,11 +2534,13 @@ public class ChatSelectContactNewActivity extends BaseAppCompatActivity implemen
 
                 ChatMessageData chatMessageData = new ChatMessageData();
                 String sentDate = addThreadAndSendMessageResponse.getAddSentMessageResponseModel().SentDate;
-                // Server dates ending in "Z" are cut to milliseconds, and the "Z" is dropped:
-                // "12:30:45.1234567Z" becomes "12:30:45.123". This expects a "." followed by at
-                // least three digits.
+                // Server dates ending in "Z" are cut or padded to milliseconds, and the "Z" is
+                // dropped: "12:30:45.1234567Z" becomes "12:30:45.123" and "12:30:45Z"
+                // "12:30:45.000".
                 if (sentDate != null && sentDate.contains("Z")) {
-                    sentDate = sentDate.substring(0, sentDate.indexOf(".") + 4);
+                    String baseDate = sentDate.substring(0, sentDate.indexOf("Z"));
+                    if (!baseDate.contains(".")) baseDate = baseDate + ".";
+                    sentDate = (baseDate + "000").substring(0, baseDate.indexOf(".") + 4);
                 }
                 String messageId = addThreadAndSendMessageResponse.getAddSentMessageResponseModel().MessageId;
                 boolean hasNTPDate = addThreadAndSendMessageResponse.getAddSentMessageResponseModel().HasNTPDate;
