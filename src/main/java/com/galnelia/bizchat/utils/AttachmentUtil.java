@@ -458,7 +458,7 @@ public class AttachmentUtil {
                 && !com.pelnevio.platform.utils.Utils.emptyUUIDString().equalsIgnoreCase(thumbnailId);
         chatAttachmentPath = hasAttachment ? Utils.getOriginalFilePath(Utils.DIR_CHAT, thumbnailId, documentFileName) : null;
         chatMessageInfo = new Bundle();
-        chatMessageInfo.putString("MessageTime", com.pelnevio.platform.utils.Utils.dateAsStringWithoutUTC(model.getCreatedAt()));
+        chatMessageInfo.putString("MessageTime", com.pelnevio.platform.utils.Utils.dateAsStringWithoutUTC(model == null ? null : model.getCreatedAt()));
         chatMessageInfo.putString("ThumbnailId", thumbnailId);
         chatMessageInfo.putString("Filename", fileName);
         chatMessageInfo.putString("documentFilename", documentFileName);
