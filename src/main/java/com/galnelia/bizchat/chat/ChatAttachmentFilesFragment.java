@@ -166,6 +166,14 @@ public class ChatAttachmentFilesFragment extends BaseFragment implements IShowed
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (view != null && loading == view.findViewById(R.id.loading)) {
+            loading = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Runs on the background thread. A query failure is printed and treated as an empty list. Rows
      * without a local original file are dropped, e.g. 5 stored thumbnails with 2 files on disk
@@ -211,7 +219,9 @@ public class ChatAttachmentFilesFragment extends BaseFragment implements IShowed
             try {
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        loading.setVisibility(View.GONE);
+                        if (loading != null) {
+                            loading.setVisibility(View.GONE);
+                        }
                     }
                 });
                 attachmentFileList = list;
