@@ -315,8 +315,8 @@ public class ChatAttachmentFilesFragment extends BaseFragment implements IShowed
     }
 
     /**
-     * Codes 128 and 125 both reopen the row at clickedPosition once the permission is granted.
-     * Only the first grant result is checked.
+     * Code 125 reopens the row at clickedPosition once the permission is granted; code 128 only
+     * goes on with the copy. Only the first grant result is checked.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -334,11 +334,13 @@ public class ChatAttachmentFilesFragment extends BaseFragment implements IShowed
                         && grantResults[0] == 0) {
                     File file = new File(Utils.getOriginalFilePath(Utils.DIR_CHAT, thumbnail.getThumbnailId().toString(), thumbnail.getDocumentFileName()));
                     MediaType mediaType = MediaType.keyToEnum(thumbnail.getMediaType());
-                    if (mediaType.getId() == 4) {
-                        openDocumentFile(file);
-                    } else {
-                        Singleton.setAttachthumbnail(thumbnail);
-                        Utils.openFile((ChatAttachmentDetailsActivity) mContext, file.toString(), thumbnail.getDocumentFileName(), thumbnail.getThumbnailId(), mediaType, ChatGroupMessageThread.class.getName());
+                    if (requestCode == 125) {
+                        if (mediaType.getId() == 4) {
+                            openDocumentFile(file);
+                        } else {
+                            Singleton.setAttachthumbnail(thumbnail);
+                            Utils.openFile((ChatAttachmentDetailsActivity) mContext, file.toString(), thumbnail.getDocumentFileName(), thumbnail.getThumbnailId(), mediaType, ChatGroupMessageThread.class.getName());
+                        }
                     }
                     LoggerFile.appendString("Marshmallow: write external storage Permission is ALLOW");
                     // A pending AttachmentUtil.selectedOption is replayed first. Otherwise the
