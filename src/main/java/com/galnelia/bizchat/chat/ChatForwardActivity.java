@@ -261,7 +261,7 @@ public class ChatForwardActivity extends BaseAppCompatActivity implements  View.
                         chatMsgStatus = ChatMessageStatus.FAIL;
                     }
                     final ChatMessageStatus finalChatMsgStatus = chatMsgStatus;
-                    new Thread(new Runnable() {
+                    new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -270,10 +270,10 @@ public class ChatForwardActivity extends BaseAppCompatActivity implements  View.
                                 e.printStackTrace();
                             }
                         }
-                    }).start();
-                    // The message insert and the thumbnail insert run on separate threads with no
-                    // ordering between them.
-                    new Thread(new Runnable() {
+                    }.run();
+                    // The message insert and the thumbnail insert run before the request is sent,
+                    // so both rows exist when the response arrives.
+                    new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -284,7 +284,7 @@ public class ChatForwardActivity extends BaseAppCompatActivity implements  View.
                                 e.printStackTrace();
                             }
                         }
-                    }).start();
+                    }.run();
                 } catch (Exception e) {
                     e.printStackTrace();
                     LoggerOnlineOps.printLog(PlatformConstants.CHAT_TAG, "ChatGroupMessageThread: onCreate: Share Via Connect: outSide: Exception: " + EwpException.toString(e.getStackTrace()));
