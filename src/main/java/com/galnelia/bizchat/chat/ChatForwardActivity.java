@@ -915,6 +915,14 @@ public class ChatForwardActivity extends BaseAppCompatActivity implements  View.
     }
 
     @Override
+    protected void onDestroy() {
+        if (chatForwardActivity == this) {
+            chatForwardActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void updateUI(Object param) {
     }
 
