@@ -81,10 +81,9 @@ public class ChatThreadQuickViewDataService extends BaseDataService {
     }
 
     /**
-     * Removing duplicates first discards the input order. Newest updatedAt sorts first. When
-     * either side has a null updatedAt the comparator returns -1, so those entries have no fixed
-     * place. Any exception from sorting is logged, and the return in finally hands back the list
-     * in whatever order it reached.
+     * Removing duplicates first discards the input order. Newest updatedAt sorts first, and
+     * entries without an updatedAt come after the dated ones. Any exception from sorting is
+     * logged, and the return in finally hands back the list in whatever order it reached.
      */
     private static List<ChatThreadQuickViewModel> sortChatMessageList(List<ChatThreadQuickViewModel> elements) {
         elements = removeDuplicateMsg(elements);
@@ -94,6 +93,9 @@ public class ChatThreadQuickViewDataService extends BaseDataService {
                 public int compare(ChatThreadQuickViewModel m1, ChatThreadQuickViewModel m2) {
                     if (m1.getUpdatedAt() != null && m2.getUpdatedAt() != null) {
                         return m2.getUpdatedAt().compareTo(m1.getUpdatedAt());
+                    }
+                    if (m1.getUpdatedAt() == null) {
+                        return m2.getUpdatedAt() == null ? 0 : 1;
                     }
                     return -1;
                 }
