@@ -547,14 +547,15 @@ public class TodayFragmentNew extends BaseFragment implements
 
 
             if (this.recentChatList != null && this.recentChatList.size() > 1) {
-                // The list is sorted newest updatedAt first. When either date is null, the pair
-                // compares as -1.
+                // The list is sorted newest updatedAt first; threads without a date come last.
                 Collections.sort(this.recentChatList, new Comparator<TodayChatThreadQuickViewModel>() {
                     @Override
                     public int compare(TodayChatThreadQuickViewModel model1, TodayChatThreadQuickViewModel model2) {
                         if (model2.getUpdatedAt() != null && model1.getUpdatedAt() != null) {
                             return model2.getUpdatedAt().compareTo(model1.getUpdatedAt());
-                        } else
+                        } else if (model1.getUpdatedAt() == null)
+                            return model2.getUpdatedAt() == null ? 0 : 1;
+                        else
                             return -1;
                     }
                 });
