@@ -234,6 +234,14 @@ public class GroupInfoFragment extends BaseFragment implements FragmentBackPress
     }
 
     @Override
+    public void onDestroyView() {
+        if (view != null && loading == view.findViewById(R.id.loading)) {
+            loading = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         if (groupInfoReceiver != null) {
             getActivity().unregisterReceiver(groupInfoReceiver);
@@ -1866,7 +1874,9 @@ public class GroupInfoFragment extends BaseFragment implements FragmentBackPress
             @Override
             public void run() {
                 goToChatRoom.setClickable(true);
-                loading.setVisibility(View.GONE);
+                if (loading != null) {
+                    loading.setVisibility(View.GONE);
+                }
             }
         });
 
@@ -1921,7 +1931,9 @@ public class GroupInfoFragment extends BaseFragment implements FragmentBackPress
             @Override
             public void run() {
                 goToChatRoom.setClickable(true);
-                loading.setVisibility(View.GONE);
+                if (loading != null) {
+                    loading.setVisibility(View.GONE);
+                }
             }
         });
         if (errorResponse instanceof EwpException) {
