@@ -214,6 +214,14 @@ public class GroupMemberFragment extends BaseFragment implements FragmentBackPre
     }
 
     @Override
+    public void onDestroyView() {
+        if (view != null && loading == view.findViewById(R.id.loading)) {
+            loading = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // This unregisters the receiver from onCreateView, so the activity must still be attached
         // here.
@@ -1287,7 +1295,9 @@ public class GroupMemberFragment extends BaseFragment implements FragmentBackPre
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loading.setVisibility(View.GONE);
+                if (loading != null) {
+                    loading.setVisibility(View.GONE);
+                }
             }
 
         });
