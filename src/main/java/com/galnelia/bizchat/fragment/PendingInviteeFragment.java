@@ -141,7 +141,9 @@ public class PendingInviteeFragment extends BaseFragment implements FragmentBack
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loading.setVisibility(View.GONE);
+                if (loading != null) {
+                    loading.setVisibility(View.GONE);
+                }
                 notifyList();
             }
         });
@@ -154,7 +156,9 @@ public class PendingInviteeFragment extends BaseFragment implements FragmentBack
             getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                loading.setVisibility(View.GONE);
+                                                if (loading != null) {
+                                                    loading.setVisibility(View.GONE);
+                                                }
                                             }
                                         }
             );
@@ -184,6 +188,14 @@ public class PendingInviteeFragment extends BaseFragment implements FragmentBack
         tvNo_data_text = (TextView) view.findViewById(R.id.tvNo_data_text);
         tvNo_data_text.setTypeface(EdApplication.HELVETICA_NEUE);
         loading = (ProgressWheel) view.findViewById(R.id.loading);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (view != null && loading == view.findViewById(R.id.loading)) {
+            loading = null;
+        }
+        super.onDestroyView();
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
