@@ -129,7 +129,9 @@ public class CanceledInviteeFragment extends BaseFragment implements FragmentBac
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loading.setVisibility(View.GONE);
+                if (loading != null) {
+                    loading.setVisibility(View.GONE);
+                }
                 notifyList();
             }
         });
@@ -142,7 +144,9 @@ public class CanceledInviteeFragment extends BaseFragment implements FragmentBac
             getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                loading.setVisibility(View.GONE);
+                                                if (loading != null) {
+                                                    loading.setVisibility(View.GONE);
+                                                }
                                             }
                                         }
             );
@@ -172,6 +176,14 @@ public class CanceledInviteeFragment extends BaseFragment implements FragmentBac
         tvNo_data_text = (TextView) view.findViewById(R.id.tvNo_data_text);
         tvNo_data_text.setTypeface(EdApplication.HELVETICA_NEUE);
         loading = (ProgressWheel) view.findViewById(R.id.loading);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (view != null && loading == view.findViewById(R.id.loading)) {
+            loading = null;
+        }
+        super.onDestroyView();
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
