@@ -64,10 +64,9 @@ public class ChatMessageGroupDetailsListAdapter extends ParentAdapter {
     private LayoutInflater inflaterDailyAtt;
     private LayoutInflater dialogInflator;
     /**
-     * Static, so every instance shares this one list; constructing another adapter or calling
-     * setData replaces the rows shown by all of them.
+     * The members shown by this adapter instance.
      */
-    private static List<Participants> threadData;
+    private List<Participants> threadData;
     public SwipeLayout swipeLayout, prevSwipedLayout;
     private TextDrawable.IBuilder mDrawableBuilder;
     String threadUUID;
@@ -108,7 +107,7 @@ public class ChatMessageGroupDetailsListAdapter extends ParentAdapter {
      * @param threadData the new data
      */
     public void setData(List<Participants> threadData) {
-        ChatMessageGroupDetailsListAdapter.threadData = threadData;
+        this.threadData = threadData;
     }
 
     /*
