@@ -62,7 +62,7 @@ public class ChatManageRoomMemberListAdapter extends ParentAdapter {
     public SwipeLayout prevSwipedLayout;
     String roomUUID;
     Dialog dialog;
-    private static List<ChatRoomQuickViewModel.ChatRoomMemberViewModel> roomMemberList;
+    private List<ChatRoomQuickViewModel.ChatRoomMemberViewModel> roomMemberList;
     List<ThreadMembers> chatThreadMembersList;
     public static List<ChatRoomQuickViewModel.ChatRoomMemberViewModel> roomMemberUpdatedList;
     Context chatMsgdetails;
@@ -75,8 +75,6 @@ public class ChatManageRoomMemberListAdapter extends ParentAdapter {
     public ChatManageRoomMemberListAdapter(Context context,
                                            List<ChatRoomQuickViewModel.ChatRoomMemberViewModel> roomMemberList,String roomUUID,Context chatMsgdetail,boolean isRemovedAllow) {
         this.context = context;
-        // The field is static, so the newest adapter's list replaces the list seen by every other
-        // instance of this class.
         this.roomMemberList = roomMemberList;
         swipeLayout = null;
         inflaterDailyAtt = LayoutInflater.from(context);
