@@ -498,9 +498,11 @@ public class MentionItemsAdapter extends BaseAdapter {
 		if ((Patterns.EMAIL_ADDRESS.matcher(chatParentMessage.getMessage()).matches() || isValidPhone ||
 				Patterns.WEB_URL.matcher(chatParentMessage.getMessage()).find()) && !matcher.find()
 				&& !Patterns.IP_ADDRESS.matcher(chatParentMessage.getMessage()).matches() && chatParentMessage.getMessageType() != ChatMessageType.ATTACHMENT.getId()) {
-			// setPaintFlags replaces all paint flags, so any underline or strike flag on this view
-			// is cleared.
-			holder.txtReplyOnMessage.setPaintFlags(Paint.DITHER_FLAG);
+			// The underline flag is added to the existing flags, and cleared again for other
+			// text so recycled views do not keep it.
+			holder.txtReplyOnMessage.setPaintFlags(holder.txtReplyOnMessage.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		} else {
+			holder.txtReplyOnMessage.setPaintFlags(holder.txtReplyOnMessage.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
 		}
 		holder.txtReplyOnMessage.setClickable(false);
 		// Mention text replaces the plain text set above, because mentions need their JSON to
