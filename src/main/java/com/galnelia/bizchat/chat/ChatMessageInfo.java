@@ -1105,12 +1105,11 @@ public class ChatMessageInfo extends AppCompatActivity implements RequestCallbac
 			isPhoneNumber = false;
 		}
 		txtReplyOnMessage.setText(chatParentMessage.getMessage());
-		// For text that looks like an email, a valid phone number or a web URL, paint flags are
-		// replaced with DITHER_FLAG alone. This clears any underline or strike-through. Decimals,
-		// IP addresses and attachments are excluded.
+		// Text that looks like an email, a valid phone number or a web URL is underlined, keeping
+		// the other paint flags. Decimals, IP addresses and attachments are excluded.
 		if((Patterns.EMAIL_ADDRESS.matcher(chatParentMessage.getMessage()).matches() || isPhoneNumber|| Patterns.WEB_URL.matcher(chatParentMessage.getMessage()).find())
 				&& !matcher.find() && !Patterns.IP_ADDRESS.matcher(chatParentMessage.getMessage()).matches() && chatParentMessage.getMessageType() != ChatMessageType.ATTACHMENT.getId()){
-			txtReplyOnMessage.setPaintFlags(Paint.DITHER_FLAG);
+			txtReplyOnMessage.setPaintFlags(txtReplyOnMessage.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		}
 		txtReplyOnMessage.setClickable(false);
 
