@@ -1635,12 +1635,13 @@ public class ChatThreadMessageListAdapter extends BaseAdapter implements Thumbna
         }
 
         holder.txtReplyOnMessage.setText(parentMessage.getMessage());
+        holder.txtReplyOnMessage.setPaintFlags(holder.txtReplyOnMessage.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         if (android.util.Patterns.EMAIL_ADDRESS.matcher(parentMessage.getMessage()).matches() || (isPhone) || android.util.Patterns.WEB_URL.matcher(parentMessage.getMessage()).find()) {
             if (!decNumMatcher.find() && !Patterns.IP_ADDRESS.matcher(parentMessage.getMessage()).matches()
                     && parentMessage.getMessageType() != ChatMessageType.ATTACHMENT.getId()) {
-                // setPaintFlags replaces all paint flags with DITHER_FLAG alone for link-like
-                // parent text that is not a decimal, an IP address or an attachment.
-                holder.txtReplyOnMessage.setPaintFlags(Paint.DITHER_FLAG);
+                // Link-like parent text that is not a decimal, an IP address or an attachment is
+                // underlined; the underline was cleared above so recycled rows do not keep it.
+                holder.txtReplyOnMessage.setPaintFlags(holder.txtReplyOnMessage.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             }
         }
         holder.txtReplyOnMessage.setClickable(false);
