@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -1251,10 +1252,11 @@ public class ChatRoomViewListAdapter extends BaseAdapter implements ThumbnailRec
         }
 
         holder.txtReplyOnMessage.setText(chatParentMessageModel.getMessage());
+        holder.txtReplyOnMessage.setPaintFlags(holder.txtReplyOnMessage.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
 
         if ((Patterns.EMAIL_ADDRESS.matcher(chatParentMessageModel.getMessage()).matches() || gm || Patterns.WEB_URL.matcher(chatParentMessageModel.getMessage()).find()) && !decNoEventBlock.find() && !Patterns.IP_ADDRESS.matcher(chatParentMessageModel.getMessage()).matches()) {
             if(chatParentMessageModel.getMessageType() != ChatMessageType.ATTACHMENT.getId()){
-                holder.txtReplyOnMessage.setPaintFlags(4);
+                holder.txtReplyOnMessage.setPaintFlags(holder.txtReplyOnMessage.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             }
         }
         holder.txtReplyOnMessage.setClickable(false);
