@@ -3720,7 +3720,7 @@ public class ChatSelectContactNewActivity extends BaseAppCompatActivity implemen
                     layout.setVisibility(View.VISIBLE);
                     relativePanel.setVisibility(View.VISIBLE);
                     // Restores the full employee list after the query is cleared.
-                    setAdapter(employeeList, false);
+                    setAdapter(new ArrayList<>(employeeList), false);
                     getIntentData();
                 }
             } else {
@@ -3749,7 +3749,7 @@ public class ChatSelectContactNewActivity extends BaseAppCompatActivity implemen
                     layout.setVisibility(View.VISIBLE);
                     relativePanel.setVisibility(View.VISIBLE);
                     // Restores the full department/location/team list after the query is cleared.
-                    setAdapter(deptLocTeamList, true);
+                    setAdapter(new ArrayList<>(deptLocTeamList), true);
                     if ("Department".equals(selectedType)) {
                         setViewForDpt();
                     } else if ("Location".equals(selectedType)) {
