@@ -124,6 +124,7 @@ public class TaskActivityLog extends BaseAppCompatActivity implements UpdateUICa
             if ((SystemClock.elapsedRealtime() - mLastClickTime) < 1000) {
                 return true;
             }
+            mLastClickTime = SystemClock.elapsedRealtime();
             Utils.hideKeyboard(TaskActivityLog.this);
             finishActivity();
         }
