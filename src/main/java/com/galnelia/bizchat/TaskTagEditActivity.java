@@ -106,13 +106,12 @@ public class TaskTagEditActivity extends AppCompatActivity implements RequestCal
         // For keyboard done event
         addTag.setOnEditorActionListener(new EditText.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only the IME Done action adds the typed tag and its row. The field is cleared
-                // and the event consumed for every editor action, including when a duplicate was
-                // rejected.
+                // Only the IME Done action adds the typed tag and its row, and only then is the
+                // field cleared, also when a duplicate was rejected. The event is always consumed.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     updateTagList("keyboard_done");
+                    addTag.setText("");
                 }
-                addTag.setText("");
                 return true;
             }
         });
