@@ -129,8 +129,10 @@ public class TaskWidgetAdapter extends BaseAdapter
 			holder.status.setVisibility(View.INVISIBLE);
 		}
 		
-		// If any step below throws, the date, star and title colour for this row are skipped. The
-		// exception is only logged.
+		// If any step below throws, the row shows no date and a black title, and its star is
+		// skipped. The exception is only logged.
+		holder.date.setText("");
+		holder.title.setTextColor(mContext.getResources().getColor(R.color.black));
 		try
 		{
 			// The due date goes through string form and is then parsed in UTC before formatting.
