@@ -84,6 +84,7 @@ public class TaskAttachmentFilesFragment extends BaseFragment implements IShowed
     private String docFileName = "";
     private MediaType mType = MediaType.DOCUMENT;
     private boolean isCopiedAttachment = false;
+    private boolean isDownloadRequested = false;
     private MediaItemClickedReceiver mediaItemClickedReceiver;//It is used when click action on copy item
 
     @Override
@@ -136,6 +137,7 @@ public class TaskAttachmentFilesFragment extends BaseFragment implements IShowed
                     }
                 } else {
                     clickedPosition = position;
+                    isDownloadRequested = false;
                     PermissionManager.requestPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, 125);
                 }
             }
@@ -295,14 +297,18 @@ public class TaskAttachmentFilesFragment extends BaseFragment implements IShowed
         switch (requestCode) {
             case 125: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Intent i = new Intent(mContext, TaskAttachmentImageViewPager.class);
-                    i.putExtra("id", clickedPosition);
-                    i.putExtra("taskId", taskId);
-                    startActivityForResult(i, 0);
+                    if (!isDownloadRequested) {
+                        Intent i = new Intent(mContext, TaskAttachmentImageViewPager.class);
+                        i.putExtra("id", clickedPosition);
+                        i.putExtra("taskId", taskId);
+                        startActivityForResult(i, 0);
+                    }
 
                     LoggerFile.appendString("Marshmallow: write external storage Permission is ALLOW");
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        downloadMedia(isCopiedAttachment);
+                        if (isDownloadRequested) {
+                            downloadMedia(isCopiedAttachment);
+                        }
                         LoggerOnlineOps.printLog(PlatformConstants.TASK_TAG, "TaskAttachmentDetailsActivity: onRequestPermissionsResult: write external storage Permission is ALLOW");
 
                     } else {
@@ -365,6 +371,9 @@ public class TaskAttachmentFilesFragment extends BaseFragment implements IShowed
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     loading.setVisibility(View.GONE);
@@ -410,7 +419,7 @@ public class TaskAttachmentFilesFragment extends BaseFragment implements IShowed
                         if (item2.getCreatedAt() != null && item1.getCreatedAt() != null)
                             return item2.getCreatedAt().compareTo(item1.getCreatedAt());
                         else
-                            return -1;
+                            return item1.getCreatedAt() == item2.getCreatedAt() ? 0 : (item1.getCreatedAt() == null ? 1 : -1);
                     }
                 });
                 setAdapter(taskDownloadedFileList);
@@ -422,6 +431,11 @@ public class TaskAttachmentFilesFragment extends BaseFragment implements IShowed
 
     @Override
     public void onFailure(String tag, Object object) {
+        loading.post(new Runnable() {
+            public void run() {
+                loading.setVisibility(View.GONE);
+            }
+        });
         if (object instanceof EwpException) {
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
@@ -491,6 +505,7 @@ public class TaskAttachmentFilesFragment extends BaseFragment implements IShowed
                     com.galnelia.bizchat.utils.Utils.alertDialog(mContext, "", getResources().getString(R.string.ServerNoNetworkConnectionMob));
                 }
             } else {
+                isDownloadRequested = true;
                 PermissionManager.requestPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, 125);
             }
         } catch (Exception e) {
