@@ -441,11 +441,11 @@ public class PostDetailActivity extends BaseAppCompatActivity implements View.On
                if (fontSize > 1.29) {
                    descPaddingTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
                }
-               txt_Description.setText(htmlMessage);
                rvImages.setPadding(0, descPaddingTop, 0, 0);
                // Must be compiled before enableLinkify, which reads this field.
                webURL = Pattern.compile("(@)?(href=')?(HREF=')?(HREF=\")?(href=\")?(http://)?[a-zA-Z_0-9\\-]+(\\.\\w[a-zA-Z_0-9\\-]+)+(/[#&\\n\\-=?\\+\\%/\\.\\w]+)?");
                enableLinkify(htmlMessage, txt_Description);
+               txt_Description.setText(htmlMessage);
            }
 
             txt_Description.setOnLongClickListener(new View.OnLongClickListener() {
