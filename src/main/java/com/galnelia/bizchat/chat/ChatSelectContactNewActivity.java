@@ -2914,7 +2914,7 @@ public class ChatSelectContactNewActivity extends BaseAppCompatActivity implemen
         if ("Add".equalsIgnoreCase(action)) {
 
             // Scrolls to the end so the newly added entry is visible.
-            rvSelectionRow.scrollToPosition(count - 1);
+            rvSelectionRow.scrollToPosition(selectionRow.size() - 1);
         }
     }
 
