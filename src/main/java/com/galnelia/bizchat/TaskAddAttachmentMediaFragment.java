@@ -142,7 +142,7 @@ public class TaskAddAttachmentMediaFragment extends BaseFragment implements ISho
             taskAttachmentAddAdapter.setAttachImageItems(fileModelList);
             taskAttachmentAddAdapter.notifyDataSetChanged();
             taskAttachmentAddAdapter.notifyItemInserted((fileModelList.size() - 1));
-            rvImages.scrollToPosition(taskAttachmentAddAdapter.getItemCount());
+            rvImages.scrollToPosition(taskAttachmentAddAdapter.getItemCount() - 1);
             rvImages.setVisibility(View.VISIBLE);
             tvNoDataMsg.setVisibility(View.GONE);
         } else {
