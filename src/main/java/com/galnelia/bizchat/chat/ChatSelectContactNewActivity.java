@@ -687,21 +687,16 @@ public class ChatSelectContactNewActivity extends BaseAppCompatActivity implemen
 			addChatThreadAndMembers.setThreadType(ChatThreadType.ADHOC.getId());
 			addChatThreadAndMembers.setThreadMembers(chatThreadMembers);
 			try {
-				// Escapes every double quote in the thread name so it can sit inside the
-				// hand-built JSON below. quoteReplacement is needed because a backslash in a
-				// replacement string is otherwise special. For example, My "Team" becomes My
-				// \"Team\". The field is reassigned, so the Singleton and the intent extras get
-				// the escaped name, while the local thread row, already inserted, keeps the raw
-				// name.
-				threadname = threadname.replaceAll("\"", java.util.regex.Matcher.quoteReplacement("\\\""));
-
+				// Escapes every backslash and double quote in the thread and user names so they
+				// can sit inside the hand-built JSON below. For example, My "Team" becomes My
+				// \"Team\". The Singleton and the intent extras get the name as entered.
 				// The first message of a NEWTHREAD type carries the thread metadata as JSON.
 				// OneToOne is written as the string "true" or "false", and Time is a fixed value.
-				String messageText = "{\"ThreadName\":\"" + threadname + "\","
+				String messageText = "{\"ThreadName\":\"" + escapeJsonText(threadname) + "\","
 						+ "\"AddedBy\":\""
 						+ EwpSession.getSharedInstance().getUserId() + "\", "
 						+ "\"AddedByName\":\""
-						+ EwpSession.getSharedInstance().getUserName()
+						+ escapeJsonText(EwpSession.getSharedInstance().getUserName())
 						+ "\"," + "\"Time\":\"0001-01-01T00:00:00\","
 						+ "\"OneToOne\":\"" + isOneToOneThread + "\"" + "}";
 
@@ -758,6 +753,11 @@ public class ChatSelectContactNewActivity extends BaseAppCompatActivity implemen
 			LoggerOnlineOps.printLog(PlatformConstants.CHAT_TAG,"ChatSelectContactNewActivity: createNewThread: Exception: "+ EwpException.toString(e.getStackTrace()));
 		}
 	}
+
+	private static String escapeJsonText(String value) {
+		return value == null ? null : value.replace("\\", "\\\\").replace("\"", "\\\"");
+	}
+
 	private void saveImage() {
 		// Group thumbnail, as Base64. When it is null, no image file is written.
 		String thumbname = com.galnelia.bizchat.utils.Utils.thumbnailAddAndUpdateModel.getThumbnailBase64String();
