@@ -2367,8 +2367,8 @@ public class Utils {
         addThread.setThreadMembers(addMembers);
 
         // The system message that announces the thread, written as the other create screens do.
-        String message = "{\"ThreadName\":\"" + threadName.replace("\"", "\\\"") + "\",\"AddedBy\":\"" + userId
-                + "\",\"AddedByName\":\"" + session.getUserName() + "\",\"Time\":\"0001-01-01T00:00:00\",\"OneToOne\":\"true\"}";
+        String message = "{\"ThreadName\":\"" + threadName.replace("\\", "\\\\").replace("\"", "\\\"") + "\",\"AddedBy\":\"" + userId
+                + "\",\"AddedByName\":\"" + String.valueOf(session.getUserName()).replace("\\", "\\\\").replace("\"", "\\\"") + "\",\"Time\":\"0001-01-01T00:00:00\",\"OneToOne\":\"true\"}";
         String messageId = UUID.randomUUID().toString();
         String receiverId = UUID.randomUUID().toString();
         ChatMessageData chatMessageData = new ChatMessageData();
