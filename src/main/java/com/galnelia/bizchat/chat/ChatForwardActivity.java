@@ -1022,11 +1022,14 @@ public class ChatForwardActivity extends BaseAppCompatActivity implements  View.
                         }
                         try {
                             String messageSentDt = addSentMessageResponseModel.SentDate;
-                            // A UTC string is cut to three digits after the first dot. For
-                            // example, "12:34:56.7891234Z" becomes "12:34:56.789". A string with
-                            // no dot is cut to its first three characters.
-                            if (messageSentDt != null && messageSentDt.contains("Z"))
-                                messageSentDt = messageSentDt.substring(0, messageSentDt.indexOf(".") + 4);
+                            // A UTC string is cut or padded to three digits after the dot. For
+                            // example, "12:34:56.7891234Z" becomes "12:34:56.789" and
+                            // "12:34:56Z" "12:34:56.000".
+                            if (messageSentDt != null && messageSentDt.contains("Z")) {
+                                String baseDate = messageSentDt.substring(0, messageSentDt.indexOf("Z"));
+                                if (!baseDate.contains(".")) baseDate = baseDate + ".";
+                                messageSentDt = (baseDate + "000").substring(0, baseDate.indexOf(".") + 4);
+                            }
 
                             //mark the chat message as sent
                             new ChatMessageData().updateChatMessageStatus(messageId, ChatMessageStatus.SUCCESS);
