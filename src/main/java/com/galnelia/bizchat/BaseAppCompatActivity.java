@@ -93,6 +93,11 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The static Utils.activity, set by each screen in onCreate, lets go of this screen once
+        // it is destroyed.
+        if (Utils.activity == this) {
+            Utils.activity = null;
+        }
     }
 
     @Override

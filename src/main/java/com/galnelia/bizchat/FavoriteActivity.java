@@ -260,4 +260,12 @@ public class FavoriteActivity extends AppCompatActivity implements RequestCallba
         });
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (Utils.activity == this) {
+            Utils.activity = null;
+        }
+    }
 }

@@ -218,4 +218,12 @@ public class LocalDataBaseActivity extends AppCompatActivity {
 		}
 		return super.onKeyDown(keyCode, event);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (Utils.activity == this) {
+			Utils.activity = null;
+		}
+	}
 }

@@ -197,4 +197,12 @@ public class NTPDataActivity extends AppCompatActivity implements View.OnClickLi
         // The dialog is shown only after every view is filled, so it never appears half-populated.
         dialog.show();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (Utils.activity == this) {
+            Utils.activity = null;
+        }
+    }
 }

@@ -231,4 +231,12 @@ public class NewsLetterTestActivity extends AppCompatActivity implements View.On
         }
         return super.onOptionsItemSelected(item);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (Utils.activity == this) {
+            Utils.activity = null;
+        }
+    }
 }

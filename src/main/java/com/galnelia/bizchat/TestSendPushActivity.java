@@ -130,4 +130,11 @@ public class TestSendPushActivity extends AppCompatActivity {
 
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (Utils.activity == this) {
+            Utils.activity = null;
+        }
+    }
 }

@@ -207,4 +207,11 @@ public class TimeToSyncActivity extends AppCompatActivity implements View.OnClic
          ivManual.setSelected(false);
      }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (Utils.activity == this) {
+            Utils.activity = null;
+        }
+    }
 }

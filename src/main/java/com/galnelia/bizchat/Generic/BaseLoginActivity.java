@@ -172,6 +172,9 @@ public class BaseLoginActivity extends AppCompatActivity implements RequestCallb
         // Created in onCreate, so it is never null here.
         horizontalProgress.cancel();
         Utils.hideProgress(horizontalProgress);
+        if (Utils.activity == this) {
+            Utils.activity = null;
+        }
     }
 
     private void callSetMultiUserSessionUsingTenant(int index) {

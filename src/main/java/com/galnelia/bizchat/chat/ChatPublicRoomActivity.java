@@ -722,6 +722,9 @@ public class ChatPublicRoomActivity extends AppCompatActivity implements Request
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (Utils.activity == this) {
+            Utils.activity = null;
+        }
     }
 
     @Override
