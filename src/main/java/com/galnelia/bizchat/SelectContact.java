@@ -1582,7 +1582,7 @@ public class SelectContact extends BaseAppCompatActivity implements View.OnTouch
             } else {
                 noDataText.setVisibility(View.GONE);
                 layout.setVisibility(View.VISIBLE);
-                setAdapter(employees,parcelEmployees);
+                setAdapter(new ArrayList<>(employees),parcelEmployees);
             }
         }
     }
