@@ -1502,7 +1502,7 @@ public class TaskSelectMemberActivity extends BaseAppCompatActivity implements C
 					textNoSearchDataMsg.setVisibility(View.GONE);
 					layout.setVisibility(View.VISIBLE);
 					relativePanel.setVisibility(View.VISIBLE);
-					setAdapter(employeeList, false);
+					setAdapter(new ArrayList<>(employeeList), false);
 				}
 
 			} else {
@@ -1527,7 +1527,7 @@ public class TaskSelectMemberActivity extends BaseAppCompatActivity implements C
 					textNoSearchDataMsg.setVisibility(View.GONE);
 					layout.setVisibility(View.VISIBLE);
 					relativePanel.setVisibility(View.VISIBLE);
-					setAdapter(deptLocTeamList, true);
+					setAdapter(new ArrayList<>(deptLocTeamList), true);
 
 				}
 			}
