@@ -1071,7 +1071,7 @@ public class DMSelectContactActivity extends BaseAppCompatActivity implements Co
 					textNoSearchDataMsg.setVisibility(View.GONE);
 					layout.setVisibility(View.VISIBLE);
 					relativePanel.setVisibility(View.VISIBLE);
-					setAdapter(employeeList, false);
+					setAdapter(new ArrayList<>(employeeList), false);
 				}
 
 			} else {
@@ -1096,7 +1096,7 @@ public class DMSelectContactActivity extends BaseAppCompatActivity implements Co
 					textNoSearchDataMsg.setVisibility(View.GONE);
 					layout.setVisibility(View.VISIBLE);
 					relativePanel.setVisibility(View.VISIBLE);
-					setAdapter(deptLocTeamList, true);
+					setAdapter(new ArrayList<>(deptLocTeamList), true);
 				}
 			}
 		}
