@@ -1622,7 +1622,7 @@ public class SelectContact extends BaseAppCompatActivity implements View.OnTouch
                 selectionRowAdapter.notifyDataSetChanged();
             }
             if("Add".equalsIgnoreCase(operationType)){
-                rvSelectionRow.scrollToPosition(listSize-1);
+                rvSelectionRow.scrollToPosition(list.size()-1);
 
             }
         }else
