@@ -1927,7 +1927,7 @@ public class TaskSelectMemberActivity extends BaseAppCompatActivity implements C
 
 			// An add scrolls to the end so the new entry is visible.
 			if ("Add".equalsIgnoreCase(action)) {
-				rvSelectionRow.scrollToPosition(count - 1);
+				rvSelectionRow.scrollToPosition(selectionRowtList.size() - 1);
 			}
 
 		}
