@@ -1825,7 +1825,7 @@ public class DMSelectContactActivity extends BaseAppCompatActivity implements Co
 
 	/**
 	 * Duplicates are removed only for display. The static row itself is left unchanged. "Add"
-	 * scrolls to the pre-de-duplication last index.
+	 * scrolls to the last shown entry.
 	 */
 	private void showSelectionRow(List<BaseModel> list, String operationType) {
 		int size = list.size();
@@ -1867,7 +1867,7 @@ public class DMSelectContactActivity extends BaseAppCompatActivity implements Co
 		}
 
 		if ("Add".equalsIgnoreCase(operationType)) {
-			rvSelectionRow.scrollToPosition(size - 1);
+			rvSelectionRow.scrollToPosition(list.size() - 1);
 		}
 	}
 
