@@ -1426,8 +1426,10 @@ public class ChatFragmentNew extends BaseFragment implements FragmentBackPressed
                         if (object2.getUpdatedAt() != null && object1.getUpdatedAt() != null) {
                             return object2.getUpdatedAt().compareTo(object1.getUpdatedAt());
                         }
-
-                        return -1;
+                        if (object1.getUpdatedAt() == null && object2.getUpdatedAt() == null) {
+                            return 0;
+                        }
+                        return object1.getUpdatedAt() == null ? 1 : -1;
                     }
                 });
             }
