@@ -238,7 +238,7 @@ public class ShowDowntimeInfoActivity extends AppCompatActivity implements
 				ArrayList<Parcelable> attachments = new ArrayList<>();
 				List<Intent> targetedShareIntents = new ArrayList<>();
 				Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-				shareIntent.setType("plain/text");
+				shareIntent.setType("text/plain");
 				PackageManager pm = getPackageManager();
 				Intent.createChooser(shareIntent, getString(R.string.PFLogEmailVia));
 				List<ResolveInfo> resInfo = pm.queryIntentActivities(shareIntent, 0);
