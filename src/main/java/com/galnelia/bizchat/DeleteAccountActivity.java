@@ -201,6 +201,7 @@ public class DeleteAccountActivity extends BaseAppCompatActivity implements View
             } catch (EwpException e) {
                 e.printStackTrace();
                 log.info("DeleteAccountActivity-> EwpException (makeAuthenticateUserforDelete)" + e);
+                onFailure("AuthenticateUserForDeleteTenant", e);
             }
         } else {
             runOnUiThread(new Runnable() {
@@ -226,6 +227,7 @@ public class DeleteAccountActivity extends BaseAppCompatActivity implements View
             } catch (Exception e) {
                 e.printStackTrace();
                 log.info("DeleteAccountActivity-> EwpException (deleteTenant)" + e);
+                onFailure("DeleteTenant", e);
             }
         } else {
             runOnUiThread(new Runnable() {
@@ -251,6 +253,7 @@ public class DeleteAccountActivity extends BaseAppCompatActivity implements View
                 callfordeleteTenant(tenantId.toString(), oPAccToken, this);
             } catch (Exception e) {
                 e.printStackTrace();
+                onFailure(requestName, e);
             }
         } else if (requestName.equalsIgnoreCase("DeleteTenant")) {
             // After deletion, local application data is cleared before LogoutActivity starts, and
