@@ -528,6 +528,7 @@ public class CompanyProfileActivity extends BaseAppCompatActivity implements  Vi
             } catch (EwpException e) {
                 e.printStackTrace();
                 log.info("CompanyProfileActivity-> EwpException (makeAuthenticateUserforDelete)" + e);
+                onFailure("AuthenticateUserForDeleteTenant", e);
             }
         } else {
             runOnUiThread(new Runnable() {
@@ -547,6 +548,7 @@ public class CompanyProfileActivity extends BaseAppCompatActivity implements  Vi
             } catch (Exception e) {
                 e.printStackTrace();
                 log.info("CompanyProfileActivity-> EwpException (deleteTenant)" + e);
+                onFailure("DeleteTenant", e);
             }
         } else {
             runOnUiThread(new Runnable() {
