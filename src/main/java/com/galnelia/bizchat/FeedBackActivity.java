@@ -748,7 +748,7 @@ public class FeedBackActivity extends BaseAppCompatActivity implements View.OnCl
                         fileModelList.add(fileModel);
                         imageAttachAdapter.setAttachImageItems(fileModelList);
                         imageAttachAdapter.notifyItemInserted(fileModelList.size() - 1);
-                        rvImages.scrollToPosition(imageAttachAdapter.getItemCount());
+                        rvImages.scrollToPosition(imageAttachAdapter.getItemCount() - 1);
                         // The placeholder hint is cleared once any attachment shows. onCloseClick
                         // restores it when the last one is removed.
                         if(imageAttachAdapter.getItemCount() >= 1){
