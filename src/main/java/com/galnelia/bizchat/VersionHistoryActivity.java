@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -395,7 +396,7 @@ public class VersionHistoryActivity extends AppCompatActivity implements Request
 
         if(tempFileUri!=null && mediaType!=null) {
             String mFileType = null;
-            // DOCUMENT is always sent as application/pdf, whatever the actual extension.
+            // A DOCUMENT takes the MIME type of its extension.
             switch (mediaType) {
                 case IMAGE:
                     mFileType = "image/*";
@@ -410,7 +411,10 @@ public class VersionHistoryActivity extends AppCompatActivity implements Request
                     break;
 
                 case DOCUMENT:
-                    mFileType = "application/pdf";
+                    mFileType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(String.valueOf(dmDocumentVersion.getFileExtension()).toLowerCase());
+                    if (mFileType == null) {
+                        mFileType = "application/octet-stream";
+                    }
                     break;
             }
 
