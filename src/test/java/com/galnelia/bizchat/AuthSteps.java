@@ -61,7 +61,7 @@ public abstract class AuthSteps {
      * Forgets the app's process state that outlives a test's application: the session over the
      * last application's preferences, the service addresses of the last stand-in, whether the
      * splash ran, whether the app was updated, the push registration read from them, whether a
-     * sync runs and the screens its end is reported to.
+     * sync runs and the screens its end is reported to, and the chat filter picked.
      */
     public static void newProcess() throws Exception {
         for (String name : new String[]{"sharedInstance", "preferences"}) {
@@ -70,6 +70,7 @@ public abstract class AuthSteps {
         set(com.pelnevio.platform.utils.Utils.class, "appVersionChanged", null);
         RoutingService.routingService = null;
         Utils.isSplashLaunch = false;
+        Utils.chatFilterByThreadIndex = 0;
         PushInstallationManager.installationManager = null;
         SyncHelperNew.isSyncWorking = false;
         SplashScreenActivity.splashScreenRequestCallBack = null;

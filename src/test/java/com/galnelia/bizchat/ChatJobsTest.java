@@ -491,4 +491,51 @@ public class ChatJobsTest extends AuthSteps {
     private static String asBen(String method, String path, String body) throws Exception {
         return call(method, root() + path, benToken(root() + "auth/"), body);
     }
+
+    @Test
+    public void readAllOnTheEditScreenOfAnEmptyFilterKeepsTheScreen() throws Exception {
+        signIn();
+        send(chatWithBen(), "Hello Ben");
+        chatTab().findViewById(R.id.imToolbarDownArrow).performClick();
+        click((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.statusListView), home.getString(R.string.ChatUnread));
+        AppStart.follow(home);
+        shadowOf(home).clickMenuItem(R.id.chat_action_edit);
+        Activity edit = AppStart.follow(home);
+
+        edit.findViewById(R.id.btn_read_thread).performClick();
+        AppStart.follow(edit);
+
+        assertTrue(AppStart.shownText(edit), AppStart.shownText(edit).contains(edit.getString(R.string.ChatNoUnreadMessage)));
+    }
+
+    @Test
+    public void messageInfoShowsWhoGotTheMessageBeforeReadingIt() throws Exception {
+        signIn();
+        Activity conversation = chatWithBen();
+        send(conversation, "Hello Ben");
+        asBen("PUT", "chat/updatereaddeliverymessage", new JSONObject().put("MessageId",
+                DatabaseUtils.stringForQuery(db(), "SELECT ChatMessageId FROM ChatMessage WHERE Message = 'Hello Ben'", null))
+                .put("DeliveryDate", com.pelnevio.platform.utils.Utils.getUTCDateTimeAsString()).toString());
+
+        Activity info = onMessage(conversation, "Hello Ben", "Message info");
+
+        String shown = AppStart.shownText(info);
+        int delivered = shown.indexOf(info.getString(R.string.ChatDeliveredToLbl));
+        assertTrue(shown, delivered >= 0 && shown.indexOf("Ben Carter", delivered) > delivered);
+    }
+
+    @Test
+    public void aMemberRemovedFromAGroupOnAnotherPhoneIsToldHere() throws Exception {
+        signIn();
+        Activity group = newGroup("Launch crew", "Ben", "Chloe");
+        String thread = ChatGroupMessageThread.threadId;
+
+        asBen("PUT", "chat/threads/" + thread + "/b14ced20-c854-42a2-8021-4261f6c3bc4e/1/remove", "{}");
+        String removal = "SELECT count(*) FROM ChatMessage WHERE lower(ChatThreadId) = lower(?) AND MessageType = 4";
+        for (int i = 0; i < 10 && count(removal, thread) == 0; i++) {
+            AppStart.follow(group);
+        }
+
+        assertEquals(1, count(removal, thread));
+    }
 }

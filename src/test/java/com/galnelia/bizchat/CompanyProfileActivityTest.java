@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.pelnevio.platform.db.DatabaseOps;
@@ -40,6 +41,18 @@ public class CompanyProfileActivityTest extends AuthSteps {
         settle(company);
 
         assertEquals("Northwind Holdings", ((EditText) company.findViewById(R.id.edCompanyNameValue)).getText().toString());
+        assertEquals("Northwind Holdings", DatabaseUtils.stringForQuery(DatabaseOps.defaultDatabase().getReadableDatabase(), "SELECT Name FROM PFTenant", null));
+    }
+
+    @Test
+    public void theKeyboardsDoneSavesTheNewName() throws Exception {
+        Activity company = companyProfile();
+        shadowOf(company).clickMenuItem(R.id.edit_Item);
+        EditText name = (EditText) company.findViewById(R.id.edCompanyNameValue);
+        name.setText("Northwind Holdings");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        assertEquals(CompanyProfileActivity.class, settle(company).getClass());
         assertEquals("Northwind Holdings", DatabaseUtils.stringForQuery(DatabaseOps.defaultDatabase().getReadableDatabase(), "SELECT Name FROM PFTenant", null));
     }
 

@@ -123,6 +123,30 @@ public class DocumentJobsTest extends AuthSteps {
         assertTrue(AppStart.shownText(AppStart.follow(home)).contains("rates.txt"));
     }
 
+    @Test
+    public void aViewerPickedTwiceWhileEditingIsSavedAsViewer() throws Exception {
+        PostJobsTest.signIn("ana@northwind.example", "Northwind#1");
+        HomeActivity home = PostJobsTest.open(Constants.SHOW_DOCUMENT);
+        Activity addFile = addFile(home, "rates.txt", "");
+        shadowOf(addFile).clickMenuItem(R.id.add_contact_done);
+        AppStart.follow(addFile);
+        ListView documents = (ListView) home.findViewById(R.id.documentListView);
+        shadowOf(documents).performItemClick(documents.getCount() - 1);
+        Activity detail = AppStart.follow(home);
+
+        // Ben is picked as viewer, and the viewer picker is opened once more and confirmed.
+        shadowOf(detail).clickMenuItem(R.id.action_edit);
+        Activity edit = AppStart.follow(detail);
+        choose(edit, R.id.llDMViewer, "Ben");
+        choose(edit, R.id.llDMViewer);
+        shadowOf(edit).clickMenuItem(R.id.add_contact_done);
+        AppStart.follow(edit);
+
+        Activity reopened = AppStart.follow(Robolectric.buildActivity(DMFileDetailActivity.class, detail.getIntent()).setup().get());
+        assertTrue(reopened.findViewById(R.id.llDMViewer).isShown());
+        assertEquals("Ben Carter", ((TextView) reopened.findViewById(R.id.tvDMViewerValue)).getText().toString());
+    }
+
     private static void addFolder(HomeActivity home, String name) throws Exception {
         home.findViewById(R.id.addBtn).performClick();
         PostJobsTest.pickOption(home, 0);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,11 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Calendar;
 
 import backend.BackendServer;
 
@@ -42,13 +46,17 @@ public class HelpAndSupportTest extends AuthSteps {
 
     /** Signs Ana in and opens More, then Help & support, and there the row given. */
     private static Activity openFromHelp(int row) throws Exception {
+        return helpRow(row).get();
+    }
+
+    private static ActivityController<? extends Activity> helpRow(int row) throws Exception {
         HomeActivity home = (HomeActivity) login("ana@northwind.example", "Northwind#1");
         AppStart.moreTab(home);
         home.findViewById(R.id.rlHelpSupport).performClick();
         Activity help = Robolectric.buildActivity(HelpnSupportActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         help.findViewById(row).performClick();
         Intent next = shadowOf(help).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
     }
 
     private static void assertSent(Activity form) throws Exception {
@@ -83,6 +91,35 @@ public class HelpAndSupportTest extends AuthSteps {
         ((EditText) feedback.findViewById(R.id.edFeedBackSuggestionIssue)).setText("Attachments open slowly");
         shadowOf(feedback).clickMenuItem(R.id.action_update);
         assertSent(feedback);
+    }
+
+    @Test
+    public void aPickedTimeOfActionStaysAfterAnAttachmentIsChosen() throws Exception {
+        ActivityController<? extends Activity> screen = helpRow(R.id.rlFeedBack);
+        Activity feedback = screen.get();
+        feedback.findViewById(R.id.feedbackDate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, Calendar.JANUARY, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String picked = ((TextView) feedback.findViewById(R.id.feedbackDate)).getText().toString();
+
+        // the chooser covers the screen until the file is picked
+        File screenshot = new File(feedback.getCacheDir(), "screen.txt");
+        Files.write(screenshot.toPath(), "what I saw".getBytes());
+        AttachmentUtil.selectOption(feedback.getString(R.string.PFActivityStreamChooseFromLibraryMob), feedback);
+        screen.pause();
+        shadowOf(feedback).receiveResult(shadowOf(feedback).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(screenshot)));
+        screen.resume();
+        AppStart.follow(feedback);
+
+        ((TextView) feedback.findViewById(R.id.tvModule)).setText("Chat");
+        ((EditText) feedback.findViewById(R.id.edFeedBackSuggestionIssue)).setText("Attachments open slowly");
+        shadowOf(feedback).clickMenuItem(R.id.action_update);
+        assertSent(feedback);
+        JSONObject mail = BackendServer.mails().get(BackendServer.mails().size() - 1);
+        assertTrue(mail.optString("Body").contains(picked));
     }
 
     @Test

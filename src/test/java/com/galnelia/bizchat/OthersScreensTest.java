@@ -148,6 +148,35 @@ public class OthersScreensTest {
     }
 
     @Test
+    public void aDocumentCommentEditedWhileTheScreenTurnsIsSaved() {
+        Intent intent = new Intent().putExtra("commentList", new ArrayList<DMCommentsModel>())
+                .putExtra("DocumentId", UUID.randomUUID().toString()).putExtra("VersionNumber", 1);
+        ActivityController<DMCommentsActivity> controller = Robolectric.buildActivity(DMCommentsActivity.class, intent).setup();
+        DMCommentsActivity comments = controller.get();
+        comments.findViewById(R.id.addButton).performClick();
+        Intent add = shadowOf(comments).getNextStartedActivity();
+        shadowOf(comments).receiveResult(add, 1, writeComment(add, "Looks good"));
+
+        shadowOf((ListView) comments.findViewById(R.id.taskNoteList)).performItemClick(0);
+        Intent edit = shadowOf(comments).getNextStartedActivity();
+        comments = controller.recreate().get();
+        shadowOf(comments).receiveResult(edit, 1, writeComment(edit, "Looks better"));
+        comments.onBackPressed();
+
+        List<DMCommentsModel> returned = (List<DMCommentsModel>) shadowOf(comments).getResultIntent().getSerializableExtra("commentList");
+        assertEquals(1, returned.size());
+        assertEquals("Looks better", returned.get(0).getCommentText());
+    }
+
+    /** The comment editor the intent opens, with that text typed and Done tapped; its answer. */
+    private static Intent writeComment(Intent intent, String text) {
+        DMAddCommentsActivity editor = Robolectric.buildActivity(DMAddCommentsActivity.class, intent).setup().get();
+        ((EditText) editor.findViewById(R.id.task_add_checklist)).setText(text);
+        shadowOf(editor).clickMenuItem(R.id.add_contact_done);
+        return shadowOf(editor).getResultIntent();
+    }
+
+    @Test
     public void aPersonalPhoneLabelIsReturned() {
         Intent intent = new Intent().putExtra("socialOrPhone", "personalPhone");
         ActivityController<SocialOrPersonalPhoneLabelActivity> controller = Robolectric.buildActivity(SocialOrPersonalPhoneLabelActivity.class, intent).setup();

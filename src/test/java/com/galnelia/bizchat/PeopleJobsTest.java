@@ -14,6 +14,7 @@ import android.support.v7.app.AlertDialog;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.facebook.FacebookActivity;
 import com.galnelia.bizchat.slidingtabs.BottomBarSlidingTabLayout;
 import com.nhaarman.listviewanimations.util.Swappable;
 import com.galnelia.bizchat.utils.Utils;
+import com.pelnevio.employeedirectory.employee.EmployeeData;
 import com.pelnevio.employeedirectory.employee.EmployeeDataService;
 import com.pelnevio.platform.db.TestDatabase;
 import com.pelnevio.platform.helper.EwpSession;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -200,6 +203,18 @@ public class PeopleJobsTest {
 
         Intent call = shadowOf(profile).getNextStartedActivity();
         assertEquals("tel:%2B15550100", call.getDataString());
+    }
+
+    @Test
+    public void aNoteChangedOnlyInLetterCaseIsSaved() throws Exception {
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("employeeData", bob)).setup();
+        EditText note = (EditText) ((ViewGroup) controller.get().findViewById(R.id.id_admin_hr_container)).getChildAt(0);
+        note.setText("call bob");
+        controller.pause().resume();
+        note.setText("Call Bob");
+        controller.pause();
+
+        assertEquals("Call Bob", new EmployeeData().getEmployeeNote(UUID.fromString(bob)).getNote());
     }
 
     @Test

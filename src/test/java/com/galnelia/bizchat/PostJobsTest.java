@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -32,8 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.UUID;
 
 /**
@@ -174,6 +181,61 @@ public class PostJobsTest extends AuthSteps {
         // #42: the author's feed lists it, to Chloe alone.
         String feed = AppStart.shownText(AppStart.follow(home));
         assertTrue(feed, feed.contains("Samples arrive Monday") && feed.contains("To: Chloe Dubois"));
+    }
+
+    @Test
+    public void theDepartmentsTabListsDepartmentsAfterTheUserReturnsToThePicker() throws Exception {
+        signIn("ana@northwind.example", "Northwind#1");
+        HomeActivity home = open(Constants.SHOW_POST);
+        home.findViewById(R.id.addButton).performClick();
+        pickOption(home, 1);
+        Activity newPost = AppStart.follow(home);
+        newPost.findViewById(R.id.tvAddRecepiant).performClick();
+        ActivityController<SelectRecipientActivity> picking = Robolectric.buildActivity(SelectRecipientActivity.class,
+                shadowOf(newPost).getNextStartedActivity()).setup();
+        Activity picker = AppStart.follow(picking.get());
+        // #43: the user leaves the app from the picker, comes back and taps the departments tab.
+        picking.pause().stop();
+        picking.restart().resume();
+        picker.findViewById(R.id.departmentBtn).performClick();
+        AppStart.follow(picker);
+        ListView groups = (ListView) picker.findViewById(R.id.list);
+        boolean sales = false;
+        for (int i = 0; i < groups.getCount(); i++) {
+            Object row = groups.getItemAtPosition(i);
+            sales |= row instanceof ParentAdapter.ItemRecipient && "Sales".equals(((ParentAdapter.ItemRecipient) row).depLocTeam.getName());
+        }
+        assertTrue(sales);
+    }
+
+    @Test
+    public void aPhotoAttachedAfterAPdfShowsOnTheNewPost() throws Exception {
+        signIn("ana@northwind.example", "Northwind#1");
+        HomeActivity home = open(Constants.SHOW_POST);
+        home.findViewById(R.id.addButton).performClick();
+        pickOption(home, 0);
+        Activity newPost = AppStart.follow(home);
+        // #43: a PDF and then a photo are chosen from the library for the new post.
+        File pdf = new File(newPost.getCacheDir(), "agenda.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 agenda".getBytes(StandardCharsets.UTF_8));
+        File photo = new File(newPost.getCacheDir(), "stand.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        for (File file : new File[]{pdf, photo}) {
+            newPost.findViewById(R.id.img_attachment).performClick();
+            pickOption(newPost, 1);
+            Intent picker = shadowOf(newPost).getNextStartedActivityForResult().intent;
+            shadowOf(newPost).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            AppStart.follow(newPost);
+        }
+        // the photo has its own cell under the PDF
+        RecyclerView attached = (RecyclerView) newPost.findViewById(R.id.rvImages);
+        boolean photoShown = false;
+        for (int i = 0; i < attached.getChildCount(); i++) {
+            photoShown |= attached.getChildAt(i).findViewById(R.id.ivThumbNailFirst).isShown();
+        }
+        assertTrue(photoShown);
     }
 
     @Test

@@ -1,14 +1,20 @@
 package com.galnelia.bizchat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galnelia.bizchat.utils.Constants;
 import com.galnelia.bizchat.utils.Utils;
@@ -64,6 +70,53 @@ public class WorkScreensTest {
 
         assertTrue(shown.contains("Book the venue"));
         assertFalse(shown.contains("Order samples"));
+    }
+
+    @Test
+    public void aChecklistItemTypedBeforeARefusedDoneIsAddedOnce() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra(Constants.SHOW_TASK, true)).setup().get();
+        AppStart.follow(home);
+        home.findViewById(R.id.addButton).performClick();
+        Activity addTask = AppStart.follow(home);
+        addTask.findViewById(R.id.tvCheckListLabelLayout).performClick();
+        Activity checklist = AppStart.follow(addTask);
+        shadowOf(checklist).clickMenuItem(R.id.action_edit);
+        Activity edit = AppStart.follow(checklist);
+
+        // An item is added and its title cleared; another is typed and Done is refused.
+        EditText add = (EditText) edit.findViewById(R.id.task_add_checklist);
+        add.setText("Call the caterer");
+        add.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        EditText first = (EditText) ((ViewGroup) edit.findViewById(R.id.dynamicLayout)).getChildAt(0).findViewById(R.id.singleitemId);
+        first.setText("");
+        add.setText("Send invites");
+        shadowOf(edit).clickMenuItem(R.id.add_contact_done);
+        AuthSteps.tapDialog(DialogInterface.BUTTON_POSITIVE);
+        // The title is filled in again and Done saves the checklist on the new task.
+        first.setText("Call the caterer");
+        shadowOf(edit).clickMenuItem(R.id.add_contact_done);
+        TaskJobsTest.answer(checklist, edit);
+        shadowOf(checklist).clickMenuItem(R.id.action_done);
+        TaskJobsTest.answer(addTask, checklist);
+
+        assertEquals("2 items", ((TextView) addTask.findViewById(R.id.tvCheckListValue)).getText().toString());
+    }
+
+    @Test
+    public void aTagRenamedToSpacesIsNotSaved() throws Exception {
+        db.execSQL("INSERT INTO PFTag (TagId, TagName, EmployeeId, CreatedDate) VALUES (?, ?, ?, ?)",
+                new Object[]{UUID.randomUUID().toString(), "Urgent", EwpSession.getSharedInstance().getEmpID(), "2024-01-01T10:00:00.000"});
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra(Constants.SHOW_TASK, true)).setup().get();
+        AppStart.follow(home);
+        home.findViewById(R.id.rvTagsRow).performClick();
+        Activity tags = AppStart.follow(home);
+        shadowOf(tags).clickMenuItem(R.id.task_tag_edit);
+        Activity editTags = AppStart.follow(tags);
+
+        ((EditText) ((ViewGroup) editTags.findViewById(R.id.dynamicLayout)).getChildAt(0).findViewById(R.id.singleitemId)).setText("   ");
+        shadowOf(editTags).clickMenuItem(R.id.action_done);
+
+        assertTrue(AppStart.shownText(AppStart.follow(editTags)).contains(editTags.getString(R.string.PFTaskTagRequired)));
     }
 
     @Test
