@@ -288,8 +288,7 @@ public class AddFavoriteActivity extends BaseAppCompatActivity implements Adapte
     }
 
     private void setAdapter(List<EmployeeQuickView> empQuickList) {
-        // Sorts the list passed in and then reorders it in place. When this is
-        // addFavoriteEmployeeList, the loaded list itself is changed.
+        // Sorts the list passed in and then reorders it in place.
         Collections.sort(empQuickList, new NoCaseComparator());
 
         final Pattern numericalsPattern = Pattern.compile("[0-9]{1,}");
@@ -577,7 +576,7 @@ public class AddFavoriteActivity extends BaseAppCompatActivity implements Adapte
 
                 setAdapter(filteredResults);
             } else {
-                setAdapter(addFavoriteEmployeeList);
+                setAdapter(new ArrayList<>(addFavoriteEmployeeList));
                 noDataText.setVisibility(View.GONE);
                 linearLayout.setVisibility(View.VISIBLE);
             }
@@ -718,6 +717,9 @@ public class AddFavoriteActivity extends BaseAppCompatActivity implements Adapte
         } catch (EwpException e) {
             LoggerOnlineOps.printLog(PlatformConstants.PEOPLE_TAG,
                     "AddFavoriteActivity: contactList: Exception: "+ EwpException.toString(e.getStackTrace()));
+            String message = new ReportingError(AddFavoriteActivity.this).checkResponse(e);
+            if (!message.equals(""))
+                alertDialog("", message);
         }
     }
 
@@ -781,6 +783,9 @@ public class AddFavoriteActivity extends BaseAppCompatActivity implements Adapte
 
                     } catch (EwpException e) {
                         LoggerOnlineOps.printLog(PlatformConstants.PEOPLE_TAG, "AddFavoriteActivity: showDialog: Exception: "+ EwpException.toString(e.getStackTrace()));
+                        String message = new ReportingError(AddFavoriteActivity.this).checkResponse(e);
+                        if (!message.equals(""))
+                            alertDialog("", message);
                     }
                 }
 
@@ -907,12 +912,14 @@ public class AddFavoriteActivity extends BaseAppCompatActivity implements Adapte
 
                 String timeZoneAdjustedSentdate = addThreadAndSendMessageResponse.getAddSentMessageResponseModel().SentDate;
 
-                // Only values containing "Z" are cut to three fraction digits and lose the "Z".
-                // For example, "12:30:45.1234567Z" becomes "12:30:45.123". Such a value must
-                // contain a ".", otherwise indexOf gives -1 and only the first three characters
-                // are kept.
-                if (timeZoneAdjustedSentdate != null && timeZoneAdjustedSentdate.contains("Z"))
-                    timeZoneAdjustedSentdate = timeZoneAdjustedSentdate.substring(0,timeZoneAdjustedSentdate.indexOf(".")+4);
+                // Only values containing "Z" are cut or padded to three fraction digits and lose
+                // the "Z". For example, "12:30:45.1234567Z" becomes "12:30:45.123" and
+                // "12:30:45Z" becomes "12:30:45.000".
+                if (timeZoneAdjustedSentdate != null && timeZoneAdjustedSentdate.contains("Z")) {
+                    String baseDate = timeZoneAdjustedSentdate.substring(0, timeZoneAdjustedSentdate.indexOf("Z"));
+                    if (!baseDate.contains(".")) baseDate = baseDate + ".";
+                    timeZoneAdjustedSentdate = (baseDate + "000").substring(0, baseDate.indexOf(".") + 4);
+                }
 
                 String serverMsgId = addThreadAndSendMessageResponse.getAddSentMessageResponseModel().MessageId.toString();
 

@@ -201,6 +201,7 @@ public class DeleteAccountActivity extends BaseAppCompatActivity implements View
             } catch (EwpException e) {
                 e.printStackTrace();
                 log.info("DeleteAccountActivity-> EwpException (makeAuthenticateUserforDelete)" + e);
+                onFailure("AuthenticateUserForDeleteTenant", e);
             }
         } else {
             runOnUiThread(new Runnable() {
@@ -215,7 +216,7 @@ public class DeleteAccountActivity extends BaseAppCompatActivity implements View
 
     /**
      * The loader is not shown again here, because it is still visible from the authentication step
-     * and is hidden only by the DeleteTenant success or by onFailure.
+     * and is hidden by the DeleteTenant success, by onFailure, or when no network is connected.
      */
     private void callfordeleteTenant(String tenantIdString, String oPAccessToken, RequestCallback callback) {
         if (NetworkConnectivityHandler
@@ -226,11 +227,13 @@ public class DeleteAccountActivity extends BaseAppCompatActivity implements View
             } catch (Exception e) {
                 e.printStackTrace();
                 log.info("DeleteAccountActivity-> EwpException (deleteTenant)" + e);
+                onFailure("DeleteTenant", e);
             }
         } else {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    loading.setVisibility(View.GONE);
                     Utils.alertDialog(DeleteAccountActivity.this, "", getResources().getString(R.string.ServerNoNetworkConnectionMob));
                 }
             });
@@ -250,6 +253,7 @@ public class DeleteAccountActivity extends BaseAppCompatActivity implements View
                 callfordeleteTenant(tenantId.toString(), oPAccToken, this);
             } catch (Exception e) {
                 e.printStackTrace();
+                onFailure(requestName, e);
             }
         } else if (requestName.equalsIgnoreCase("DeleteTenant")) {
             // After deletion, local application data is cleared before LogoutActivity starts, and

@@ -223,6 +223,9 @@ public class PostDetailActivity extends BaseAppCompatActivity implements View.On
 
         } catch (EwpException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException | NullPointerException e) {
+            asPostMessageModel = null;
+            e.printStackTrace();
         }
 
         mediaItemClickedReceiverAtDetail = new MediaItemClickedReceiverAtDetail();
@@ -438,11 +441,11 @@ public class PostDetailActivity extends BaseAppCompatActivity implements View.On
                if (fontSize > 1.29) {
                    descPaddingTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
                }
-               txt_Description.setText(htmlMessage);
                rvImages.setPadding(0, descPaddingTop, 0, 0);
                // Must be compiled before enableLinkify, which reads this field.
                webURL = Pattern.compile("(@)?(href=')?(HREF=')?(HREF=\")?(href=\")?(http://)?[a-zA-Z_0-9\\-]+(\\.\\w[a-zA-Z_0-9\\-]+)+(/[#&\\n\\-=?\\+\\%/\\.\\w]+)?");
                enableLinkify(htmlMessage, txt_Description);
+               txt_Description.setText(htmlMessage);
            }
 
             txt_Description.setOnLongClickListener(new View.OnLongClickListener() {
@@ -814,6 +817,8 @@ public class PostDetailActivity extends BaseAppCompatActivity implements View.On
 
                             }
                         } catch (EwpException e) {
+                            loading.setVisibility(View.GONE);
+                            LoggerFile.appendString("PostList Delete Exception-> " + e);
                         } catch (JSONException e) {
                             LoggerFile.appendString("PostList Delete Exception-> " + e);
                         }
@@ -869,8 +874,10 @@ public class PostDetailActivity extends BaseAppCompatActivity implements View.On
                         finishActivity();
 
                     } catch (EwpException e) {
+                        loading.setVisibility(View.GONE);
                         e.printStackTrace();
                     } catch (JSONException e) {
+                        loading.setVisibility(View.GONE);
                         e.printStackTrace();
                     }
 
@@ -1171,7 +1178,7 @@ public class PostDetailActivity extends BaseAppCompatActivity implements View.On
 
         // Back does nothing while the spinner is visible, so a delete or download in progress
         // cannot be left mid-way.
-        if (loading != null && !loading.isShown())
+        if (loading == null || !loading.isShown())
         {
             // When nothing is pending (both old ids empty), the list is told to reload. Otherwise
             // result 792 returns the row Position so the caller can update that row.

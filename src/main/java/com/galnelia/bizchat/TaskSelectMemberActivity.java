@@ -936,7 +936,7 @@ public class TaskSelectMemberActivity extends BaseAppCompatActivity implements C
 			} else {
 				memberModel.setMember(true);
 			}
-			if(Commons.Add.equals(operationType) && memberModel.getEmpId().equals(EwpSession.getSharedInstance().getEmpUUID())) {
+			if(Commons.Add.equals(operationType) && baseModel.getEmpId().equals(EwpSession.getSharedInstance().getEmpUUID())) {
 				memberModel.setOwner(true);
 			}
 			// Teams and departments carry their entity id as member id and their entity type as
@@ -1369,6 +1369,9 @@ public class TaskSelectMemberActivity extends BaseAppCompatActivity implements C
 				}
 			} catch (EwpException ewpEx) {
 				LoggerOnlineOps.printLog(PlatformConstants.TASK_TAG, "TaskSelectMemberActivity: doInBackground: Exception: EwpException: " +  EwpException.toString(ewpEx.getStackTrace()));
+				if (employeeList == null) {
+					employeeList = new ArrayList<BaseModel>();
+				}
 			}
 
 			// Runs even after a caught load error, checking the row against whatever list is
@@ -1499,7 +1502,7 @@ public class TaskSelectMemberActivity extends BaseAppCompatActivity implements C
 					textNoSearchDataMsg.setVisibility(View.GONE);
 					layout.setVisibility(View.VISIBLE);
 					relativePanel.setVisibility(View.VISIBLE);
-					setAdapter(employeeList, false);
+					setAdapter(new ArrayList<>(employeeList), false);
 				}
 
 			} else {
@@ -1524,7 +1527,7 @@ public class TaskSelectMemberActivity extends BaseAppCompatActivity implements C
 					textNoSearchDataMsg.setVisibility(View.GONE);
 					layout.setVisibility(View.VISIBLE);
 					relativePanel.setVisibility(View.VISIBLE);
-					setAdapter(deptLocTeamList, true);
+					setAdapter(new ArrayList<>(deptLocTeamList), true);
 
 				}
 			}
@@ -1924,7 +1927,7 @@ public class TaskSelectMemberActivity extends BaseAppCompatActivity implements C
 
 			// An add scrolls to the end so the new entry is visible.
 			if ("Add".equalsIgnoreCase(action)) {
-				rvSelectionRow.scrollToPosition(count - 1);
+				rvSelectionRow.scrollToPosition(selectionRowtList.size() - 1);
 			}
 
 		}
@@ -2041,7 +2044,7 @@ public class TaskSelectMemberActivity extends BaseAppCompatActivity implements C
 			memberModel.setMember(true);
 			memberModel.setAssigned(false);
 		}
-		if(isAdd && memberModel.getEmpId().equals(empId)) {
+		if(isAdd && baseModel.getEmpId().equals(empId)) {
 			memberModel.setOwner(true);
 		}
 		// Employees are keyed by emp id. Teams and departments are keyed by entity id, with their

@@ -138,7 +138,7 @@ public class ChatAttachmentFilesFragment extends BaseFragment implements IShowed
                 }
                 // Forward and Reply are offered only for messages with status SUCCESS. Copy and Go
                 // to message are always added.
-                if (chatMessage.getMessageStatus() == ChatMessageStatus.SUCCESS) {
+                if (chatMessage != null && chatMessage.getMessageStatus() == ChatMessageStatus.SUCCESS) {
                     optionsList.add(getResources().getString(R.string.ChatForward));
                     optionsList.add(getResources().getString(R.string.ChatReply));
                 }
@@ -164,6 +164,14 @@ public class ChatAttachmentFilesFragment extends BaseFragment implements IShowed
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (view != null && loading == view.findViewById(R.id.loading)) {
+            loading = null;
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -211,17 +219,22 @@ public class ChatAttachmentFilesFragment extends BaseFragment implements IShowed
             try {
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        loading.setVisibility(View.GONE);
+                        if (loading != null) {
+                            loading.setVisibility(View.GONE);
+                        }
                     }
                 });
                 attachmentFileList = list;
-                // Newest first by createdAt. Whenever either date is null the comparator returns
-                // -1, so the position of undated rows depends on the order the sort compares them.
+                // Newest first by createdAt. Rows without a date are placed after the dated ones.
                 Collections.sort(attachmentFileList, new Comparator<ChatThumbnail>() {
                     @Override
                     public int compare(ChatThumbnail lhs, ChatThumbnail rhs) {
                         if (rhs.getCreatedAt() != null && lhs.getCreatedAt() != null) {
                             return rhs.getCreatedAt().compareTo(lhs.getCreatedAt());
+                        } else if (rhs.getCreatedAt() == null && lhs.getCreatedAt() == null) {
+                            return 0;
+                        } else if (lhs.getCreatedAt() == null) {
+                            return 1;
                         } else {
                             return -1;
                         }
@@ -232,6 +245,7 @@ public class ChatAttachmentFilesFragment extends BaseFragment implements IShowed
                 if (attachmentFileList.size() != 0) {
                     chatAttachmentFilesAdapter = new ChatAttachmentFilesAdapter(mContext, attachmentFileList);
                     listView.setAdapter(chatAttachmentFilesAdapter);
+                    listView.setVisibility(View.VISIBLE);
                     noAttachment.setVisibility(View.GONE);
                 } else {
                     noAttachment.setVisibility(View.VISIBLE);
@@ -301,8 +315,8 @@ public class ChatAttachmentFilesFragment extends BaseFragment implements IShowed
     }
 
     /**
-     * Codes 128 and 125 both reopen the row at clickedPosition once the permission is granted.
-     * Only the first grant result is checked.
+     * Code 125 reopens the row at clickedPosition once the permission is granted; code 128 only
+     * goes on with the copy. Only the first grant result is checked.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -320,11 +334,13 @@ public class ChatAttachmentFilesFragment extends BaseFragment implements IShowed
                         && grantResults[0] == 0) {
                     File file = new File(Utils.getOriginalFilePath(Utils.DIR_CHAT, thumbnail.getThumbnailId().toString(), thumbnail.getDocumentFileName()));
                     MediaType mediaType = MediaType.keyToEnum(thumbnail.getMediaType());
-                    if (mediaType.getId() == 4) {
-                        openDocumentFile(file);
-                    } else {
-                        Singleton.setAttachthumbnail(thumbnail);
-                        Utils.openFile((ChatAttachmentDetailsActivity) mContext, file.toString(), thumbnail.getDocumentFileName(), thumbnail.getThumbnailId(), mediaType, ChatGroupMessageThread.class.getName());
+                    if (requestCode == 125) {
+                        if (mediaType.getId() == 4) {
+                            openDocumentFile(file);
+                        } else {
+                            Singleton.setAttachthumbnail(thumbnail);
+                            Utils.openFile((ChatAttachmentDetailsActivity) mContext, file.toString(), thumbnail.getDocumentFileName(), thumbnail.getThumbnailId(), mediaType, ChatGroupMessageThread.class.getName());
+                        }
                     }
                     LoggerFile.appendString("Marshmallow: write external storage Permission is ALLOW");
                     // A pending AttachmentUtil.selectedOption is replayed first. Otherwise the

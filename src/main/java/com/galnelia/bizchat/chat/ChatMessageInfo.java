@@ -557,10 +557,10 @@ public class ChatMessageInfo extends AppCompatActivity implements RequestCallbac
 			if(msgReciver!=null){
 				for(int i=0; i<msgReciver.length; i++){
 					// A receiver counts as delivered only when it has a delivery date other than
-					// the fixed no-date value and its read date still equals that value. Any other
-					// read date puts it in the read list instead. A receiver with neither date
-					// lands in no list, so it never appears on screen.
-					if(msgReciver[i].getDeliveryDate()!=null && !msgReciver[i].getDeliveryDate().equalsIgnoreCase("0001-01-01T00:00:00")   && msgReciver[i].getReadDate().equalsIgnoreCase("0001-01-01T00:00:00")){
+					// the fixed no-date value and its read date is missing or still equals that
+					// value. Any other read date puts it in the read list instead. A receiver with
+					// neither date lands in no list, so it never appears on screen.
+					if(msgReciver[i].getDeliveryDate()!=null && !msgReciver[i].getDeliveryDate().equalsIgnoreCase("0001-01-01T00:00:00")   && (msgReciver[i].getReadDate()==null || msgReciver[i].getReadDate().equalsIgnoreCase("0001-01-01T00:00:00"))){
 						delivered.add(msgReciver[i]);
 					}else if(msgReciver[i].getReadDate()!=null && !msgReciver[i].getReadDate().equalsIgnoreCase("0001-01-01T00:00:00")){
 						read.add(msgReciver[i]);
@@ -1105,12 +1105,11 @@ public class ChatMessageInfo extends AppCompatActivity implements RequestCallbac
 			isPhoneNumber = false;
 		}
 		txtReplyOnMessage.setText(chatParentMessage.getMessage());
-		// For text that looks like an email, a valid phone number or a web URL, paint flags are
-		// replaced with DITHER_FLAG alone. This clears any underline or strike-through. Decimals,
-		// IP addresses and attachments are excluded.
+		// Text that looks like an email, a valid phone number or a web URL is underlined, keeping
+		// the other paint flags. Decimals, IP addresses and attachments are excluded.
 		if((Patterns.EMAIL_ADDRESS.matcher(chatParentMessage.getMessage()).matches() || isPhoneNumber|| Patterns.WEB_URL.matcher(chatParentMessage.getMessage()).find())
 				&& !matcher.find() && !Patterns.IP_ADDRESS.matcher(chatParentMessage.getMessage()).matches() && chatParentMessage.getMessageType() != ChatMessageType.ATTACHMENT.getId()){
-			txtReplyOnMessage.setPaintFlags(Paint.DITHER_FLAG);
+			txtReplyOnMessage.setPaintFlags(txtReplyOnMessage.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		}
 		txtReplyOnMessage.setClickable(false);
 

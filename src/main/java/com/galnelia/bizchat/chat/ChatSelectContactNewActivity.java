@@ -687,21 +687,16 @@ public class ChatSelectContactNewActivity extends BaseAppCompatActivity implemen
 			addChatThreadAndMembers.setThreadType(ChatThreadType.ADHOC.getId());
 			addChatThreadAndMembers.setThreadMembers(chatThreadMembers);
 			try {
-				// Escapes every double quote in the thread name so it can sit inside the
-				// hand-built JSON below. quoteReplacement is needed because a backslash in a
-				// replacement string is otherwise special. For example, My "Team" becomes My
-				// \"Team\". The field is reassigned, so the Singleton and the intent extras get
-				// the escaped name, while the local thread row, already inserted, keeps the raw
-				// name.
-				threadname = threadname.replaceAll("\"", java.util.regex.Matcher.quoteReplacement("\\\""));
-
+				// Escapes every backslash and double quote in the thread and user names so they
+				// can sit inside the hand-built JSON below. For example, My "Team" becomes My
+				// \"Team\". The Singleton and the intent extras get the name as entered.
 				// The first message of a NEWTHREAD type carries the thread metadata as JSON.
 				// OneToOne is written as the string "true" or "false", and Time is a fixed value.
-				String messageText = "{\"ThreadName\":\"" + threadname + "\","
+				String messageText = "{\"ThreadName\":\"" + escapeJsonText(threadname) + "\","
 						+ "\"AddedBy\":\""
 						+ EwpSession.getSharedInstance().getUserId() + "\", "
 						+ "\"AddedByName\":\""
-						+ EwpSession.getSharedInstance().getUserName()
+						+ escapeJsonText(EwpSession.getSharedInstance().getUserName())
 						+ "\"," + "\"Time\":\"0001-01-01T00:00:00\","
 						+ "\"OneToOne\":\"" + isOneToOneThread + "\"" + "}";
 
@@ -758,6 +753,11 @@ public class ChatSelectContactNewActivity extends BaseAppCompatActivity implemen
 			LoggerOnlineOps.printLog(PlatformConstants.CHAT_TAG,"ChatSelectContactNewActivity: createNewThread: Exception: "+ EwpException.toString(e.getStackTrace()));
 		}
 	}
+
+	private static String escapeJsonText(String value) {
+		return value == null ? null : value.replace("\\", "\\\\").replace("\"", "\\\"");
+	}
+
 	private void saveImage() {
 		// Group thumbnail, as Base64. When it is null, no image file is written.
 		String thumbname = com.galnelia.bizchat.utils.Utils.thumbnailAddAndUpdateModel.getThumbnailBase64String();
@@ -2534,11 +2534,13 @@ public class ChatSelectContactNewActivity extends BaseAppCompatActivity implemen
 
                 ChatMessageData chatMessageData = new ChatMessageData();
                 String sentDate = addThreadAndSendMessageResponse.getAddSentMessageResponseModel().SentDate;
-                // Server dates ending in "Z" are cut to milliseconds, and the "Z" is dropped:
-                // "12:30:45.1234567Z" becomes "12:30:45.123". This expects a "." followed by at
-                // least three digits.
+                // Server dates ending in "Z" are cut or padded to milliseconds, and the "Z" is
+                // dropped: "12:30:45.1234567Z" becomes "12:30:45.123" and "12:30:45Z"
+                // "12:30:45.000".
                 if (sentDate != null && sentDate.contains("Z")) {
-                    sentDate = sentDate.substring(0, sentDate.indexOf(".") + 4);
+                    String baseDate = sentDate.substring(0, sentDate.indexOf("Z"));
+                    if (!baseDate.contains(".")) baseDate = baseDate + ".";
+                    sentDate = (baseDate + "000").substring(0, baseDate.indexOf(".") + 4);
                 }
                 String messageId = addThreadAndSendMessageResponse.getAddSentMessageResponseModel().MessageId;
                 boolean hasNTPDate = addThreadAndSendMessageResponse.getAddSentMessageResponseModel().HasNTPDate;
@@ -2912,7 +2914,7 @@ public class ChatSelectContactNewActivity extends BaseAppCompatActivity implemen
         if ("Add".equalsIgnoreCase(action)) {
 
             // Scrolls to the end so the newly added entry is visible.
-            rvSelectionRow.scrollToPosition(count - 1);
+            rvSelectionRow.scrollToPosition(selectionRow.size() - 1);
         }
     }
 
@@ -3718,7 +3720,7 @@ public class ChatSelectContactNewActivity extends BaseAppCompatActivity implemen
                     layout.setVisibility(View.VISIBLE);
                     relativePanel.setVisibility(View.VISIBLE);
                     // Restores the full employee list after the query is cleared.
-                    setAdapter(employeeList, false);
+                    setAdapter(new ArrayList<>(employeeList), false);
                     getIntentData();
                 }
             } else {
@@ -3747,7 +3749,7 @@ public class ChatSelectContactNewActivity extends BaseAppCompatActivity implemen
                     layout.setVisibility(View.VISIBLE);
                     relativePanel.setVisibility(View.VISIBLE);
                     // Restores the full department/location/team list after the query is cleared.
-                    setAdapter(deptLocTeamList, true);
+                    setAdapter(new ArrayList<>(deptLocTeamList), true);
                     if ("Department".equals(selectedType)) {
                         setViewForDpt();
                     } else if ("Location".equals(selectedType)) {
