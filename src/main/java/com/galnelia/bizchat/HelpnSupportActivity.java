@@ -79,14 +79,6 @@ public class HelpnSupportActivity extends BaseAppCompatActivity implements View.
 		developmentInfoShowOrNot();
 	}
 
-	@Override
-	protected void onDestroy() {
-		if (Utils.activity == this) {
-			Utils.activity = null;
-		}
-		super.onDestroy();
-	}
-
 	private void bindViews(){
 		rlKnowledgeBase = (RelativeLayout) findViewById(R.id.rlKnowledgeBase);
 		rlFeedBack = (RelativeLayout) findViewById(R.id.rlFeedBack);

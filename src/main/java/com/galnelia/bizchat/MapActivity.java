@@ -210,9 +210,6 @@ public class MapActivity extends BaseAppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (Utils.activity == this) {
-            Utils.activity = null;
-        }
     }
 
     @Override

@@ -345,9 +345,6 @@ public class NewPostActivity extends BaseAppCompatActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
-        if (Utils.activity == this) {
-            Utils.activity = null;
-        }
         if (AttachmentUtil.skyDriveImageDownloadListener == this) {
             AttachmentUtil.skyDriveImageDownloadListener = null;
         }

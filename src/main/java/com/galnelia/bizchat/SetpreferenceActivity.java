@@ -183,14 +183,6 @@ public class SetpreferenceActivity extends BaseAppCompatActivity implements
 		return super.onOptionsItemSelected(item);
 	}
 
-	@Override
-	protected void onDestroy() {
-		if (Utils.activity == this) {
-			Utils.activity = null;
-		}
-		super.onDestroy();
-	}
-
 	/**
 	 * A switch with no listener here never saves its changes. Each switch must appear in
 	 * bindViews, setPreferenceValues, onCheckedChanged, showDowntimeDialogAndResetCheckbox and
