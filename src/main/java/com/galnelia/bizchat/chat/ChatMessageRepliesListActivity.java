@@ -158,7 +158,9 @@ public class ChatMessageRepliesListActivity extends AppCompatActivity implements
         } catch (EwpException e) {
             e.printStackTrace();
         }
-        setValues();
+        if (replyMessageModel != null) {
+            setValues();
+        }
     }
 
     private void init() {
@@ -237,6 +239,11 @@ public class ChatMessageRepliesListActivity extends AppCompatActivity implements
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
                 ChatMessageModel selectedModel = (ChatMessageModel) replyMessageModel.getChatReplyMessageList().get(position);
+                // The trailing footer row carries no real message
+                if ("FooterMessage".equals(selectedModel.getMessage())
+                        && com.pelnevio.platform.utils.Utils.emptyUUIDString().equalsIgnoreCase(selectedModel.getChatMessageId())) {
+                    return;
+                }
                 if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
                     return;
                 }
@@ -553,6 +560,7 @@ public class ChatMessageRepliesListActivity extends AppCompatActivity implements
     @Override
     public void onSuccess(String RequestTag, Object response) {
         Log.i("TAG", "onSuccess: " + RequestTag + " Response= " + response.toString());
+        dismissLoading();
         switch (RequestTag) {
             case "chatMarkStarUnStarMessage":
                 ChatMessageMarkerRequestModel.ChatMessageMarkerResponseModel chatMessageMarkerResponseModel = new Gson().fromJson(response.toString(), ChatMessageMarkerRequestModel.ChatMessageMarkerResponseModel.class);
@@ -574,6 +582,7 @@ public class ChatMessageRepliesListActivity extends AppCompatActivity implements
     @Override
     public void onFailure(String RequestTag, final Object error) {
         Log.i("TAG", "onFailure: " + RequestTag + " Response= " + error.toString());
+        dismissLoading();
         if (error instanceof EwpException) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -784,7 +793,10 @@ public class ChatMessageRepliesListActivity extends AppCompatActivity implements
                         if (list != null && list.size() > 0) {
 
                             if (repliesListAdapter != null) {
-                                repliesListAdapter.setData(list, false);
+                                ChatMessageModel lastItem = list.get(list.size() - 1);
+                                boolean hasFooter = "FooterMessage".equals(lastItem.getMessage())
+                                        && com.pelnevio.platform.utils.Utils.emptyUUIDString().equalsIgnoreCase(lastItem.getChatMessageId());
+                                repliesListAdapter.setData(list, hasFooter);
                                 // Keep the current scroll position after refreshing the list
                                 int index = lvMsgReplies.getFirstVisiblePosition();
                                 View v = lvMsgReplies.getChildAt(0);
