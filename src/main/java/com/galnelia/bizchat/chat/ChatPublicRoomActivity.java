@@ -650,6 +650,7 @@ public class ChatPublicRoomActivity extends AppCompatActivity implements Request
          * When false, the wheel is not shown, so background refreshes leave input enabled.
          */
         boolean isLoading = false;
+        private List<ChatRoomQuickViewModel> rooms;
         public ShowRoomDataOnUI(boolean isLoading){
             this.isLoading = isLoading;
         }
@@ -670,7 +671,10 @@ public class ChatPublicRoomActivity extends AppCompatActivity implements Request
 
         @Override
         protected Void doInBackground(Void... params) {
-            showDataOnUI();
+            synchronized (ChatPublicRoomActivity.this) {
+                showDataOnUI();
+                rooms = chatRoomQuickViewModel;
+            }
             if (isCancelled()) {
                 return null;
             }
@@ -681,6 +685,7 @@ public class ChatPublicRoomActivity extends AppCompatActivity implements Request
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            chatRoomQuickViewModel = rooms;
 
             // Because this step is skipped for a cancelled task, a superseded load never
             // overwrites the list shown by a newer one.
