@@ -72,9 +72,8 @@ public class ChatSystemMessages {
                 JSONObject jsonObj = new JSONObject(messageBody);
                 String myUserID = EwpSession.getSharedInstance().getUserId().toString();
                 if (messageType == ChatMessageType.ADDTHREADMEMBER.getId() || messageType == ChatMessageType.ADDROOMMEMBER.getId()) {
-                    // The actor shows as "You" when AddedBy is empty, when it is the session user,
-                    // or when AddedByName is JSON null.
-                    if (jsonObj.getString("AddedBy").equals(null) || jsonObj.getString("AddedBy").length() <= 0 || jsonObj.getString("AddedBy").equalsIgnoreCase(myUserID) || jsonObj.isNull("AddedByName")) {
+                    // The actor shows as "You" when AddedBy is empty or when it is the session user.
+                    if (jsonObj.getString("AddedBy").equals(null) || jsonObj.getString("AddedBy").length() <= 0 || jsonObj.getString("AddedBy").equalsIgnoreCase(myUserID)) {
                         name = context.getString(R.string.ChatYou);
                     } else {
                         name = jsonObj.getString("AddedByName");
@@ -280,18 +279,19 @@ public class ChatSystemMessages {
     }
 
     /**
-     * The name is read from the shared static employee field. An EwpException leaves that field
-     * unchanged, so the name comes from whatever the field already holds.
+     * The name is read from the shared static employee field. An EwpException clears that field,
+     * and an empty name is returned.
      */
     public static String getSenedrName() {
 
         EmployeeDataService service = new EmployeeDataService();
+        employee = null;
         try {
             employee = service.getEmployeeFromUserId(EwpSession.getSharedInstance().getUserId());
         } catch (EwpException e) {
             e.printStackTrace();
         }
-        return employee.getFullName();
+        return employee != null ? employee.getFullName() : "";
     }
 
     /**
@@ -301,12 +301,13 @@ public class ChatSystemMessages {
     public static String getUserName(UUID user_id) {
 
         EmployeeDataService service = new EmployeeDataService();
+        employee = null;
         try {
             employee = service.getEmployeeFromUserId(user_id);
         } catch (EwpException e) {
             e.printStackTrace();
         }
-        return employee.getFullName();
+        return employee != null ? employee.getFullName() : "";
     }
 
     /**
