@@ -199,7 +199,7 @@ public class SendMessage extends BaseService {
 				.setUserId(EwpSession.getSharedInstance()
 						.getStringUserId());
 		NetworkAsyncTask networkAsyncTask = new NetworkAsyncTask(BASE_URL
-				+ "/messageandthreaddetails", "PUT",
+				+ "messageandthreaddetails", "PUT",
 				"Get_Chat_Message_AND_Thread_details",
 				gson.toJson(chatMessageAndThreadDetailRequestModel),
 				PlatformConstants.CHAT_TAG);
