@@ -80,12 +80,14 @@ public class TextViewFixTouchConsume extends AppCompatTextView {
                                         public void onGlobalLayout() {
                                             layout=widget.getLayout();
                                             if (layout != null) {
+                                                widget.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                                 line = layout.getLineForVertical(y);
                                                 off = layout.getOffsetForHorizontal(line, x);
                                             }
                                         }
                                     }
                             );
+                    return false;
                 } else {
                     line = layout.getLineForVertical(y);
                     off = layout.getOffsetForHorizontal(line, x);
