@@ -104,7 +104,9 @@ public enum ChatMessageType {
             // pair round-trips. "SETDEFAULTTHREADNAME" without the space gives NONE.
             case "SETDEFAULTTHREADNAME ":
                 return SETDEFAULTTHREADNAME;
-            // This label also ends with a space, so the name without the space gives NONE.
+            // Both the plain name, which toString() returns, and the form with a trailing space
+            // resolve here.
+            case "REMOVETEAMDEPTLOCATIONMEMBER":
             case "REMOVETEAMDEPTLOCATIONMEMBER ":
                 return REMOVETEAMDEPTLOCATIONMEMBER;
             case "DELETEROOM":
