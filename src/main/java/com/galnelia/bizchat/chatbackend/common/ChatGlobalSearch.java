@@ -245,6 +245,7 @@ public class ChatGlobalSearch extends BaseEntity {
         ChatGlobalSearchData chatGlobalSearchData = new ChatGlobalSearchData();
         recordSet = chatGlobalSearchData.getChatSearchResultSet(text,chatSearchType);
         List<ChatGlobalSearch> searchResults = new ArrayList<>();
+        try {
         if (recordSet.moveToFirst()) {
             do {
                 ChatGlobalSearch tempChatSearch = mapPropertiesFromFMResultSetForSearch(recordSet,text);
@@ -267,12 +268,14 @@ public class ChatGlobalSearch extends BaseEntity {
                     searchResults.add(tempChatSearch);
                 }
             } while (recordSet.moveToNext());
-            recordSet.close();
         }else {
             // No rows at all yields null rather than an empty list.
             return null;
         }
         return searchResults;
+        } finally {
+            recordSet.close();
+        }
     }
 
     /**
