@@ -100,12 +100,12 @@ public class ChatGlobalSearchData extends BaseData<ChatGlobalSearch> {
                 "FROM Chatmessage m  INNER JOIN ChatMessageReceiver cmr on cmr.chatmessageid=m.chatmessageid and (m.messagetype in (1,2) or m.messagetype is null ) " +
                 "LEFT JOIN vEDEmployee tuCreatedByName on tuCreatedByName.userid = m.CreatedBy  ";
         loggedInUserSql += " LEFT JOIN chatthread ct on ct.chatthreadid = m.ChatThreadId   ";
-        loggedInUserSql += "LEFT JOIN ChatThreadMember ctmRemoved1 on ctmRemoved1.ChatThreadId=ct.ChatThreadId ";
+        loggedInUserSql += "LEFT JOIN ChatThreadMember ctmRemoved1 on ctmRemoved1.ChatThreadId=ct.ChatThreadId and ctmRemoved1.ReceiverId in (select ChatRoomId from ChatRoom) ";
         loggedInUserSql += " LEFT JOIN ChatRoom cr on cr.ChatRoomId = ctmRemoved1.ReceiverId  ";
         // LastMessage here is the select alias, the mention search text when mention is set and
         // otherwise the raw message. The trailing Order by belongs to the whole UNION, not just
         // this branch.
-        loggedInUserSql += " where   ( (LastMessage like " + textToSearch + "  and m.messagetype  = 1)  " +
+        loggedInUserSql += " where  m.tenantid = '" + EwpSession.getSharedInstance().getStringTenantId() + "' and (cmr.receiverid = '" + userId + "'  ) and ( (LastMessage like " + textToSearch + "  and m.messagetype  = 1)  " +
                 "or (LastMessage like " +textToSearch+ "  and m.messagetype  = 2) ) Order by m.CreatedDate desc ";
         sql = loggedInUserSql;
         return sql;
