@@ -248,7 +248,7 @@ public class ChatMessageData extends BaseData<ChatMessage> {
 
         strValue = data.getString(data.getColumnIndex("MessageType"));
         if (!TextUtils.isEmpty(strValue)) {
-            bo.setMessageType(ChatMessageStatus.getType(strValue).getId());
+            bo.setMessageType(Integer.parseInt(strValue));
         }
 
         strValue = data.getString(data.getColumnIndex("CreatedBy"));
@@ -364,6 +364,7 @@ public class ChatMessageData extends BaseData<ChatMessage> {
                             thumbnailUrl, chatThreadId, uri, dir, imagePath, thumbImage);
                 }
             }
+            cursor.close();
         }
     }
 
@@ -477,6 +478,7 @@ public class ChatMessageData extends BaseData<ChatMessage> {
                         count = 1;
                     }
                 }
+                cursor.close();
             }
         }
         return count;
@@ -486,9 +488,10 @@ public class ChatMessageData extends BaseData<ChatMessage> {
         Cursor cursor = executeSqlAndGetResultSet("select * from chatmessage where chatmessageid  ="+sqlValue(messageId)+" and " +
                 "chatthreadid = "+sqlValue(threadId));
         // True when at least one row matches both the message id and the thread id.
-        if (cursor != null && cursor.getCount() > 0)
-            return true;
-        return false;
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null)
+            cursor.close();
+        return exists;
     }
 
     public void deleteFromChatMessage(String threadId) throws EwpException {
@@ -517,6 +520,7 @@ public class ChatMessageData extends BaseData<ChatMessage> {
                     super.executeNonQuerySuccess("Update Chatthreadcache set LastMessageId =" + sqlValue(chatMessageId) + " Where ThreadId = " + sqlValue(threadId));
                 }
             }
+            cursor.close();
         }
     }
 
