@@ -179,6 +179,7 @@ public class ChatMessageReceiverData extends BaseData<ChatMessageReceiver> {
                 if (unreadCount != null)
                     ChatFragmentNew.mapThreadAndUnreadCount.put(threadid, unreadCount);
             }
+            rs.close();
         }
 
     }
@@ -380,10 +381,11 @@ public class ChatMessageReceiverData extends BaseData<ChatMessageReceiver> {
 
         String sql = "select DeliveryDate from ChatMessageReceiver where (DeliveryDate is Null OR DeliveryDate ='') ";
         Cursor resultSet = executeSqlAndGetResultSet(sql);
-        if (resultSet != null)
-            while (resultSet.moveToNext()) {
-                return true;
-            }
+        if (resultSet != null) {
+            boolean found = resultSet.moveToNext();
+            resultSet.close();
+            return found;
+        }
         return false;
     }
 
@@ -570,6 +572,7 @@ public class ChatMessageReceiverData extends BaseData<ChatMessageReceiver> {
 
 
                 }
+                rs.close();
 
                 // An entry is queued whenever the cursor is non-null, even if no unread row
                 // matched. In that case LastMsgSendDate stays at the current corrected time.
@@ -592,7 +595,7 @@ public class ChatMessageReceiverData extends BaseData<ChatMessageReceiver> {
         }
 
 
-        // On success nothing is written to SyncChatAction. Only the type-20 stanza is built, with
+        // On success nothing is written to SyncChatAction. Only the type-20 stanza is sent, with
         // an empty message id.
         if (isSuccess) {
             callXMPPReadDateStanzaNew(threadId, "", date, threadType);
@@ -739,6 +742,7 @@ public class ChatMessageReceiverData extends BaseData<ChatMessageReceiver> {
                     msg.setTenantid(EwpSession.getSharedInstance().getTenantId().toString());
                     msg.setDeviceid(EwpSession.getSharedInstance().getDeviceId());
                     msg.setMsgThreadtype("" + threadType);
+                    con.sendPacket(msg);
                 }
                 ChatFragmentNew.mapThreadAndUnreadCount.remove(threadId);
             }
@@ -759,11 +763,14 @@ public class ChatMessageReceiverData extends BaseData<ChatMessageReceiver> {
         super.update("ChatMessageReceiver", values, "ChatThreadId =? and (ReadDate is Null OR ReadDate ='') and CreatedDate <= ?", new String[]{threadid, createddate});
 
         String sql;
-        // This recount covers every receiver and every message type in the thread, unlike the
+        // This recount covers only the current user's rows and message types 1 and 2, like the
         // recount in generateSyncActionLogSql.
-        sql = "select count(*) as count from ChatMessageReceiver" +
-                " where (ReadDate is Null OR ReadDate =''" +
-                ") and ChatThreadId  = " + quote(threadid);
+        sql = "select count(*) as count from ChatMessageReceiver cmr" +
+                " Inner Join ChatMessage cm On cm.ChatMessageId = cmr.ChatMessageId" +
+                " where (cmr.ReadDate is Null OR cmr.ReadDate =''" +
+                ") and cmr.ChatThreadId  = " + quote(threadid) +
+                " And (cm.MessageType = 1 OR cm.MessageType = 2 )" +
+                " And cmr.ReceiverId = " + quote(EwpSession.getSharedInstance().getStringUserId());
 
 
         Cursor cursor = super.executeSqlAndGetResultSet(sql);
@@ -781,6 +788,7 @@ public class ChatMessageReceiverData extends BaseData<ChatMessageReceiver> {
                     }
                 }
             }
+            cursor.close();
         }
     }
 
