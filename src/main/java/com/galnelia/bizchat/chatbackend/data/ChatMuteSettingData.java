@@ -78,9 +78,9 @@ public class ChatMuteSettingData extends BaseData<ChatMuteSetting> {
         cv.put("TenantId", EwpSession.getSharedInstance().getStringTenantId());
         cv.put("CreatedDate", Utils.getUTCDateTimeAsString(entity.getCreatedAt()));
         cv.put("ModifiedDate", Utils.getUTCDateTimeAsString(entity.getUpdatedAt()));
-        cv.put("FromDate",Utils.getUTCDateTimeAsString(entity.getFromDate()));
+        cv.put("FromDate",Utils.dateAsStringWithoutUTC(entity.getFromDate()));
         if(entity.getToDate()!=null)
-        cv.put("ToDate",Utils.getUTCDateTimeAsString(entity.getToDate()));
+        cv.put("ToDate",Utils.dateAsStringWithoutUTC(entity.getToDate()));
         cv.put("Mute",entity.isMute());
 
         // Rows are matched by the session user and the thread, not by ChatMuteSettingId or the
