@@ -38,7 +38,7 @@ public class ChatParentMessageData extends BaseData<ChatParentMessage> {
     public List<ChatParentMessage> getList(String chatThreadId) throws EwpException {
 
         List<ChatParentMessage> objList;
-        String newQuery = getSQL(chatThreadId) + "  ORDER BY ModifiedDate DESC";
+        String newQuery = getSQL(chatThreadId) + " WHERE cm.ChatThreadId = " + sqlLiteral(chatThreadId) + "  ORDER BY ModifiedDate DESC";
         objList = super.executeSqlAndGetEntityList(newQuery);
         return objList;
     }
@@ -192,7 +192,7 @@ public class ChatParentMessageData extends BaseData<ChatParentMessage> {
         }
 
         strTemp = cursor.getString(cursor.getColumnIndex("MediaType"));
-        if (strTemp != null && !"".equals(strTemp)) {
+        if (strTemp != null && !"".equals(strTemp) && !strTemp.equalsIgnoreCase("null")) {
             chatparentMessageProxy.setMediaType(Integer.parseInt(strTemp));
         }
 
