@@ -66,7 +66,7 @@ public class ChatRoomData extends BaseData<ChatRoom> {
 
     @Override
     public void delete(ChatRoom chatExternalUser) throws EwpException {
-        super.executeNonQuerySuccess("DELETE From ChatRoom Where ChatExternalUserId = " + sqlLiteral(chatExternalUser.getEntityId().toString()));
+        super.executeNonQuerySuccess("DELETE From ChatRoom Where ChatRoomId = " + sqlLiteral(chatExternalUser.getChatRoomId()));
 
     }
 
@@ -667,6 +667,7 @@ public class ChatRoomData extends BaseData<ChatRoom> {
             cursor.moveToNext();
             userId =cursor.getString(0);
         }
+        cursor.close();
 
         if (!TextUtils.isEmpty(newName) && !TextUtils.isEmpty(userId)) {
             Cursor cursor2 = super.executeSqlAndGetResultSet("SELECT ChatRoomId From ChatRoomMember where Owner = 1 And MemberType = " + sqlLiteral(entityType) + " And MemberId = " + sqlLiteral(entityId));
@@ -889,12 +890,13 @@ public class ChatRoomData extends BaseData<ChatRoom> {
         }else if (chatRoomType == ChatRoomType.MYROOM.getId()) {
             sql = sql +" where IsJoinRoom = 1 ";
         }
-        // The search clause starts with And, so it relies on one of the three room-type filters
-        // above having added a WHERE.
+        // The search clause starts with And after one of the three room-type filters above, and
+        // with Where otherwise.
+        boolean hasWhere = chatRoomType == ChatRoomType.PRIVATE.getId() || chatRoomType == ChatRoomType.PUBLIC.getId() || chatRoomType == ChatRoomType.MYROOM.getId();
         if(!TextUtils.isEmpty(searchQuery)) {
             // Quotes in the search text are doubled so they stay inside the SQL literal
             String escapedQuery = searchQuery.replace("'", "''");
-            sql = sql + " And (cr.name like '%" + escapedQuery + "%' OR cr.Description like '%"+escapedQuery+"%') ";
+            sql = sql + (hasWhere ? " And" : " where") + " (cr.name like '%" + escapedQuery + "%' OR cr.Description like '%"+escapedQuery+"%') ";
         }
         sql = sql  + "ORDER By cr.name  COLLATE NOCASE asc, cr.ModifiedDate,IsJoinRoom desc";
         List<ChatRoomQuickViewModel> chatRoomList = new ArrayList<ChatRoomQuickViewModel>();
@@ -1022,7 +1024,7 @@ public class ChatRoomData extends BaseData<ChatRoom> {
                 "left Join ChatRoomMember AS crm ON crm.ChatRoomId = cr.ChatRoomId Left Join EDTeamMember AS tm ON tm.TeamId = crm.MemberId AND crm.MemberType = 3 " +
                 "Left Join EDEmployee AS etm ON etm.UserId =  " + sqlLiteral(userId) +
                 "  And etm.EmployeeId = tm.EmployeeId " +
-                "Left Join EDEmployee emp ON etm.UserId = " + sqlLiteral(userId) +
+                "Left Join EDEmployee emp ON emp.UserId = " + sqlLiteral(userId) +
                 " And ( (crm.MemberType = 1 And emp.UserId = crm.MemberId) OR (emp.DepartmentId = crm.MemberId AND crm.MemberType = 5) OR (emp.LocationId = crm.MemberId AND crm.MemberType = 6) )" +
                 "  Left join PFThumbnail pfth on pfth.ownerentityid = cr.chatroomid where cr.chatroomid = " + sqlLiteral(roomId);
 
@@ -1305,11 +1307,11 @@ public class ChatRoomData extends BaseData<ChatRoom> {
      */
     public boolean CanLeaveRoom(String roomId,String userId)  throws EwpException{
         Cursor cursor = executeSqlAndGetResultSet("SELECT * from ChatRoomMember where ChatRoomId =" + sqlLiteral(roomId) + " and MemberId= " + sqlLiteral(userId) + " ");
-        if (cursor != null && cursor.getCount() > 0) {
-            return true;
-        } else {
-            return false;
+        boolean canLeave = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) {
+            cursor.close();
         }
+        return canLeave;
     }
 
     /**
@@ -1335,6 +1337,7 @@ public class ChatRoomData extends BaseData<ChatRoom> {
                     break;
                 }
             }
+            cursor.close();
         }
         return isJoin;
     }
@@ -1469,8 +1472,10 @@ public class ChatRoomData extends BaseData<ChatRoom> {
                 } else if(ReceiverType.DEPARTMENT.getId() == Integer.parseInt(memberType)) {
                     super.executeNonQuery("UPDATE EDDepartment SET DefaultChatRoomId = "+sqlLiteral(chatRoomId)+" Where DepartmentId = "+sqlLiteral(memberId));
                 }
-                cursor.close();
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return memberType;
     }
@@ -1813,11 +1818,11 @@ public class ChatRoomData extends BaseData<ChatRoom> {
      */
     public boolean CanInsertRoomMember(String roomId,String userId)  throws EwpException{
         Cursor cursor = executeSqlAndGetResultSet("SELECT * from ChatRoomMember where ChatRoomId =" + sqlLiteral(roomId) + " and MemberId= " + sqlLiteral(userId) + " ");
-        if (cursor != null && cursor.getCount() > 0) {
-            return true;
-        } else {
-            return false;
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) {
+            cursor.close();
         }
+        return exists;
     }
 
     /**
