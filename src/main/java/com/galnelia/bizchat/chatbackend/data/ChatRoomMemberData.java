@@ -101,7 +101,7 @@ public class ChatRoomMemberData extends BaseData<ChatRoomMember> {
 
 
     /**
-     * Returns true only when exactly one row matches. Zero rows or several rows both give false.
+     * Returns true when one or more rows match. Zero rows give false.
      */
     public boolean checkRoomMemberExistWithMemberId(String chatRoomId, String memberId) throws EwpException {
 
@@ -111,7 +111,7 @@ public class ChatRoomMemberData extends BaseData<ChatRoomMember> {
         if (result != null) {
             while (result.moveToNext()) {
                 String totalRecords = result.getString(result.getColumnIndex("count"));
-                doExists = (totalRecords.equalsIgnoreCase("1"));
+                doExists = (Integer.parseInt(totalRecords) > 0);
             }
         }
         result.close();
