@@ -91,7 +91,7 @@ public class ChatStarMessageModelData extends BaseData<ChatStarModel> {
         String modifiedTime;
         String OneToOne;
         String mention , messageSearchText , mentionDetails, urlPreviewJson, urlPreviewText,parentMessageId,parentMessageCount;
-        if (!data.isNull(data.getColumnIndex("TenantId"))) {
+        if (data.getColumnIndex("TenantId") >= 0 && !data.isNull(data.getColumnIndex("TenantId"))) {
             tenantId = data.getString(data.getColumnIndex("TenantId"));
             if (!TextUtils.isEmpty(tenantId)) {
                 chatStarModel.tenantId = tenantId;
