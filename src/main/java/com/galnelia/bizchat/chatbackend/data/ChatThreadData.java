@@ -215,6 +215,7 @@ public class ChatThreadData extends BaseData<ChatThread> {
                                 new ChatThreadMemberData().add(chatThreadMember);
                             }
                         }
+                        rs.close();
                     }
 
                 }
@@ -293,6 +294,7 @@ public class ChatThreadData extends BaseData<ChatThread> {
                     while (rs.moveToNext()) {
                         receiverIdList = receiverIdList + sqlLiteral(rs.getString(0)) + ",";
                     }
+                    rs.close();
                 }
             } else {
                 receiverIdList = receiverIdList + sqlLiteral(memberDetail.getReceiverId()) + ",";
@@ -333,6 +335,7 @@ public class ChatThreadData extends BaseData<ChatThread> {
                 chatThreadId = rs.getString(rs
                         .getColumnIndex("ChatThreadId"));
             }
+            rs.close();
         }
         return chatThreadId;
     }
@@ -697,6 +700,7 @@ public class ChatThreadData extends BaseData<ChatThread> {
             while (rs.moveToNext()) {
                 threadName = rs.getString(rs.getColumnIndex("ThreadName"));
             }
+            rs.close();
         }
         return threadName;
     }
@@ -722,10 +726,9 @@ public class ChatThreadData extends BaseData<ChatThread> {
         Cursor rs = executeSqlAndGetResultSet(sql);
 
         if (rs != null) {
-            if (rs.moveToNext())
-                return true;
-            else
-                return false;
+            boolean active = rs.moveToNext();
+            rs.close();
+            return active;
         } else {
             return false;
         }
@@ -769,6 +772,7 @@ public class ChatThreadData extends BaseData<ChatThread> {
                     earlierCount = Integer.parseInt(count);
                 }
             }
+            rs.close();
         }
         return earlierCount;
 
@@ -971,6 +975,7 @@ public class ChatThreadData extends BaseData<ChatThread> {
                     isMessageDelivered = false;
                 }
             }
+            rs.close();
         }
         return isMessageDelivered;
     }
@@ -989,6 +994,8 @@ public class ChatThreadData extends BaseData<ChatThread> {
             if (!TextUtils.isEmpty(count)) {
                 unreadCount = Integer.parseInt(count);
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return unreadCount;
@@ -1026,6 +1033,9 @@ public class ChatThreadData extends BaseData<ChatThread> {
             }
 
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return threadType;
     }
 
@@ -1038,6 +1048,9 @@ public class ChatThreadData extends BaseData<ChatThread> {
                 threadType = cursor.getString(0);
             }
 
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return threadType;
     }
@@ -1160,6 +1173,7 @@ public class ChatThreadData extends BaseData<ChatThread> {
                     }
 
                 }
+                rs.close();
             }
         } catch (EwpException exception) {
             exception.printStackTrace();
