@@ -88,8 +88,6 @@ public class ChatThreadMemberData extends BaseData<ChatThreadMember> {
 
         ContentValues values = new ContentValues();
 
-        chatThreadMember.setEntityId(UUID.randomUUID());
-
         values.put("ChatThreadMemberId", chatThreadMember
                 .getChatThreadMemberId());
         values.put("ChatThreadId", chatThreadMember.getChatThreadId() );
@@ -124,6 +122,7 @@ public class ChatThreadMemberData extends BaseData<ChatThreadMember> {
         Cursor c = super.executeSqlAndGetResultSet(sql);
         if (c != null && c.moveToNext()) {
             String count = c.getString(0);
+            c.close();
             return !count.equalsIgnoreCase("0");
         }
         c.close();
