@@ -57,7 +57,7 @@ public class ChatThreadQuickViewData extends BaseData<ChatThreadQuickViewModel>
                 " LEft join EDEmployee tuReceiver ON tuReceiver.UserId=ctmOneToOne.ReceiverId " +
                 " LEFT JOIN ChatExternalUser ext ON tu.UserId = cmr.SenderId " +
                 " LEFT JOIN PFThumbnail As thumbnaill on tuReceiver.EmployeeId = thumbnaill.OwnerEntityId" +
-                " LEFT JOIN ChatThreadMember ctmRemoved1 on ctmRemoved1.ChatThreadId=tbl.ChatThreadId " +
+                " LEFT JOIN ChatThreadMember ctmRemoved1 on ctmRemoved1.ChatThreadId=tbl.ChatThreadId AND ctmRemoved1.receiverType = 4 " +
                 " LEFT JOIN ChatRoom cr on cr.ChatRoomId = ctmRemoved1.ReceiverId " ;
 
         switch (filterValue){
