@@ -53,6 +53,7 @@ public class ChatMessageReceiverDataService extends BaseDataService {
 
         Cursor cursor = dataDelegate.executeSqlAndGetResultSet(query);
         if (cursor != null) {
+            try {
             while (cursor.moveToNext()) {
 
                 String c = cursor.getString(0);
@@ -68,8 +69,9 @@ public class ChatMessageReceiverDataService extends BaseDataService {
                     }
                 }
             }
-
-
+            } finally {
+                cursor.close();
+            }
         }
     }
 
@@ -82,6 +84,7 @@ public class ChatMessageReceiverDataService extends BaseDataService {
 
         Cursor cursor = dataDelegate.executeSqlAndGetResultSet(query);
         if (cursor != null) {
+            try {
             while (cursor.moveToNext()) {
 
                 String c = cursor.getString(0);
@@ -93,6 +96,9 @@ public class ChatMessageReceiverDataService extends BaseDataService {
 
                     }
                 }
+            }
+            } finally {
+                cursor.close();
             }
         }
     }
