@@ -486,8 +486,10 @@ public class ChatMessageModel extends BaseEntity {
 
     public String getRedirectUrl() {
         if (TextUtils.isEmpty(redirectUrl)) {
-            // Runs only when redirectUrl is null or empty, and then url must be non-null. Only
-            // this derived branch lowercases; an explicitly set redirect keeps its case.
+            // Runs only when redirectUrl is null or empty; with no url either, nothing is derived.
+            // Only this derived branch lowercases; an explicitly set redirect keeps its case.
+            if (TextUtils.isEmpty(url))
+                return redirectUrl;
             redirectUrl = url.toLowerCase();
             if (!redirectUrl.contains("https") && !redirectUrl.contains("http"))
                 redirectUrl = "http://" + redirectUrl;
