@@ -138,6 +138,7 @@ public class ChatThread extends BaseEntity {
         chatThread.setCreatedAt(this.createdAt);
         chatThread.setCreatedBy(this.createdBy);
         chatThread.setOneToOne(this.oneToOne);
+        chatThread.setCustomThreadName(this.customThreadName);
 
         return chatThread;
     }
