@@ -126,7 +126,9 @@ public class ChatThreadModel extends BaseEntity {
             return null;
 
         ChatThreadModel chatThreadModel = ((ChatThreadModel) entity);
+        chatThreadModel.setChatThreadId(this.chatThreadId);
         chatThreadModel.setThreadName(this.threadName);
+        chatThreadModel.setSystemThreadName(this.systemThreadName);
         chatThreadModel.setThreadType(this.threadType);
         chatThreadModel.setUpdatedAt(this.updatedAt);
         chatThreadModel.setUpdatedBy(this.updatedBy);
