@@ -146,15 +146,14 @@ public class ChatThumbnail extends BaseEntity {
 
     /**
      * A null or empty height is written back into the field as "0", without setPropertyChanged, so
-     * getReqThumbnailHeight then returns "0". Integer.valueOf throws NumberFormatException on text
-     * such as "120.5" or " 120", while "120" gives 120. Math.round receives the int widened to
-     * float, which leaves values up to 2^24 unchanged.
+     * getReqThumbnailHeight then returns "0". The text is parsed as a float and rounded, so
+     * "120.5" gives 121 and "120" gives 120. Non-numeric text throws NumberFormatException.
      */
     public int getHeight() {
         if (TextUtils.isEmpty(ReqThumbnailHeight)) {
             ReqThumbnailHeight = "0";
         }
-        return Math.round(Integer.valueOf(ReqThumbnailHeight));
+        return Math.round(Float.valueOf(ReqThumbnailHeight));
     }
 
     public void setHeight(String reqThumbnailHeight) {
@@ -163,14 +162,14 @@ public class ChatThumbnail extends BaseEntity {
     }
 
     /**
-     * Same rules as getHeight. An empty width is stored as "0", and non-integer text throws
+     * Same rules as getHeight. An empty width is stored as "0", and non-numeric text throws
      * NumberFormatException.
      */
     public int getWidth() {
         if (TextUtils.isEmpty(ReqThumbnailWidth)) {
             ReqThumbnailWidth = "0";
         }
-        return Math.round(Integer.valueOf(ReqThumbnailWidth));
+        return Math.round(Float.valueOf(ReqThumbnailWidth));
     }
 
     public void setWidth(String reqThumbnailWidth) {
