@@ -90,4 +90,9 @@ public class AddRoomMember {
 
         return MemberId.equals(addRoomMember.getMemberId());
     }
+
+    @Override
+    public int hashCode() {
+        return MemberId == null ? 0 : MemberId.hashCode();
+    }
 }
