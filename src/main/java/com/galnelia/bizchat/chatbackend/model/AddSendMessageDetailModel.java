@@ -107,10 +107,13 @@ public class AddSendMessageDetailModel {
 
     /**
      * Returns the result of ChatDocument.clone(), not the stored reference. Only
-     * CloneNotSupportedException is caught, and then null is returned. If ChatDocument is null the
-     * call throws NullPointerException, so it must be set first.
+     * CloneNotSupportedException is caught, and then null is returned. If ChatDocument is null,
+     * null is returned.
      */
     public ChatThumbanilAddModel getChatDocument() {
+        if (ChatDocument == null) {
+            return null;
+        }
         try {
             return (ChatThumbanilAddModel) ChatDocument.clone();
         } catch (CloneNotSupportedException e) {
