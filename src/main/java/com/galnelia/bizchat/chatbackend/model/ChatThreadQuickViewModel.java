@@ -40,6 +40,7 @@ public class ChatThreadQuickViewModel extends BaseEntity {
      */
     public List<ChatThreadQuickViewModel> mapThreadListForSearch(Cursor resultSet,String searchText) {
         List<ChatThreadQuickViewModel> threadList = new ArrayList<>();
+        try {
         if (resultSet.moveToFirst()) {
             do {
                 ChatThreadQuickViewModel threadModelForSearch = mapPropertiesFromFMResultSetForSearch(resultSet,searchText);
@@ -60,10 +61,12 @@ public class ChatThreadQuickViewModel extends BaseEntity {
                     threadList.add(threadModelForSearch);
                 }
             } while (resultSet.moveToNext());
-            resultSet.close();
             return threadList;
         }
         return null;
+        } finally {
+            resultSet.close();
+        }
 
     }
 
@@ -74,15 +77,18 @@ public class ChatThreadQuickViewModel extends BaseEntity {
     public List<ChatThreadQuickViewModel> mapThreadList(Cursor queryToExecute) {
 
         List<ChatThreadQuickViewModel> threadList = new ArrayList<>();
+        try {
         if (queryToExecute.moveToFirst()) {
             do {
                 ChatThreadQuickViewModel threadModel = mapPropertiesFromFMResultSet(queryToExecute);
                 threadList.add(threadModel);
             } while (queryToExecute.moveToNext());
-            queryToExecute.close();
             return threadList;
         }
         return null;
+        } finally {
+            queryToExecute.close();
+        }
     }
 
     /**
@@ -166,7 +172,7 @@ public class ChatThreadQuickViewModel extends BaseEntity {
             model.lastName = currentValue.trim();
         }
         // Built only after columns 7 and 8 are read, so it must stay after both.
-        model.senderName = model.firstName + " " + model.lastName;
+        model.senderName = ((model.firstName != null ? model.firstName : "") + " " + (model.lastName != null ? model.lastName : "")).trim();
         currentValue = resultSet.getString(9);
         if (!TextUtils.isEmpty(currentValue)) {
             model.thumbnailId = currentValue;
@@ -314,7 +320,7 @@ public class ChatThreadQuickViewModel extends BaseEntity {
         if (!TextUtils.isEmpty(currentValue)) {
             model.lastName = currentValue.trim();
         }
-        model.senderName = model.firstName + " " + model.lastName;
+        model.senderName = ((model.firstName != null ? model.firstName : "") + " " + (model.lastName != null ? model.lastName : "")).trim();
         currentValue = resultSet.getString(9);
         if (!TextUtils.isEmpty(currentValue)) {
             model.thumbnailId = currentValue;
