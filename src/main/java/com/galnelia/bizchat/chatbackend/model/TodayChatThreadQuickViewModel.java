@@ -141,7 +141,7 @@ public String sourceEntityType;
             _entity.lastName = columnValueText.trim();
         }
         // Must stay after columns 7 and 8 are read, because it joins both names with one space.
-        _entity.senderName = _entity.firstName + " " + _entity.lastName;
+        _entity.senderName = ((_entity.firstName == null ? "" : _entity.firstName) + " " + (_entity.lastName == null ? "" : _entity.lastName)).trim();
         columnValueText = resultSet.getString(9);
         if (!TextUtils.isEmpty(columnValueText)) {
             _entity.thumbnailId = columnValueText;
