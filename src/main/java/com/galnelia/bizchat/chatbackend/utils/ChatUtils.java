@@ -35,7 +35,7 @@ public class ChatUtils {
 
     public static Date getDate() {
         java.util.Date date = new Date();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.sss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
         String formattedDate = simpleDateFormat.format(date);
         Log.d("Current date=", formattedDate);
         return Utils.dateFromString(formattedDate, true, true);
