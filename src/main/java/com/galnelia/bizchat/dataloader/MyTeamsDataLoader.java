@@ -154,6 +154,11 @@ public class MyTeamsDataLoader extends CursorLoader {
             } else {
                 // Closes the final group. An empty input never reaches this, so an empty list
                 // produces no groups and no footer.
+                List<BaseFragment.ChildItem> unsortedListItems = group.items;
+                List<BaseFragment.ChildItem> sortedListItems = com.galnelia.bizchat.utils.Utils.performSortingForGroup(unsortedListItems);
+                group.items.clear();
+                group.items.addAll(sortedListItems);
+
                 ChildItem childItem = new ChildItem();
 
                 childItem.employeeQuickView = new EmployeeQuickView();
