@@ -106,6 +106,8 @@ public class SelectContactDataLoader extends CursorLoader {
     public void setSectionAndRows(List<EmployeeQuickView> employeeList) {
         if (employeeList != null) {
             this.rows = new ArrayList<ParentAdapter.Row>();
+            alphabet.clear();
+            sections.clear();
             // The caller's list is sorted and reordered in place.
             Collections.sort(employeeList, new NoCaseComparator());
             int offset = 0;
