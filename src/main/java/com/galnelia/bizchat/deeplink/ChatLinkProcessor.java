@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.galnelia.bizchat.DialogActivity;
 import com.galnelia.bizchat.HomeActivity;
+import com.galnelia.bizchat.SplashScreenActivity;
 import com.galnelia.bizchat.chat.ChatGroupMessageThread;
 import com.galnelia.bizchat.chat.Singleton;
 import com.galnelia.bizchat.chatbackend.dataservice.ChatThreadDataService;
@@ -74,6 +75,7 @@ public class ChatLinkProcessor extends LinkProcessor {
             activity.startActivityForResult(intent, 794);
         } catch (EwpException e) {
             LoggerOnlineOps.printLog(PlatformConstants.PUSH_TAG, ":    Exception at ChatLinkProcessor redirectToChat():" + EwpException.toString(e.getStackTrace()));
+            showDialogAndRedirect(activity);
         }
     }
 
@@ -82,12 +84,15 @@ public class ChatLinkProcessor extends LinkProcessor {
             Intent intent = new Intent(activity, DialogActivity.class);
             intent.putExtra("FromChatLink", true);
             activity.startActivity(intent);
+            if (activity instanceof SplashScreenActivity) {
+                activity.finish();
+            }
         } else {
             Intent intent = new Intent(activity, HomeActivity.class);
             intent.putExtra(Constants.SHOW_CHAT, true);
             intent.putExtra(Constants.CHAT_NOT_FOUND, true);
             activity.startActivity(intent);
+            activity.finish();
         }
-        activity.finish();
     }
 }
