@@ -124,7 +124,7 @@ public class DepartmentLinkProcessor extends LinkProcessor {
     /**
      * True only for a non-empty id that is not the empty UUID and that the data service resolves
      * to a non-null department. A non-UUID string makes UUID.fromString throw
-     * IllegalArgumentException, which reaches the caller; only EwpException is logged here.
+     * IllegalArgumentException, which is treated as not found; only EwpException is logged here.
      */
     private boolean IsEntityIdExists(String entityId) {
 
@@ -136,6 +136,8 @@ public class DepartmentLinkProcessor extends LinkProcessor {
                     return true;
             } catch (EwpException e) {
                 LoggerOnlineOps.printLog(PlatformConstants.PUSH_TAG,":    Exception at DepartmentLinkProcessor IsEntityIdExists()" +EwpException.toString(e.getStackTrace()));
+            } catch (IllegalArgumentException e) {
+                return false;
             }
         }
         return false;
