@@ -104,11 +104,15 @@ public class EmployeeLinkProcessor extends LinkProcessor {
      */
     private void ShowDialogAndRedirect() {
         Activity activity = BranchDeepLinkUtility.activity;
+        if (activity == null && HomeActivity.active) {
+            activity = HomeActivity.activity;
+        }
         Intent intent =new Intent(activity,DialogActivity.class);
         intent.putExtra("FromEmployeeLink",true);
         if(HomeActivity.active){
             activity.startActivity(intent);
-            activity.finish();
+            if (activity == BranchDeepLinkUtility.activity)
+                activity.finish();
         }else{
             Intent intent1 = new Intent(activity,HomeActivity.class);
             intent1.putExtra(Constants.SHOW_DIRECTORY,true);
@@ -131,6 +135,8 @@ public class EmployeeLinkProcessor extends LinkProcessor {
                 if (employeeDataService.getEmployee(UUID.fromString(entityId)) != null)
                     return true;
             } catch (EwpException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
