@@ -21,13 +21,14 @@ public abstract class LinkProcessor {
      */
     public static DeepLinkModel model;
     /**
-     * Holds the last processor built. processLink does not clear it before choosing a new one.
+     * Holds the last processor built. processLink clears it before choosing a new one.
      */
     public static LinkProcessor linkProcessor;
 
     public static void processLink(DeepLinkModel deepLinkModel) {
 
         Activity activity = BranchDeepLinkUtility.activity;
+        linkProcessor = null;
 
         if (deepLinkModel.getAction().size() > 0) {
             // The first segment is lowercased, so matching ignores case. "home" and "today" both
