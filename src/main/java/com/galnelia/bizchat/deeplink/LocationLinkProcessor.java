@@ -116,7 +116,7 @@ public class LocationLinkProcessor extends LinkProcessor {
     /**
      * True only for a non-empty id that is not the empty UUID and that LocationDataService
      * resolves to a non-null location. A non-UUID string makes UUID.fromString throw
-     * IllegalArgumentException, which is not caught here.
+     * IllegalArgumentException, which is caught here and treated as not found.
      */
     private boolean IsEntityIdExists(String entityId) {
         boolean isEmptyUUid = entityId.equalsIgnoreCase(com.pelnevio.platform.utils.Utils.emptyUUID().toString());
@@ -126,6 +126,8 @@ public class LocationLinkProcessor extends LinkProcessor {
                 if (locationDataService.getLocationEntityAsModel(UUID.fromString(entityId)) != null)
                     return true;
             } catch (EwpException e) {
+                LoggerOnlineOps.printLog(PlatformConstants.PUSH_TAG, ":    Exception at LocationLinkProcessor IsEntityIdExists()" + EwpException.toString(e.getStackTrace()));
+            } catch (IllegalArgumentException e) {
                 LoggerOnlineOps.printLog(PlatformConstants.PUSH_TAG, ":    Exception at LocationLinkProcessor IsEntityIdExists()" + EwpException.toString(e.getStackTrace()));
             }
         }
