@@ -157,7 +157,7 @@ public class TaskLinkProcessor extends LinkProcessor {
                 isDeleted = true;
             }
         } else {
-            isDeleted = true;
+            isDeleted = false;
         }
         return isDeleted;
     }
