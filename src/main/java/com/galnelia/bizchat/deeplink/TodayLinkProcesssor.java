@@ -56,7 +56,8 @@ public class TodayLinkProcesssor extends LinkProcessor {
                 Intent intent = new Intent(exMainActivity, HomeActivity.class);
                 exMainActivity.startActivity(intent);
             } else {
-                Intent intent = new Intent(exMainActivity, HomeActivity.class);
+                Intent intent = new Intent(ContextHelper.getContext(), HomeActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra(Constants.SHOW_TODAY, true);
                 ContextHelper.getContext().startActivity(intent);
                 // The link activity is closed afterwards. It is left open when it is null or is
