@@ -81,6 +81,10 @@ public class BaseFragment extends Fragment implements AdapterView.OnItemClickLis
      */
     protected View selected;
     /**
+     * The row whose option panel is open in selected.
+     */
+    private ChildItem selectedItem;
+    /**
      * Cleared when a call or a mail leaves the app, so the list keeps its open row on return.
      */
     protected boolean isStatusResume = true;
@@ -163,6 +167,7 @@ public class BaseFragment extends Fragment implements AdapterView.OnItemClickLis
         }
         showPanel(panel, true);
         selected = panel;
+        selectedItem = item;
         final EmployeeQuickView employeeQuickView = item.employeeQuickView;
         View.OnClickListener actionListener = new View.OnClickListener() {
             @Override
@@ -583,8 +588,11 @@ public class BaseFragment extends Fragment implements AdapterView.OnItemClickLis
             }
             // Recycled rows come back with their panel closed.
             View panel = convertView.findViewById(R.id.id_option_panel);
-            if (panel != selected) {
+            if (panel != selected || item != selectedItem) {
                 showPanel(panel, false);
+                if (panel == selected) {
+                    selected = null;
+                }
             }
             boolean footer = FOOTER.equalsIgnoreCase(item.employeeQuickView.getFirstName());
             holder.footerPanel.setVisibility(footer ? View.VISIBLE : View.GONE);
