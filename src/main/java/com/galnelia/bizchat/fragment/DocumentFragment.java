@@ -379,6 +379,7 @@ public class DocumentFragment extends BaseFragment implements FragmentBackPresse
     }
 
     private boolean isSearchClear = false;
+    private int latestDocumentLoad = 0;
 
     /**
      * An empty folderId means the top level of the selected filter. The string passed to the task
@@ -708,9 +709,11 @@ public class DocumentFragment extends BaseFragment implements FragmentBackPresse
      */
     public class DocumentAsyncTask extends AsyncTask<String, Void, List<DMDocumentModel>> {
         String from = "";
+        int loadNumber;
 
         @Override
         protected void onPreExecute() {
+            loadNumber = ++latestDocumentLoad;
             appAnalyticsItemView = new AppAnalyticsItem(EventEnum.VIEWDOCUMENTLIST, true);
             Utils.chatFragmentLoading.setVisibility(View.VISIBLE);
             super.onPreExecute();
@@ -733,17 +736,22 @@ public class DocumentFragment extends BaseFragment implements FragmentBackPresse
         @Override
         protected void onPostExecute(final List<DMDocumentModel> result) {
             super.onPostExecute(result);
+            if (loadNumber != latestDocumentLoad) {
+                return;
+            }
             documentModelList.clear();
-            documentModelList.addAll(result);
+            if (result != null) {
+                documentModelList.addAll(result);
+            }
 
             Utils.chatFragmentLoading.setVisibility(View.GONE);
             tvNoDataMsg.setVisibility(View.GONE);
             if (documentListAdapter != null) {
-                documentListAdapter.setData(result);
+                documentListAdapter.setData(documentModelList);
                 documentListAdapter.notifyDataSetChanged();
 
             } else {
-                documentListAdapter = new DocumentListAdapter(getActivity(), result, getResourceString(R.string.DMMyDocumentsMob), DocumentFragment.this);
+                documentListAdapter = new DocumentListAdapter(getActivity(), documentModelList, getResourceString(R.string.DMMyDocumentsMob), DocumentFragment.this);
                 documentListView.setAdapter(documentListAdapter);
             }
 
@@ -815,10 +823,10 @@ public class DocumentFragment extends BaseFragment implements FragmentBackPresse
                     }
                 }
             }
-            // Runs even after the fragment is detached, provided the guider sequence flag is on.
+            // Runs while the fragment is attached, provided the guider sequence flag is on.
             // It moves the home screen to tab position 0.
             if ("ShowMore".equalsIgnoreCase("" + msg.obj)) {
-                if (Utils.showAppGuiderInSequence) {
+                if (Utils.showAppGuiderInSequence && getActivity() != null) {
                     Utils.FRAGMENT_POSITION = 0;
                     ((HomeActivity) getActivity()).changeFragmentOnTab(Utils.FRAGMENT_POSITION);
                 }
@@ -998,6 +1006,7 @@ public class DocumentFragment extends BaseFragment implements FragmentBackPresse
                 if (Utils.docFilterByIndex == position)
                     return;
                 Utils.docFilterByIndex = position;
+                parentFolderIdList.clear();
                 LoggerOnlineOps.printLog(PlatformConstants.DOCUMENT_TAG, "Applied filter by Status on Task. Status Enum is " + documentItems.get(Utils.docFilterByIndex));
                 CheckableRelativeLayout checkableRelativeLayout = new CheckableRelativeLayout(getActivity(), android.R.attr.state_checked);
                 checkableRelativeLayout.addCheckedView(view);
