@@ -89,8 +89,8 @@ public class FavoritesFragment extends BaseFragment
     public static final float THRESHOLD_TIME = 1000;
     public static FavoritesFragment favoriteFragment;
     public static boolean isProfileVisitFromFav = false;
-    private static LinearLayout searchWidgetLayout;
-    private static ImageButton addContact;
+    private LinearLayout searchWidgetLayout;
+    private ImageButton addContact;
     final GestureDetector gestureDetector = new GestureDetector(
             new GestureDetector.SimpleOnGestureListener() {
                 public boolean onDoubleTap(MotionEvent e) {
@@ -174,8 +174,10 @@ public class FavoritesFragment extends BaseFragment
         favoriteListView.setOnTouchListener(this);
 
         IntentFilter filter = new IntentFilter("refreshFavorites");
-        favoriteRefreshReceiver = new FavoriteRefreshReceiver();
-        getActivity().registerReceiver(favoriteRefreshReceiver, filter);
+        if (favoriteRefreshReceiver == null) {
+            favoriteRefreshReceiver = new FavoriteRefreshReceiver();
+            getActivity().registerReceiver(favoriteRefreshReceiver, filter);
+        }
 
         tableNameList = new ArrayList();
         tableNameList.add("edemployee");
@@ -970,6 +972,8 @@ public class FavoritesFragment extends BaseFragment
 
     public class ListFilter extends Filter {
 
+        private final List<FavoriteListAdapter.Child> source = new ArrayList<FavoriteListAdapter.Child>(employeeQuickViewList);
+
         @Override
         protected FilterResults performFiltering(CharSequence inputConstraint) {
             String constraint = inputConstraint.toString().trim().replaceAll(" +", " ").toLowerCase(Locale.getDefault());
@@ -977,7 +981,7 @@ public class FavoritesFragment extends BaseFragment
             if (inputConstraint != null && inputConstraint.toString().length() > 0) {
                 final List<FavoriteListAdapter.Child> list = new ArrayList<FavoriteListAdapter.Child>();
                 synchronized (this) {
-                    for (FavoriteListAdapter.Child child : employeeQuickViewList) {
+                    for (FavoriteListAdapter.Child child : source) {
                         String Title = "";
                         if (child.employeeQuickView.getJobTitle() != null) {
                             Title = child.employeeQuickView.getJobTitle().toLowerCase();
@@ -1119,7 +1123,7 @@ public class FavoritesFragment extends BaseFragment
                     employeeQuickViewList.add(new FavoriteListAdapter.Child(employee));
                 }
             }
-            if (val) {
+            if (val && getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         loading.setVisibility(View.GONE);
