@@ -1198,7 +1198,7 @@ public class GlobalSearchFragment extends BaseAppCompatActivity implements View.
                                     String threadName = ChatUtils.getChatThreadName(data.systemThreadName);
                                     String[] Names = threadName.split(" ");
                                     firstName = Names[0];
-                                    lastName = Names[1];
+                                    lastName = Names.length > 1 ? Names[1] : "";
                                 }
                                 Utils.setThumbnailOfEntity(context, firstName, lastName, data.getThumbnailId(), data.fileName, childHolder.image, source);
                             }
