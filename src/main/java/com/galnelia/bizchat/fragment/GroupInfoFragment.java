@@ -179,6 +179,7 @@ public class GroupInfoFragment extends BaseFragment implements FragmentBackPress
     private ArrayList<String> opTypeList = null;
     private String employeeId = "";
     private ProgressDialog progressDialog;
+    private Thread timeThread;
 
     private String entityName = "";
     /**
@@ -243,6 +244,9 @@ public class GroupInfoFragment extends BaseFragment implements FragmentBackPress
 
     @Override
     public void onDestroy() {
+        if (timeThread != null) {
+            timeThread.interrupt();
+        }
         if (groupInfoReceiver != null) {
             getActivity().unregisterReceiver(groupInfoReceiver);
         }
@@ -485,7 +489,7 @@ public class GroupInfoFragment extends BaseFragment implements FragmentBackPress
             mainContainerLay.setLayoutParams(lpl);
             mainContainerLay.addView(tvData);
 
-            if (contactInfo.get(index).getContactValue() == null && !"".equals(contactInfo.get(index).getContactValue())) {
+            if (contactInfo.get(index).getContactValue() == null || "".equals(contactInfo.get(index).getContactValue())) {
                 mainContainerLay.setVisibility(View.GONE);
                 tvLabel.setVisibility(View.GONE);
             } else {
@@ -1586,16 +1590,17 @@ public class GroupInfoFragment extends BaseFragment implements FragmentBackPress
         EmployeeDataService employeeDataService = new EmployeeDataService();
         List<String> loginIdList = new ArrayList<>();
         EmployeeQuickView empQuickView = null;
-        // One login email is added per listed member, in list order. A lookup failure is logged.
+        // One login email is added per member found, in list order. A lookup failure is logged
+        // and that member is skipped.
         for (int index = 0; index < employeeQuickViews.size(); index++) {
             empQuickView = employeeQuickViews.get(index);
 
             try {
                 employee = employeeDataService.getEmployee(empQuickView.getEmployeeId());
+                loginIdList.add(employee.getEmployee().getLoginEmail());
             } catch (EwpException e) {
                 LoggerOnlineOps.printLog(PlatformConstants.PEOPLE_TAG, "GroupInfoFragment: getLoginIds: Exception:  " + EwpException.toString(e.getStackTrace()));
             }
-            loginIdList.add(employee.getEmployee().getLoginEmail());
         }
         return loginIdList;
     }
@@ -1715,9 +1720,12 @@ public class GroupInfoFragment extends BaseFragment implements FragmentBackPress
 
         // When updateTime is called on the UI thread, runOnUiThread above runs setDefaultTimeZone
         // at once, so a mismatch found on that first pass sets isTimeZoneMisMatch before this
-        // check and no per-second thread is started. Each call that passes the check starts
-        // another thread, and the loop ends only when that thread is interrupted.
+        // check and no per-second thread is started. Each call that passes the check interrupts
+        // the previous thread and starts another; a loop ends only when its thread is interrupted.
         if (!isTimeZoneMisMatch) {
+            if (timeThread != null) {
+                timeThread.interrupt();
+            }
             Thread t = new Thread() {
 
                 public void run() {
@@ -1743,6 +1751,7 @@ public class GroupInfoFragment extends BaseFragment implements FragmentBackPress
                 }
             };
 
+            timeThread = t;
             t.start();
         }
     }
@@ -1780,7 +1789,7 @@ public class GroupInfoFragment extends BaseFragment implements FragmentBackPress
 
 
                 BaseService baseService = new BaseService();
-                if (NetworkConnectivityHandler.IsAnyNetworkConnected()) {
+                if (NetworkConnectivityHandler.IsAnyNetworkConnected() && location.getAddress() != null) {
 
                     try {
                         baseService.sendTimeZoneMismatch(Utils.generateTimeZoneMisMatchMail(EwpSession.getSharedInstance().getLoginEmail(), resolvedTimeZoneID,
