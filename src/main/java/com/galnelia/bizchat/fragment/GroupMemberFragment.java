@@ -157,6 +157,7 @@ public class GroupMemberFragment extends BaseFragment implements FragmentBackPre
     private LocationModel location = null;
     private GroupInfoReceiver groupInfoReceiver;
     private boolean isTimeZoneMisMatch = false;
+    private Thread timeUpdateThread = null;
     private PhoneNumberHelper phoneNumberHelper;
     private long mLastClickTime = 0;
     private ArrayList<String> tableNameList = null;
@@ -227,6 +228,9 @@ public class GroupMemberFragment extends BaseFragment implements FragmentBackPre
         // here.
         if (groupInfoReceiver != null) {
             getActivity().unregisterReceiver(groupInfoReceiver);
+        }
+        if (timeUpdateThread != null) {
+            timeUpdateThread.interrupt();
         }
         super.onDestroy();
     }
@@ -657,8 +661,15 @@ public class GroupMemberFragment extends BaseFragment implements FragmentBackPre
             // The member list is replaced by a sorted copy of the team's employees.
             // setViewForMembers must run afterwards to redraw it.
             if (teamModel != null) {
-                employeeQuickViews.clear();
-                employeeQuickViews.addAll(com.galnelia.bizchat.utils.Utils.performSorting(teamModel.getEmployeeList()));
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (teamModel != null) {
+                            employeeQuickViews.clear();
+                            employeeQuickViews.addAll(com.galnelia.bizchat.utils.Utils.performSorting(teamModel.getEmployeeList()));
+                        }
+                    }
+                });
             }
         }
     }
@@ -756,8 +767,15 @@ public class GroupMemberFragment extends BaseFragment implements FragmentBackPre
                     managerId = departmentModel.getDepartment().getHeadOfDepartment().toString();
                 }
 
-                employeeQuickViews.clear();
-                employeeQuickViews.addAll(com.galnelia.bizchat.utils.Utils.performSorting(departmentModel.getEmployeeList()));
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (departmentModel != null) {
+                            employeeQuickViews.clear();
+                            employeeQuickViews.addAll(com.galnelia.bizchat.utils.Utils.performSorting(departmentModel.getEmployeeList()));
+                        }
+                    }
+                });
             }
 
         }
@@ -917,7 +935,7 @@ public class GroupMemberFragment extends BaseFragment implements FragmentBackPre
                     contactInfo.add(new ProfileInfoContact("address", cityStateZipContent));
                 }
             }
-            // Unlike team and department, the member list is swapped inside a UI-thread block. On
+            // As for team and department, the member list is swapped inside a UI-thread block. On
             // the UI thread this runs at once. From updateUI, the redraw is posted after this
             // block, so it sees the new list.
             getActivity().runOnUiThread(new Runnable() {
@@ -1027,8 +1045,8 @@ public class GroupMemberFragment extends BaseFragment implements FragmentBackPre
 
     public List<String> getLoginIds() {
 
-        // Each listed member is read from the database in list order, so the returned emails line
-        // up with employeeQuickViews.
+        // Each listed member is read from the database in list order. A member whose lookup fails
+        // is skipped.
         EmployeeModel employeeModel = new EmployeeModel();
         EmployeeDataService employeeDS = new EmployeeDataService();
         List<String> login = new ArrayList<String>();
@@ -1036,10 +1054,10 @@ public class GroupMemberFragment extends BaseFragment implements FragmentBackPre
             EmployeeQuickView employeeQuickView = employeeQuickViews.get(i);
             try {
                 employeeModel = employeeDS.getEmployee(employeeQuickView.getEmployeeId());
+                login.add(employeeModel.getEmployee().getLoginEmail());
             } catch (EwpException e) {
                 LoggerOnlineOps.printLog(PlatformConstants.PEOPLE_TAG, "GroupMemberFragment: getLoginIds: Exception:  " + EwpException.toString(e.getStackTrace()));
             }
-            login.add(employeeModel.getEmployee().getLoginEmail());
         }
         return login;
     }
@@ -1098,7 +1116,7 @@ public class GroupMemberFragment extends BaseFragment implements FragmentBackPre
             employeeName.setTypeface(EdApplication.HELVETICA_NEUE);
 
             TextView employeeJobTitle = new TextView(getActivity());
-            employeeName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.standard_text_size));
+            employeeJobTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.standard_text_size));
             employeeJobTitle.setTextColor(getResources().getColor(R.color.darkGrey));
             employeeJobTitle.setPadding(10, 0, 0, 0);
             employeeJobTitle.setSingleLine(true);
@@ -1159,8 +1177,11 @@ public class GroupMemberFragment extends BaseFragment implements FragmentBackPre
         // once, so any mismatch it finds is already set here. The thread below refreshes every
         // 1000 ms and skips a tick while the fragment has no activity. Its loop has no exit other
         // than an interrupt.
+        if (timeUpdateThread != null) {
+            timeUpdateThread.interrupt();
+        }
         if (!isTimeZoneMisMatch) {
-            new Thread() {
+            timeUpdateThread = new Thread() {
                 @Override
                 public void run() {
                     try {
@@ -1179,7 +1200,8 @@ public class GroupMemberFragment extends BaseFragment implements FragmentBackPre
                         LoggerOnlineOps.printLog(PlatformConstants.PEOPLE_TAG, "GroupMemberFragment: updateTime: Exception:  " + EwpException.toString(e.getStackTrace()));
                     }
                 }
-            }.start();
+            };
+            timeUpdateThread.start();
 
         }
     }
@@ -1207,10 +1229,10 @@ public class GroupMemberFragment extends BaseFragment implements FragmentBackPre
             if (!com.galnelia.bizchat.utils.Utils.validateTimezone(locationTimeZoneId)) {
                 isTimeZoneMisMatch = true;
                 BaseService baseService = new BaseService();
-                // The mismatch report is sent only while some network is connected. Without one,
-                // the offset display below still runs. This fragment is the request callback, so a
-                // failed send arrives in onFailure.
-                if (NetworkConnectivityHandler.IsAnyNetworkConnected()) {
+                // The mismatch report is sent only while some network is connected and the
+                // location has an address. Otherwise, the offset display below still runs. This
+                // fragment is the request callback, so a failed send arrives in onFailure.
+                if (NetworkConnectivityHandler.IsAnyNetworkConnected() && location.getAddress() != null) {
                     try {
                         baseService.sendTimeZoneMismatch(Utils.generateTimeZoneMisMatchMail(
                                 EwpSession.getSharedInstance().getLoginEmail(),
