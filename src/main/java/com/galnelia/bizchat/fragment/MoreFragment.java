@@ -972,10 +972,10 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
             } else {
 
                 if (dataLoader.getGroupBy() == GroupBy.EMPLOYEE_STATUS) {
-                    prepareData(1, employeeQuickViewList);
+                    prepareData(1, employeeQuickViews);
                     showStatusListView("Status Info");
                 } else {
-                    prepareData(0, employeeQuickViewList);
+                    prepareData(0, employeeQuickViews);
 
                     if (groupItemList.isEmpty()) {
 
@@ -1581,7 +1581,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
                                     if (!FOOTER.equalsIgnoreCase(item.items.get(i).employeeQuickView.getFirstName())) {
                                         if ((item.items.get(i).employeeQuickView.getFirstName().toLowerCase(Locale.getDefault()).contains(filterText))
                                                 || (item.items.get(i).employeeQuickView.getLastName().toLowerCase(Locale.getDefault()).contains(filterText))
-                                                || (fullName.toLowerCase(Locale.getDefault()).contains(filterText) || ((String) item.items.get(i).employeeQuickView.getMoreDataDict().get("Description")).toString().toLowerCase(Locale.getDefault()).contains(filterText))) {
+                                                || (fullName.toLowerCase(Locale.getDefault()).contains(filterText) || (item.items.get(i).employeeQuickView.getMoreDataDict().get("Description") != null && ((String) item.items.get(i).employeeQuickView.getMoreDataDict().get("Description")).toString().toLowerCase(Locale.getDefault()).contains(filterText)))) {
                                             children.add(item.items.get(i));
                                             count = children.size();
                                         }
