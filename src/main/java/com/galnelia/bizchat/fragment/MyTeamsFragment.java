@@ -179,6 +179,9 @@ public class MyTeamsFragment extends BaseFragment implements View.OnClickListene
 		// array list
 		initArrayList();
 		IntentFilter filter = new IntentFilter("refreshMyTeams");
+		if (myTeamsRefreshReceiver != null) {
+			getActivity().unregisterReceiver(myTeamsRefreshReceiver);
+		}
 		myTeamsRefreshReceiver = new MyTeamsRefreshReceiver();
 		getActivity().registerReceiver(myTeamsRefreshReceiver, filter);
 
