@@ -161,7 +161,7 @@ public class NotificationFragment extends BaseFragment implements FragmentBackPr
                     JSONObject jsonMetaData = new JSONObject(notificationLogList.get(i).getMetaData());
 
                     JSONArray jsonArray = jsonMetaData.optJSONArray("ListKVPair");
-                    for (int j = 0; j < jsonArray.length(); j++) {
+                    for (int j = 0; jsonArray != null && j < jsonArray.length(); j++) {
 
                         JSONObject jsonObj = jsonArray.optJSONObject(j);
                         if (jsonObj.get("Key").toString().equalsIgnoreCase("ChatMessageId")) {
@@ -651,6 +651,9 @@ public class NotificationFragment extends BaseFragment implements FragmentBackPr
                     operationType = 1;
                     isNotificationTable = true;
                 } else if (operation.equalsIgnoreCase("delete")) {
+                    // A delete reloads the whole list from the local table so the removed row
+                    // is no longer shown.
+                    refreshNotificationListData();
                     operationType = 2;
                     isNotificationTable = true;
                 } else if (operation.equalsIgnoreCase("update")) {
@@ -733,10 +736,10 @@ public class NotificationFragment extends BaseFragment implements FragmentBackPr
             try {
                 Type listType = new TypeToken<List<NotificationLogModelInsert>>() {
                 }.getType();
-                ArrayList<NotificationLogModelInsert> notificationModelList = new Gson().fromJson(object.toString(), listType);
+                ArrayList<NotificationLogModelInsert> notificationModelList = new Gson().fromJson(String.valueOf(object), listType);
                 // A page of fewer than 20 rows marks the server as exhausted, so later scrolls
                 // read only from the local table.
-                if (notificationModelList.size() < 20) {
+                if (notificationModelList == null || notificationModelList.size() < 20) {
                     Utils.isServerNotificationPageAvailable = false;
                 }
                 Log.i("TAG", "getNotificationList START");
