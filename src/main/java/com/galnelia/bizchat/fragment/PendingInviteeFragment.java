@@ -209,6 +209,10 @@ public class PendingInviteeFragment extends BaseFragment implements FragmentBack
      * thread.
      */
     private void notifyList() {
+        if (manageInvitesAdapter == null) {
+            fillInvitiesData();
+            return;
+        }
         try {
             inviteEmployeeList = invitedEmployeeData.getInvitesList();
             manageInvitesAdapter.setData(inviteEmployeeList);
@@ -327,6 +331,7 @@ public class PendingInviteeFragment extends BaseFragment implements FragmentBack
             }
             Log.d("Cancel", "Clicked");
         } catch (Exception e) {
+            loading.setVisibility(View.GONE);
             e.printStackTrace();
         }
     }
@@ -342,6 +347,7 @@ public class PendingInviteeFragment extends BaseFragment implements FragmentBack
             }
             Log.d("Delete", "Clicked");
         } catch (Exception e) {
+            loading.setVisibility(View.GONE);
             e.printStackTrace();
         }
     }
