@@ -825,7 +825,7 @@ public class PostFragment extends BaseFragment implements View.OnClickListener, 
                 if (insertPostMessageResponseModel != null) {
                     // A server page smaller than 20 posts is taken as the last one. The flag stays
                     // false from then on, so later empty local pages no longer reach the server.
-                    if (insertPostMessageResponseModel.getDTPost().size() < 20) {
+                    if (insertPostMessageResponseModel.getDTPost() == null || insertPostMessageResponseModel.getDTPost().size() < 20) {
                         com.galnelia.bizchat.utils.Utils.isServerPostPageAvailable = false;
                     }
                 }
@@ -886,6 +886,8 @@ public class PostFragment extends BaseFragment implements View.OnClickListener, 
                 @Override
                 public void run() {
                     loading.setVisibility(View.GONE);
+                    if (bottomLoading != null)
+                        bottomLoading.setVisibility(View.GONE);
                 }
             });
         }
@@ -1438,11 +1440,11 @@ public class PostFragment extends BaseFragment implements View.OnClickListener, 
             LoggerOnlineOps.printLog(PlatformConstants.POST_TAG, "PostFragment: updateUI: Auto_Refresh: tableName: " + tableName + "  OpType: " + opType);
             if (syncOpArrayList.get(i).getTableName().equalsIgnoreCase("SyncAction"))
                 LoggerOnlineOps.printLog(PlatformConstants.POST_TAG, "PostFragment: updateUI: Auto_Refresh: ActionType: " + syncOpArrayList.get(i).getColumnValues().get("ActionType"));
-            // This callback can arrive off the main thread, so list changes are made here and view
-            // work is posted to the UI thread.
+            // This callback can arrive off the main thread, so list changes and view work are
+            // posted to the UI thread.
             if (tableName.equalsIgnoreCase("ASPostMessage")) {
                 if (opType.equalsIgnoreCase("insert")) {
-                    List<ASPostMessageModel> asPostMessageModelsData;
+                    final List<ASPostMessageModel> asPostMessageModelsData;
                     try {
                         // Inserts are read upward from the newest loaded post, which is index 0 in
                         // the newest-first list, and then merged with the existing rows.
@@ -1452,13 +1454,14 @@ public class PostFragment extends BaseFragment implements View.OnClickListener, 
                         request.setDirectionUpSide(true);
                         request.setStaredPost(false);
                         asPostMessageModelsData = ASPostMessageModel.getPostMessagesList(request);
-                        asPostMessageModelsData.addAll(asPostMessageModelList);
-                        asPostMessageModelList.clear();
-                        asPostMessageModelList.addAll(sortingPostList(asPostMessageModelsData));
 
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                int previousCount = asPostMessageModelList.size();
+                                asPostMessageModelsData.addAll(asPostMessageModelList);
+                                asPostMessageModelList.clear();
+                                asPostMessageModelList.addAll(sortingPostList(asPostMessageModelsData));
                                 if (asPostMessageModelList != null) {
 
                                     mListView.setVisibility(View.VISIBLE);
@@ -1478,8 +1481,8 @@ public class PostFragment extends BaseFragment implements View.OnClickListener, 
                                         // same post in view. For example, with 20 rows before, 23
                                         // after and first visible index 5, the list is restored at
                                         // index 8.
-                                        if (asPostMessageModelList.size() > postAdapter.getCount()) {
-                                            index = index + (asPostMessageModelList.size() - postAdapter.getCount());
+                                        if (asPostMessageModelList.size() > previousCount) {
+                                            index = index + (asPostMessageModelList.size() - previousCount);
                                         }
                                         int selectedPostPosition = mListView.getFirstVisiblePosition();
 
