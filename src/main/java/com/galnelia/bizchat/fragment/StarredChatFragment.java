@@ -150,6 +150,8 @@ public class StarredChatFragment extends BaseFragment implements
 				} catch (EwpException e) {
 					e.printStackTrace();
 				}
+				if (chatMessageModel == null)
+					return true;
 				String createdDate = Utils.getFormattedDateTime(chatStarModel
 						.getCreatedAt());
 				ArrayList<String> chatThreadDetailsOptions = new ArrayList<String>();
@@ -578,6 +580,7 @@ public class StarredChatFragment extends BaseFragment implements
 									"StarredChatFragment: getStartedChatMessageList: Exception: "
 											+ EwpException.toString(e
 													.getStackTrace()));
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}).start();
@@ -1055,6 +1058,8 @@ public class StarredChatFragment extends BaseFragment implements
 		@Override
 		protected void onPostExecute(String destinationFilePath) {
 			super.onPostExecute(destinationFilePath);
+			if (!isAdded())
+				return;
 			// onPostExecute already runs on the UI thread, so runOnUiThread executes this
 			// immediately.
 			getActivity().runOnUiThread(new Runnable() {
@@ -1123,6 +1128,7 @@ public class StarredChatFragment extends BaseFragment implements
 									PlatformConstants.CHAT_TAG,
 									"StarredChatFragment: ReceiverForChatStarMessage: Auto_Refresh: REMOVE_MENTION_ITEM chatThreadId: "
 											+ chatThreadId);
+					if (chatStarModelList != null)
 					for (Iterator<ChatStarModel> iter = chatStarModelList
 							.iterator(); iter.hasNext();) {
 						ChatStarModel element = (ChatStarModel) iter.next();
@@ -1155,16 +1161,20 @@ public class StarredChatFragment extends BaseFragment implements
 								if (!checkIfStarItemIsAlreadyAdded(chatMessageModel))
 									chatStarModelList.add(chatMessageModel);
 								try {
-									// Sorts newest first by createdAt. When either date is null
-									// the comparator returns -1. A sort exception is logged and
+									// Sorts newest first by createdAt, with null dates placed
+									// after dated entries. A sort exception is logged and
 									// the list is shown in its current order.
 									Collections.sort(chatStarModelList,new Comparator<ChatStarModel>() {
 												@Override
 												public int compare(ChatStarModel o1,ChatStarModel o2) {
 													if (o2.getCreatedAt() != null && o1.getCreatedAt() != null)
 														return o2.getCreatedAt().compareTo(o1.getCreatedAt());
-													else
+													else if (o1.getCreatedAt() != null)
 														return -1;
+													else if (o2.getCreatedAt() != null)
+														return 1;
+													else
+														return 0;
 												}
 											});
 								} catch (Exception ex) {
