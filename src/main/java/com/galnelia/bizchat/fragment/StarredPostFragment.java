@@ -386,10 +386,8 @@ public class StarredPostFragment extends BaseFragment implements View.OnClickLis
 			@Override
 			protected List<ASPostMessageModel> doInBackground(Void... arg0) {
 				try {
-					// Runs off the UI thread and appends directly to the shared list.
+					// Runs off the UI thread; the rows are appended to the shared list in onPostExecute.
 					requestedAsPostMessageModelList = getNextRecord();
-					//Add records to existing list
-					asPostMessageModelList.addAll(requestedAsPostMessageModelList);
 				} catch (Exception e) {
 					e.printStackTrace();
 					LoggerOnlineOps
@@ -407,6 +405,11 @@ public class StarredPostFragment extends BaseFragment implements View.OnClickLis
 			protected void onPostExecute(List<ASPostMessageModel> list) {
 				super.onPostExecute(list);
 				bottomLoading.setVisibility(View.GONE);
+
+				//Add records to existing list
+				if (asPostMessageModelList != null && requestedAsPostMessageModelList != null) {
+					asPostMessageModelList.addAll(requestedAsPostMessageModelList);
+				}
 
 				//Update Adapter with new list
 				if (asPostMessageModelList != null) {
@@ -611,12 +614,14 @@ public class StarredPostFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void onFailure(final String action, final Object object) {
+		if(isAdded()){
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				loading.setVisibility(View.GONE);
 			}
 		});
+		}
 		
 		// On a like or star failure, the cached session state is cleared so updateAdapter will not
 		// reapply it. The list is then reloaded from the local database.
@@ -821,7 +826,9 @@ public class StarredPostFragment extends BaseFragment implements View.OnClickLis
 										
 										edServices.delete(model.getEntityId(),EDEntityType.POST_MESSAGE,StarredPostFragment.this,PlatformConstants.POST_TAG);
 									} catch (EwpException e) {
+										onFailure("POST_MESSAGE_Delete", e);
 									} catch (JSONException e) {
+										onFailure("POST_MESSAGE_Delete", e.toString());
 									}
 								}
 							} else {
@@ -1238,7 +1245,14 @@ public class StarredPostFragment extends BaseFragment implements View.OnClickLis
 			request.setToRecord(toRecord);
 			request.setFromRecord(0);
 			isMoreRecordAvailable=true;
-			asPostMessageModelList = getNextRecord();
+			try {
+				request.setClientPageSize(10);
+				request.setStaredPost(true);
+				asPostMessageModelList = ASPostMessageModel.getStarPostMessagesList(request);
+			} catch (EwpException e) {
+				e.printStackTrace();
+				LoggerOnlineOps.printLog(PlatformConstants.POST_TAG, "StarredPostFragment: onActivityResult: Exception: "+EwpException.toString(e.getStackTrace()));
+			}
 			if (asPostMessageModelList != null) {
 				setAdapterAndEmptyView(asPostMessageModelList);
 			}
@@ -1258,6 +1272,7 @@ public class StarredPostFragment extends BaseFragment implements View.OnClickLis
 				if(!PostDetailActivity.selectedTabF){
 					try {
 						ASStarPostMessageDataService aspsp = new ASStarPostMessageDataService();
+						starPostId = asPostMessageModelList.get(position).getEntityId();
 						aspsp.star(Utils.emptyUUID(), starPostId, false);
 						
 						edPreferences.setOldEntityIDForStar(String.valueOf(starPostId.toString()));
