@@ -140,11 +140,15 @@ public class TasksFragmentNew extends BaseFragment implements FragmentBackPresse
     private List<Integer> taskStatusItems;
     public Dialog dialog;
     private List<TMTask> newSelectedTaskList;
+    private int loadGeneration = 0;
     // Shows the reloaded task list or the empty message after a database change
     Handler handlerForObserver = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.obj != null) {
+                tasksList = (List<TMTask>) msg.obj;
+            }
             if (tasksList != null && tasksList.size() > 0) {
                 tvNoDataMsg.setVisibility(View.GONE);
                 lvTasks.setVisibility(View.VISIBLE);
@@ -901,11 +905,13 @@ public class TasksFragmentNew extends BaseFragment implements FragmentBackPresse
                 sourceEntityId = createGroupRoomResponse.getSourceEntityId();
                 sourceEntityType = createGroupRoomResponse.getSourceEntityType();
                 roomName = createGroupRoomResponse.getName();
-                getActivity().runOnUiThread(new Runnable() {
+                android.app.Activity activity = getActivity();
+                if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         loading.setVisibility(View.GONE);
-                        if (!TextUtils.isEmpty(chatThreadId)) {
+                        if (isAdded() && !TextUtils.isEmpty(chatThreadId)) {
 
                             Intent startIntent = new Intent(getActivity(), ChatGroupMessageThread.class);
                             startIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -922,6 +928,7 @@ public class TasksFragmentNew extends BaseFragment implements FragmentBackPresse
                         }
                     }
                 });
+                }
             } else {
                 String resMsg = (String) object;
                 JSONArray jsonArray = new JSONArray(resMsg);
@@ -941,7 +948,11 @@ public class TasksFragmentNew extends BaseFragment implements FragmentBackPresse
         // hidden and the tasks are queried again. This happens even if parsing above threw.
         if (lblRequest.equalsIgnoreCase("CreateDefaultRoom") || lblRequest.equalsIgnoreCase("task_DELETE")) {
             LoggerOnlineOps.printLog(PlatformConstants.TASK_TAG, "Task operation performed: " + lblRequest);
-            getActivity().runOnUiThread(new Runnable() {
+            android.app.Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     loading.setVisibility(View.GONE);
@@ -960,7 +971,11 @@ public class TasksFragmentNew extends BaseFragment implements FragmentBackPresse
         if ("DeleteAppGuiderState".equalsIgnoreCase(lblRequest)) {
             deleteTaskTourStateRowInFailure();
         }
-        getActivity().runOnUiThread(new Runnable() {
+        android.app.Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (loading != null) {
@@ -969,7 +984,7 @@ public class TasksFragmentNew extends BaseFragment implements FragmentBackPresse
             }
         });
         if (object instanceof EwpException) {
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     EwpException ewpException = (EwpException) object;
@@ -989,8 +1004,8 @@ public class TasksFragmentNew extends BaseFragment implements FragmentBackPresse
 
     /**
      * Makes the "Add" word of the empty-list message clickable and colored. The span starts at the
-     * first place R.string.Add appears in the message, which it must contain. The span is always
-     * three characters long. For example, with "Add" at index 10 the span covers characters 10 to
+     * first place R.string.Add appears in the message, which it must contain. The span is as long
+     * as that word. For example, with "Add" at index 10 the span covers characters 10 to
      * 13.
      */
     private void setNoTaskItemMsg() {
@@ -1004,8 +1019,8 @@ public class TasksFragmentNew extends BaseFragment implements FragmentBackPresse
                 startActivityForResult(taskIntent, 1);
             }
         };
-        spanStrBuilder.setSpan(clickableSpan, taskAddMessage.indexOf(getString(R.string.Add)), taskAddMessage.indexOf(getString(R.string.Add)) + 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        spanStrBuilder.setSpan(new ForegroundColorSpan(Color.rgb(0, 160, 145)), taskAddMessage.indexOf(getString(R.string.Add)), taskAddMessage.indexOf(getString(R.string.Add)) + 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spanStrBuilder.setSpan(clickableSpan, taskAddMessage.indexOf(getString(R.string.Add)), taskAddMessage.indexOf(getString(R.string.Add)) + getString(R.string.Add).length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spanStrBuilder.setSpan(new ForegroundColorSpan(Color.rgb(0, 160, 145)), taskAddMessage.indexOf(getString(R.string.Add)), taskAddMessage.indexOf(getString(R.string.Add)) + getString(R.string.Add).length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         tvNoDataMsg.setText(spanStrBuilder);
         tvNoDataMsg.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -1135,17 +1150,17 @@ public class TasksFragmentNew extends BaseFragment implements FragmentBackPresse
             if (Utils.selectedTags.get(i).getEntityId().toString().equalsIgnoreCase(TagEntityId)) {
                 if (!TextUtils.isEmpty((CharSequence) sOp.getColumnValues().get("TagName"))) {
                     Utils.selectedTags.get(i).setTagName((String) sOp.getColumnValues().get("TagName"));
-                    tagIds.clear();
-                    tagNameList.clear();
-                    for (int j = 0; j < Utils.selectedTags.size(); j++) {
-                        tagNameList.add(Utils.selectedTags.get(j).getTagName());
-                        if (!tagIds.contains(Utils.selectedTags.get(j).getEntityId().toString())) {
-                            tagIds.add(Utils.selectedTags.get(j).getEntityId().toString());
-                        }
-                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            tagIds.clear();
+                            tagNameList.clear();
+                            for (int j = 0; j < Utils.selectedTags.size(); j++) {
+                                tagNameList.add(Utils.selectedTags.get(j).getTagName());
+                                if (!tagIds.contains(Utils.selectedTags.get(j).getEntityId().toString())) {
+                                    tagIds.add(Utils.selectedTags.get(j).getEntityId().toString());
+                                }
+                            }
                             initTagList(tagNameList);
                         }
                     });
@@ -1179,8 +1194,8 @@ public class TasksFragmentNew extends BaseFragment implements FragmentBackPresse
     }
 
     /**
-     * Reloads the tasks on a plain worker thread after a database change. The list is copied into
-     * the field, and all view work is left to handlerForObserver. A failed query leaves tasksList
+     * Reloads the tasks on a plain worker thread after a database change. A copy of the list is
+     * handed to handlerForObserver, which stores it in the field and does all view work. A failed query leaves tasksList
      * null inside the thread, so the field and the rows on screen keep their previous contents.
      */
     private void updateUIForTask() {
@@ -1194,8 +1209,7 @@ public class TasksFragmentNew extends BaseFragment implements FragmentBackPresse
                     LoggerOnlineOps.printLog(PlatformConstants.TASK_TAG, "TasksFragmentNew: updateUIForTask: Exception: Exception: " + EwpException.toString(e.getStackTrace()));
                 }
                 if (tasksList != null) {
-                    TasksFragmentNew.this.tasksList = new ArrayList<TMTask>(tasksList);
-                    handlerForObserver.sendEmptyMessage(0);
+                    handlerForObserver.obtainMessage(0, new ArrayList<TMTask>(tasksList)).sendToTarget();
                 }
             }
         });
@@ -1445,13 +1459,14 @@ public class TasksFragmentNew extends BaseFragment implements FragmentBackPresse
     }
 
     /**
-     * Loads tasks for the current taskFilter off the UI thread. doInBackground writes the field
-     * tasksList and returns it, so onPostExecute reads the same list. If the query throws, the
+     * Loads tasks for the current taskFilter off the UI thread. doInBackground returns the loaded
+     * list, and onPostExecute stores it in tasksList unless a newer load has started. If the query throws, the
      * previous list is kept and shown again.
      */
     private class GetAllTasks extends AsyncTask<Void, Void, List<TMTask>> {
 
         private boolean isLoading = false;
+        private final int generation = ++loadGeneration;
 
         public GetAllTasks(boolean isLoading) {
             this.isLoading = isLoading;
@@ -1468,17 +1483,21 @@ public class TasksFragmentNew extends BaseFragment implements FragmentBackPresse
 
         @Override
         protected List<TMTask> doInBackground(Void... params) {
+            List<TMTask> result = null;
             try {
-                tasksList = new TMTaskData().getAllTaskData(taskFilter);
+                result = new TMTaskData().getAllTaskData(taskFilter);
             } catch (Exception e) {
                 LoggerOnlineOps.printLog(PlatformConstants.TASK_TAG, "TasksFragmentNew: doInBackground: Exception: Exception: " + EwpException.toString(e.getStackTrace()));
             }
-            return tasksList;
+            return result;
         }
 
         @Override
         protected void onPostExecute(List<TMTask> response) {
             super.onPostExecute(response);
+            if (response != null && generation == loadGeneration) {
+                tasksList = response;
+            }
             // The views are only touched while the fragment is still attached. setEmptyMessage
             // calls getString, which needs an attached fragment.
             if (isAdded() && getActivity() != null) {
