@@ -975,6 +975,9 @@ public class TodayFragmentNew extends BaseFragment implements
             // views.
             Singleton.setResultReceiver(new MyResultReceiver(null));
 
+            if (updateUIOnTimeChanged != null) {
+                getActivity().unregisterReceiver(updateUIOnTimeChanged);
+            }
             updateUIOnTimeChanged = new UpdateUIOnTimeChanged();
             // A "REFRESH_UI_NTP" broadcast reloads all widgets.
             getActivity().registerReceiver(updateUIOnTimeChanged, new IntentFilter("REFRESH_UI_NTP"));
@@ -1541,6 +1544,7 @@ public class TodayFragmentNew extends BaseFragment implements
         msgReceiverList.clear();
         msgThumbnailList.clear();
         msgList.clear();
+        newlyAddedThreadList.clear();
     }
 
     public void showOptionDialog(Activity activity) {
