@@ -253,7 +253,8 @@ public class MentionParticipantListAdapter extends ParentAdapter implements Filt
                             constraint = strConstraint.substring(strConstraint.lastIndexOf("@"), strConstraint.length());
                         }
 
-                        // This branch requires the context to be a ChatGroupMessageThread.
+                        // This part runs only when the context is a ChatGroupMessageThread.
+                        if (context instanceof ChatGroupMessageThread) {
                         MentionRecipientCompletionView recipientCompletionView = ((ChatGroupMessageThread) context).getComposeBarObject();
                         Editable editable = recipientCompletionView.getText();
                         MentionTokenizerMultiAutocomplete.TokenImageSpan[] spansList = editable.getSpans(0, recipientCompletionView.getSelectionEnd(), MentionTokenizerMultiAutocomplete.TokenImageSpan.class);
@@ -270,6 +271,7 @@ public class MentionParticipantListAdapter extends ParentAdapter implements Filt
                                 constraint = " " + strConstraint.substring(strConstraint.lastIndexOf("@"), strConstraint.length());
                             }
                         }
+                        }
                     }
                 }
 
@@ -283,12 +285,10 @@ public class MentionParticipantListAdapter extends ParentAdapter implements Filt
                     }
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = finalMentionParticipantsList;
-                filterResults.count = finalMentionParticipantsList.size();
-
                 // A copy is needed because finalMentionParticipantsList is cleared and refilled on
                 // every pass. Sharing it would change the shown rows mid-filter.
-                suggestionParticipantsList = new ArrayList<>(finalMentionParticipantsList);
+                filterResults.values = new ArrayList<>(finalMentionParticipantsList);
+                filterResults.count = finalMentionParticipantsList.size();
                 return filterResults;
             }
             return new FilterResults();
@@ -296,6 +296,9 @@ public class MentionParticipantListAdapter extends ParentAdapter implements Filt
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            if (results.values != null) {
+                suggestionParticipantsList = (List<Participants>) results.values;
+            }
             // The context must be either ChatGroupMessageThread or PostCommentActivity. The
             // drop-down is resized to the match count, and no matches invalidates the list.
             if (results.count > 0) {
