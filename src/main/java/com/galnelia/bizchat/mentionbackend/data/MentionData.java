@@ -120,6 +120,7 @@ public class MentionData  extends BaseData<MentionModel> {
         MentionData mentionData = new MentionData();
         Cursor mentionCursor = mentionData.getActiveMemberOfMessage(mentionMsgId);
         if (mentionCursor != null) {
+            try {
             while (mentionCursor.moveToNext()) {
                 BaseModel demployeeModel = new BaseModel();
                 // Columns are read by position: 0 EmployeeId, 1 FirstName, 2 LastName, 3 FileName,
@@ -154,6 +155,9 @@ public class MentionData  extends BaseData<MentionModel> {
                     demployeeModel.setFileName(tmp);
                 }
                 values.add(demployeeModel);
+            }
+            } finally {
+                mentionCursor.close();
             }
         }
         return values;
