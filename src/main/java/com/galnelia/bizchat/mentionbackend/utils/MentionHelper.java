@@ -21,7 +21,7 @@ public class MentionHelper {
 	public static char charDelimiter = (char) 219;
 	public static String delimiter = String.valueOf(charDelimiter);
 	private String encodedMessageText = "";
-	private static List<MentionJson> mentionJsonList;
+	private List<MentionJson> mentionJsonList;
 	public static String ActivePuedoId = "29B8D650-E94C-461E-BD07-74F4E0C833F1";
 
 	/**
@@ -53,8 +53,8 @@ public class MentionHelper {
 		String[] messageText = this.encodedMessageText.split(delimiter);
 		String displayHtmlText = "";
 		for (String data : messageText) {
-			if (Utils.checkValidUUID(data)) {
-				int Index = getIndexOfMention(mentionJsonList, data);
+			if (Utils.checkValidUUID(data) && mentionJsonList != null && !mentionJsonList.isEmpty()) {
+				int Index = Math.max(getIndexOfMention(mentionJsonList, data), 0);
 				MentionJson mentionjson = mentionJsonList.get(Index);
 				if (mentionjson.getEntityType() == 1) {
 					if (mentionjson.getDeleted() == 0) {
@@ -129,8 +129,8 @@ public class MentionHelper {
 		String[] messageText = this.encodedMessageText.split(delimiter);
 		String displayHtmlText = "";
 		for (String data : messageText) {
-			if (Utils.checkValidUUID(data)) {
-				int Index = getIndexOfMention(mentionJsonList, data);
+			if (Utils.checkValidUUID(data) && mentionJsonList != null && !mentionJsonList.isEmpty()) {
+				int Index = Math.max(getIndexOfMention(mentionJsonList, data), 0);
 				MentionJson mentionjson = mentionJsonList.get(Index);
 				displayHtmlText = displayHtmlText + escapeHtml(mentionjson.getEntityName());
 			} else {
@@ -182,8 +182,8 @@ public class MentionHelper {
 		String displayText = "";
 
 		for (String data : messageText) {
-			if (Utils.checkValidUUID(data)) {
-				int Index = getIndexOfMention(mentionJsonList, data);
+			if (Utils.checkValidUUID(data) && mentionJsonList != null && !mentionJsonList.isEmpty()) {
+				int Index = Math.max(getIndexOfMention(mentionJsonList, data), 0);
 				MentionJson mentionjson = mentionJsonList.get(Index);
 				displayText += mentionjson.getEntityName();
 
@@ -201,8 +201,8 @@ public class MentionHelper {
 		String[] messageText = this.encodedMessageText.split(delimiter);
 		String displayText = "";
 		for (String data : messageText) {
-			if (Utils.checkValidUUID(data)) {
-				int Index = getIndexOfMention(mentionJsonList, data);
+			if (Utils.checkValidUUID(data) && mentionJsonList != null && !mentionJsonList.isEmpty()) {
+				int Index = Math.max(getIndexOfMention(mentionJsonList, data), 0);
 				MentionJson mentionjson = mentionJsonList.get(Index);
 				displayText += "@" + mentionjson.getEntityName();
 
@@ -228,7 +228,9 @@ public class MentionHelper {
 
 	public void RemoveMention(String _MentionId) {
 		int Index = getIndexOfMention(mentionJsonList, _MentionId);
-		mentionJsonList.remove(Index);
+		if (Index >= 0) {
+			mentionJsonList.remove(Index);
+		}
 	}
 
 	/**
@@ -240,10 +242,13 @@ public class MentionHelper {
 	}
 
 	/**
-	 * Compares ids case-insensitively and returns the first match.
+	 * Compares ids case-insensitively and returns the first match, or -1 when there is none.
 	 */
 	public int getIndexOfMention(List<MentionJson> mentionJsonList, String _MentionId) {
-		int Index = 0;
+		int Index = -1;
+		if (mentionJsonList == null) {
+			return Index;
+		}
 
 		for (int i = 0; i < mentionJsonList.size(); i++) {
 			if (mentionJsonList.get(i).getMentionId().equalsIgnoreCase(_MentionId)) {
