@@ -53,7 +53,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
      */
     public static int notificationId = 1;
     public static Activity activity;
-    public Context mContext;
+    public Context mContext = this;
 
     /**
      * Returns the value of the first parameter whose lowercased key equals id exactly, so id must
@@ -108,7 +108,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                 String messageTitle = bundle.get("title");
                 String mSMSBody = bundle.get("body");
                 String mSMSData = bundle.get("CData");
-                String mAppType = bundle.get("AppType");
+                String mAppType = bundle.get("AppType") == null ? "" : bundle.get("AppType");
                 String pushTime = bundle.get("UTime");
 
                 String mSyncRowId = bundle.get("SyncRowId");
