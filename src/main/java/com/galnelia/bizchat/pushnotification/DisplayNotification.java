@@ -107,7 +107,7 @@ public class DisplayNotification {
 
             notificationChannel.setDescription(mSMSBody);
 
-            notificationChannel.enableVibration(true);
+            notificationChannel.enableVibration(edPreferences.isInAppVibrate());
 
             manager.createNotificationChannel(notificationChannel);
 
