@@ -192,6 +192,9 @@ public class PushInstallationManager {
         try {
             LoggerOnlineOps.printLog(PlatformConstants.PUSH_TAG, "Register PNS Call");
             pnsToken = FirebaseInstanceId.getInstance().getToken();
+            if (pnsToken == null) {
+                pnsToken = "";
+            }
             // The token is saved to the session on success, and an empty string is saved on
             // failure, so the field and the session always agree.
             EwpSession.getSharedInstance().setGCMRegistrationID(pnsToken);
