@@ -255,7 +255,9 @@ public class BottomBarSlidingTabLayout extends HorizontalScrollView {
             }
 
             tabTextView.setText(getPageTitle(position));
-            tabImageView.setImageResource(getImageResourceId(position));
+            if (tabImageView != null) {
+                tabImageView.setImageResource(getImageResourceId(position));
+            }
 
             tabView.setOnClickListener(tabClickListener);
 
