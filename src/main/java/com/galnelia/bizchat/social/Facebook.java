@@ -95,6 +95,8 @@ public class Facebook {
             public void onCompleted(JSONObject object, GraphResponse response) {
                 if (tokenListner != null && object != null) {
                     tokenListner.onFoundFacebookToken(object.optString("email"), accessToken.getToken());
+                } else {
+                    noToken();
                 }
             }
         });
