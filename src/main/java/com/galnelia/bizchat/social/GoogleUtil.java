@@ -71,8 +71,8 @@ public class GoogleUtil {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                // A network failure is reported as a null token. Auth failures produce no callback
-                // at all.
+                // A network failure is reported as a null token. Non-recoverable auth failures are
+                // reported the same way from fetchToken.
                 tokenListner.onFoundGoogleToken(email,null);
             }
             return null;
@@ -90,6 +90,7 @@ public class GoogleUtil {
             handleException(userRecoverableException);
         } catch (GoogleAuthException fatalException) {
             fatalException.printStackTrace();
+            tokenListner.onFoundGoogleToken(email, null);
         }
         return null;
     }
