@@ -45,11 +45,11 @@ public class LinkedIn {
     public void openUserProfileInApp(String id) {
         try {
             context.getPackageManager().getPackageInfo(APP_PACKAGE_NAME, 0);
-            // Any failure here is swallowed. Nothing opens and there is no fallback to the
-            // browser.
+            // Any failure here falls back to the mobile web profile in the browser.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("linkedin://profile/" + id));
             context.startActivity(intent);
         } catch (Exception e) {
+            openUserProfileInBrowser(id);
         }
     }
 
