@@ -75,7 +75,13 @@ public class AutoDownloader {
                 throw new java.io.IOException("Could not create " + parent);
             }
             InputStream in = (InputStream) reply.get("DocInputStream");
-            OutputStream out = new FileOutputStream(target);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(target);
+            } catch (java.io.IOException e) {
+                in.close();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[8192];
                 long written = 0;
