@@ -208,8 +208,8 @@ public class Constants {
     public static final String TYPE = "type";
     public static final String SELECTED_SOCIAL = "socialProfile";
     public static final String IS_INTERNATIONAL_CALL = "Connect-InternationalCall";
-    public static final String POST_WIDGET = "Recent Tasks";
-    public static final String TASK_WIDGET = "Recent Posts";
+    public static final String POST_WIDGET = "Recent Posts";
+    public static final String TASK_WIDGET = "Recent Tasks";
     public static final String CHAT_WIDGET = "Recent Chats";
     public static final String ANNIVERSARY_WIDGET = "Anniversaries";
     public static final String BIRTHDAY_WIDGET = "Birthdays";
