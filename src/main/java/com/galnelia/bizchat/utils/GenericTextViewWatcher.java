@@ -25,6 +25,7 @@ public class GenericTextViewWatcher implements TextWatcher, View.OnTouchListener
 
     public GenericTextViewWatcher(TextView textView) {
         this.textView = textView;
+        this.context = textView.getContext();
     }
 
     public GenericTextViewWatcher(TextView textView, Employee employee, String type, Context context) {
@@ -62,7 +63,7 @@ public class GenericTextViewWatcher implements TextWatcher, View.OnTouchListener
     public boolean onTouch(View v, MotionEvent motionEvent) {
         // Compound drawables come in left, top, right, bottom order, so index 2 is the clear icon.
         final int DRAWABLE_RIGHT = 2;
-        // onTouch needs context to be an Activity, which only the four-argument constructor sets.
+        // onTouch needs context to be an Activity; the one-argument constructor takes the view's context.
         int paramInt = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics());
         Activity activity = (Activity) context;
         Display display = activity.getWindowManager().getDefaultDisplay();
