@@ -60,6 +60,9 @@ public class GenericTextWatcher implements TextWatcher, View.OnTouchListener {
         final int DRAWABLE_RIGHT = 2;
         // onTouch needs context to be an Activity, so only the two-argument constructor supports
         // the clear tap.
+        if (context == null) {
+            return false;
+        }
         int paramInt = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, context.getResources().getDisplayMetrics());
         Activity activity = (Activity) context;
         Display display = activity.getWindowManager().getDefaultDisplay();
