@@ -37,7 +37,11 @@ public class Sound {
         // A reused player must be reset before it accepts a new data source.
         mp.reset();
         AssetFileDescriptor afd = context.getAssets().openFd("incoming_notification_sound.mp3");
-        mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        try {
+          mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        } finally {
+          afd.close();
+        }
         mp.prepare();
         // Plays at a quarter of full volume on both channels.
         mp.setVolume(0.25f, 0.25f);
