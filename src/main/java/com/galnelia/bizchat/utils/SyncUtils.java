@@ -353,7 +353,7 @@ public class SyncUtils implements RequestCallback {
                                         }
 
 
-                                        if (chatThreadQuickViewModel.messageType == 2) {
+                                        if (chatThreadQuickViewModel.messageType == 2 && messageModel != null && messageModel.getChatThumbnail() != null) {
 
                                             ChatThumbnail thumbnail = new ChatThumbnail();
                                             thumbnail.setChatThreadId(chatThreadQuickViewModel.threadId);
@@ -1010,6 +1010,9 @@ public class SyncUtils implements RequestCallback {
                             }
                         }
                     }
+                }
+                if (loadEalierMessageModels == null || loadEalierMessageModels.isEmpty()) {
+                    return;
                 }
                 String chatThreadId = loadEalierMessageModels.get(0).getChatThreadId();
                 ChatThreadDataService chatThreadDataService = new ChatThreadDataService();
