@@ -192,6 +192,7 @@ public class ASGlobalSearch extends BaseEntity {
 
 
         if (cursor != null) {
+            try {
             while (cursor.moveToNext()) {
 
                 ASGlobalSearch ASSearchResult = new ASGlobalSearch();
@@ -282,6 +283,9 @@ public class ASGlobalSearch extends BaseEntity {
 
 
                 ASSearchResultList.add(ASSearchResult);
+            }
+            } finally {
+                cursor.close();
             }
         }
         return ASSearchResultList;
