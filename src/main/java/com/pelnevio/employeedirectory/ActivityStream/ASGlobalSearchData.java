@@ -105,8 +105,8 @@ public class ASGlobalSearchData extends BaseData<ASGlobalSearch> {
                 " ASPostMessage.ReceiverNameList like " + like1 + "" +
                 "   or t1.DocumentFileName like " + like + " OR e.FullName like  " + like + "" +
                 "  OR e.LastName like  " + like + " " +
-                ") or " +
-                "('"+safeKeyword+"' like "+like+" And (ASPostMessage.AllEmployee = 1 ))"
+                " or " +
+                "('"+safeKeyword+"' like "+like+" And (ASPostMessage.AllEmployee = 1 )))"
                 ;
 
         // The receiver and attachment joins yield several rows per post. Grouping on PostMessageId
