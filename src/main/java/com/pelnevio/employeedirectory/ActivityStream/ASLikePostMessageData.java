@@ -111,7 +111,7 @@ public class ASLikePostMessageData extends BaseData<ASLikePostMessage>
 	{
 		String UserId = EwpSession.getSharedInstance().getUserId().toString();
 		
-		String sql = "DELETE From ASLikePostMessage" + " Where (PostMessageId) = ('" + PostMessageId.toString() + "') And ReceiverId = '"+ UserId + "' ";
+		String sql = "DELETE From ASLikePostMessage" + " Where LOWER(PostMessageId) = LOWER('" + PostMessageId.toString() + "') And LOWER(ReceiverId) = LOWER('"+ UserId + "') ";
 		return super.executeNonQuerySuccess(sql);
 	}
 	
