@@ -43,6 +43,7 @@ public class ASLikePostMessageDataService extends BaseDataService<ASLikePostMess
 		// A null cursor yields an empty list. Columns are read by position: 0 employee id, 1 first
 		// name, 2 last name, 7 thumbnail id, 8 thumbnail date, 9 file name. Empty values leave the
 		// model's defaults.
+		try {
 		while (employeeLikeMessageCursorList != null && employeeLikeMessageCursorList.moveToNext())
 		{   BaseModel model = new BaseModel();
 			String employeeId = employeeLikeMessageCursorList.getString(0);
@@ -65,6 +66,11 @@ public class ASLikePostMessageDataService extends BaseDataService<ASLikePostMess
 			model.setFileName(imgName); }		
 			
 			employeeLikeMessageList.add(model);
+		}
+		} finally {
+			if (employeeLikeMessageCursorList != null) {
+				employeeLikeMessageCursorList.close();
+			}
 		}
 		return employeeLikeMessageList;
 	}
