@@ -134,6 +134,7 @@ public class ASPostMessageData extends BaseData<ASPostMessage> {
                     empId = employeeId;
                 }
             }
+            empCursor.close();
         }
 
         String sql = "Select Distinct ";
@@ -158,7 +159,7 @@ public class ASPostMessageData extends BaseData<ASPostMessage> {
                     + " OR pm.HtmlMessage Like '%" + searchText + "%' "
                     + " OR pm.ReceiverNameList Like '%" + searchText + "%'"
                     + " OR ( pm.AllEmployee = 1 and 'All Employees' Like '%" + searchText + "%')"
-                    + " OR t1.DocumentFileName Like '%" + searchText + "%' )  ";
+                    + " OR pm.PostMessageId in (SELECT t1.OwnerEntityId from PFThumbnail t1 where t1.OwnerEntityType = 1022 and t1.DocumentFileName Like '%" + searchText + "%') )  ";
         }
 
         if (withLimit) {
@@ -200,6 +201,7 @@ public class ASPostMessageData extends BaseData<ASPostMessage> {
                     empId = employeeId;
                 }
             }
+            empCursor.close();
         }
 
         String sql = "Select Distinct ";
@@ -224,7 +226,7 @@ public class ASPostMessageData extends BaseData<ASPostMessage> {
                     + " OR pm.HtmlMessage Like '%" + searchText + "%' "
                     + " OR pm.ReceiverNameList Like '%" + searchText + "%'"
                     + " OR ( pm.AllEmployee = 1 and 'All Employees' Like '%" + searchText + "%')"
-                    + " OR t1.DocumentFileName Like '%" + searchText + "%' )  ";
+                    + " OR pm.PostMessageId in (SELECT t1.OwnerEntityId from PFThumbnail t1 where t1.OwnerEntityType = 1022 and t1.DocumentFileName Like '%" + searchText + "%') )  ";
         }
 
         if (withLimit && request != null) {
@@ -271,6 +273,7 @@ public class ASPostMessageData extends BaseData<ASPostMessage> {
                     empId = employeeId;
                 }
             }
+            empCursor.close();
         }
 
         String sql = "Select Distinct ";
@@ -381,10 +384,10 @@ public class ASPostMessageData extends BaseData<ASPostMessage> {
         if (messageType != 0) entity.setMessageType(messageType);
 
         String draft = cursor.getString(cursor.getColumnIndex("Draft"));
-        if (!TextUtils.isEmpty(draft)) entity.setDraft(Boolean.parseBoolean(draft));
+        if (!TextUtils.isEmpty(draft)) entity.setDraft("1".equals(draft) || Boolean.parseBoolean(draft));
 
         String hasAttachments = cursor.getString(cursor.getColumnIndex("HasAttachments"));
-        if (!TextUtils.isEmpty(hasAttachments)) entity.setHasAttachments(Boolean.parseBoolean(hasAttachments));
+        if (!TextUtils.isEmpty(hasAttachments)) entity.setHasAttachments("1".equals(hasAttachments) || Boolean.parseBoolean(hasAttachments));
 
         String textMessage = cursor.getString(cursor.getColumnIndex("TextMessage"));
         if (!TextUtils.isEmpty(textMessage)) entity.setTextMessage(textMessage);
@@ -435,7 +438,8 @@ public class ASPostMessageData extends BaseData<ASPostMessage> {
                 "LEFT OUTER JOIN  " +
                 "EDEmployee AS eLoc ON eLoc.LocationId = asPostRec.ReceiverId AND asPostRec.ReceiverType = 6 " + " " +
                 "And eLoc.UserId = " + "'" + currentUserId + "'" + "  " +
-                "where asPostRec.PostMessageId = (" + "'" + postMessageId + "'" + ")" + "  ");
+                "where asPostRec.PostMessageId = (" + "'" + postMessageId + "'" + ")" + "  " +
+                "AND (tenant.TenantId IS NOT NULL OR tu.UserId IS NOT NULL OR etm.EmployeeId IS NOT NULL OR eDt.EmployeeId IS NOT NULL OR eLoc.EmployeeId IS NOT NULL) ");
     }
 
     public int insertIntoASPostMessage(InsertPostMessageResponseModel.PostMessageDetails PostMessages) {
