@@ -421,8 +421,8 @@ public class ASPostMessageModel extends BaseModel implements Serializable {
             } else {
                 // Paging down starts after the anchor, with start and end clamped to both 200 and
                 // the cache size. Example: size 150 and anchor at 0-based position 9 give index
-                // 10, slice 11..110, and hasNextDown is true because 10 + 101 < 150.
-                int startIndex = index + 1;
+                // 10, slice 10..110, and hasNextDown is true because 10 + 101 < 150.
+                int startIndex = index;
                 if (startIndex > serverPageSize * 2) {
                     startIndex = (serverPageSize * 2) <= size ? (serverPageSize * 2) : size;
                 } else if (startIndex > size) {
@@ -499,14 +499,14 @@ public class ASPostMessageModel extends BaseModel implements Serializable {
         Log.i("TAG", "List Sorting START");
         try {
             try {
-                // Newest createdDate first. The comparator returns -1 whenever either date is
-                // null. If the sort throws, the exception is logged and the deduplicated list is
+                // Newest createdDate first. Rows without a created date sort before all dated
+                // rows. If the sort throws, the exception is logged and the deduplicated list is
                 // returned in whatever order it has.
                 Collections.sort(chatMessageModelList, new Comparator<ASPostMessageModel>() {
                     @Override
                     public int compare(ASPostMessageModel obj1, ASPostMessageModel obj2) {
                         if (obj1.getCreatedDate() == null || obj2.getCreatedDate() == null) {
-                            return -1;
+                            return obj1.getCreatedDate() == null ? (obj2.getCreatedDate() == null ? 0 : -1) : 1;
                         }
                         return (obj2.getCreatedDate()).compareTo(obj1.getCreatedDate());
                     }
