@@ -118,10 +118,10 @@ public class ASPostMessageReceiverData extends BaseData<ASPostMessageReceiver>
             entity.setReceiverId(UUID.fromString(temp));
 
         temp = cursor.getString(cursor.getColumnIndex("Deleted"));
-        // Boolean.parseBoolean yields true only for the text "true" in any case; every other value
+        // The value "1" or the text "true" in any case yields true; every other value
         // yields false.
         if (!TextUtils.isEmpty(temp))
-            entity.setDeleted(Boolean.parseBoolean(temp));
+            entity.setDeleted("1".equals(temp) || Boolean.parseBoolean(temp));
 
         temp = cursor.getString(cursor.getColumnIndex("TenantId"));
         if (!TextUtils.isEmpty(temp))
