@@ -39,8 +39,9 @@ public class ASTodayLogData extends BaseData<ASTodayLog>
                 "Inner join PFTenantUser tu1 on e1.UserId=tu1.UserId " +
                 "Left join PFThumbnail pt " +
                 "on pt.OwnerEntityId=e1.EmployeeId " +
-                "where  strftime('%m-%d',BirthDay) " +
+                "where  (strftime('%m-%d',BirthDay) " +
                 " between strftime('%m-%d', datetime('"+Utils.dateAsStringWithoutUTC(startDate)+"')) and strftime('%m-%d', datetime('"+Utils.dateAsStringWithoutUTC(endDate)+"'))" +
+                " or (strftime('%m-%d', datetime('"+Utils.dateAsStringWithoutUTC(startDate)+"')) > strftime('%m-%d', datetime('"+Utils.dateAsStringWithoutUTC(endDate)+"')) and (strftime('%m-%d',BirthDay) >= strftime('%m-%d', datetime('"+Utils.dateAsStringWithoutUTC(startDate)+"')) or strftime('%m-%d',BirthDay) <= strftime('%m-%d', datetime('"+Utils.dateAsStringWithoutUTC(endDate)+"')))))" +
                 "  )  AS Today " +
                 "ORDER BY strftime('%m-%d',BirthDay) ASC, Lower(Today.FirstName), Lower(Today.LastName)";
         return super.executeSqlAndGetResultSet(resultSql);
@@ -62,8 +63,9 @@ public class ASTodayLogData extends BaseData<ASTodayLog>
                 "Inner join PFTenantUser tu1 on e1.UserId=tu1.UserId " +
                 "Left join PFThumbnail pt " +
                 "on pt.OwnerEntityId=e1.EmployeeId " +
-                "where  (strftime('%m-%d',datetime(StartDate)) " +
+                "where  ((strftime('%m-%d',datetime(StartDate)) " +
                 " between strftime('%m-%d', datetime('"+Utils.dateAsStringWithoutUTC(startDate)+"')) and strftime('%m-%d', datetime('"+Utils.dateAsStringWithoutUTC(endDate)+"')) " +
+                " or (strftime('%m-%d', datetime('"+Utils.dateAsStringWithoutUTC(startDate)+"')) > strftime('%m-%d', datetime('"+Utils.dateAsStringWithoutUTC(endDate)+"')) and (strftime('%m-%d',datetime(StartDate)) >= strftime('%m-%d', datetime('"+Utils.dateAsStringWithoutUTC(startDate)+"')) or strftime('%m-%d',datetime(StartDate)) <= strftime('%m-%d', datetime('"+Utils.dateAsStringWithoutUTC(endDate)+"'))))) " +
                 "   And strftime('%Y',datetime(StartDate)) <strftime('%Y',datetime('"+clientCurrentDateString+"' )))" +
                 " ) AS Today " +
                 "ORDER BY strftime('%m-%d',datetime(StartDate)) ASC, Lower(Today.FirstName), Lower(Today.LastName) ";
@@ -80,9 +82,9 @@ public class ASTodayLogData extends BaseData<ASTodayLog>
         Calendar cal = GregorianCalendar.getInstance(new Locale("en","US","WIN"));
         Tuple.Tuple2<Date,Date,String> dates=null;
         cal.setTime(givendate);
-        // With Sunday as the first day of the week, a Wednesday (DAY_OF_WEEK 4) moves by -(4-1)+1
-        // = -2 days to Monday. A Sunday moves by -(1-1)+1 = +1 day to the following Monday.
-        cal.add(Calendar.DAY_OF_MONTH, -(cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek()) + 1);
+        // The week runs Monday to Sunday: a Wednesday (DAY_OF_WEEK 4) moves back (4+5)%7 = 2 days
+        // to Monday, and a Sunday (DAY_OF_WEEK 1) moves back (1+5)%7 = 6 days to the preceding Monday.
+        cal.add(Calendar.DAY_OF_MONTH, -((cal.get(Calendar.DAY_OF_WEEK) + 5) % 7));
         startDate = cal.getTime();
         // The end is six days after the start, for example Monday to Sunday, and keeps the time of
         // day of givendate.
