@@ -89,6 +89,7 @@ public class EDWidgetData extends BaseData<EDWidget> {
                     sortOrder = Integer.valueOf(sortOrderStr);
                 }
             }
+            widgetRS.close();
         }
         return sortOrder;
     }
@@ -190,6 +191,7 @@ public class EDWidgetData extends BaseData<EDWidget> {
                     temp++;
                 }
             }
+            widgetRS.close();
         }
     }
 
