@@ -384,7 +384,7 @@ public class NotificationLogModel extends BaseModel {
                 request.setHasNextDownPageAvailable(false);
                 return new ArrayList<>(); // return empty list
             }
-            notificationLogModelListCache = backEndCacheNotificationList.subList(0, cacheSize);
+            notificationLogModelListCache = backEndCacheNotificationList.subList(TextUtils.isEmpty(request.getId()) ? 0 : indexOfMessage, cacheSize);
         }
         else {
             if (indexOfMessage == 0) {
@@ -415,6 +415,11 @@ public class NotificationLogModel extends BaseModel {
                 // subList(150, 180).
                 int beginIndex;
                 int endIndex;
+
+                // A blank id starts the window at the newest entry.
+                if (TextUtils.isEmpty(request.getId())) {
+                    indexOfMessage = 0;
+                }
 
                 if (indexOfMessage > (2 * serverPageSize)) {        // 2 * 100 = 200
                     beginIndex = ((2 * serverPageSize) <= cacheSize) ? (2 * serverPageSize) : cacheSize;
@@ -496,7 +501,10 @@ public class NotificationLogModel extends BaseModel {
                     if (t1.getCreatedDate() != null && t2.getCreatedDate() != null) {
                         return t2.getCreatedDate().compareTo(t1.getCreatedDate());
                     }
-                    return -1;
+                    if (t1.getCreatedDate() == null && t2.getCreatedDate() == null) {
+                        return 0;
+                    }
+                    return (t1.getCreatedDate() == null) ? 1 : -1;
                 }
             });
         } catch (Exception ex) {
