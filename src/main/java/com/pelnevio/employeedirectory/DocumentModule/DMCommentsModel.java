@@ -230,6 +230,10 @@ public class DMCommentsModel extends BaseModel implements Serializable {
         if (!TextUtils.isEmpty(senderLastName)) {
             commentModel.lastName = senderLastName.trim();
         }
+        String senderFullName = dr.getString(dr.getColumnIndex("FullName"));
+        if (!TextUtils.isEmpty(senderFullName)) {
+            commentModel.setFullName(senderFullName.trim());
+        }
         String senderThumbnailId = dr.getString(dr.getColumnIndex("SenderThumbnailId"));
         // As with CommentId, a value that is not a UUID throws here. Comments from non-employees
         // have no thumbnail, so this is skipped for them.
