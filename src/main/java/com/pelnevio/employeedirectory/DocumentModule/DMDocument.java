@@ -114,7 +114,7 @@ public class DMDocument extends BaseEntity {
         if (!baseNewEntity.getEntityName().equals(this.entityName)) {
             return null;
         }
-        PFDocument newEntity = (PFDocument) baseNewEntity;
+        DMDocument newEntity = (DMDocument) baseNewEntity;
         newEntity.setTenantId(this.tenantId);
         newEntity.setBase64String(this.base64String);
         newEntity.setOwnerEntityType(this.ownerEntityType);
