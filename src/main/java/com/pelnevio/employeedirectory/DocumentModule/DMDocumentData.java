@@ -588,28 +588,28 @@ public class DMDocumentData extends BaseData<DMDocument> {
             String isParentDeleted = dmDocument.isParentDeleted() == true ? "1" : "0";
 
             String strQuery = "Insert or Replace into DMDocument values(" +
-                    "'" + dmDocument.getDocumentId() + "'" + "," +
-                    "'" + dmDocument.getOwnerEntityType() + "'" + "," +
-                    "'" + dmDocument.getOwnerEntityId() + "'" + "," +
-                    "'" + dmDocument.getThumbnailId() + "'" + "," +
+                    sqlLiteral(dmDocument.getDocumentId()) + "," +
+                    sqlLiteral(dmDocument.getOwnerEntityType()) + "," +
+                    sqlLiteral(dmDocument.getOwnerEntityId()) + "," +
+                    sqlLiteral(dmDocument.getThumbnailId()) + "," +
                     strFileName + "," +
-                    "'" + dmDocument.getFileExtension() + "'" + "," +
-                    "'" + dmDocument.getFileSizeinKB() + "'" + "," +
-                    "'" + dmDocument.getPhysicalPath() + "'" + "," +
-                    "'" + dmDocument.getVersionNumber() + "'" + "," +
+                    sqlLiteral(dmDocument.getFileExtension()) + "," +
+                    sqlLiteral(dmDocument.getFileSizeinKB()) + "," +
+                    sqlLiteral(dmDocument.getPhysicalPath()) + "," +
+                    sqlLiteral(dmDocument.getVersionNumber()) + "," +
                     strDescription + "," +
-                    "'" + dmDocument.getFileStorageId() + "'" + "," +
-                    "'" + dmDocument.getStorageType() + "'" + "," +
+                    sqlLiteral(dmDocument.getFileStorageId()) + "," +
+                    sqlLiteral(dmDocument.getStorageType()) + "," +
                     "'" + isDeleted + "'" + "," +
                     "'" + isParentDeleted + "'" + "," +
                     strTitle + "," +
-                    "'" + dmDocument.getTenantId() + "'" + "," +
-                    "'" + dmDocument.getCreatedBy() + "'" + "," +
-                    "'" + dmDocument.getCreatedDate() + "'" + "," +
-                    "'" + dmDocument.getModifiedBy() + "'" + "," +
-                    "'" + dmDocument.getModifiedDate() + "'" + "," +
-                    "'" + dmDocument.getSyncTransactionId() + "'" + "," +
-                    "'" + dmDocument.getDeviceId() + "'" + "," +
+                    sqlLiteral(dmDocument.getTenantId()) + "," +
+                    sqlLiteral(dmDocument.getCreatedBy()) + "," +
+                    sqlLiteral(dmDocument.getCreatedDate()) + "," +
+                    sqlLiteral(dmDocument.getModifiedBy()) + "," +
+                    sqlLiteral(dmDocument.getModifiedDate()) + "," +
+                    sqlLiteral(dmDocument.getSyncTransactionId()) + "," +
+                    sqlLiteral(dmDocument.getDeviceId()) + "," +
                     "' '" +
                     ")";
 
@@ -638,7 +638,7 @@ public class DMDocumentData extends BaseData<DMDocument> {
                     "'" + dmThumbnail.getWidth() + "'" + "," +
                     "'" + dmThumbnail.getDuration() + "'" + "," +
                     "'" + dmThumbnail.getMediaType() + "'" + "," +
-                    "'" + dmThumbnail.getDocumentFileName() + "'" + "," +
+                    sqlLiteral(dmThumbnail.getDocumentFileName()) + "," +
                     "'" + dmThumbnail.getDocumentId() + "'" + "," +
                     "'" + dmThumbnail.getTenantId() + "'" + "," +
                     "'" + dmThumbnail.getCreatedBy() + "'" + "," +
