@@ -554,9 +554,7 @@ public class DMDocumentModel extends BaseModel {
             while (resultSet.moveToNext()) {
                 folderId = resultSet.getString(resultSet.getColumnIndex("EntityId"));
                 parentId= resultSet.getString(resultSet.getColumnIndex("ParentFolderId"));
-               do{
-                    getFolderId(folderId);
-                }while (!TextUtils.isEmpty(parentId) && parentId.equalsIgnoreCase(Utils.emptyUUIDString()));
+                getFolderId(folderId);
             }
             resultSet.close();
         }
