@@ -70,7 +70,7 @@ public class DMDocumentStarData extends BaseData<DMDocumentStar> {
 
     @Override
     public Cursor getEntityAsResultSet(Object taskId) throws EwpException {
-        String sql = "SELECT * From TMTaskStar where TaskId = " + quote(taskId.toString()) + " ";
+        String sql = "SELECT * From DMDocumentStar where DocumentId = " + quote(taskId.toString()) + " ";
         return executeSqlAndGetResultSet(sql);
     }
 
