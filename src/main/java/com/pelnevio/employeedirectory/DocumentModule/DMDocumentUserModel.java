@@ -67,7 +67,7 @@ public class DMDocumentUserModel extends BaseModel implements Serializable
                 // is returned.
                 taskOwnerName = taskMemberCursor.getString(3);
                 if (!TextUtils.isEmpty(taskOwnerName))
-                    return taskOwnerName;
+                    break;
             }
             taskMemberCursor.close();
         }
