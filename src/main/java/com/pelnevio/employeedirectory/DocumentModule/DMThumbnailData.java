@@ -62,6 +62,9 @@ public class DMThumbnailData extends BaseData<DMThumbnail> {
 			// Only the first matching row is decoded.
 			bitmap = Utils.getBitmapFromByteArray(cursor.getString(cursor.getColumnIndex("Base64String")));
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return bitmap;
 	}
 
@@ -99,6 +102,7 @@ public class DMThumbnailData extends BaseData<DMThumbnail> {
 			while (cursor.moveToNext()) {
 				count = cursor.getString(cursor.getColumnIndex("count"));
 			}
+			cursor.close();
 		}
 		return count;
 
@@ -117,6 +121,7 @@ public class DMThumbnailData extends BaseData<DMThumbnail> {
 				count = cursor.getString(cursor.getColumnIndex("count"));
 
 			}
+			cursor.close();
 
 		}
 		return count;
@@ -169,7 +174,7 @@ public class DMThumbnailData extends BaseData<DMThumbnail> {
 
 		String ownerId = resultSet.getString(resultSet.getColumnIndex("OwnerEntityId"));
 		if (ownerId != null && !"".equals(ownerId)) {
-			entity.setTenantId(UUID.fromString(ownerId));
+			entity.setOwnerEntityId(UUID.fromString(ownerId));
 		}
 
 		String fileName = resultSet.getString(resultSet.getColumnIndex("FileName"));
@@ -199,7 +204,7 @@ public class DMThumbnailData extends BaseData<DMThumbnail> {
 		}
 
 		String modifiedBy = resultSet.getString(resultSet.getColumnIndex("ModifiedBy"));
-		if (modifiedBy != null) {
+		if (modifiedBy != null && !"".equals(modifiedBy)) {
 			entity.setUpdatedBy(UUID.fromString(modifiedBy).toString());
 		}
 
@@ -275,6 +280,7 @@ public class DMThumbnailData extends BaseData<DMThumbnail> {
 				vector.add(1, cursor.getString(cursor.getColumnIndex("FileName")));
 
 			}
+			cursor.close();
 		}
 		return vector;
 
