@@ -152,6 +152,7 @@ public class TMTask extends BaseEntity implements Serializable {
         tmTask.setTaskType(getTaskType());
         tmTask.setTaskStatus(getTaskStatus());
         tmTask.setDescription(getDescription());
+        tmTask.setTitle(getTitle());
         tmTask.setDueDate(getDueDate());
         tmTask.setTaskStatus(getTaskStatus());
         tmTask.setStar(isStar());
