@@ -102,7 +102,7 @@ public class TMTaskCheckListItemModel extends BaseModel implements Cloneable {
         String completedDate = taskCheckListItemResultSet.getString(5);
         if (!TextUtils.isEmpty(completedDate)) {
             completedDate = Utils.convertSevenDigitMilliSecondtoThreeDigitMilliSecond(completedDate);
-            tmTaskCheckListItemModel.setCreatedDate(Utils.dateFromString(completedDate, true, true));
+            tmTaskCheckListItemModel.setCompleteDate(Utils.dateAsStringWithoutUTC(Utils.dateFromString(completedDate, true, true)));
         }
         String createDate = taskCheckListItemResultSet.getString(7);
         if (!TextUtils.isEmpty(createDate)) {
@@ -195,8 +195,8 @@ public class TMTaskCheckListItemModel extends BaseModel implements Cloneable {
         taskCheckListItemJsonObject.put("Title", title);
         taskCheckListItemJsonObject.put("Checked", isChecked);
         taskCheckListItemJsonObject.put("SortOrder", sortOrder);
-        // Holds the string set at construction unless overwritten; reading from the database never
-        // sets it.
+        // Holds the string set at construction unless overwritten; reading from the database sets it
+        // when the completed date column is filled.
         taskCheckListItemJsonObject.put("CompletedDate", completeDate);
         taskCheckListItemJsonObject.put("OperationType", opType.getId());
         return taskCheckListItemJsonObject;
