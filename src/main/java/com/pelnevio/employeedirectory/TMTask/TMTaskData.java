@@ -260,7 +260,7 @@ public class TMTaskData extends BaseData<TMTask> {
                 // A task must carry every selected tag: the count of matching tags has to equal
                 // the number of ids. With 3 ids, a task with only 2 of them is dropped. Repeated
                 // ids raise the size beyond any count that can match.
-                memberJoinClause = memberJoinClause + "INNER JOIN vTaskMember AS tm ON (tm.TaskId = t.TaskId And tm.TaskEmployeeId = '" + employeeId + "') And " + TaskFilter.tagIds.size() + " =  (Select count(TagId) From PFTagDetail tag where  tag.SourceEntityId = t.TaskId And tag.TagId  IN (  " + tagIds + " ) )";
+                memberJoinClause = memberJoinClause + " INNER JOIN vTaskMember AS tmg ON (tmg.TaskId = t.TaskId And tmg.TaskEmployeeId = '" + employeeId + "') And " + TaskFilter.tagIds.size() + " =  (Select count(TagId) From PFTagDetail tag where  tag.SourceEntityId = t.TaskId And tag.TagId  IN (  " + tagIds + " ) )";
             }
 
             if (TaskFilter.priorityItemList != null && TaskFilter.priorityItemList.size() > 0) {
@@ -300,7 +300,7 @@ public class TMTaskData extends BaseData<TMTask> {
 
             }
 
-            if (TextUtils.isEmpty(memberJoinClause)) {
+            if (!memberJoinClause.contains("vTaskMember") && !TaskFilter.isOwner) {
 
                 memberJoinClause = memberJoinClause + " INNER JOIN vTaskMember AS tm ON tm.TaskId = t.TaskId And tm.TaskEmployeeId = '" + employeeId + "' ";
 
