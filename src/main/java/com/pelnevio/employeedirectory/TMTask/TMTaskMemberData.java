@@ -25,12 +25,11 @@ public class TMTaskMemberData extends BaseData<TMTaskMember> {
     }
 
     /**
-     * The key is compared with TaskId, not TaskMemberId, so it must be a task id and yields a
-     * member of that task.
+     * The key is compared with TaskMemberId, so it must be a task member id.
      */
     @Override
     public TMTaskMember getEntity(Object primaryKey) throws EwpException {
-        return executeSqlAndGetEntity(getSQL() + " where (TaskId) =  (" + DatabaseUtils.sqlEscapeString(primaryKey.toString()) + ")");
+        return executeSqlAndGetEntity(getSQL() + " where (tm.TaskMemberId) =  (" + DatabaseUtils.sqlEscapeString(primaryKey.toString()) + ")");
     }
 
     @Override
