@@ -203,6 +203,7 @@ public class TMTaskModel extends BaseModel {
         Cursor rs = tmTaskData.getAssigneeList(taskId);
         if (rs != null) {
             if (rs.moveToNext()) {
+                rs.close();
                 return true;
             }
             rs.close();
@@ -218,6 +219,7 @@ public class TMTaskModel extends BaseModel {
         Cursor rs = tmTaskData.getActiveMemberList(taskId);
         if (rs != null) {
             if (rs.moveToNext()) {
+                rs.close();
                 return true;
             }
             rs.close();
@@ -233,6 +235,7 @@ public class TMTaskModel extends BaseModel {
         Cursor rs = tmTaskData.getTaskByTaskId(taskId);
         if (rs != null) {
             if (rs.moveToNext()) {
+                rs.close();
                 return true;
             }
             rs.close();
