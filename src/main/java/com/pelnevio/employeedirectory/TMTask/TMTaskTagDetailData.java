@@ -15,7 +15,7 @@ public class TMTaskTagDetailData extends BaseData<TMTaskTagDetail> {
 
     @Override
     public Cursor getEntityAsResultSet(Object identifier) throws EwpException {
-        return super.executeSqlAndGetResultSet("SELECT * From PFTag where TagId = '" + identifier.toString() + "' ");
+        return super.executeSqlAndGetResultSet(getSQL() + " where td.TagDetailId = '" + identifier.toString() + "' ");
     }
 
     /**
