@@ -70,6 +70,7 @@ public class TaskGlobalSearch extends BaseEntity {
         List<TaskGlobalSearch> taskGlobalSearchList = new ArrayList<>();
 
         if (rs != null) {
+            try {
             while (rs.moveToNext()) {
                 TaskGlobalSearch taskGlobalSearch = new TaskGlobalSearch();
 
@@ -89,6 +90,9 @@ public class TaskGlobalSearch extends BaseEntity {
                 if (!TextUtils.isEmpty(dueDate)) { taskGlobalSearch.setDueDate(Utils.dateFromString(dueDate, true, true)); }
 
                 taskGlobalSearchList.add(taskGlobalSearch);
+            }
+            } finally {
+                rs.close();
             }
         }
         return taskGlobalSearchList;
