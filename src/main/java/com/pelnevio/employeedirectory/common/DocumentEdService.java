@@ -203,7 +203,7 @@ public class DocumentEdService extends EDServices {
 
     /**
      * Unlike the other writes, the star URL has no device id or UUID suffix. If the body cannot be
-     * built, the exception is only printed and completionHandler is never called.
+     * built, the exception is printed and reported to completionHandler through onFailure.
      */
     public void starOrUnStarDocument(Object starModel, final RequestCallback completionHandler) {
         StringBuilder urlBuilder = new StringBuilder();
@@ -221,15 +221,17 @@ public class DocumentEdService extends EDServices {
 
         } catch (EwpException e) {
             e.printStackTrace();
+            completionHandler.onFailure(logTAG, e);
         } catch (JSONException e) {
             e.printStackTrace();
+            completionHandler.onFailure(logTAG, EwpException.customEwpException1(e, logTAG, logTAG, urlBuilder.toString(), completionHandler.getClass().toString(), ""));
         }
     }
 
 
     /**
      * MoveType 1 moves a folder and any other value moves a document. Any exception is printed and
-     * swallowed, so completionHandler is not called.
+     * reported to completionHandler through onFailure.
      */
     public void MoveFolderAndDocument(String MoveFrom, String MoveTo, int MoveType, final RequestCallback completionHandler) {
         StringBuilder urlBuilder = new StringBuilder();
@@ -259,6 +261,7 @@ public class DocumentEdService extends EDServices {
 
         } catch (Exception e) {
             e.printStackTrace();
+            completionHandler.onFailure(logTAG, EwpException.customEwpException1(e, logTAG, logTAG, urlBuilder.toString(), completionHandler.getClass().toString(), ""));
         }
 
     }
@@ -340,6 +343,7 @@ public class DocumentEdService extends EDServices {
             if (!TextUtils.isEmpty(filePath)) {
                 FileInputStream fileInputStream = new FileInputStream(new File(filePath));
                 BufferedInputStream inputStream = new BufferedInputStream(fileInputStream);
+                try {
                 LoggerOnlineOps.printRequestInLog(methodName, strRequestHeader, tagName, url);
 
                 outputStream = new DataOutputStream(conn.getOutputStream());
@@ -368,6 +372,9 @@ public class DocumentEdService extends EDServices {
                 //  Send multipart form data necessary after file data...
                 outputStream.writeBytes(lineEnd);
                 outputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
+                } finally {
+                    inputStream.close();
+                }
             }
             // getResponseCode sends the request. Only 200 counts as success, so any other status,
             // 201 included, goes to onFailure.
