@@ -56,6 +56,8 @@ public class EDEventSubscriptionData extends BaseData<EDEventSubscription> {
         values.put("OwnerEmployeeId", inEntity.getOwnerEmployeeId().toString());
         values.put("ParentEntityType", inEntity.getParentEntityType());
         values.put("ParentEntityId", inEntity.getParentEntityId());
+        values.put("SubscribedEvents", inEntity.getSubscribedEvents());
+        values.put("PushSubscribedEvents", inEntity.getPushSubscribedEvents());
         values.put("CreatedBy", inEntity.getCreatedBy());
         values.put("ModifiedBy", inEntity.getUpdatedBy());
         values.put("TenantId", inEntity.getTenantId().toString());
