@@ -59,15 +59,15 @@ public class UrlPreviewJson {
         try {
             if (TextUtils.isEmpty(RedirectUrl)) {
                 String url = OutputUrl.toLowerCase();
-                // The test matches "http" anywhere in the string, not only at the start.
-                if (!url.contains("https") && !url.contains("http")) {
+                // The test matches a scheme only at the start of the string.
+                if (!url.startsWith("https://") && !url.startsWith("http://")) {
                     url = "http://" + url;
                 }
                 RedirectUrl = url;
             }
             else
             {
-                if (!RedirectUrl.contains("https") && !RedirectUrl.contains("http")) {
+                if (!RedirectUrl.startsWith("https://") && !RedirectUrl.startsWith("http://")) {
                     RedirectUrl = "http://" + RedirectUrl;
                 }
             }
