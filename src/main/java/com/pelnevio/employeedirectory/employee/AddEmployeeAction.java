@@ -7,6 +7,7 @@ import com.pelnevio.platform.utils.EmailSyntaxChecker;
 import com.pelnevio.platform.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,18 +37,18 @@ public class AddEmployeeAction {
         Map<EnumsForExceptions.ErrorDataType, String[]> referenceKeyMap = new HashMap<>();
 
         if (firstName == null || "".equals(firstName)) {
-            // The map keeps one field per error type, so a later REQUIRED or LENGTH entry replaces
-            // an earlier one, while messages keeps every failure.
+            // The map keeps one entry per error type, and fields failing the same check are gathered
+            // in its array, while messages keeps every failure.
             referenceKeyMap.put(EnumsForExceptions.ErrorDataType.REQUIRED, new String[]{"FirstName"});
             messages.add("Name is required.");
         }
         if (lastName == null || "".equals(lastName)) {
-            referenceKeyMap.put(EnumsForExceptions.ErrorDataType.REQUIRED, new String[]{"LastName"});
+            addReferenceKey(referenceKeyMap, EnumsForExceptions.ErrorDataType.REQUIRED, "LastName");
             messages.add("Name is required.");
         }
 
         if (email == null || "".equals(email)) {
-            referenceKeyMap.put(EnumsForExceptions.ErrorDataType.REQUIRED, new String[]{"Email"});
+            addReferenceKey(referenceKeyMap, EnumsForExceptions.ErrorDataType.REQUIRED, "Email");
             messages.add("EMAIL is required.");
         } else if(!EmailSyntaxChecker.check(email)){
             referenceKeyMap.put(EnumsForExceptions.ErrorDataType.INVALID_FIELD_VALUE, new String[]{"Email"});
@@ -60,7 +61,7 @@ public class AddEmployeeAction {
             messages.add("STRING length should be lesser.");
         }
         if (lastName != null && lastName.length() > 200) {
-            referenceKeyMap.put(EnumsForExceptions.ErrorDataType.LENGTH, new String[]{"LastName"});
+            addReferenceKey(referenceKeyMap, EnumsForExceptions.ErrorDataType.LENGTH, "LastName");
             messages.add("STRING length should be lesser.");
         }
 
@@ -71,6 +72,17 @@ public class AddEmployeeAction {
         }
 
         return result;
+    }
+
+    private static void addReferenceKey(Map<EnumsForExceptions.ErrorDataType, String[]> map, EnumsForExceptions.ErrorDataType type, String field) {
+        String[] existing = map.get(type);
+        if (existing == null) {
+            map.put(type, new String[]{field});
+            return;
+        }
+        String[] merged = Arrays.copyOf(existing, existing.length + 1);
+        merged[existing.length] = field;
+        map.put(type, merged);
     }
 
     public String getFirstName() {
