@@ -37,13 +37,13 @@ public class EDUserPreferenceDataService {
         // A missing value counts as 0, so every item reports "false". A non-numeric value throws
         // NumberFormatException.
         int innumValue = 0;
-        if (userPref.getDataValue() != null)
+        if (userPref != null && userPref.getDataValue() != null)
             innumValue = Integer.valueOf(userPref.getDataValue());
 
         PreferenceItem pushItem = new PreferenceItem();
         // Both items share one record id and differ only in keyPart, so an update of either
         // rewrites the same stored mask.
-        pushItem.PreferenceItemId = userPref.getEntityId();
+        pushItem.PreferenceItemId = userPref != null ? userPref.getEntityId() : Utils.emptyUUID();
         pushItem.key1 = "Notification";
         pushItem.key2 = NotificationTypePreferenceEnum.PUSH.toString();
         pushItem.keyPart = NotificationTypePreferenceEnum.PUSH.getId();
@@ -51,7 +51,7 @@ public class EDUserPreferenceDataService {
         values.add(pushItem);
 
         PreferenceItem emailItem = new PreferenceItem();
-        emailItem.PreferenceItemId = userPref.getEntityId();
+        emailItem.PreferenceItemId = userPref != null ? userPref.getEntityId() : Utils.emptyUUID();
         emailItem.key1 = "Notification";
         emailItem.key2 = NotificationTypePreferenceEnum.EMAIL.toString();
         emailItem.keyPart = NotificationTypePreferenceEnum.EMAIL.getId();
@@ -151,11 +151,13 @@ public class EDUserPreferenceDataService {
      */
     private UserPreference getPreferenceMaskValue(PreferenceItem item) throws EwpException {
         UserPreference pref = userPrefOpsDS.getEntity(item.PreferenceItemId);
+        if (pref == null)
+            return null;
 
         if (item.key1.equalsIgnoreCase("WeeklyNewsletterItemPreference")) {
-            // The stored value must parse as an int, or Integer.valueOf throws
-            // NumberFormatException.
-            int preferenceValueInNum = Integer.valueOf(pref.getDataValue());
+            // A missing value counts as 0; any other stored value must parse as an int, or
+            // Integer.valueOf throws NumberFormatException.
+            int preferenceValueInNum = pref.getDataValue() == null ? 0 : Integer.valueOf(pref.getDataValue());
 
             int birthdayFlag = preferenceValueInNum & WeeklyNewsletterPreferenceEnums.BIRTHDAY.getId();
             int workAnniversaryFlag = preferenceValueInNum & WeeklyNewsletterPreferenceEnums.WORK_ANNIVERSARY.getId();
@@ -177,7 +179,7 @@ public class EDUserPreferenceDataService {
             String preferenceValue = String.valueOf(maskValues(preferenceValueInNum, item.keyPart, item.value));
             pref.setDataValue(preferenceValue);
         } else if (item.key1.equalsIgnoreCase("Notification")) {
-            int preferenceValueInNum = Integer.valueOf(pref.getDataValue());
+            int preferenceValueInNum = pref.getDataValue() == null ? 0 : Integer.valueOf(pref.getDataValue());
             int pushFlag = preferenceValueInNum & NotificationTypePreferenceEnum.PUSH.getId();
             int emailFlag = preferenceValueInNum & NotificationTypePreferenceEnum.EMAIL.getId();
 
