@@ -240,6 +240,7 @@ public class GlobalSearch extends BaseEntity {
 		Cursor cursor = searchData.getSearchRestultSet(searchTerm, entityFlag);
 		List<GlobalSearch> searchList = new ArrayList<GlobalSearch>();
 		if (cursor != null) {
+			try {
 			while (cursor.moveToNext()) {
 				GlobalSearch globalSearch = new GlobalSearch();
 				globalSearch.entityId = UUID.fromString(cursor.getString(cursor
@@ -315,6 +316,9 @@ public class GlobalSearch extends BaseEntity {
 				searchList.add(globalSearch);
 
 			}
+			} finally {
+				cursor.close();
+			}
 		}
 		return searchList;
 
@@ -329,6 +333,7 @@ public class GlobalSearch extends BaseEntity {
 		Cursor cursor = searchData.getRankingSearchResult(searchTerm);
 		List<GlobalSearch> rankList = new ArrayList<GlobalSearch>();
 		if (cursor != null) {
+			try {
 			while (cursor.moveToNext()) {
 				GlobalSearch globalSearch = new GlobalSearch();
 				globalSearch.entityId = UUID.fromString(cursor.getString(cursor
@@ -352,6 +357,9 @@ public class GlobalSearch extends BaseEntity {
 				rankList.add(globalSearch);
 
 			}
+			} finally {
+				cursor.close();
+			}
 
 		}
 		return rankList;
@@ -368,6 +376,7 @@ public class GlobalSearch extends BaseEntity {
 		Cursor cursor = searchData.getSearchResultSetWithRanking(searchTerm);
 		List<GlobalSearch> searchList = new ArrayList<GlobalSearch>();
 		if (cursor != null) {
+			try {
 			while (cursor.moveToNext()) {
 				GlobalSearch globalSearch = new GlobalSearch();
 				globalSearch.entityId = UUID.fromString(cursor.getString(cursor
@@ -432,6 +441,9 @@ public class GlobalSearch extends BaseEntity {
 				}
 				globalSearch.groupType = "Directory";
 				searchList.add(globalSearch);
+			}
+			} finally {
+				cursor.close();
 			}
 		}
 		return searchList;
@@ -647,6 +659,7 @@ public class GlobalSearch extends BaseEntity {
 
 								}
 							}
+							comValue = null;
 						}
 
 					}
