@@ -127,13 +127,13 @@ public class InvitedEmployee extends BaseEntity implements Serializable {
         List<String> errorList = new ArrayList<String>();
         Map<EnumsForExceptions.ErrorDataType, String[]> errorDataList = new HashMap<EnumsForExceptions.ErrorDataType, String[]>();
 
-        if (this.firstName == null && "".equals(this.firstName)) {
+        if (this.firstName == null || "".equals(this.firstName)) {
             // Both name checks use the REQUIRED key. When both fire, the map keeps only LAST_NAME
             // while the message list holds two entries.
             errorDataList.put(EnumsForExceptions.ErrorDataType.REQUIRED, new String[]{"FIRST_NAME"});
             errorList.add("Name is required.");
         }
-        if (this.lastName == null && "".equals(this.lastName)) {
+        if (this.lastName == null || "".equals(this.lastName)) {
             errorDataList.put(EnumsForExceptions.ErrorDataType.REQUIRED, new String[]{"LAST_NAME"});
             errorList.add("Name is required.");
         }
