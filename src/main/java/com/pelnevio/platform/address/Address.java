@@ -42,6 +42,7 @@ public class Address extends BaseEntity {
     }
 
     public void setLatitude(double latitude) {
+        setPropertyChanged(String.valueOf(latitude), String.valueOf(this.latitude));
         this.latitude = latitude;
     }
 
@@ -50,6 +51,7 @@ public class Address extends BaseEntity {
     }
 
     public void setLongitude(double longitude) {
+        setPropertyChanged(String.valueOf(longitude), String.valueOf(this.longitude));
         this.longitude = longitude;
     }
 }
