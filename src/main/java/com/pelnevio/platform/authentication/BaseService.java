@@ -254,8 +254,9 @@ public class BaseService {
             RequestCallback callback = params[0];
             Object result;
             EwpException exception = null;
+            HttpClient httpClient = null;
             try {
-                HttpClient httpClient = new DefaultHttpClient();
+                httpClient = new DefaultHttpClient();
                 HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), Commons.TIME_OUT);
                 HttpConnectionParams.setSoTimeout(httpClient.getParams(), Commons.TIME_OUT);
                 LoggerOnlineOps.printLog(logTag, PlatformConstants.REQUEST_TAG + methodName + " " + httpMethodType + " " + url);
@@ -280,6 +281,9 @@ public class BaseService {
                 callback.onFailure(methodName, exception);
             } else {
                 callback.onSuccess(methodName, result);
+            }
+            if (httpClient != null && !(result instanceof Map)) {
+                httpClient.getConnectionManager().shutdown();
             }
             return null;
         }
