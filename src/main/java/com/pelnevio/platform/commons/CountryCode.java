@@ -127,7 +127,7 @@ public class CountryCode implements Serializable{
 		countryCode.add(new CountryCode("CCFrance", "+33"));
 		countryCode.add(new CountryCode("CCFrenchGuiana", "+594"));
 		countryCode.add(new CountryCode("CCFrenchPolynesia", "+689"));
-		countryCode.add(new CountryCode("CCFrenchSouthernTerritories", "+596"));
+		countryCode.add(new CountryCode("CCFrenchSouthernTerritories", "+262"));
 		countryCode.add(new CountryCode("CCGabon", "+241"));
 		countryCode.add(new CountryCode("CCGambia", "+220"));
 		countryCode.add(new CountryCode("CCGeorgia", "+995"));
