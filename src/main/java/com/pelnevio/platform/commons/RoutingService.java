@@ -255,15 +255,17 @@ public class RoutingService {
 
         @Override
         protected synchronized Void doInBackground(Integer... params) {
+            HttpURLConnection conn = null;
             try {
                 URL url1 = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+                conn = (HttpURLConnection) url1.openConnection();
                 conn.setDoInput(true);
                 // Needed before getOutputStream can be used to send the JSON body.
                 conn.setDoOutput(true);
                 conn.setUseCaches(false);
-                // Only the connect phase is bounded, at 6 seconds.
+                // The connect and read phases are each bounded, at 6 seconds.
                 conn.setConnectTimeout(6000);
+                conn.setReadTimeout(6000);
                 conn.setRequestMethod(PlatformConstants.PUT);
                 conn.setRequestProperty(PlatformConstants.CONTENT_TYPE, PlatformConstants.APPLICATION_JSON);
                 conn.setRequestProperty(PlatformConstants.ACCEPT, PlatformConstants.APPLICATION_JSON);
@@ -273,6 +275,7 @@ public class RoutingService {
                 // getBytes() uses the platform default charset, which on Android is UTF-8.
                 outputStream.write(jsonString.getBytes());
                 outputStream.flush();
+                outputStream.close();
 
                 // Only 200 is parsed. Any other status leaves the cached URLs untouched and just
                 // logs the error body, if there is one.
@@ -376,6 +379,10 @@ public class RoutingService {
                 // Exceptions whose message is null are not logged at all.
                 if (ContextHelper.getContext() != null && e.getMessage() != null) {
                     LoggerOnlineOps.printResposeInLog(PlatformConstants.ROUTINGURLS, PlatformConstants.FAILED, e.getMessage(), PlatformConstants.LOGIN_TAG);
+                }
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
                 }
             }
 
