@@ -70,7 +70,13 @@ public class EntityCustomFieldDefModel {
             //get All the field value for field definition and set in List
             UDFValuesDataService udfvds = new UDFValuesDataService();
             Cursor udfValuesCursor = udfvds.getCustomFieldValueByOwnerEntityId(entityCustomFieldDefModel.getCustomFieldDef().getEntityId());
-            entityCustomFieldDefModel.setFieldValueModel(EntityCustomFieldDefModel.getFieldValueModel(udfValuesCursor, entityCustomFieldDefModel.getCustomFieldDef().getEntityId(), CustomFieldEnums.keyToEnum(entityCustomFieldDefModel.getCustomFieldDef().getFieldType().intValue())));
+            try {
+                entityCustomFieldDefModel.setFieldValueModel(EntityCustomFieldDefModel.getFieldValueModel(udfValuesCursor, entityCustomFieldDefModel.getCustomFieldDef().getEntityId(), CustomFieldEnums.keyToEnum(entityCustomFieldDefModel.getCustomFieldDef().getFieldType().intValue())));
+            } finally {
+                if (udfValuesCursor != null) {
+                    udfValuesCursor.close();
+                }
+            }
 
         }
 
