@@ -18,7 +18,7 @@ public class FieldValueModel {
 
     private UUID entityFieldDefinitionId;
     private UUID entityId;
-    private static ArrayList<FieldValue> fieldValueList = new ArrayList<>();
+    private ArrayList<FieldValue> fieldValueList = new ArrayList<>();
 
     /**
      * Grouping compares each row only with the row before it, so rows of one definition must come
@@ -33,6 +33,7 @@ public class FieldValueModel {
         Cursor cursor = udfService.getCustomFieldValueByOwnerEntityId(ownerId);
 
         if (cursor != null) {
+            try {
             String prevFieldDefId = "";
             FieldValueModel fieldValueModel = null;
 
@@ -92,6 +93,9 @@ public class FieldValueModel {
                 fieldValue.mapValue(cursor, fieldType);
                 fieldValueModel.getFieldValueList().add(fieldValue);
             }
+            } finally {
+                cursor.close();
+            }
         }
         return fieldValueModels;
     }
@@ -117,7 +121,7 @@ public class FieldValueModel {
     }
 
     public void setFieldValueList(ArrayList<FieldValue> fieldValueList) {
-        FieldValueModel.fieldValueList = fieldValueList;
+        this.fieldValueList = fieldValueList;
     }
 
     /**
@@ -132,9 +136,9 @@ public class FieldValueModel {
 
             String udfValueId = null, fieldText = null, fieldValue = null;
 
-            udfValueId = fieldValueList.get(i).getUdfValueId().toString();
-            fieldText = fieldValueList.get(i).getFieldText().toString();
-            fieldValue = fieldValueList.get(i).getFieldValue().toString();
+            udfValueId = fieldValueList.get(i).getUdfValueId() == null ? null : fieldValueList.get(i).getUdfValueId().toString();
+            fieldText = fieldValueList.get(i).getFieldText() == null ? null : fieldValueList.get(i).getFieldText().toString();
+            fieldValue = fieldValueList.get(i).getFieldValue() == null ? null : fieldValueList.get(i).getFieldValue().toString();
 
             if (udfValueId != null) {
                 jsonObject.put("UDFValueId", udfValueId);
