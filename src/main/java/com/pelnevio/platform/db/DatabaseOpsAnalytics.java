@@ -308,21 +308,31 @@ public class DatabaseOpsAnalytics extends SQLiteOpenHelper
           AssetManager amgr = ContextHelper.getContext().getAssets();
           // Open your local db as the input stream
           InputStream fsrc = amgr.open(DB_NAME);
-          // Open the empty db as the output stream
-          String destinationPath = path + DB_NAME;
-          OutputStream fdest = new FileOutputStream(destinationPath);
-          // transfer bytes from the inputfile to the outputfile
-          byte[] buffer = new byte[1024];
-          int length;
-          // read() returns -1 at end of stream, which ends the loop.
-          while((length = fsrc.read(buffer)) > 0)
+          try
           {
-               fdest.write(buffer, 0, length);
+               // Open the empty db as the output stream
+               String destinationPath = path + DB_NAME;
+               OutputStream fdest = new FileOutputStream(destinationPath);
+               try
+               {
+                    // transfer bytes from the inputfile to the outputfile
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    // read() returns -1 at end of stream, which ends the loop.
+                    while((length = fsrc.read(buffer)) > 0)
+                    {
+                         fdest.write(buffer, 0, length);
+                    }
+                    fdest.flush();
+               } finally
+               {
+                    // Close the streams
+                    fdest.close();
+               }
+          } finally
+          {
+               fsrc.close();
           }
-          // Close the streams
-          fdest.flush();
-          fdest.close();
-          fsrc.close();
           // Remember the version of the copied database; initialize() compares
           // it and replaces the database when it differs.
           if(databaseExists())
