@@ -167,10 +167,16 @@ public class SyncLogData extends BaseData<SyncLog> {
             return false;
         }
         // True when at least one row has this SyncRowId, false when none does.
-        if (cr == null || cr.getCount() <= 0) {
-            return false;
-        } else {
-            return true;
+        try {
+            if (cr == null || cr.getCount() <= 0) {
+                return false;
+            } else {
+                return true;
+            }
+        } finally {
+            if (cr != null) {
+                cr.close();
+            }
         }
     }
 
