@@ -189,7 +189,7 @@ public class SyncNetworkServiceJson {
      */
 
     private void sendRequestToGetServerDataMethod(RequestCallback callback) {
-        HttpClient httpClient;
+        HttpClient httpClient = null;
         HttpResponse httpResponse;
         String url = "";
         try {
@@ -256,15 +256,18 @@ public class SyncNetworkServiceJson {
             EwpException exception=EwpException.customEwpException1(e,PlatformConstants.SYNC_ERROR_TAG,"sendRequestToGetServerDataMethod",url,callback.getClass().toString(),"");
             if (exception instanceof EwpException) {
                 try {
-                    // Records the most recently parsed server request, if any, together with the
-                    // current serverResponseData as the request string.
-                    addUpdateHistory("From Server", serverSyncRequestObj, null, null, serverResponseData, exception);
+                    // Records only the exception for this failed server-data request.
+                    addUpdateHistory("From Server", null, null, null, null, exception);
                 } catch (EwpException e2) {
                     e2.printStackTrace();
                 }
             }
             callback.onFailure(PlatformConstants.SERVER_DATA_TAG,exception);
             Log.d(this.getClass().getName(), "Exception Occurred" +e);
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
     }
 
@@ -519,11 +522,11 @@ public class SyncNetworkServiceJson {
             }
         } catch (EwpException exception) {
             LoggerFile.appendString(" Error Occured " + exception);
-            callback.onFailure(PlatformConstants.SERVER_DATA_TAG, "" + exception);
+            callback.onFailure(PlatformConstants.SERVER_DATA_TAG, exception);
             Log.d(this.getClass().getSimpleName(), "resolveclientconflicts onFailure " + exception);
         } catch (UnsupportedEncodingException e) {
             EwpException exception=EwpException.customEwpException1(e,PlatformConstants.SYNC_ERROR_TAG,"SendReplyForServerDataSyncMethod",url,callback.getClass().toString(),"");
-            callback.onFailure(PlatformConstants.SERVER_DATA_TAG, "" + exception);
+            callback.onFailure(PlatformConstants.SERVER_DATA_TAG, exception);
             Log.d(this.getClass().getSimpleName(), "resolveclientconflicts onFailure " + e);
         } catch (IOException e) {
             EwpException exception=EwpException.customEwpException1(e,PlatformConstants.SYNC_ERROR_TAG,"SendReplyForServerDataSyncMethod",url,callback.getClass().toString(),"");
@@ -531,7 +534,7 @@ public class SyncNetworkServiceJson {
             Log.d(this.getClass().getSimpleName(), "resolveclientconflicts onFailure " + e);
         } catch (Exception e) {
             EwpException exception=EwpException.customEwpException1(e,PlatformConstants.SYNC_ERROR_TAG,"SendReplyForServerDataSyncMethod",url,callback.getClass().toString(),"");
-            callback.onFailure(PlatformConstants.SERVER_DATA_TAG, "" + exception);
+            callback.onFailure(PlatformConstants.SERVER_DATA_TAG, exception);
             Log.d(this.getClass().getSimpleName(), "resolveclientconflicts onFailure " + e);
         }
     }
@@ -568,6 +571,8 @@ public class SyncNetworkServiceJson {
                         HttpParams httpParameters = httpClient.getParams();
                         int timeoutConnection = 120000;
                         HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
+                        int timeoutSocket = 120000;
+                        HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
                         HttpPost post = new HttpPost(obj1.toURI());
                         String jsonStr = SyncRequest.toJSONWriter(syncRequest).toString();
                         sendSyncRequestStr=jsonStr;
@@ -769,12 +774,12 @@ public class SyncNetworkServiceJson {
                 return null;
             }
             try {
-            // A 200 response body goes to onSuccess. A 500 response becomes an EwpException
+            // A 200 response body goes to onSuccess. Any other response becomes an EwpException
             // carrying the request body, method name, URL and callback class.
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 String responseString = Utils.convertResponseToString(httpResponse);
                 params[0].onSuccess(methodName,responseString);
-            } else if (httpResponse.getStatusLine().getStatusCode() == 500) {
+            } else {
                     EwpException exception = EwpException.handleError(httpResponse, null, "EdSync", PlatformConstants.SYNC_ERROR_TAG);
                     exception.setRequestBody(jsonString);
                     exception.setMethodName(methodName);
