@@ -109,7 +109,7 @@ public class SyncService {
      */
     public void processRemoteReply(SyncReply reply) throws EwpException {
         SyncRequest request = pendingRequest;
-        if (request != null && reply.getStatus() == 0) {
+        if (request != null && reply.getStatus() == 0 && (TextUtils.isEmpty(reply.getRequestId()) || TextUtils.equals(request.getRequestId(), reply.getRequestId()))) {
             String serverDeviceId = dataProvider.getServerDeviceId();
             sqlSupport.updateSyncTime(serverDeviceId, request.getToSyncTime(), false);
             sqlSupport.updateSyncRowId(serverDeviceId, String.valueOf(request.getSyncRowId()), false);
