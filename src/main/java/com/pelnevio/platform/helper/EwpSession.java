@@ -470,7 +470,12 @@ public class EwpSession {
     }
 
     public UUID getSessionIdAnalytics() {
-        sessionIdAnalytics = UUID.fromString(preferences.getString("SessionID", ""));
+        String storedSessionId = preferences.getString("SessionID", "");
+        if (!TextUtils.isEmpty(storedSessionId)) {
+            sessionIdAnalytics = UUID.fromString(storedSessionId);
+        } else if (sessionIdAnalytics == null) {
+            sessionIdAnalytics = UUID.randomUUID();
+        }
         return sessionIdAnalytics;
     }
 
@@ -481,7 +486,7 @@ public class EwpSession {
     }
 
     public String getUserName() {
-        userName = preferences.getString("userName", "");
+        userName = preferences.getString("userName", userName);
         return userName;
     }
 
@@ -592,9 +597,7 @@ public class EwpSession {
                 }
 
                 BaseEntity baseEntity = new TenantUserDataService().getEntity(tenantId);
-                if (baseEntity != null) {
-                    return true;
-                }
+                return baseEntity != null;
             }
         }
 
@@ -760,7 +763,7 @@ public class EwpSession {
 
 
     public String getLoginUserEmail() {
-
+        loginUserEmail = preferences.getString("LoginUserEmail", loginUserEmail);
         return loginUserEmail;
     }
 
@@ -1356,6 +1359,7 @@ public class EwpSession {
         openFireDomainName = "";
         openFirePortNo = "";
         downTimeUrl = "";
+        documentUrl = "";
         editor.putString("severURL", serverUrl);
         editor.putString("edURL", edUrl);
         editor.putString("authenticationURL", authenticationUrl);
@@ -1368,6 +1372,7 @@ public class EwpSession {
         editor.putString("matrixChatUserKey", matrixChatUserKey);
         editor.putString("openFireDomainName", openFireDomainName);
         editor.putString("openFirePortNo", openFirePortNo);
+        editor.putString("documentUrl", documentUrl);
         editor.commit();
     }
     public String getMoveDocumentId() {
