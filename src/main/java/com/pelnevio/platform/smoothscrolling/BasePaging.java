@@ -18,6 +18,7 @@ public abstract class BasePaging <T>{
      * an instance setter.
      */
     private static boolean hasMoreServerPages;
+    private boolean instanceHasMoreServerPages;
     private ArrayList<T> serverDataList;
     private boolean hasMoreClientPages;
     private PagingRequest request;
@@ -28,6 +29,7 @@ public abstract class BasePaging <T>{
     }
 
     public void setHasMoreServerPages(boolean hasMoreServerPages) {
+        this.instanceHasMoreServerPages = hasMoreServerPages;
         BasePaging.hasMoreServerPages = hasMoreServerPages;
     }
 
@@ -154,16 +156,21 @@ public abstract class BasePaging <T>{
         response.setEntityModel(getServerDataList());
         // True while the server reports more data or records remain past this window. With 30
         // records, offset 15 and page size 10, 30 > 25 is true.
-        response.setHasMoreClientPages(isHasMoreServerPages()
-                || getServerDataList().size() > (localCacheFromRecord + pagingRequest.getClientPageSize()));
+        boolean moreClientPages = instanceHasMoreServerPages
+                || getServerDataList().size() > (localCacheFromRecord + pagingRequest.getClientPageSize());
+        response.setHasMoreClientPages(moreClientPages);
         response.setRequiredRefresh(true);
         response.setQueryTime(getQueryTime());
 
         // The cache is written only at the start of a server page or when the offset runs past the
         // cached list.
         if(localCacheFromRecord==0 ||  (list!=null && localCacheFromRecord > list.size())) {
-            new PagingResponse<T>();
-            updateInCache(key,response,"Paging");}
+            PagingResponse<T> cached = new PagingResponse<T>();
+            cached.setEntityModel(getServerDataList());
+            cached.setHasMoreClientPages(moreClientPages);
+            cached.setRequiredRefresh(true);
+            cached.setQueryTime(getQueryTime());
+            updateInCache(key,cached,"Paging");}
         return response;
     }
     /**
