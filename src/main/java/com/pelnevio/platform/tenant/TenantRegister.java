@@ -43,6 +43,7 @@ public class TenantRegister {
 				case XmlPullParser.START_DOCUMENT:
 					break;
 				case XmlPullParser.START_TAG:
+					text = "";
 					if (name != null && "Tenant".equals(name)) {
 						// Each Tenant start tag opens a new record, added to the results before
 						// its child elements are read.
@@ -51,7 +52,7 @@ public class TenantRegister {
 					}
 					break;
 				case XmlPullParser.END_TAG:
-					// Each field takes the most recent text event. root stays null until the first
+					// Each field takes the text read since its start tag. root stays null until the first
 					// Tenant tag, so these elements must sit inside one. Malformed UUID text makes
 					// UUID.fromString throw IllegalArgumentException, which is not wrapped.
 					if (name != null && "TenantId".equals(name)) {
