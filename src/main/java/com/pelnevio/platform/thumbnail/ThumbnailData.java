@@ -56,11 +56,17 @@ public class ThumbnailData extends BaseData<Thumbnail> {
         // Both sides are lowercased, so this matches whatever case the id was stored in. Only the
         // first row is used; with no row or a null cursor, the method returns null.
         Cursor cursor =super.executeSqlAndGetResultSet("Select Base64String from PFThumbnail where LOWER(ThumbnailId) =  '"  + thumbnailId.toString().toLowerCase() + "'");
-        if(cursor != null && cursor.moveToFirst()){
-            base64String = cursor.getString(cursor.getColumnIndex("Base64String"));
-            return Utils.getBitmapFromByteArray(base64String);
+        try {
+            if(cursor != null && cursor.moveToFirst()){
+                base64String = cursor.getString(cursor.getColumnIndex("Base64String"));
+                return Utils.getBitmapFromByteArray(base64String);
+            }
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
-        return null;
     }
 
     public Cursor getThumbNailResultSetFromOwnerId(UUID ownerEntityId) throws EwpException {
@@ -88,6 +94,7 @@ public class ThumbnailData extends BaseData<Thumbnail> {
             while (cursor.moveToNext()) {
                 totalCount = cursor.getString(cursor.getColumnIndex("count"));
             }
+            cursor.close();
         }
         return  totalCount;
     }
@@ -103,6 +110,7 @@ public class ThumbnailData extends BaseData<Thumbnail> {
             while (cursor.moveToNext()) {
                totalCount = cursor.getString(cursor.getColumnIndex("count"));
             }
+            cursor.close();
         }
         return  totalCount;
     }
@@ -159,7 +167,7 @@ public class ThumbnailData extends BaseData<Thumbnail> {
             entity.setCreatedAt(Utils.dateFromString(str,true,true));
 
         str = resultSet.getString(resultSet.getColumnIndex("ModifiedBy"));
-        if(str != null)
+        if(str != null && !"".equals(str))
             entity.setUpdatedBy(UUID.fromString(str).toString());
 
         str = resultSet.getString(resultSet.getColumnIndex("ModifiedDate"));
@@ -207,6 +215,7 @@ public class ThumbnailData extends BaseData<Thumbnail> {
                 valueCollection.add(1,fileName);
 
             }
+            cursor.close();
         }
         return valueCollection;
     }
