@@ -50,7 +50,7 @@ public class UserPreferenceData extends BaseData<UserPreference> {
      * The preferences whose second name is one of the given names, in table order.
      */
     public List<UserPreference> getUserPreferenceList(UUID userId, String applicationId, String preferenceName1, String[] preferenceNames2) throws EwpException {
-        StringBuilder sql = new StringBuilder("SELECT * FROM PFUserPreference WHERE " + PREFERENCE_WHERE + " AND PreferenceName2 IN (");
+        StringBuilder sql = new StringBuilder("SELECT * FROM PFUserPreference WHERE " + PREFERENCE_WHERE + " AND IFNULL(PreferenceName2, '') IN (");
         String[] args = new String[3 + preferenceNames2.length];
         args[0] = userId.toString();
         args[1] = applicationId;
