@@ -18,9 +18,9 @@ public class BadgeCountObserver {
         registeredDataList.add(databaseObserverInfo);
     }
 
-    /* Clears every registered wrapper from the list. */
+    /* Removes the given wrapper from the list. */
     public static void unRegister(DatabaseObserverInfo databaseObserverInfo) {
-        registeredDataList.clear();
+        registeredDataList.remove(databaseObserverInfo);
     }
 
     public static void NotifyForNotificationUpdate() {
