@@ -76,7 +76,7 @@ public class DeviceToAccurateTimeMapperNew {
     }
 
     // returns accurate ntp time
-    private long getAccurateUTCTime() {
+    private synchronized long getAccurateUTCTime() {
         // Uptime is not moved by manual clock changes. Example: base NTP 1,000,000 at uptime
         // 5,000, uptime now 8,000, gives 1,003,000.
         return baseNTPUTCTime + getSystemUpTimeDelta();
@@ -202,10 +202,12 @@ public class DeviceToAccurateTimeMapperNew {
 
 				LoggerOnlineOps.printLog(PlatformConstants.NTPTIME, "Call to NTP Server for baseNTP time");
                 if (client.requestTime("pool.ntp.org", 10000)) {
-                    baseNTPUTCTime = client.getNtpTime();
-                    // Uptime is sampled right after the reply, so the pair describes the same
-                    // moment.
-                    baseSystemUpTime = getSystemUpTime();
+                    synchronized (DeviceToAccurateTimeMapperNew.this) {
+                        baseNTPUTCTime = client.getNtpTime();
+                        // Uptime is sampled right after the reply, so the pair describes the same
+                        // moment.
+                        baseSystemUpTime = getSystemUpTime();
+                    }
                     // A failed request or a zero reading leaves isBaseTimeSet as it was.
                     if (0 != baseNTPUTCTime) {
                         isBaseTimeSet = true;
