@@ -576,8 +576,10 @@ public class NotificationFragment extends BaseFragment implements FragmentBackPr
                     public int compare(final NotificationLogModel object1, final NotificationLogModel object2) {
                         if (object2.getCreatedDate() != null && object1.getCreatedDate() != null) {
                             return object2.getCreatedDate().compareTo(object1.getCreatedDate());
-                        } else {
+                        } else if (object1.getCreatedDate() != null) {
                             return -1;
+                        } else {
+                            return object2.getCreatedDate() != null ? 1 : 0;
                         }
                     }
                 });
