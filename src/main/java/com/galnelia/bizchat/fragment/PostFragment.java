@@ -1068,7 +1068,9 @@ public class PostFragment extends BaseFragment implements View.OnClickListener, 
                                         edServices.delete(modelForDelete.getEntityId(), EDEntityType.POST_MESSAGE, PostFragment.this, PlatformConstants.POST_TAG);
                                     }
                                 } catch (EwpException e) {
+                                    onFailure("POST_MESSAGE_Delete", e);
                                 } catch (JSONException e) {
+                                    onFailure("POST_MESSAGE_Delete", e);
                                 }
                             } else {
                                 com.galnelia.bizchat.utils.Utils.alertDialog(getActivity(), "", getActivity().getResources().getString(R.string.ServerNoNetworkConnectionMob));
@@ -1185,11 +1187,12 @@ public class PostFragment extends BaseFragment implements View.OnClickListener, 
             try {
                 Collections.sort(tempList, new Comparator<ASPostMessageModel>() {
                     public int compare(ASPostMessageModel grp1, ASPostMessageModel grp2) {
-                        // Newest first, since the comparison is grp2 against grp1. When either
-                        // created date is null, no comparison is made and -1 is returned.
+                        // Newest first, since the comparison is grp2 against grp1. Posts with no
+                        // created date go after dated ones.
                         if (grp2.getCreatedDate() != null && grp1.getCreatedDate() != null)
                             return grp2.getCreatedDate().compareTo(grp1.getCreatedDate());
-                        else return -1;
+                        else if (grp1.getCreatedDate() != null) return -1;
+                        else return grp2.getCreatedDate() != null ? 1 : 0;
                     }
                 });
             } catch (Exception e) {
