@@ -820,6 +820,7 @@ public class PostDetailActivity extends BaseAppCompatActivity implements View.On
                             loading.setVisibility(View.GONE);
                             LoggerFile.appendString("PostList Delete Exception-> " + e);
                         } catch (JSONException e) {
+                            loading.setVisibility(View.GONE);
                             LoggerFile.appendString("PostList Delete Exception-> " + e);
                         }
                         dialog.cancel();
