@@ -117,7 +117,7 @@ public class ChatThreadQuickViewData extends BaseData<ChatThreadQuickViewModel>
                 " LEFT JOIN EDEmployee tu ON tu.UserId = cmr.SenderId LEFT JOIN EDDeletedParticipant delempart ON  delempart.Participantid =cmr.SenderId " +
                 " LEft join EDEmployee tuReceiver ON tuReceiver.UserId=ctmOneToOne.ReceiverId " +
                 " LEFT JOIN PFThumbnail As thumbnaill on tuReceiver.EmployeeId = thumbnaill.OwnerEntityId" +
-                " LEFT JOIN ChatThreadMember ctmRemoved1 on ctmRemoved1.ChatThreadId=tbl.ChatThreadId " +
+                " LEFT JOIN ChatThreadMember ctmRemoved1 on ctmRemoved1.ChatThreadId=tbl.ChatThreadId AND ctmRemoved1.receiverType = 4 " +
                 " LEFT JOIN ChatExternalUser ext ON tu.UserId = cmr.SenderId " +
                 " LEFT JOIN ChatRoom cr on cr.ChatRoomId = ctmRemoved1.ReceiverId " ;
 
@@ -204,7 +204,7 @@ public class ChatThreadQuickViewData extends BaseData<ChatThreadQuickViewModel>
                 " LEFT JOIN EDEmployee tu ON tu.UserId = cmr.SenderId LEFT JOIN EDDeletedParticipant delempart ON  delempart.Participantid =cmr.SenderId " +
                 " LEft join EDEmployee tuReceiver ON tuReceiver.UserId=ctmOneToOne.ReceiverId " +
                 " LEFT JOIN PFThumbnail As thumbnaill on tuReceiver.EmployeeId = thumbnaill.OwnerEntityId" +
-                " LEFT JOIN ChatThreadMember ctmRemoved1 on ctmRemoved1.ChatThreadId=tbl.ChatThreadId " +
+                " LEFT JOIN ChatThreadMember ctmRemoved1 on ctmRemoved1.ChatThreadId=tbl.ChatThreadId AND ctmRemoved1.receiverType = 4 " +
                 " LEFT JOIN ChatExternalUser ext ON tu.UserId = cmr.SenderId " +
                 " LEFT JOIN ChatRoom cr on cr.ChatRoomId = ctmRemoved1.ReceiverId " ;
 
@@ -281,7 +281,7 @@ public class ChatThreadQuickViewData extends BaseData<ChatThreadQuickViewModel>
                 " LEFT JOIN EDEmployee tu ON tu.UserId = cmr.SenderId LEFT JOIN EDDeletedParticipant delempart ON  delempart.Participantid =cmr.SenderId " +
                 " LEft join EDEmployee tuReceiver ON tuReceiver.UserId=ctmOneToOne.ReceiverId " +
                 " LEFT JOIN PFThumbnail As thumbnaill on tuReceiver.EmployeeId = thumbnaill.OwnerEntityId" +
-                " LEFT JOIN ChatThreadMember ctmRemoved1 on ctmRemoved1.ChatThreadId=tbl.ChatThreadId " +
+                " LEFT JOIN ChatThreadMember ctmRemoved1 on ctmRemoved1.ChatThreadId=tbl.ChatThreadId AND ctmRemoved1.receiverType = 4 " +
                 " LEFT JOIN ChatExternalUser ext ON tu.UserId = cmr.SenderId " +
                 " LEFT JOIN ChatRoom cr on cr.ChatRoomId = ctmRemoved1.ReceiverId " ;
 
@@ -371,7 +371,7 @@ public class ChatThreadQuickViewData extends BaseData<ChatThreadQuickViewModel>
                 " LEFT JOIN EDEmployee tu ON tu.UserId = cmr.SenderId LEFT JOIN EDDeletedParticipant delempart ON  delempart.Participantid =cmr.SenderId " +
                 " LEft join EDEmployee tuReceiver ON tuReceiver.UserId=ctmOneToOne.ReceiverId " +
                 " LEFT JOIN PFThumbnail As thumbnaill on tuReceiver.EmployeeId = thumbnaill.OwnerEntityId" +
-                " LEFT JOIN ChatThreadMember ctmRemoved1 on ctmRemoved1.ChatThreadId=tbl.ChatThreadId " +
+                " LEFT JOIN ChatThreadMember ctmRemoved1 on ctmRemoved1.ChatThreadId=tbl.ChatThreadId AND ctmRemoved1.receiverType = 4 " +
                 " LEFT JOIN ChatExternalUser ext ON tu.UserId = cmr.SenderId ";
 
         if(filterValue==4)
@@ -519,7 +519,7 @@ public class ChatThreadQuickViewData extends BaseData<ChatThreadQuickViewModel>
                 " LEFT JOIN EDEmployee tu ON tu.UserId = cmr.SenderId LEFT JOIN EDDeletedParticipant delempart ON  delempart.Participantid =cmr.SenderId " +
                 " LEft join EDEmployee tuReceiver ON tuReceiver.UserId=ctmOneToOne.ReceiverId " +
                 " LEFT JOIN PFThumbnail As thumbnaill on tuReceiver.EmployeeId = thumbnaill.OwnerEntityId" +
-                " LEFT JOIN ChatThreadMember ctmRemoved1 on ctmRemoved1.ChatThreadId=tbl.ChatThreadId " +
+                " LEFT JOIN ChatThreadMember ctmRemoved1 on ctmRemoved1.ChatThreadId=tbl.ChatThreadId AND ctmRemoved1.receiverType = 4 " +
                 " LEFT JOIN ChatExternalUser ext ON tu.UserId = cmr.SenderId "+
                 " LEFT JOIN ChatRoom cr on cr.ChatRoomId = ctmRemoved1.ReceiverId " ;
 
