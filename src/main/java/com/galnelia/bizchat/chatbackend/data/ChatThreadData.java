@@ -1014,6 +1014,8 @@ public class ChatThreadData extends BaseData<ChatThread> {
             if (!TextUtils.isEmpty(datetime)) {
                 lastMessageDateTime = cursor.getString(0);
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return lastMessageDateTime;
@@ -1087,6 +1089,7 @@ public class ChatThreadData extends BaseData<ChatThread> {
                 chatThreadId = rs.getString(rs
                         .getColumnIndex("ChatThreadId"));
             }
+            rs.close();
         }
         return chatThreadId;
     }
