@@ -461,7 +461,7 @@ public class SyncNetworkServiceJson {
      * @param callback The callback to handle the result.
      */
     private void SendReplyForServerDataSyncMethod(SyncReply reply, RequestCallback callback) {
-        HttpClient httpClient;
+        HttpClient httpClient = null;
         HttpResponse httpResponse;
         String url = "";
         try {
@@ -536,6 +536,10 @@ public class SyncNetworkServiceJson {
             EwpException exception=EwpException.customEwpException1(e,PlatformConstants.SYNC_ERROR_TAG,"SendReplyForServerDataSyncMethod",url,callback.getClass().toString(),"");
             callback.onFailure(PlatformConstants.SERVER_DATA_TAG, exception);
             Log.d(this.getClass().getSimpleName(), "resolveclientconflicts onFailure " + e);
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
     }
 
@@ -548,8 +552,8 @@ public class SyncNetworkServiceJson {
            @Override
         protected Void doInBackground(RequestCallback... params) {
             String url = "";
+            HttpClient httpClient = null;
             try {
-                HttpClient httpClient;
                 HttpResponse httpResponse;
                 Log.v("SyncFlow","SendRequestToSync AsyncTask do in bg");
                 Log.v("SyncFlow","SendRequestToSync AsyncTask do in bg set SyncWorking: true");
@@ -674,6 +678,10 @@ public class SyncNetworkServiceJson {
                 Log.d(this.getClass().getName(), "ClientData onFailure "+e);
 
                 return null;
+            } finally {
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
+                }
             }
             return null;
         }
