@@ -128,13 +128,13 @@ public class InvitedEmployee extends BaseEntity implements Serializable {
         Map<EnumsForExceptions.ErrorDataType, String[]> errorDataList = new HashMap<EnumsForExceptions.ErrorDataType, String[]>();
 
         if (this.firstName == null || "".equals(this.firstName)) {
-            // Both name checks use the REQUIRED key. When both fire, the map keeps only LAST_NAME
-            // while the message list holds two entries.
+            // Both name checks use the REQUIRED key. When both fire, the map lists both fields.
             errorDataList.put(EnumsForExceptions.ErrorDataType.REQUIRED, new String[]{"FIRST_NAME"});
             errorList.add("Name is required.");
         }
         if (this.lastName == null || "".equals(this.lastName)) {
-            errorDataList.put(EnumsForExceptions.ErrorDataType.REQUIRED, new String[]{"LAST_NAME"});
+            errorDataList.put(EnumsForExceptions.ErrorDataType.REQUIRED, errorDataList.containsKey(EnumsForExceptions.ErrorDataType.REQUIRED)
+                    ? new String[]{"FIRST_NAME", "LAST_NAME"} : new String[]{"LAST_NAME"});
             errorList.add("Name is required.");
         }
         if (!errorList.isEmpty()) {
