@@ -338,10 +338,10 @@ public class FavoritesFragment extends BaseFragment
             }
 
         };
-        ssbuilder.setSpan(clickableSpan, srcText.indexOf(getString(R.string.Add)), srcText.indexOf(getString(R.string.Add)) + 3,
+        ssbuilder.setSpan(clickableSpan, srcText.indexOf(getString(R.string.Add)), srcText.indexOf(getString(R.string.Add)) + getString(R.string.Add).length(),
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         ForegroundColorSpan txtColour = new ForegroundColorSpan(Color.rgb(0, 160, 145));
-        ssbuilder.setSpan(txtColour, srcText.indexOf(getString(R.string.Add)), srcText.indexOf(getString(R.string.Add)) + 3,
+        ssbuilder.setSpan(txtColour, srcText.indexOf(getString(R.string.Add)), srcText.indexOf(getString(R.string.Add)) + getString(R.string.Add).length(),
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         textNoFavorites.setText(ssbuilder);
         textNoFavorites.setMovementMethod(LinkMovementMethod.getInstance());
