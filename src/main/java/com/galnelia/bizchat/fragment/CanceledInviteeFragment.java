@@ -239,10 +239,9 @@ public class CanceledInviteeFragment extends BaseFragment implements FragmentBac
                 }
             };
             SpannableStringBuilder spanStr = new SpannableStringBuilder(string);
-            // Both spans start at the first occurrence of the Add string and cover exactly three
-            // characters from there.
-            spanStr.setSpan(clickableSpan, string.indexOf(getString(R.string.Add)), string.indexOf(getString(R.string.Add)) + 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            spanStr.setSpan(new ForegroundColorSpan(Color.rgb(0,160,145)), string.indexOf(getString(R.string.Add)), string.indexOf(getString(R.string.Add)) + 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            // Both spans start at the first occurrence of the Add string and cover that word.
+            spanStr.setSpan(clickableSpan, string.indexOf(getString(R.string.Add)), string.indexOf(getString(R.string.Add)) + getString(R.string.Add).length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            spanStr.setSpan(new ForegroundColorSpan(Color.rgb(0,160,145)), string.indexOf(getString(R.string.Add)), string.indexOf(getString(R.string.Add)) + getString(R.string.Add).length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             tvNo_data_text.setText(spanStr);
             tvNo_data_text.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
