@@ -1306,8 +1306,8 @@ public class DocumentFragment extends BaseFragment implements FragmentBackPresse
                 showOptionDialog(getActivity());
             }
         };
-        spannableStringBuilder.setSpan(clickableSpan, headerMsg.indexOf(getString(R.string.Add)), headerMsg.indexOf(getString(R.string.Add)) + 3, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.rgb(0, 160, 145)), headerMsg.indexOf(getString(R.string.Add)), headerMsg.indexOf(getString(R.string.Add)) + 3, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(clickableSpan, headerMsg.indexOf(getString(R.string.Add)), headerMsg.indexOf(getString(R.string.Add)) + getString(R.string.Add).length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.rgb(0, 160, 145)), headerMsg.indexOf(getString(R.string.Add)), headerMsg.indexOf(getString(R.string.Add)) + getString(R.string.Add).length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         tvNoDataMsg.setText(spannableStringBuilder);
         tvNoDataMsg.setMovementMethod(LinkMovementMethod.getInstance());
     }
