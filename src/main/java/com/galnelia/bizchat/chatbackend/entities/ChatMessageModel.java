@@ -491,10 +491,10 @@ public class ChatMessageModel extends BaseEntity {
             if (TextUtils.isEmpty(url))
                 return redirectUrl;
             redirectUrl = url.toLowerCase();
-            if (!redirectUrl.contains("https") && !redirectUrl.contains("http"))
+            if (!redirectUrl.startsWith("https://") && !redirectUrl.startsWith("http://"))
                 redirectUrl = "http://" + redirectUrl;
         } else {
-            if (!redirectUrl.contains("https") && !redirectUrl.contains("http"))
+            if (!redirectUrl.startsWith("https://") && !redirectUrl.startsWith("http://"))
                 redirectUrl = "http://" + redirectUrl;
         }
         return redirectUrl;
