@@ -537,11 +537,11 @@ public class ChatRoomViewListAdapter extends BaseAdapter implements ThumbnailRec
                 gm = false;
             }
             if ((Patterns.EMAIL_ADDRESS.matcher(messageText ).matches() || gm || website.find()) && !number.find() && !Patterns.IP_ADDRESS.matcher(messageText ).matches()) {
-                // nothing to do; the checks above also advance the website matcher used below
+                // nothing to do; the website check below searches again from the start
             }
             // When a URL is found, every brace in the whole message is percent-encoded. For
             // example, "see a.com/{x}" becomes "see a.com/%7Bx%7D".
-            if(website.find()) {
+            if(website.find(0)) {
                 if(messageText.contains("{"))
                     messageText = messageText.replace("{", "%7B");
                 if(messageText.contains("}"))
