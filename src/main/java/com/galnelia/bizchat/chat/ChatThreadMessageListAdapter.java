@@ -539,7 +539,7 @@ public class ChatThreadMessageListAdapter extends BaseAdapter implements Thumbna
                 holder.txtMessage.setAutoLinkMask(0);
             }
 
-            if (url.find()) {
+            if (url.reset().find()) {
                 // Braces are not allowed unencoded in a URI, so when link-like text is present
                 // they are swapped for %7B and %7D before the text is set.
                 if (strMsg.contains("{")) {
