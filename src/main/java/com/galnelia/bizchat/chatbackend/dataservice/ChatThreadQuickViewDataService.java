@@ -41,7 +41,7 @@ public class ChatThreadQuickViewDataService extends BaseDataService {
     /**
      * Precondition: backEndCacheChatList is non-null. Above 120 entries, a downward scroll keeps
      * the last 120 and an upward scroll keeps the first 120. For example, 150 entries scrolled
-     * down keep indices 30..149. The result is a subList view of the old list.
+     * down keep indices 30..149. The result is a copy of the kept range of the old list.
      */
     private static List<ChatThreadQuickViewModel> removeFirstCache(boolean isDirectionUpSide) {
         List<ChatThreadQuickViewModel> mList = backEndCacheChatList;
@@ -51,7 +51,7 @@ public class ChatThreadQuickViewDataService extends BaseDataService {
             } else {
                 mList = mList.subList(0, mList.size() - (mList.size() - serverPageSize * 2));
             }
-            return mList;
+            return new ArrayList<>(mList);
         }
         return backEndCacheChatList;
     }
