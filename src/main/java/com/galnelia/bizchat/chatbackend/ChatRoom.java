@@ -110,7 +110,7 @@ public class ChatRoom extends BaseService {
 
     public void callUpdateReadDeliveryMessage(ReadDeliveredMessageModel readDeliveredMessageModel, RequestCallback callback) {
         Gson gson = new Gson();
-        String url = getServerUrl(ServiceName.CHAT) + "/updatereaddeliverymessage";
+        String url = getServerUrl(ServiceName.CHAT) + "updatereaddeliverymessage";
         NetworkAsyncTask request = new NetworkAsyncTask(url, "PUT", "update_read_delivery_message", gson.toJson(readDeliveredMessageModel), PlatformConstants.CHAT_TAG);
         request.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, callback);
     }
