@@ -25,6 +25,9 @@ import com.galnelia.bizchat.chat.ChatForwardActivity;
 import com.galnelia.bizchat.chat.ChatGroupMessageThread;
 import com.galnelia.bizchat.chat.ChatNewGroupActivity;
 import com.galnelia.bizchat.chat.ChatSelectContactNewActivity;
+import com.galnelia.bizchat.chatbackend.chatenum.ChatMessageType;
+import com.galnelia.bizchat.chatbackend.data.ChatMessageData;
+import com.galnelia.bizchat.chatbackend.entities.ChatMessage;
 import com.galnelia.bizchat.chatbackend.model.AddChatRoomAndMembers;
 import com.galnelia.bizchat.chatbackend.model.AddRoomMember;
 import com.galnelia.bizchat.slidingtabs.BottomBarSlidingTabLayout;
@@ -537,5 +540,17 @@ public class ChatJobsTest extends AuthSteps {
         }
 
         assertEquals(1, count(removal, thread));
+    }
+
+    @Test
+    public void anAttachmentMessageIsReadBackAsAnAttachment() throws Exception {
+        SQLiteDatabase db = TestDatabase.signIn();
+        String message = UUID.randomUUID().toString();
+        db.execSQL("INSERT INTO ChatMessage (ChatMessageId, ChatThreadId, MessageType, Message, MessageStatus, CreatedBy, CreatedDate)"
+                + " VALUES (?, ?, 2, 'harbor.jpg', 'SUCCESS', ?, '2026-03-02T09:30:00.000')", new Object[]{message, UUID.randomUUID().toString(), BEN});
+
+        ChatMessage stored = (ChatMessage) new ChatMessageData().getEntity(message);
+
+        assertEquals(ChatMessageType.ATTACHMENT.getId(), stored.getMessageType());
     }
 }

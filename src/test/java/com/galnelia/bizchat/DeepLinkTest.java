@@ -42,4 +42,12 @@ public class DeepLinkTest extends AuthSteps {
         Activity missing = openLink("bizchat://task/detail?entityid=" + UUID.randomUUID());
         assertEquals(DialogActivity.class, missing.getClass());
     }
+
+    @Test
+    public void aLinkWithAMalformedOrEmptyIdSaysTheItemIsNotThere() throws Exception {
+        login("ben@northwind.example", "Harbor#22");
+
+        assertEquals(DialogActivity.class, openLink("bizchat://department/profile?entityid=not-an-id").getClass());
+        assertEquals(DialogActivity.class, openLink("bizchat://task/detail?entityid=").getClass());
+    }
 }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnelia.bizchat.adapter.ParentAdapter;
+import com.galnelia.bizchat.fragment.MoreFragmentNew;
 import com.galnelia.bizchat.utils.Constants;
 
 import org.junit.Test;
@@ -145,6 +146,25 @@ public class DocumentJobsTest extends AuthSteps {
         Activity reopened = AppStart.follow(Robolectric.buildActivity(DMFileDetailActivity.class, detail.getIntent()).setup().get());
         assertTrue(reopened.findViewById(R.id.llDMViewer).isShown());
         assertEquals("Ben Carter", ((TextView) reopened.findViewById(R.id.tvDMViewerValue)).getText().toString());
+    }
+
+    @Test
+    public void backAfterAnotherFilterLeavesTheDocumentsForMore() throws Exception {
+        PostJobsTest.signIn("ana@northwind.example", "Northwind#1");
+        HomeActivity home = PostJobsTest.open(Constants.SHOW_DOCUMENT);
+        addFolder(home, "Contracts");
+        AppStart.follow(home);
+        // Into the folder, then My documents from the filter list, then the toolbar's back.
+        shadowOf((ListView) home.findViewById(R.id.documentListView)).performItemClick(0);
+        AppStart.follow(home);
+        home.findViewById(R.id.imToolbarDownArrow).performClick();
+        AppStart.follow(home);
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.statusListView)).performItemClick(1);
+        AppStart.follow(home);
+        shadowOf(home).clickMenuItem(android.R.id.home);
+        AppStart.follow(home);
+
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.shellHomeContainer) instanceof MoreFragmentNew);
     }
 
     private static void addFolder(HomeActivity home, String name) throws Exception {

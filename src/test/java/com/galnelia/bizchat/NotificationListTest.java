@@ -65,6 +65,27 @@ public class NotificationListTest extends AuthSteps {
     }
 
     @Test
+    public void tappingANotificationWithoutKeyValuesOpensItsProfile() throws Exception {
+        BackendServer.stop();
+        SQLiteDatabase db = TestDatabase.signIn();
+        db.execSQL("UPDATE SyncTriggerData SET DeviceId = ? WHERE PK = 'IdData'", new Object[]{UUID.randomUUID().toString()});
+        String employeeId = DatabaseUtils.stringForQuery(db, "SELECT EmployeeId FROM EDEmployee", null);
+        String userId = EwpSession.getSharedInstance().getStringUserId();
+        // its metadata carries no key-value list
+        db.execSQL("INSERT INTO ASNotificationLog (NotificationLogId, RecipientUserId, HtmlContent, ReadMsg, SourceEntityType, SourceEntityId,"
+                + " MetaData, CreatedBy, CreatedDate, LogType) VALUES (?, ?, '<b>Ann Lee</b> updated her profile', 0, 1001, ?, '{}', ?, '2026-12-10T10:00:00.000', 1)",
+                new Object[]{UUID.randomUUID().toString(), userId, employeeId, userId});
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView list = notifications(home);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(list).performItemClick(0);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(employeeId, opened.getStringExtra("employeeData"));
+    }
+
+    @Test
     public void theNotificationOfAPostAColleagueSharedOpensThePost() throws Exception {
         login("ana@northwind.example", "Northwind#1");
         // Ben shares a post with the whole company from his phone

@@ -149,6 +149,19 @@ public class PeopleJobsTest {
         assertTrue(shown, shown.contains("Out of office"));
     }
 
+    @Test
+    public void aTeamEmailWithoutValueShowsNoRowOnTheTeamInfo() throws Exception {
+        db.execSQL("INSERT INTO PFCommunication (CommunicationId, OwnerEntityId, OwnerEntityType, CommunicationType, CommunicationSubType, Value, GroupBy) VALUES (?, ?, 1001, 2, 1, '', 1)",
+                new Object[]{UUID.randomUUID().toString(), crew});
+
+        GroupInfoActivityNew team = (GroupInfoActivityNew) AuthSteps.settle(Robolectric.buildActivity(GroupInfoActivityNew.class,
+                new Intent().putExtra("teamName", crew).putExtra("type", "Team")).setup().get());
+
+        String shown = AppStart.shownText(team);
+        assertTrue(shown, shown.contains("Crew"));
+        assertFalse(shown, shown.contains("email"));
+    }
+
     private String phone(String owner, String number) {
         String id = UUID.randomUUID().toString();
         db.execSQL("INSERT INTO PFCommunication (CommunicationId, OwnerEntityId, OwnerEntityType, CommunicationType, CommunicationSubType, Value, GroupBy) VALUES (?, ?, 1001, 1, 2, ?, 1)",

@@ -84,6 +84,16 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void aNewsletterItemIsSwitchedOnWhenNoneWasStoredYet() throws Exception {
+        preference(NO_USER, "WeeklyNewsletter", "", "1");
+        preference(NO_USER, "WeeklyNewsletterItemPreference", "", null);
+
+        Activity items = AppStart.open(Robolectric.buildActivity(CompanyActivity.class).setup().get(), R.id.rlWeekleNewsPref);
+        items.findViewById(R.id.swbtnBirthdays).performClick();
+        assertEquals("1", value("WeeklyNewsletterItemPreference", ""));
+    }
+
+    @Test
     public void theHomeCountryPickedIsSavedOnLeaving() throws Exception {
         String userId = EwpSession.getSharedInstance().getUserId().toString();
         preference(userId, "Region", "HomeCountryCode", "+1");

@@ -48,6 +48,7 @@ public final class TestDatabase {
         SQLiteDatabase db = app();
         UUID tenantId = UUID.randomUUID();
         UUID userId = UUID.randomUUID();
+        db.execSQL("INSERT INTO PFTenant (TenantId, Name) VALUES (?, ?)", new Object[]{tenantId.toString(), "Ann's company"});
         db.execSQL("INSERT INTO PFTenantUser (UserId, TenantId, FullName, AccountAdmin, SystemAdmin) VALUES (?, ?, ?, 0, 0)",
                 new Object[]{userId.toString(), tenantId.toString(), "Ann Lee"});
         db.execSQL("INSERT INTO EDEmployee (EmployeeId, FirstName, LastName, FullName, UserId) VALUES (?, ?, ?, ?, ?)",

@@ -80,4 +80,26 @@ public class SyncServiceTest {
         service.processRemoteReply(SyncReply.parseJson(new JSONObject("{\"Status\":\"0\",\"ConflictList\":[]}")));
         assertEquals(lastSent, service.getDataProvider().lastSendSyncId(SERVER));
     }
+
+    @Test
+    public void aLateReplyToAnEarlierRequestLeavesTheNewerChangesUnsent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextHelper.setContext(app);
+        SQLiteDatabase db = TestDatabase.load(SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("ewAppsData.db"), null), "ewAppsData.sql");
+        db.execSQL("UPDATE SyncTriggerData SET DeviceId = ? WHERE PK = 'IdData'", new Object[]{OWN});
+        db.execSQL("INSERT INTO EDDepartment (DepartmentId, Name) VALUES ('d0', 'Sales')");
+        db.close();
+        EwpSession.getSharedInstance().setDeviceId(OWN);
+        EwpSession.getSharedInstance().setServerDeviceId(SERVER);
+
+        SyncService service = new SyncService();
+        SyncRequest first = service.generateRemoteRequest(OWN, null, new Date(), 0);
+        DatabaseOps.defaultDatabase().getWritableDatabase().execSQL("UPDATE EDDepartment SET Name = 'Sales EU' WHERE DepartmentId = 'd0'");
+        SyncRequest second = service.generateRemoteRequest(OWN, null, new Date(), 0);
+
+        service.processRemoteReply(SyncReply.parseJson(new JSONObject("{\"RequestId\":\"" + first.getRequestId() + "\",\"Status\":\"0\",\"ConflictList\":[]}")));
+        assertEquals(0, service.getDataProvider().lastSendSyncId(SERVER));
+        service.processRemoteReply(SyncReply.parseJson(new JSONObject("{\"RequestId\":\"" + second.getRequestId() + "\",\"Status\":\"0\",\"ConflictList\":[]}")));
+        assertEquals(second.getSyncRowId(), service.getDataProvider().lastSendSyncId(SERVER));
+    }
 }

@@ -75,4 +75,20 @@ public class ThumbnailDataServiceTest {
             assertEquals(EnumsForExceptions.ErrorType.DATABASE_ERROR, e.errorType);
         }
     }
+
+    @Test
+    public void thumbnailWithoutAModifierIsRead() throws Exception {
+        TestDatabase.app();
+        ThumbnailDataService service = new ThumbnailDataService();
+        UUID ownerId = UUID.randomUUID();
+        ContentValues row = new ContentValues();
+        row.put("ThumbnailId", UUID.randomUUID().toString());
+        row.put("OwnerEntityId", ownerId.toString());
+        row.put("CreatedBy", UUID.randomUUID().toString());
+        row.put("ModifiedBy", "");
+        row.put("FileName", "group.png");
+        service.getDataClass().insert("PFThumbnail", row);
+
+        assertEquals("group.png", service.getThumbNailFromOwnerId(ownerId).getFileName());
+    }
 }
