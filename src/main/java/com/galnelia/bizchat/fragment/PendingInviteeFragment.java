@@ -209,6 +209,10 @@ public class PendingInviteeFragment extends BaseFragment implements FragmentBack
      * thread.
      */
     private void notifyList() {
+        if (manageInvitesAdapter == null) {
+            fillInvitiesData();
+            return;
+        }
         try {
             inviteEmployeeList = invitedEmployeeData.getInvitesList();
             manageInvitesAdapter.setData(inviteEmployeeList);
@@ -251,10 +255,9 @@ public class PendingInviteeFragment extends BaseFragment implements FragmentBack
                 }
             };
             SpannableStringBuilder spanStr = new SpannableStringBuilder(string);
-            // Both spans start at the first occurrence of the Add string and cover exactly three
-            // characters from there.
-            spanStr.setSpan(clickableSpan, string.indexOf(getString(R.string.Add)), string.indexOf(getString(R.string.Add)) + 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            spanStr.setSpan(new ForegroundColorSpan(Color.rgb(0,160,145)), string.indexOf(getString(R.string.Add)), string.indexOf(getString(R.string.Add)) + 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            // Both spans start at the first occurrence of the Add string and cover that word.
+            spanStr.setSpan(clickableSpan, string.indexOf(getString(R.string.Add)), string.indexOf(getString(R.string.Add)) + getString(R.string.Add).length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            spanStr.setSpan(new ForegroundColorSpan(Color.rgb(0,160,145)), string.indexOf(getString(R.string.Add)), string.indexOf(getString(R.string.Add)) + getString(R.string.Add).length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             tvNo_data_text.setText(spanStr);
             tvNo_data_text.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
@@ -327,6 +330,7 @@ public class PendingInviteeFragment extends BaseFragment implements FragmentBack
             }
             Log.d("Cancel", "Clicked");
         } catch (Exception e) {
+            loading.setVisibility(View.GONE);
             e.printStackTrace();
         }
     }
@@ -342,6 +346,7 @@ public class PendingInviteeFragment extends BaseFragment implements FragmentBack
             }
             Log.d("Delete", "Clicked");
         } catch (Exception e) {
+            loading.setVisibility(View.GONE);
             e.printStackTrace();
         }
     }

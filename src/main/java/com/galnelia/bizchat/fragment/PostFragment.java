@@ -825,7 +825,7 @@ public class PostFragment extends BaseFragment implements View.OnClickListener, 
                 if (insertPostMessageResponseModel != null) {
                     // A server page smaller than 20 posts is taken as the last one. The flag stays
                     // false from then on, so later empty local pages no longer reach the server.
-                    if (insertPostMessageResponseModel.getDTPost().size() < 20) {
+                    if (insertPostMessageResponseModel.getDTPost() == null || insertPostMessageResponseModel.getDTPost().size() < 20) {
                         com.galnelia.bizchat.utils.Utils.isServerPostPageAvailable = false;
                     }
                 }
@@ -886,6 +886,8 @@ public class PostFragment extends BaseFragment implements View.OnClickListener, 
                 @Override
                 public void run() {
                     loading.setVisibility(View.GONE);
+                    if (bottomLoading != null)
+                        bottomLoading.setVisibility(View.GONE);
                 }
             });
         }
@@ -1066,7 +1068,9 @@ public class PostFragment extends BaseFragment implements View.OnClickListener, 
                                         edServices.delete(modelForDelete.getEntityId(), EDEntityType.POST_MESSAGE, PostFragment.this, PlatformConstants.POST_TAG);
                                     }
                                 } catch (EwpException e) {
+                                    onFailure("POST_MESSAGE_Delete", e);
                                 } catch (JSONException e) {
+                                    onFailure("POST_MESSAGE_Delete", e);
                                 }
                             } else {
                                 com.galnelia.bizchat.utils.Utils.alertDialog(getActivity(), "", getActivity().getResources().getString(R.string.ServerNoNetworkConnectionMob));
@@ -1183,11 +1187,12 @@ public class PostFragment extends BaseFragment implements View.OnClickListener, 
             try {
                 Collections.sort(tempList, new Comparator<ASPostMessageModel>() {
                     public int compare(ASPostMessageModel grp1, ASPostMessageModel grp2) {
-                        // Newest first, since the comparison is grp2 against grp1. When either
-                        // created date is null, no comparison is made and -1 is returned.
+                        // Newest first, since the comparison is grp2 against grp1. Posts with no
+                        // created date go after dated ones.
                         if (grp2.getCreatedDate() != null && grp1.getCreatedDate() != null)
                             return grp2.getCreatedDate().compareTo(grp1.getCreatedDate());
-                        else return -1;
+                        else if (grp1.getCreatedDate() != null) return -1;
+                        else return grp2.getCreatedDate() != null ? 1 : 0;
                     }
                 });
             } catch (Exception e) {
@@ -1438,11 +1443,11 @@ public class PostFragment extends BaseFragment implements View.OnClickListener, 
             LoggerOnlineOps.printLog(PlatformConstants.POST_TAG, "PostFragment: updateUI: Auto_Refresh: tableName: " + tableName + "  OpType: " + opType);
             if (syncOpArrayList.get(i).getTableName().equalsIgnoreCase("SyncAction"))
                 LoggerOnlineOps.printLog(PlatformConstants.POST_TAG, "PostFragment: updateUI: Auto_Refresh: ActionType: " + syncOpArrayList.get(i).getColumnValues().get("ActionType"));
-            // This callback can arrive off the main thread, so list changes are made here and view
-            // work is posted to the UI thread.
+            // This callback can arrive off the main thread, so list changes and view work are
+            // posted to the UI thread.
             if (tableName.equalsIgnoreCase("ASPostMessage")) {
                 if (opType.equalsIgnoreCase("insert")) {
-                    List<ASPostMessageModel> asPostMessageModelsData;
+                    final List<ASPostMessageModel> asPostMessageModelsData;
                     try {
                         // Inserts are read upward from the newest loaded post, which is index 0 in
                         // the newest-first list, and then merged with the existing rows.
@@ -1452,13 +1457,14 @@ public class PostFragment extends BaseFragment implements View.OnClickListener, 
                         request.setDirectionUpSide(true);
                         request.setStaredPost(false);
                         asPostMessageModelsData = ASPostMessageModel.getPostMessagesList(request);
-                        asPostMessageModelsData.addAll(asPostMessageModelList);
-                        asPostMessageModelList.clear();
-                        asPostMessageModelList.addAll(sortingPostList(asPostMessageModelsData));
 
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                int previousCount = asPostMessageModelList.size();
+                                asPostMessageModelsData.addAll(asPostMessageModelList);
+                                asPostMessageModelList.clear();
+                                asPostMessageModelList.addAll(sortingPostList(asPostMessageModelsData));
                                 if (asPostMessageModelList != null) {
 
                                     mListView.setVisibility(View.VISIBLE);
@@ -1478,8 +1484,8 @@ public class PostFragment extends BaseFragment implements View.OnClickListener, 
                                         // same post in view. For example, with 20 rows before, 23
                                         // after and first visible index 5, the list is restored at
                                         // index 8.
-                                        if (asPostMessageModelList.size() > postAdapter.getCount()) {
-                                            index = index + (asPostMessageModelList.size() - postAdapter.getCount());
+                                        if (asPostMessageModelList.size() > previousCount) {
+                                            index = index + (asPostMessageModelList.size() - previousCount);
                                         }
                                         int selectedPostPosition = mListView.getFirstVisiblePosition();
 
