@@ -54,7 +54,7 @@ public class Message extends Packet {
     }
 
     /** The category attribute, or else the message's type (the app sends every stanza as chat). */
-    public String getCategory() { return attributes.containsKey("category") ? getAttribute("category") : type.name(); }
+    public String getCategory() { return attributes.getOrDefault("category", type.name()); }
     public String getChatstate() { return getAttribute("chatstate"); }
     public void setChatstate(String value) { setAttribute("chatstate", value); }
     public String getCustomname() { return getAttribute("customname"); }
