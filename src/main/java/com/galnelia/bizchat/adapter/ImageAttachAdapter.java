@@ -269,18 +269,7 @@ public class ImageAttachAdapter extends RecyclerView.Adapter<ImageAttachAdapter.
                     public void onError(Exception e) {
 
                         // Fall back to the embedded thumbnail when the local file can't be loaded
-                        try {
-                            if (fileModel.getThumbnailId().equals(emptyUUID) && !TextUtils.isEmpty(fileModel.getThumbnailBase64String())) {
-
-                                byte[] thumbByte = Base64.decode(fileModel.getThumbnailBase64String(), Base64.DEFAULT);
-
-                                Bitmap bitmap = BitmapFactory.decodeByteArray(thumbByte, 0, thumbByte.length);
-
-                                imgThumb.setImageBitmap(bitmap);
-                            }
-                        } catch (Exception ex) {
-                            ex.printStackTrace();
-                        }
+                        showEmbeddedThumbnail(fileModel, imgThumb);
 
                     }
                 });
@@ -302,19 +291,7 @@ public class ImageAttachAdapter extends RecyclerView.Adapter<ImageAttachAdapter.
 
         } else {
 
-            // Guarded because Base64.decode throws IllegalArgumentException on malformed input.
-            try {
-                if (fileModel.getThumbnailId().equals(emptyUUID) && !TextUtils.isEmpty(fileModel.getThumbnailBase64String())) {
-
-                    byte[] thumbByte = Base64.decode(fileModel.getThumbnailBase64String(), Base64.DEFAULT);
-
-                    Bitmap bitmap = BitmapFactory.decodeByteArray(thumbByte, 0, thumbByte.length);
-
-                    imgThumb.setImageBitmap(bitmap);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            showEmbeddedThumbnail(fileModel, imgThumb);
 
         }
 
@@ -332,6 +309,25 @@ public class ImageAttachAdapter extends RecyclerView.Adapter<ImageAttachAdapter.
             }
         });
 
+    }
+
+    /**
+     * Shows the embedded base64 thumbnail of a file that has no stored thumbnail. Guarded because
+     * Base64.decode throws IllegalArgumentException on malformed input.
+     */
+    private void showEmbeddedThumbnail(FileModel fileModel, ImageView imgThumb) {
+        try {
+            if (fileModel.getThumbnailId().equals(emptyUUID) && !TextUtils.isEmpty(fileModel.getThumbnailBase64String())) {
+
+                byte[] thumbByte = Base64.decode(fileModel.getThumbnailBase64String(), Base64.DEFAULT);
+
+                Bitmap bitmap = BitmapFactory.decodeByteArray(thumbByte, 0, thumbByte.length);
+
+                imgThumb.setImageBitmap(bitmap);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
