@@ -21,6 +21,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.UUID;
 
@@ -37,17 +38,10 @@ public class NotificationListTest extends AuthSteps {
 
     @Test
     public void tappingANotificationMarksItReadAndOpensItsProfile() throws Exception {
-        // this company lives on the device alone: a backend would end its unknown session
-        BackendServer.stop();
-        SQLiteDatabase db = TestDatabase.signIn();
-        // the device registered at login
-        db.execSQL("UPDATE SyncTriggerData SET DeviceId = ? WHERE PK = 'IdData'", new Object[]{UUID.randomUUID().toString()});
+        SQLiteDatabase db = signInHere();
         String employeeId = DatabaseUtils.stringForQuery(db, "SELECT EmployeeId FROM EDEmployee", null);
-        String userId = EwpSession.getSharedInstance().getStringUserId();
         for (String day : new String[]{"10", "11"}) {
-            db.execSQL("INSERT INTO ASNotificationLog (NotificationLogId, RecipientUserId, HtmlContent, ReadMsg, SourceEntityType, SourceEntityId,"
-                    + " MetaData, CreatedBy, CreatedDate, LogType) VALUES (?, ?, ?, 0, 1001, ?, '{\"ListKVPair\":[]}', ?, ?, 1)",
-                    new Object[]{UUID.randomUUID().toString(), userId, "<b>Ann Lee</b> updated her profile on the " + day + "th", employeeId, userId, "2026-12-" + day + "T10:00:00.000"});
+            logProfileUpdate(db, employeeId, "<b>Ann Lee</b> updated her profile on the " + day + "th", "{\"ListKVPair\":[]}", "2026-12-" + day + "T10:00:00.000");
         }
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -55,34 +49,19 @@ public class NotificationListTest extends AuthSteps {
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(AppStart.shownText(home).indexOf("on the 11th") < AppStart.shownText(home).indexOf("on the 10th"));
 
-        // the list ignores taps in the device's first second
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        shadowOf(list).performItemClick(0);
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(ProfileActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(employeeId, opened.getStringExtra("employeeData"));
+        tapFirstOpensProfile(home, list, employeeId);
         assertEquals("0,1", DatabaseUtils.stringForQuery(db, "SELECT group_concat(ReadMsg) FROM (SELECT ReadMsg FROM ASNotificationLog ORDER BY CreatedDate)", null));
     }
 
     @Test
     public void tappingANotificationWithoutKeyValuesOpensItsProfile() throws Exception {
-        BackendServer.stop();
-        SQLiteDatabase db = TestDatabase.signIn();
-        db.execSQL("UPDATE SyncTriggerData SET DeviceId = ? WHERE PK = 'IdData'", new Object[]{UUID.randomUUID().toString()});
+        SQLiteDatabase db = signInHere();
         String employeeId = DatabaseUtils.stringForQuery(db, "SELECT EmployeeId FROM EDEmployee", null);
-        String userId = EwpSession.getSharedInstance().getStringUserId();
         // its metadata carries no key-value list
-        db.execSQL("INSERT INTO ASNotificationLog (NotificationLogId, RecipientUserId, HtmlContent, ReadMsg, SourceEntityType, SourceEntityId,"
-                + " MetaData, CreatedBy, CreatedDate, LogType) VALUES (?, ?, '<b>Ann Lee</b> updated her profile', 0, 1001, ?, '{}', ?, '2026-12-10T10:00:00.000', 1)",
-                new Object[]{UUID.randomUUID().toString(), userId, employeeId, userId});
+        logProfileUpdate(db, employeeId, "<b>Ann Lee</b> updated her profile", "{}", "2026-12-10T10:00:00.000");
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ListView list = notifications(home);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        shadowOf(list).performItemClick(0);
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(ProfileActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(employeeId, opened.getStringExtra("employeeData"));
+        tapFirstOpensProfile(home, notifications(home), employeeId);
     }
 
     @Test
@@ -108,6 +87,33 @@ public class NotificationListTest extends AuthSteps {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(PostDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(postId, opened.getStringExtra("postMsgId"));
+    }
+
+    /** Ann signed in on a company that lives on the device alone: a backend would end its unknown session. */
+    private static SQLiteDatabase signInHere() throws IOException {
+        BackendServer.stop();
+        SQLiteDatabase db = TestDatabase.signIn();
+        // the device registered at login
+        db.execSQL("UPDATE SyncTriggerData SET DeviceId = ? WHERE PK = 'IdData'", new Object[]{UUID.randomUUID().toString()});
+        return db;
+    }
+
+    /** Logs an unread notification to the user that the employee's profile was updated. */
+    private static void logProfileUpdate(SQLiteDatabase db, String employeeId, String html, String metaData, String date) {
+        String userId = EwpSession.getSharedInstance().getStringUserId();
+        db.execSQL("INSERT INTO ASNotificationLog (NotificationLogId, RecipientUserId, HtmlContent, ReadMsg, SourceEntityType, SourceEntityId,"
+                + " MetaData, CreatedBy, CreatedDate, LogType) VALUES (?, ?, ?, 0, 1001, ?, ?, ?, ?, 1)",
+                new Object[]{UUID.randomUUID().toString(), userId, html, employeeId, metaData, userId, date});
+    }
+
+    /** Taps the list's first notification, which opens the employee's profile. */
+    private static void tapFirstOpensProfile(HomeActivity home, ListView list, String employeeId) {
+        // the list ignores taps in the device's first second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(list).performItemClick(0);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(employeeId, opened.getStringExtra("employeeData"));
     }
 
     /** Opens the notification list from the More tab; returns it once it is read. */

@@ -84,11 +84,16 @@ public class PostJobsTest extends AuthSteps {
         return feed.getChildAt(feed.getHeaderViewsCount());
     }
 
+    /** Opens a new post from the feed's add button: option 0 shares with everyone, 1 with picked recipients. */
+    private static Activity newPost(HomeActivity home, int option) throws Exception {
+        home.findViewById(R.id.addButton).performClick();
+        pickOption(home, option);
+        return AppStart.follow(home);
+    }
+
     /** The admin shares a broadcast post from the feed. */
     private static void share(HomeActivity home, String text) throws Exception {
-        home.findViewById(R.id.addButton).performClick();
-        pickOption(home, 0);
-        Activity newPost = AppStart.follow(home);
+        Activity newPost = newPost(home, 0);
         ((EditText) newPost.findViewById(R.id.edTxt_PostDescription)).setText(text);
         newPost.findViewById(R.id.tvShare).performClick();
         AppStart.follow(newPost);
@@ -148,9 +153,7 @@ public class PostJobsTest extends AuthSteps {
         signIn("ana@northwind.example", "Northwind#1");
         HomeActivity home = open(Constants.SHOW_POST);
         // #43: the author shares a post with Chloe alone, picked among the recipients.
-        home.findViewById(R.id.addButton).performClick();
-        pickOption(home, 1);
-        Activity newPost = AppStart.follow(home);
+        Activity newPost = newPost(home, 1);
         newPost.findViewById(R.id.tvAddRecepiant).performClick();
         Intent pick = shadowOf(newPost).peekNextStartedActivityForResult().intent;
         Activity picker = AppStart.follow(newPost);
@@ -186,10 +189,7 @@ public class PostJobsTest extends AuthSteps {
     @Test
     public void theDepartmentsTabListsDepartmentsAfterTheUserReturnsToThePicker() throws Exception {
         signIn("ana@northwind.example", "Northwind#1");
-        HomeActivity home = open(Constants.SHOW_POST);
-        home.findViewById(R.id.addButton).performClick();
-        pickOption(home, 1);
-        Activity newPost = AppStart.follow(home);
+        Activity newPost = newPost(open(Constants.SHOW_POST), 1);
         newPost.findViewById(R.id.tvAddRecepiant).performClick();
         ActivityController<SelectRecipientActivity> picking = Robolectric.buildActivity(SelectRecipientActivity.class,
                 shadowOf(newPost).getNextStartedActivity()).setup();
@@ -211,10 +211,7 @@ public class PostJobsTest extends AuthSteps {
     @Test
     public void aPhotoAttachedAfterAPdfShowsOnTheNewPost() throws Exception {
         signIn("ana@northwind.example", "Northwind#1");
-        HomeActivity home = open(Constants.SHOW_POST);
-        home.findViewById(R.id.addButton).performClick();
-        pickOption(home, 0);
-        Activity newPost = AppStart.follow(home);
+        Activity newPost = newPost(open(Constants.SHOW_POST), 0);
         // #43: a PDF and then a photo are chosen from the library for the new post.
         File pdf = new File(newPost.getCacheDir(), "agenda.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4 agenda".getBytes(StandardCharsets.UTF_8));

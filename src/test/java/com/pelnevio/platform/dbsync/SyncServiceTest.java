@@ -15,6 +15,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,8 +37,9 @@ public class SyncServiceTest {
         return DatabaseUtils.stringForQuery(db, sql, null);
     }
 
-    @Test
-    public void serverTransactionsAreAppliedAndOwnChangesSent() throws Exception {
+    /** The device's database, made from the schema, holds one department of its own. */
+    @Before
+    public void ownDatabaseWithADepartment() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContextHelper.setContext(app);
         SQLiteDatabase db = TestDatabase.load(SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("ewAppsData.db"), null), "ewAppsData.sql");
@@ -46,7 +48,10 @@ public class SyncServiceTest {
         db.close();
         EwpSession.getSharedInstance().setDeviceId(OWN);
         EwpSession.getSharedInstance().setServerDeviceId(SERVER);
+    }
 
+    @Test
+    public void serverTransactionsAreAppliedAndOwnChangesSent() throws Exception {
         SyncRequest request = SyncRequest.parseJson(new JSONObject("{\"MyDeviceId\":\"" + SERVER + "\",\"Status\":\"0\","
                 + "\"ToSyncTime\":\"2024-05-01T10:00:00.0000000\",\"SyncRowId\":\"42\",\"MoreData\":\"false\",\"SyncTransactionList\":["
                 + "{\"SyncTransactionId\":\"t1\",\"DeviceId\":\"other\",\"SyncOpList\":["
@@ -83,15 +88,6 @@ public class SyncServiceTest {
 
     @Test
     public void aLateReplyToAnEarlierRequestLeavesTheNewerChangesUnsent() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextHelper.setContext(app);
-        SQLiteDatabase db = TestDatabase.load(SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("ewAppsData.db"), null), "ewAppsData.sql");
-        db.execSQL("UPDATE SyncTriggerData SET DeviceId = ? WHERE PK = 'IdData'", new Object[]{OWN});
-        db.execSQL("INSERT INTO EDDepartment (DepartmentId, Name) VALUES ('d0', 'Sales')");
-        db.close();
-        EwpSession.getSharedInstance().setDeviceId(OWN);
-        EwpSession.getSharedInstance().setServerDeviceId(SERVER);
-
         SyncService service = new SyncService();
         SyncRequest first = service.generateRemoteRequest(OWN, null, new Date(), 0);
         DatabaseOps.defaultDatabase().getWritableDatabase().execSQL("UPDATE EDDepartment SET Name = 'Sales EU' WHERE DepartmentId = 'd0'");
