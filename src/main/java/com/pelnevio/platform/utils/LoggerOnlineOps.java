@@ -1,7 +1,6 @@
 package com.pelnevio.platform.utils;
 
 import android.content.Context;
-import android.os.Build;
 import android.text.TextUtils;
 import android.util.Xml;
 
@@ -80,15 +79,18 @@ public class LoggerOnlineOps {
                                                     String responseText,String displayType, String tagName,String urlForPrintingLinux) {
 
 
-		// A null response logs nothing. The string fields are cleared first, but the Date fields
-		// are not, so a response lacking a timing header is measured against the value an earlier
-		// response left.
+		// A null response logs nothing. The string and Date fields are cleared first, so a
+		// response lacking a timing header leaves the timings that depend on it empty.
 		if (respose != null) {
 			actionName = "";
 			cs = "";
 			sp = "";
 			sc = "";
 			cp = "";
+			deviceRequestReceiveTime = null;
+			serverRequestReceiveTime = null;
+			serverReplyTime = null;
+			serverProcessTime = "";
 			ArrayList<Header> headers = new ArrayList<Header>(Arrays.asList(respose.getAllHeaders()));
 			// Taken before the headers are read and mapped through TimeMapper so it can be
 			// compared with the server-stamped times in the headers.
@@ -113,12 +115,12 @@ public class LoggerOnlineOps {
 
 			}
 
-			// Example: device receive at 0 ms, server receive at 120 ms and endTime at 450 ms give
-			// cs 120, sc 330 and cp 450. sc runs from server receive, not from server reply.
-			cs = Utils.getTimeDifferenceInMillisecond(deviceRequestReceiveTime,serverRequestReceiveTime).getT1();
+			// Example: device receive at 0 ms, server receive at 120 ms, server reply at 200 ms and
+			// endTime at 450 ms give cs 120, sc 250 and cp 450. sc runs from server reply.
+			cs = (deviceRequestReceiveTime != null && serverRequestReceiveTime != null) ? Utils.getTimeDifferenceInMillisecond(deviceRequestReceiveTime,serverRequestReceiveTime).getT1() : "";
 			sp = serverProcessTime;
-			sc =Utils.getTimeDifferenceInMillisecond(serverRequestReceiveTime,endTime).getT1();
-			cp = Utils.getTimeDifferenceInMillisecond(deviceRequestReceiveTime,endTime).getT1();
+			sc = (serverReplyTime != null) ? Utils.getTimeDifferenceInMillisecond(serverReplyTime,endTime).getT1() : "";
+			cp = (deviceRequestReceiveTime != null) ? Utils.getTimeDifferenceInMillisecond(deviceRequestReceiveTime,endTime).getT1() : "";
 			String formatedResponse = formattedJson(responseText);
 			// Failed responses are always logged; others only when the tag passes
 			// printLogModuleWise.
@@ -210,17 +212,6 @@ public class LoggerOnlineOps {
 
 	public static void DBintLogResponsePrint(AjaxStatus status,String response,String tagName){
 
-		String dataBase ="";
-		if (Build.VERSION.SDK_INT > 27){
-			dataBase = "/data/user/0/com.example.messenger/databases/ewAppsData.db";
-		}else {
-			dataBase = "/data/data/"
-					+ ContextHelper.getContext().getPackageName()
-					+ "/databases/ewAppsData.db";
-		}
-
-
-
 		if (status != null) {
 			actionName = "";
 			cs = "";
@@ -237,7 +228,7 @@ public class LoggerOnlineOps {
 					LoggerFile.appendString(tagName + "Response "+actionName + ": " + response + "[ C-S: "
 							+ cs + "; SP: " + sp
 							+ "; S-C: " + sc + "; CP: "
-							+ cp + ";"+ PlatformConstants.RESPONSESIZE + dataBase.length() + " Bytes ]");
+							+ cp + ";"+ PlatformConstants.RESPONSESIZE + response.length() + " Bytes ]");
 				}
 
 			}
@@ -276,14 +267,10 @@ public class LoggerOnlineOps {
 		try {
 			Object json = new JSONTokener(responseText).nextValue();
 			if (json instanceof JSONObject) {
-				Gson prettyGson = new GsonBuilder().setPrettyPrinting()
-						.create();
-				jsonString = prettyGson.toJson(json);
+				jsonString = ((JSONObject) json).toString(2);
 			} else if (json instanceof JSONArray) {
 				JSONArray jsponArray = new JSONArray(responseText);
-				Gson prettyGson = new GsonBuilder().setPrettyPrinting()
-						.create();
-				jsonString = prettyGson.toJson(jsponArray);
+				jsonString = jsponArray.toString(2);
 			} else {
 				jsonString = responseText;
 			}
@@ -417,7 +404,7 @@ public class LoggerOnlineOps {
 
 	/**
 	 * Each known tag is checked against its own session flag, with case ignored in every
-	 * comparison.
+	 * comparison; a known tag whose flag is off is not logged, and any other tag always is.
 	 */
 	public static boolean printLogModuleWise(String tagName){
 
@@ -425,46 +412,51 @@ public class LoggerOnlineOps {
 			if(EwpSession.getSharedInstance().isAnalyticsValue()){
 				return true;
 			}
+			return false;
 		}
 
 		if(PlatformConstants.CHAT_TAG.equalsIgnoreCase(tagName)){
 			if(EwpSession.getSharedInstance().isChatValue()){
 				return true;
 			}
+			return false;
 		}
 		if("[Login]: ".equalsIgnoreCase(tagName)){
 			if(EwpSession.getSharedInstance().isLoginValue()){
 				return true;
 			}
+			return false;
 		}
 		if(PlatformConstants.PEOPLE_TAG.equalsIgnoreCase(tagName)){
 			if(EwpSession.getSharedInstance().isPeopleValue()){
 				return true;
 			}
+			return false;
 		}
 		if(PlatformConstants.POST_TAG.equalsIgnoreCase(tagName)){
 			if(EwpSession.getSharedInstance().isPostValue()){
 				return true;
 			}
+			return false;
 		}
 		if(PlatformConstants.PUSH_TAG.equalsIgnoreCase(tagName)){
 			if(EwpSession.getSharedInstance().isPushValue()){
 				return true;
 			}
+			return false;
 		}
 		// Four different sync tags all share the single sync flag.
 		if("[SYNC]: ".equalsIgnoreCase(tagName) || "[ED_Sync]: ".equalsIgnoreCase(tagName) || "[Chat_Sync]: ".equalsIgnoreCase(tagName) || PlatformConstants.DB_SYNC.equalsIgnoreCase(tagName)){
 			if(EwpSession.getSharedInstance().isSyncValue()){
 				return true;
 			}
+			return false;
 		}
 		if(PlatformConstants.TASK_TAG.equalsIgnoreCase(tagName)){
 			if(EwpSession.getSharedInstance().isTaskValue()){
 				return true;
 			}
-		}
-		if(!PlatformConstants.TODAY_TAG.equalsIgnoreCase(tagName)) {
-			PlatformConstants.PLATFORM_TAG.equalsIgnoreCase(tagName);
+			return false;
 		}
 		return true;
 
