@@ -680,7 +680,12 @@ public class Utils {
         } else if ((data[0] & 0xff) == 0x78) {
             stream = new InflaterInputStream(new ByteArrayInputStream(data));
         } else {
-            stream = new InflaterInputStream(new ByteArrayInputStream(data), new Inflater(true));
+            Inflater inflater = new Inflater(true);
+            try {
+                return readBytes(new InflaterInputStream(new ByteArrayInputStream(data), inflater));
+            } finally {
+                inflater.end();
+            }
         }
         return readBytes(stream);
     }
