@@ -151,10 +151,14 @@ public class LoggerOnlineOps {
 
 	/**
 	 * Same header parsing as getLogMessageFromUrlResponse, but values come from
-	 * AjaxStatus.getHeader. The timing fields must already be set by earlier headers or earlier
-	 * calls for the differences to mean anything.
+	 * AjaxStatus.getHeader. The Date fields are cleared first, so a response lacking a timing
+	 * header leaves the timings that depend on it empty.
 	 */
 	public static void  timeCalculation(AjaxStatus status){
+		deviceRequestReceiveTime = null;
+		serverRequestReceiveTime = null;
+		serverReplyTime = null;
+		serverProcessTime = "";
 		endTime =TimeMapper.getInstance(ContextHelper.getContext()).getAccurateUTCTimeFromDeviceTime(new Date());
 		for (Header h : status.getHeaders()) {
 
@@ -180,13 +184,13 @@ public class LoggerOnlineOps {
 			}
 		}
 
-		cs = Utils.getTimeDifferenceInMillisecond(
-				deviceRequestReceiveTime, serverRequestReceiveTime).getT1();
+		cs = (deviceRequestReceiveTime != null && serverRequestReceiveTime != null) ? Utils.getTimeDifferenceInMillisecond(
+				deviceRequestReceiveTime, serverRequestReceiveTime).getT1() : "";
 		sp = serverProcessTime;
-		sc = Utils.getTimeDifferenceInMillisecond(
-				serverRequestReceiveTime, endTime).getT1();
-		cp = Utils.getTimeDifferenceInMillisecond(
-				deviceRequestReceiveTime, endTime).getT1();
+		sc = (serverReplyTime != null) ? Utils.getTimeDifferenceInMillisecond(
+				serverReplyTime, endTime).getT1() : "";
+		cp = (deviceRequestReceiveTime != null) ? Utils.getTimeDifferenceInMillisecond(
+				deviceRequestReceiveTime, endTime).getT1() : "";
 
 	}
 
