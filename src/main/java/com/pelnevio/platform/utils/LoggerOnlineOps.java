@@ -10,8 +10,6 @@ import com.pelnevio.platform.commons.PlatformConstants;
 import com.pelnevio.platform.context.ContextHelper;
 import com.pelnevio.platform.helper.EwpSession;
 import com.pelnevio.platform.tenant.TenantRegister;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -252,8 +250,7 @@ public class LoggerOnlineOps {
 			sp = "";
 			sc = "";
 			cp = "";
-			Gson prettyGson = new GsonBuilder().setPrettyPrinting().create();
-			String json = prettyGson.toJson(jsonobject);
+			String json = formattedJson(jsonobject.toString());
 			timeCalculation(status);
 			if(printLogModuleWise(tagName)){
 				printFormatedLog(tagName, json, displayType, "");
