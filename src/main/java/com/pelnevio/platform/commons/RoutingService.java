@@ -11,8 +11,6 @@ import com.pelnevio.platform.utils.LoggerOnlineOps;
 import com.pelnevio.platform.utils.NetworkConnectivityHandler;
 import com.pelnevio.platform.utils.Tuple;
 import com.pelnevio.platform.utils.Utils;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -290,10 +288,7 @@ public class RoutingService {
                     Tuple.Tuple2 apiNames = Utils.getTimeDifferenceInMillisecond(d1, new Date());
 
                     if (Commons.APP_LOGGER) {
-                        GsonBuilder builder = new GsonBuilder();
-                        builder.setPrettyPrinting();
-                        Gson gson = builder.create();
-                        String response = gson.toJson(returnArray);
+                        String response = returnArray.toString(2);
                         Utils.RoutingApiTime = (Long) apiNames.getT2();
                         LoggerOnlineOps.printResposeInLog(PlatformConstants.ROUTINGURLS, PlatformConstants.SUCCESS, response, PlatformConstants.LOGIN_TAG);
                     } else {
