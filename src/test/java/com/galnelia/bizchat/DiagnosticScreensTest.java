@@ -177,6 +177,27 @@ public class DiagnosticScreensTest {
     }
 
     @Test
+    public void onlyTheModuleSwitchedOffInTheLoggerIsLeftOutOfTheLogFile() throws Exception {
+        Activity logger = AppStart.open(menu, R.id.rlApplicationLogger);
+        ((CompoundButton) logger.findViewById(R.id.contain).findViewWithTag("Sync-Debug")).setChecked(false);
+        // start from no log file, as deleting it on the log screen does
+        new LoggerFile().deleteFile("ApplicationLog.log");
+
+        failedSync();
+        // NTP has no switch of its own
+        AppStart.open(menu, R.id.rlNTPData).findViewById(R.id.btnResetNTPData).performClick();
+        // printLog writes each line on a thread of its own
+        File file = new File(LoggerFile.getLogDirectoryPath(), "ApplicationLog.log");
+        String log = "";
+        for (int i = 0; i < 40 && !(log.contains("[Analytics]: Start Syncing") && log.contains("[NTPTime]: Call to NTP Server")); i++) {
+            Thread.sleep(50);
+            log = file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+        }
+        assertTrue(log, log.contains("[Analytics]: Start Syncing") && log.contains("[NTPTime]: Call to NTP Server"));
+        assertFalse(log, log.contains("[SYNC]: "));
+    }
+
+    @Test
     public void theLastPushRegistrationShowsTheStoredInstallation() throws Exception {
         // what a registration with the notification hub stores
         EwpSession.getSharedInstance().setInstallationIdForGCM("inst-42");

@@ -16,12 +16,16 @@ import com.galnelia.bizchat.pushnotification.AppFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.pelnevio.platform.db.DatabaseOps;
 import com.pelnevio.platform.helper.EwpSession;
+import com.pelnevio.platform.utils.LoggerFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.UUID;
 
@@ -41,6 +45,23 @@ public class PushNotificationTest extends AuthSteps {
 
         assertFalse(pushToken().isEmpty());
         assertEquals("true", EwpSession.getSharedInstance().getAzureResponseStatus());
+    }
+
+    @Test
+    public void thePushRegistrationIsLoggedWithTheServersReply() throws Exception {
+        new LoggerFile().deleteFile("ApplicationLog.log");
+        login("ben@northwind.example", "Harbor#22");
+        pushToken();
+        String id = EwpSession.getSharedInstance().getInstallationIdForGCM();
+
+        File log = new File(LoggerFile.getLogDirectoryPath(), "ApplicationLog.log");
+        String text = "";
+        for (int i = 0; i < 100 && !text.contains("registerAzureNHRegistration: Success"); i++) {
+            Thread.sleep(100);
+            text = log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
+        }
+        assertTrue(text.contains("\"InstallationId\": \"" + id + "\""));
+        assertFalse(text.contains("nameValuePairs"));
     }
 
     @Test
