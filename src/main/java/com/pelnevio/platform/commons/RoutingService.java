@@ -288,9 +288,8 @@ public class RoutingService {
                     Tuple.Tuple2 apiNames = Utils.getTimeDifferenceInMillisecond(d1, new Date());
 
                     if (Commons.APP_LOGGER) {
-                        String response = returnArray.toString(2);
                         Utils.RoutingApiTime = (Long) apiNames.getT2();
-                        LoggerOnlineOps.printResposeInLog(PlatformConstants.ROUTINGURLS, PlatformConstants.SUCCESS, response, PlatformConstants.LOGIN_TAG);
+                        LoggerOnlineOps.printResposeInLog(PlatformConstants.ROUTINGURLS, PlatformConstants.SUCCESS, responseString, PlatformConstants.LOGIN_TAG);
                     } else {
                         Utils.RoutingApiTime = (Long) apiNames.getT2();
                         LoggerOnlineOps.printLog(PlatformConstants.LOGIN_TAG, " Time take by  Routing  API: " + apiNames.getT2() + " ms");

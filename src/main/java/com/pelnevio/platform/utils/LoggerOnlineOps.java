@@ -270,8 +270,7 @@ public class LoggerOnlineOps {
 			if (json instanceof JSONObject) {
 				jsonString = ((JSONObject) json).toString(2);
 			} else if (json instanceof JSONArray) {
-				JSONArray jsponArray = new JSONArray(responseText);
-				jsonString = jsponArray.toString(2);
+				jsonString = ((JSONArray) json).toString(2);
 			} else {
 				jsonString = responseText;
 			}
