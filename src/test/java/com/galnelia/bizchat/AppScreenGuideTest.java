@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 3: the screen guides of a user whose tours are pending, shown on the Today tab in turn.
+ * The screen guides of a user whose tours are pending, shown on the Today tab in turn.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppScreenGuideTest extends AuthSteps {

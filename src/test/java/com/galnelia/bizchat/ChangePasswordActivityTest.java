@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 9: changing the password from My account, or setting the first one after a sign-up; the
+ * Changing the password from My account, or setting the first one after a sign-up; the
  * new one signs in.
  */
 @RunWith(RobolectricTestRunner.class)

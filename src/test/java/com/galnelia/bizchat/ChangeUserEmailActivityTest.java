@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 13: the login e-mail is changed from the user profile; the user signs in with the new one.
+ * The login e-mail is changed from the user profile; the user signs in with the new one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeUserEmailActivityTest extends AuthSteps {

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 import backend.BackendServer;
 
 /**
- * Chat jobs 29 to 40 as Ana does them on her phone, signed in against the backend stand-in (the
+ * Chat jobs as Ana does them on her phone, signed in against the backend stand-in (the
  * thread list alone reads a schema database); Ben, where he takes part, acts from his own device
  * over the stand-in's HTTP API.
  */

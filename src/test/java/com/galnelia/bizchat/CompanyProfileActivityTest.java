@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 14: the primary user renames the company, and deletes the account.
+ * The primary user renames the company, and deletes the account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyProfileActivityTest extends AuthSteps {

@@ -43,11 +43,11 @@ public class DocumentJobsTest extends AuthSteps {
         PostJobsTest.signIn("ana@northwind.example", "Northwind#1");
         HomeActivity home = PostJobsTest.open(Constants.SHOW_DOCUMENT);
 
-        // #53: a new folder.
+        // a new folder.
         addFolder(home, "Contracts");
         assertTrue(AppStart.shownText(AppStart.follow(home)).contains("Contracts"));
 
-        // #52: a file chosen from the library, on which Chloe may comment, Ben view and Dev
+        // a file chosen from the library, on which Chloe may comment, Ben view and Dev
         // contribute; Chloe, picked before the others, is still named as commentator before saving.
         Activity addFile = addFile(home, "price-list.txt", "Prices for 2026");
         choose(addFile, R.id.llDMCommentator, "Chloe");
@@ -58,7 +58,7 @@ public class DocumentJobsTest extends AuthSteps {
         AppStart.follow(addFile);
         assertTrue(AppStart.shownText(AppStart.follow(home)).contains("price-list.txt"));
 
-        // #54: the file opens and is starred.
+        // the file opens and is starred.
         ListView documents = (ListView) home.findViewById(R.id.documentListView);
         shadowOf(documents).performItemClick(documents.getCount() - 1);
         Activity detail = AppStart.follow(home);
@@ -66,7 +66,7 @@ public class DocumentJobsTest extends AuthSteps {
         shadowOf(detail).clickMenuItem(R.id.action_CommonStar);
         AppStart.follow(detail);
 
-        // #52: editing the file adds a new version, which keeps the description; #55: the first
+        // editing the file adds a new version, which keeps the description; the first
         // version is deleted from the history.
         shadowOf(detail).clickMenuItem(R.id.action_edit);
         Activity edit = AppStart.follow(detail);
@@ -90,7 +90,7 @@ public class DocumentJobsTest extends AuthSteps {
         assertTrue(left.contains("Version # 2"));
         assertFalse(left.contains("Version # 1"));
 
-        // #51: the starred view of the browser lists the file but not the folder.
+        // the starred view of the browser lists the file but not the folder.
         home.findViewById(R.id.imToolbarDownArrow).performClick();
         AppStart.follow(home);
         shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.statusListView)).performItemClick(3);

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 8: a forgotten password is reset through the link the server mails, and the user is signed
+ * A forgotten password is reset through the link the server mails, and the user is signed
  * in with the new one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 10: an invited user, or the user who signed the company up, opens the mailed link, sets a
+ * An invited user, or the user who signed the company up, opens the mailed link, sets a
  * password and is signed in to the company.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Jobs 4, 5 and 6: signing in on the login screen with a password, the social buttons, and the
+ * Signing in on the login screen with a password, the social buttons, and the
  * company picker of a user of two companies.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 12: logging out from the More tab clears the session and the company database, and the
+ * Logging out from the More tab clears the session and the company database, and the
  * next start leads to sign-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -104,9 +104,9 @@ public class PostJobsTest extends AuthSteps {
     public void postsToEveryoneAreDeletedByTheAuthorAndLikedAndStarredByAColleague() throws Exception {
         signIn("ana@northwind.example", "Northwind#1");
         HomeActivity home = open(Constants.SHOW_POST);
-        // #43: the admin shares posts with everyone from the feed.
+        // the admin shares posts with everyone from the feed.
         share(home, "Wrong draft");
-        // #42: the author deletes a post; the feed is empty again.
+        // the author deletes a post; the feed is empty again.
         firstPost(home).findViewById(R.id.ivDelete).performClick();
         AppStart.follow(home);
         tapDialog(DialogInterface.BUTTON_POSITIVE);
@@ -119,7 +119,7 @@ public class PostJobsTest extends AuthSteps {
         share(home, text.toString());
         assertTrue(AppStart.shownText(AppStart.follow(home)).contains("Quarterly results are out"));
 
-        // #42: a colleague likes and stars it in the feed.
+        // a colleague likes and stars it in the feed.
         Activity loggedOut = Robolectric.buildActivity(LogoutActivity.class).setup().get();
         loggedOut.findViewById(R.id.btnLogin).performClick();
         Activity shown = AppStart.signIn(AppStart.follow(loggedOut), "ben@northwind.example", "Harbor#22");
@@ -133,14 +133,14 @@ public class PostJobsTest extends AuthSteps {
         AppStart.follow(home);
         assertEquals(1, DatabaseOps.defaultDatabase().getReadableDatabase().rawQuery("SELECT * FROM ASLikePostMessage", null).getCount());
 
-        // #44: the like count opens who liked it, and "more" opens the whole post.
+        // the like count opens who liked it, and "more" opens the whole post.
         firstPost(home).findViewById(R.id.likeCount).performClick();
         assertTrue(AppStart.shownText(AppStart.follow(home)).contains("Carter"));
         TextView cut = (TextView) firstPost(home).findViewById(R.id.post_title);
         ((Spanned) cut.getText()).getSpans(0, cut.length(), ClickableSpan.class)[0].onClick(cut);
         assertTrue(AppStart.shownText(AppStart.follow(home)).contains("Sales grew in region 12."));
 
-        // #45: the post is among the starred posts.
+        // the post is among the starred posts.
         home.replaceFragment(new StarredFragment(), home.getString(R.string.PFLeftDrawerStarredItems));
         AppStart.follow(home);
         ((TabLayout) home.findViewById(R.id.starredtabs)).getTabAt(1).select();
@@ -152,7 +152,7 @@ public class PostJobsTest extends AuthSteps {
     public void aPostToOneColleagueShowsInItsAuthorsFeed() throws Exception {
         signIn("ana@northwind.example", "Northwind#1");
         HomeActivity home = open(Constants.SHOW_POST);
-        // #43: the author shares a post with Chloe alone, picked among the recipients.
+        // the author shares a post with Chloe alone, picked among the recipients.
         Activity newPost = newPost(home, 1);
         newPost.findViewById(R.id.tvAddRecepiant).performClick();
         Intent pick = shadowOf(newPost).peekNextStartedActivityForResult().intent;
@@ -181,7 +181,7 @@ public class PostJobsTest extends AuthSteps {
         ((EditText) newPost.findViewById(R.id.edTxt_PostDescription)).setText("Samples arrive Monday");
         newPost.findViewById(R.id.tvShare).performClick();
         AppStart.follow(newPost);
-        // #42: the author's feed lists it, to Chloe alone.
+        // the author's feed lists it, to Chloe alone.
         String feed = AppStart.shownText(AppStart.follow(home));
         assertTrue(feed, feed.contains("Samples arrive Monday") && feed.contains("To: Chloe Dubois"));
     }
@@ -194,7 +194,7 @@ public class PostJobsTest extends AuthSteps {
         ActivityController<SelectRecipientActivity> picking = Robolectric.buildActivity(SelectRecipientActivity.class,
                 shadowOf(newPost).getNextStartedActivity()).setup();
         Activity picker = AppStart.follow(picking.get());
-        // #43: the user leaves the app from the picker, comes back and taps the departments tab.
+        // the user leaves the app from the picker, comes back and taps the departments tab.
         picking.pause().stop();
         picking.restart().resume();
         picker.findViewById(R.id.departmentBtn).performClick();
@@ -212,7 +212,7 @@ public class PostJobsTest extends AuthSteps {
     public void aPhotoAttachedAfterAPdfShowsOnTheNewPost() throws Exception {
         signIn("ana@northwind.example", "Northwind#1");
         Activity newPost = newPost(open(Constants.SHOW_POST), 0);
-        // #43: a PDF and then a photo are chosen from the library for the new post.
+        // a PDF and then a photo are chosen from the library for the new post.
         File pdf = new File(newPost.getCacheDir(), "agenda.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4 agenda".getBytes(StandardCharsets.UTF_8));
         File photo = new File(newPost.getCacheDir(), "stand.jpg");
@@ -250,7 +250,7 @@ public class PostJobsTest extends AuthSteps {
         call("POST", ed + "task/sync/add", ben, "{\"TaskDetail\":{\"Title\":\"Book the venue\"}}");
         login("ben@northwind.example", "Harbor#22");
 
-        // #21: the post's link opens it, and its recipients line the list of all four.
+        // the post's link opens it, and its recipients line the list of all four.
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bizchat://post/detail?entityid=" + post + "&tenantid=" + EwpSession.getSharedInstance().getStringTenantId()));
         Activity detail = AppStart.follow(Robolectric.buildActivity(SplashScreenActivity.class, link).setup().get());
         detail.findViewById(R.id.post_recepents).performClick();
@@ -258,7 +258,7 @@ public class PostJobsTest extends AuthSteps {
         assertEquals(PostRecipientListActivity.class, list.getClass());
         assertTrue(AppStart.shownText(list).contains("Toronto"));
 
-        // #21: a search among tasks finds the task by the start of its title.
+        // a search among tasks finds the task by the start of its title.
         GlobalSearchFragment search = Robolectric.buildActivity(GlobalSearchFragment.class, new Intent(detail, GlobalSearchFragment.class)
                 .putExtra("ShouldThisScreenVisible", false).putExtra("SubModuleType", 0)).setup().get();
         ((RadioButton) search.findViewById(R.id.radioTask)).setChecked(true);

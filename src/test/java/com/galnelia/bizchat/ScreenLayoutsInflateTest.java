@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Every layout of the screens in com.galnelia.bizchat (part res1) inflates with its resources and
+ * Every layout of the screens in com.galnelia.bizchat inflates with its resources and
  * view classes. The host is the support FragmentActivity, so the map screen's fragment tag has a
  * fragment manager; no activity of the app is started.
  */

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 11: the profile set-up of a first sign-in is saved and leads on.
+ * The profile set-up of a first sign-in is saved and leads on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetUpProfileActivityTest extends AuthSteps {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 7: signing up a company leads through the profile set-up and the done screen to home and
+ * Signing up a company leads through the profile set-up and the done screen to home and
  * its invite screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 1 and 2: where the start leads a user who signed in before, and the tour of a first start.
+ * Where the start leads a user who signed in before, and the tour of a first start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest extends AuthSteps {

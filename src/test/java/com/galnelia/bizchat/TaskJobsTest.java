@@ -52,7 +52,7 @@ public class TaskJobsTest extends AuthSteps {
         PostJobsTest.signIn("ana@northwind.example", "Northwind#1");
         HomeActivity home = PostJobsTest.open(Constants.SHOW_TASK);
 
-        // #50: a new tag from the tags screen of the list.
+        // a new tag from the tags screen of the list.
         home.findViewById(R.id.rvTagsRow).performClick();
         Activity tags = AppStart.follow(home);
         shadowOf(tags).clickMenuItem(R.id.task_tag_edit);
@@ -63,7 +63,7 @@ public class TaskJobsTest extends AuthSteps {
         answer(tags, editTags);
         assertTrue(AppStart.shownText(AppStart.follow(tags)).contains("Urgent"));
 
-        // #48: new tasks, assigned to the user, are listed; each is due on a day picked next year
+        // new tasks, assigned to the user, are listed; each is due on a day picked next year
         // and has a file chosen from the library, which the form counts.
         File picked = new File(home.getCacheDir(), "price-list.txt");
         Files.write(picked.toPath(), "tea 4.50".getBytes(StandardCharsets.UTF_8));
@@ -96,7 +96,7 @@ public class TaskJobsTest extends AuthSteps {
         assertTrue(tasks.contains("Order samples"));
         assertTrue(tasks.contains("Book the venue"));
 
-        // #49: a task opens with its owner, due day and file; it is completed and reactivated, and
+        // a task opens with its owner, due day and file; it is completed and reactivated, and
         // its activity log tells who created, completed and reactivated it.
         shadowOf((ListView) home.findViewById(R.id.lvTasks)).performItemClick(0);
         Activity detail = AppStart.follow(home);
@@ -117,7 +117,7 @@ public class TaskJobsTest extends AuthSteps {
         PostJobsTest.signIn("ana@northwind.example", "Northwind#1");
         HomeActivity home = PostJobsTest.open(Constants.SHOW_TASK);
 
-        // #48: a new task with a photo and a text file chosen from the library.
+        // a new task with a photo and a text file chosen from the library.
         home.findViewById(R.id.addButton).performClick();
         Activity addTask = AppStart.follow(home);
         ((EditText) addTask.findViewById(R.id.edtTaskTitle)).setText("Order samples");
@@ -142,7 +142,7 @@ public class TaskJobsTest extends AuthSteps {
         AppStart.follow(addTask);
         answer(home, addTask);
 
-        // #49: the task's attachments screen shows the photo among its media and the text file
+        // the task's attachments screen shows the photo among its media and the text file
         // among its files.
         shadowOf((ListView) home.findViewById(R.id.lvTasks)).performItemClick(0);
         Activity detail = AppStart.follow(home);
