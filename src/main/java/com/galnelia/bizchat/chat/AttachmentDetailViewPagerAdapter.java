@@ -103,7 +103,7 @@ public class AttachmentDetailViewPagerAdapter extends PagerAdapter {
                 if (bm == null) {
                     Utils.setThumbnailOfEntity(mContext, "", "",
                             chatThumbnail.getThumbnailId(),
-                            chatThumbnail.getFileName(), (ImageView) holder.imageView, Utils.POST_MEDIA);
+                            chatThumbnail.getFileName(), holder.imageView, Utils.POST_MEDIA);
                 }
                 else {
                     holder.imageView.setImageBitmap(bm);
@@ -144,7 +144,7 @@ public class AttachmentDetailViewPagerAdapter extends PagerAdapter {
                         if (!TextUtils.isEmpty(chatThumbnail.getFileName()) && !chatThumbnail.getThumbnailId().equals(com.pelnevio.platform.utils.Utils.emptyUUID())) {
                             Utils.setThumbnailOfEntity(mContext, "", "",
                                     chatThumbnail.getThumbnailId(),
-                                    chatThumbnail.getFileName(), (ImageView) holder.imageView, Utils.POST_MEDIA);
+                                    chatThumbnail.getFileName(), holder.imageView, Utils.POST_MEDIA);
                         }
                     }
                 });

@@ -85,7 +85,7 @@ public class ChatAttachmentFilesAdapter extends BaseAdapter {
             viewHolder.send_date.setTypeface(EdApplication.HELVETICA_NEUE);
 
             viewHolder.image = (ImageView) convertView.findViewById(R.id.attachment_image);
-            viewHolder.dividerLine = (View) convertView.findViewById(R.id.divider);
+            viewHolder.dividerLine = convertView.findViewById(R.id.divider);
             convertView.setTag(viewHolder);
         } else {
             // используем сохраненное состояние

@@ -594,7 +594,7 @@ public class ChatEditThreadActivity extends AppCompatActivity implements OnItemC
                     continue;
                 } else if (tableName.equalsIgnoreCase("syncchataction")) {
 
-                    String actionType = (String) syncOp.getColumnValues().get("ActionType");
+                    String actionType = syncOp.getColumnValues().get("ActionType");
                     // ActionType "2" is counted with the deleted members. "3", "4", "5" and "7"
                     // fall through to flag, and every other value is ignored.
                     if (actionType.equalsIgnoreCase("2")) {

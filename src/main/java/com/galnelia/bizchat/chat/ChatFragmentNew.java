@@ -1053,7 +1053,7 @@ public class ChatFragmentNew extends BaseFragment implements FragmentBackPressed
                     }
                 }
             } else if (tblName.equalsIgnoreCase("syncchataction")) {
-                String actionType = (String) syncOpObj.getColumnValues().get("ActionType");
+                String actionType = syncOpObj.getColumnValues().get("ActionType");
                 if (actionType.equalsIgnoreCase("2")) {
                     deletedMember.add(syncOpObj);
                 }

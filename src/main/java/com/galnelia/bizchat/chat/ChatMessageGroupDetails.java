@@ -1215,7 +1215,7 @@ public class ChatMessageGroupDetails extends AppCompatActivity implements
                         }
                         for (int j = 0; j < addResponseModel.getAdditionalInfo().size(); j++) {
 
-                            AdditionalInfo additionalInfo = (AdditionalInfo) addResponseModel.getAdditionalInfo().get(j);
+                            AdditionalInfo additionalInfo = addResponseModel.getAdditionalInfo().get(j);
                             ChatThreadMember chatThreadMember = new ChatThreadMember();
 
 
@@ -2345,7 +2345,7 @@ public class ChatMessageGroupDetails extends AppCompatActivity implements
                     // When a member is marked Removed "1", the screen checks whether the current
                     // user is still active. If not, it closes with result 1 and the rest of the
                     // batch is skipped.
-                    if ((operation.getColumnValues().containsKey("Removed")) && ((String) operation.getColumnValues().get("Removed")).equalsIgnoreCase("1")) {
+                    if ((operation.getColumnValues().containsKey("Removed")) && operation.getColumnValues().get("Removed").equalsIgnoreCase("1")) {
                         try {
                             ChatThreadData chatThreadData = new ChatThreadData();
                             boolean isMember = chatThreadData.userActiveInThread(EwpSession.getSharedInstance().getStringUserId(), this.tid);
@@ -2379,17 +2379,17 @@ public class ChatMessageGroupDetails extends AppCompatActivity implements
                 } else {
                     isRealtimeOperation = true;
                 }
-            } else if (((SyncOp) operations.get(counter)).getTableName().equalsIgnoreCase("syncchataction")) {
-                String actionType = ((String) operation.getColumnValues().get("ActionType"));
+            } else if (operations.get(counter).getTableName().equalsIgnoreCase("syncchataction")) {
+                String actionType = operation.getColumnValues().get("ActionType");
                 // Action type "7" for this thread's id shows the deleted-thread alert.
                 if (actionType.equalsIgnoreCase("7")) {
-                    String deletedThreadId = (String) operation.getColumnValues().get("ThreadId");
+                    String deletedThreadId = operation.getColumnValues().get("ThreadId");
                     if (this.tid != null && this.tid.equalsIgnoreCase(deletedThreadId)) {
                         showDeleteScreenAlert();
                     }
                 }
-            } else if (((SyncOp) operations.get(counter)).getTableName().equalsIgnoreCase("edemployee")
-                    || ((SyncOp) operations.get(counter)).getTableName().equalsIgnoreCase("pfthumbnail")) {
+            } else if (operations.get(counter).getTableName().equalsIgnoreCase("edemployee")
+                    || operations.get(counter).getTableName().equalsIgnoreCase("pfthumbnail")) {
                 // Employee and thumbnail changes can alter names and pictures in the list, so they
                 // trigger the reload.
                 isRealtimeOperation = true;
@@ -2397,7 +2397,7 @@ public class ChatMessageGroupDetails extends AppCompatActivity implements
                 // Only Singleton receives the new name; the field on screen is left alone.
                 // isMemberRemoveOrAdd tells the caller to refresh.
                 if (operation.getOpType().equalsIgnoreCase("update")) {
-                    Singleton.setThreadName((String) operation.getColumnValues().get("ThreadName"));
+                    Singleton.setThreadName(operation.getColumnValues().get("ThreadName"));
                     isMemberRemoveOrAdd = true;
                 }
             }

@@ -238,7 +238,7 @@ public class ChatMessageRepliesListActivity extends AppCompatActivity implements
             @Override
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
-                ChatMessageModel selectedModel = (ChatMessageModel) replyMessageModel.getChatReplyMessageList().get(position);
+                ChatMessageModel selectedModel = replyMessageModel.getChatReplyMessageList().get(position);
                 // The trailing footer row carries no real message
                 if ("FooterMessage".equals(selectedModel.getMessage())
                         && com.pelnevio.platform.utils.Utils.emptyUUIDString().equalsIgnoreCase(selectedModel.getChatMessageId())) {
@@ -686,14 +686,14 @@ public class ChatMessageRepliesListActivity extends AppCompatActivity implements
                     if (syncOp.getOpType().equalsIgnoreCase("Update")){
                         if (syncOp.getColumnValues().containsKey("ParentMessageCount")){
                             updateModelOnReplyCount(syncOp.getPkValue(),
-                                    Integer.valueOf((String) syncOp.getColumnValues().get("ParentMessageCount")));
+                                    Integer.valueOf(syncOp.getColumnValues().get("ParentMessageCount")));
                         }
                         conditionNeedsToBeChecked = true;
                     }
                     break;
                 case 1: //ChatParentMessage
                     if (syncOp.getOpType().equalsIgnoreCase("insert")){
-                        String msgId = (String) syncOp.getColumnValues().get("ChatMessageId");
+                        String msgId = syncOp.getColumnValues().get("ChatMessageId");
                         if (!TextUtils.isEmpty(msgId) && msgId.equalsIgnoreCase(ChatMessageRepliesListActivity.msgId)){
                             conditionNeedsToBeChecked = true;
                         }
@@ -712,7 +712,7 @@ public class ChatMessageRepliesListActivity extends AppCompatActivity implements
                     } else if (op.getOpType().equalsIgnoreCase("Delete")) {
                         isStar = false;
                     }
-                    String chatId = (String) op.getColumnValues().get("ChatMessageId");
+                    String chatId = op.getColumnValues().get("ChatMessageId");
                     updateModelOnStarUnStar(chatId, op.getPkValue(), isStar + "");
                 }
                 break;
@@ -974,9 +974,9 @@ public class ChatMessageRepliesListActivity extends AppCompatActivity implements
                     + EwpException.toString(ex.getStackTrace()));
         }
 
-        String firstName = (String) syncOp.getColumnValues().get("FirstName");
-        String lastName = (String) syncOp.getColumnValues().get("LastName");
-        String fullName = (String) syncOp.getColumnValues().get("FullName");
+        String firstName = syncOp.getColumnValues().get("FirstName");
+        String lastName = syncOp.getColumnValues().get("LastName");
+        String fullName = syncOp.getColumnValues().get("FullName");
         if (userUserId.equalsIgnoreCase(chatMessageModel.getCreatedBy())) {
             if (!TextUtils.isEmpty(firstName)) {
                 chatMessageModel.setFirstName(firstName);
@@ -994,7 +994,7 @@ public class ChatMessageRepliesListActivity extends AppCompatActivity implements
         try {
             String employeeId = "";
             if (syncOp.getOpType().equalsIgnoreCase("Delete")) {
-                employeeId = (String) syncOp.getColumnValues().get("OwnerEntityId");
+                employeeId = syncOp.getColumnValues().get("OwnerEntityId");
             } else {
                 employeeId = new EmployeeData().getOwnerEntityIdFromThumbId(fileThumbId).toString();
             }
@@ -1010,8 +1010,8 @@ public class ChatMessageRepliesListActivity extends AppCompatActivity implements
         }
 
         if (userUserId.equalsIgnoreCase(chatMessageModel.getCreatedBy())) {
-            String thumbId = (String) syncOp.getColumnValues().get("ThumbnailId");
-            String fileName = (String) syncOp.getColumnValues().get("FileName");
+            String thumbId = syncOp.getColumnValues().get("ThumbnailId");
+            String fileName = syncOp.getColumnValues().get("FileName");
             if (!TextUtils.isEmpty(thumbId)) {
                 chatMessageModel.setPicture(thumbId);
             }

@@ -435,10 +435,10 @@ public class ChatRoomViewListAdapter extends BaseAdapter implements ThumbnailRec
                 holder.layoutsendername.setVisibility(View.VISIBLE);
                 showHideThumbnail(true,position);
             } else {
-                if (prevChatMessageModel.getMessageType() ==  (int) ChatMessageType.CHAT.getId() || prevChatMessageModel.getMessageType() ==  (int) ChatMessageType.ATTACHMENT.getId()) {
+                if (prevChatMessageModel.getMessageType() ==  ChatMessageType.CHAT.getId() || prevChatMessageModel.getMessageType() ==  ChatMessageType.ATTACHMENT.getId()) {
                     holder.layoutsendername.setVisibility(View.GONE);
                     showHideThumbnail(false,position);
-                } else if(chatMessageModel.getMessageType() ==  (int) ChatMessageType.CHAT.getId() || chatMessageModel.getMessageType() ==  (int) ChatMessageType.ATTACHMENT.getId()) {
+                } else if(chatMessageModel.getMessageType() ==  ChatMessageType.CHAT.getId() || chatMessageModel.getMessageType() ==  ChatMessageType.ATTACHMENT.getId()) {
                     holder.layoutsendername.setVisibility(View.VISIBLE);
                     showHideThumbnail(true,position);
                 }else{
@@ -512,7 +512,7 @@ public class ChatRoomViewListAdapter extends BaseAdapter implements ThumbnailRec
             String messageText  = chatMessageModel.getMessage();
             // System message types are turned into their display text first, so the pattern checks
             // below run on what the user sees.
-            if ((chatMessageModel.getMessageType() != (int) ChatMessageType.CHAT.getId()) && (chatMessageModel.getMessageType() != (int) ChatMessageType.ATTACHMENT.getId()))
+            if ((chatMessageModel.getMessageType() != ChatMessageType.CHAT.getId()) && (chatMessageModel.getMessageType() != ChatMessageType.ATTACHMENT.getId()))
                 messageText  = ChatSystemMessages.GetSysMsg(chatMessageModel.getMessageType(), messageText , chatMessageModel.getSenderFirstName(), chatMessageModel.getCreatedBy());
             Matcher website=webURL.matcher(messageText .toLowerCase());
             Matcher number=decimalNo.matcher(messageText .toLowerCase());
@@ -562,7 +562,7 @@ public class ChatRoomViewListAdapter extends BaseAdapter implements ThumbnailRec
         holder.layout_attachment.setVisibility(View.GONE);
 
         // System messages hide the name, text and picture, and draw only the centred system text.
-        if (chatMessageModel.getMessageType() == (int) ChatMessageType.CHAT.getId() || chatMessageModel.getMessageType() == (int) ChatMessageType.ATTACHMENT.getId()) {
+        if (chatMessageModel.getMessageType() == ChatMessageType.CHAT.getId() || chatMessageModel.getMessageType() == ChatMessageType.ATTACHMENT.getId()) {
             holder.thumbnail.setVisibility(View.VISIBLE);
             holder.txtMessage.setVisibility(View.VISIBLE);
             holder.textViewSystemMessage.setVisibility(View.GONE);
@@ -574,7 +574,7 @@ public class ChatRoomViewListAdapter extends BaseAdapter implements ThumbnailRec
         }
 
         // Show file attachment
-        if (chatMessageModel.getMessageType() == (int) ChatMessageType.ATTACHMENT.getId()) {
+        if (chatMessageModel.getMessageType() == ChatMessageType.ATTACHMENT.getId()) {
            showChatAttachment(chatMessageModel, holder);
         }
         hideShowStarOrErrorIcon(chatMessageModel);

@@ -2991,7 +2991,7 @@ public class ChatSelectContactNewActivity extends BaseAppCompatActivity implemen
 
             // SyncAction rows are only logged here.
             if (syncOp.getTableName().equalsIgnoreCase("SyncAction")) {
-                LoggerOnlineOps.printLog(PlatformConstants.CHAT_TAG, "ChatSelectContactNewActivity: updateUI: Auto_Refresh: ActionType: " + (String) syncOp.getColumnValues().get("ActionType"));
+                LoggerOnlineOps.printLog(PlatformConstants.CHAT_TAG, "ChatSelectContactNewActivity: updateUI: Auto_Refresh: ActionType: " + syncOp.getColumnValues().get("ActionType"));
             }
 
             // Thumbnail changes always request a reload, after the picture in the row is patched.
@@ -3050,8 +3050,8 @@ public class ChatSelectContactNewActivity extends BaseAppCompatActivity implemen
             }
 
             if (tableName.equalsIgnoreCase("EDDeletedParticipant")) {
-                String participantType = (String) syncOp.getColumnValues().get("ParticipantType");
-                String objectrecuuId = (String) syncOp.getColumnValues().get("ParticipantId");
+                String participantType = syncOp.getColumnValues().get("ParticipantType");
+                String objectrecuuId = syncOp.getColumnValues().get("ParticipantId");
                 // ParticipantType arrives as text, so it is matched against the enum id as a
                 // string. A deleted participant is removed from the row either way. The reload is
                 // only requested when the open tab shows that type.
@@ -3097,9 +3097,9 @@ public class ChatSelectContactNewActivity extends BaseAppCompatActivity implemen
 
             /** To handle chat Room changes */
             if (tableName.equalsIgnoreCase("ChatRoomMember")) {
-                String roomId = (String) syncOp.getColumnValues().get("ChatRoomId");
-                String memberId = (String) syncOp.getColumnValues().get("MemberId");
-                String memberType = (String) syncOp.getColumnValues().get("MemberType");
+                String roomId = syncOp.getColumnValues().get("ChatRoomId");
+                String memberId = syncOp.getColumnValues().get("MemberId");
+                String memberType = syncOp.getColumnValues().get("MemberType");
                 // Room member changes are handled only when this screen was opened for a room.
                 // Only a Delete that removes the signed-in user as member type "1" shows the
                 // delete alert. Any change for the room still refreshes memberList.
@@ -3141,9 +3141,9 @@ public class ChatSelectContactNewActivity extends BaseAppCompatActivity implemen
 
             } else if (!tableName.equalsIgnoreCase("ChatThreadMember")) {
                 if (tableName.equalsIgnoreCase("syncchataction")) {
-                    String actionType = (String) syncOp.getColumnValues().get("ActionType");
+                    String actionType = syncOp.getColumnValues().get("ActionType");
                     if (actionType.equalsIgnoreCase("7")) {
-                        String tempThreadId = (String) syncOp.getColumnValues().get("ThreadId");
+                        String tempThreadId = syncOp.getColumnValues().get("ThreadId");
                         if (threadId != null && threadId.equalsIgnoreCase(tempThreadId)) {
                             showDeleteScreenAlert();
                         }
@@ -3153,9 +3153,9 @@ public class ChatSelectContactNewActivity extends BaseAppCompatActivity implemen
             } else {
                 // Unlike the room branch, the alert here does not depend on the op type. Any
                 // thread member op naming the signed-in user as type "1" shows it.
-                String roomId = (String) syncOp.getColumnValues().get("ChatThreadId");
-                String memberId = (String) syncOp.getColumnValues().get("ReceiverId");
-                String memberType = (String) syncOp.getColumnValues().get("ReceiverType");
+                String roomId = syncOp.getColumnValues().get("ChatThreadId");
+                String memberId = syncOp.getColumnValues().get("ReceiverId");
+                String memberType = syncOp.getColumnValues().get("ReceiverType");
                 if (!TextUtils.isEmpty(threadId)) {
                     if (roomId.equalsIgnoreCase(threadId)) {
                         String userId = EwpSession.getSharedInstance().getUserId().toString();
@@ -3432,7 +3432,7 @@ public class ChatSelectContactNewActivity extends BaseAppCompatActivity implemen
         String entityId1;
         try {
             if (syncOp.getOpType().equals("Delete")) {
-                entityId1 = (String) syncOp.getColumnValues().get("OwnerEntityId");
+                entityId1 = syncOp.getColumnValues().get("OwnerEntityId");
             } else {
                 EmployeeData empdata = new EmployeeData();
                 entityId1 = empdata.getOwnerEntityIdFromThumbId(entityId).toString();
@@ -3454,8 +3454,8 @@ public class ChatSelectContactNewActivity extends BaseAppCompatActivity implemen
      * @param syncOp
      */
     private void updateModelOEntityProfilePictureChange(String entityId, SyncOp syncOp) {
-        String thumbnailId = (String) syncOp.getColumnValues().get("ThumbnailId");
-        String fileName = (String) syncOp.getColumnValues().get("FileName");
+        String thumbnailId = syncOp.getColumnValues().get("ThumbnailId");
+        String fileName = syncOp.getColumnValues().get("FileName");
         if (SelectionRowAdapter.chatSelectionRowList != null && SelectionRowAdapter.chatSelectionRowList.size() > 0) {
             for (int i = 0; i < SelectionRowAdapter.chatSelectionRowList.size(); i++) {
                 boolean isValueChange = false;
@@ -3514,10 +3514,10 @@ public class ChatSelectContactNewActivity extends BaseAppCompatActivity implemen
         // EDEmployee ops carry FirstName and LastName; every other table carries a single Name,
         // which goes into setName while name2 stays as it was.
         if (syncOp.getTableName().equalsIgnoreCase("EDEmployee")) {
-            firstName = (String) syncOp.getColumnValues().get("FirstName");// first name
-            lastName = (String) syncOp.getColumnValues().get("LastName");// last name
+            firstName = syncOp.getColumnValues().get("FirstName");// first name
+            lastName = syncOp.getColumnValues().get("LastName");// last name
         } else {
-            firstName = (String) syncOp.getColumnValues().get("Name");// entity name
+            firstName = syncOp.getColumnValues().get("Name");// entity name
         }
         String entityId = syncOp.getPkValue();
         if (SelectionRowAdapter.chatSelectionRowList != null && SelectionRowAdapter.chatSelectionRowList.size() > 0) {
