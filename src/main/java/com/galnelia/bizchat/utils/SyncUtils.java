@@ -90,7 +90,7 @@ public class SyncUtils implements RequestCallback {
         if (threadOperations != null && MessageOperations != null) {
             for (int threadOpsIndex = 0; threadOpsIndex < threadOperations.size(); threadOpsIndex++) {
 
-                String chatMsgId = (String) threadOperations.get(threadOpsIndex).getColumnValues().get("ChatMessageId");
+                String chatMsgId = threadOperations.get(threadOpsIndex).getColumnValues().get("ChatMessageId");
 
                 if (!TextUtils.isEmpty(chatMsgId)) {
 
@@ -105,7 +105,7 @@ public class SyncUtils implements RequestCallback {
 
 
                             ChatThreadQuickViewModel chatThreadQuickViewModel = new ChatThreadQuickViewModel();
-                            String senderId = (String) MessageOperations.get(messageOpsIndex).getColumnValues().get("CreatedBy");
+                            String senderId = MessageOperations.get(messageOpsIndex).getColumnValues().get("CreatedBy");
                             if (!TextUtils.isEmpty(senderId)) {
                                 // validates the sender id format
                                 UUID.fromString(senderId);
@@ -139,14 +139,14 @@ public class SyncUtils implements RequestCallback {
 
                             /*if mention is there, then message will have mentionDisplayText and mentionJson*/
 
-                            String message = (String) MessageOperations.get(messageOpsIndex).getColumnValues().get("Message");
+                            String message = MessageOperations.get(messageOpsIndex).getColumnValues().get("Message");
 
                             // Mention and URL-preview flags are read only when the message text is
                             // non-empty. Empty messages keep the default flags.
                             if (!TextUtils.isEmpty(message)) {
-                                String mentionVal = (String) MessageOperations.get(messageOpsIndex).getColumnValues().get("Mention");
+                                String mentionVal = MessageOperations.get(messageOpsIndex).getColumnValues().get("Mention");
                                 if (mentionVal.equalsIgnoreCase("1")) {
-                                    String mentionJson = (String) MessageOperations.get(messageOpsIndex).getColumnValues().get("MentionJson");
+                                    String mentionJson = MessageOperations.get(messageOpsIndex).getColumnValues().get("MentionJson");
                                     chatThreadQuickViewModel.message = message;
                                     chatThreadQuickViewModel.mentionJson = mentionJson;
                                     chatThreadQuickViewModel.isMention = true;
@@ -158,9 +158,9 @@ public class SyncUtils implements RequestCallback {
 
                             /*if url preview is there, then message will have UrlPreviewJson*/
                             if (!TextUtils.isEmpty(message)) {
-                                String urlPreviewVal = (String) MessageOperations.get(messageOpsIndex).getColumnValues().get("UrlPreview");
+                                String urlPreviewVal = MessageOperations.get(messageOpsIndex).getColumnValues().get("UrlPreview");
                                 if (urlPreviewVal.equalsIgnoreCase("1")) {
-                                    String UrlPreviewJson = (String) MessageOperations.get(messageOpsIndex).getColumnValues().get("UrlPreviewJson");
+                                    String UrlPreviewJson = MessageOperations.get(messageOpsIndex).getColumnValues().get("UrlPreviewJson");
                                     chatThreadQuickViewModel.message = message;
                                     chatThreadQuickViewModel.UrlPreviewJson = UrlPreviewJson;
                                     chatThreadQuickViewModel.isUrlPreview = true;
@@ -170,7 +170,7 @@ public class SyncUtils implements RequestCallback {
                             }
 
 
-                            String strMessageType = (String) MessageOperations.get(messageOpsIndex).getColumnValues().get("MessageType");
+                            String strMessageType = MessageOperations.get(messageOpsIndex).getColumnValues().get("MessageType");
                             if (!TextUtils.isEmpty(strMessageType)) {
                                 Integer messageType = Integer.valueOf(strMessageType);
                                 chatThreadQuickViewModel.messageType = messageType;
@@ -183,7 +183,7 @@ public class SyncUtils implements RequestCallback {
 
                             Bundle extras = new Bundle();
 
-                            String ChatThreadId = (String) threadOperations.get(threadOpsIndex).getColumnValues().get("ChatThreadId");
+                            String ChatThreadId = threadOperations.get(threadOpsIndex).getColumnValues().get("ChatThreadId");
 
                             if (!TextUtils.isEmpty(ChatThreadId)) {
                                 chatThreadQuickViewModel.threadId = ChatThreadId;
@@ -230,7 +230,7 @@ public class SyncUtils implements RequestCallback {
                             // raw column value, not from the model's message field.
                             chatThreadQuickViewModel.message = ChatSystemMessages.GetSysMsg(chatThreadQuickViewModel.messageType, message, chatThreadQuickViewModel.firstName, chatThreadQuickViewModel.senderId);
 
-                            String sendTime = (String) MessageOperations.get(messageOpsIndex).getColumnValues().get("CreatedDate");
+                            String sendTime = MessageOperations.get(messageOpsIndex).getColumnValues().get("CreatedDate");
 
                             // Any trailing character is cut once the string contains a 'Z', for
                             // example "12:00:00.1234567Z" becomes "12:00:00.1234567". The trimmed
@@ -285,7 +285,7 @@ public class SyncUtils implements RequestCallback {
                                     // screen only when the session's open thread is this thread.
                                     // In every other case messageModel stays null.
                                     if (!TextUtils.isEmpty(EwpSession.getSharedInstance().getThreadId()) && (EwpSession.getSharedInstance().getThreadId()).equalsIgnoreCase(chatThreadQuickViewModel.threadId)) { // message will be displayed only if MessageThread opened
-                                        messageModel = generateChatMessageModel(chatThreadQuickViewModel, (String) MessageOperations.get(messageOpsIndex).getColumnValues().get("ParentMessageId"));
+                                        messageModel = generateChatMessageModel(chatThreadQuickViewModel, MessageOperations.get(messageOpsIndex).getColumnValues().get("ParentMessageId"));
 
 
                                         Intent intent = new Intent("RefreshMessageCenter");
@@ -369,7 +369,7 @@ public class SyncUtils implements RequestCallback {
 
                                         }
 
-                                        String parentMessageId = (String) MessageOperations.get(messageOpsIndex).getColumnValues().get("ParentMessageId"); // for parent message
+                                        String parentMessageId = MessageOperations.get(messageOpsIndex).getColumnValues().get("ParentMessageId"); // for parent message
 
                                         if (!TextUtils.isEmpty(parentMessageId) && !parentMessageId.equalsIgnoreCase(com.pelnevio.platform.utils.Utils.emptyUUIDString())) {
                                             ChatParentMessageData chatParentMessageData = new ChatParentMessageData();
@@ -537,12 +537,12 @@ public class SyncUtils implements RequestCallback {
         if (chatThreadQuickViewModel.messageType == ChatMessageType.ATTACHMENT.getId()) {
 
             for (int i = 0; i < msgThumbnailList.size(); i++) {
-                String ChatThreadId = (String) msgThumbnailList.get(i).getColumnValues().get("ChatThreadId");
+                String ChatThreadId = msgThumbnailList.get(i).getColumnValues().get("ChatThreadId");
 
                 // A thumbnail must match both the thread id and the message id used as
                 // OwnerEntityId, ignoring case. Thumbnails from other threads are never attached.
                 if (!TextUtils.isEmpty(ChatThreadId) && ChatThreadId.toLowerCase().equalsIgnoreCase(chatThreadQuickViewModel.threadId.toLowerCase())) {
-                    String strOwnerEntityId = (String) msgThumbnailList.get(i).getColumnValues().get("OwnerEntityId");
+                    String strOwnerEntityId = msgThumbnailList.get(i).getColumnValues().get("OwnerEntityId");
                     if (!TextUtils.isEmpty(strOwnerEntityId) && strOwnerEntityId.toLowerCase().equalsIgnoreCase(OwnerEntityId.toLowerCase())) {
                         SyncOp syncOp = msgThumbnailList.get(i);
                         ChatThumbnail chatThumbnail = new ChatThumbnail();
@@ -551,35 +551,35 @@ public class SyncUtils implements RequestCallback {
                         if (!TextUtils.isEmpty(syncOp.getPkValue())) {
                             chatThumbnail.setThumbnailId(syncOp.getPkValue());
                         }
-                        String fileName = (String) msgThumbnailList.get(i).getColumnValues().get("FileName");
+                        String fileName = msgThumbnailList.get(i).getColumnValues().get("FileName");
                         if (!TextUtils.isEmpty(fileName)) {
                             chatThumbnail.setFileName(fileName);
                         }
-                        String documentId = (String) msgThumbnailList.get(i).getColumnValues().get("DocumentId");
+                        String documentId = msgThumbnailList.get(i).getColumnValues().get("DocumentId");
                         if (!TextUtils.isEmpty(documentId)) {
                             chatThumbnail.setDocumentId(documentId);
                         }
-                        String documentFileName = (String) msgThumbnailList.get(i).getColumnValues().get("DocumentFileName");
+                        String documentFileName = msgThumbnailList.get(i).getColumnValues().get("DocumentFileName");
                         if (!TextUtils.isEmpty(documentFileName)) {
                             chatThumbnail.setDocumentFileName(documentFileName);
                         }
 
-                        String mediaType = (String) msgThumbnailList.get(i).getColumnValues().get("MediaType");
+                        String mediaType = msgThumbnailList.get(i).getColumnValues().get("MediaType");
                         if (!TextUtils.isEmpty(mediaType)) {
                             // MediaType must be an integer string, otherwise NumberFormatException
                             // is thrown to the caller.
                             chatThumbnail.setMediaType(Integer.valueOf(mediaType));
                         }
 
-                        String fileSizeInKb = (String) msgThumbnailList.get(i).getColumnValues().get("FileSizeinKB");
+                        String fileSizeInKb = msgThumbnailList.get(i).getColumnValues().get("FileSizeinKB");
                         if (!TextUtils.isEmpty(fileSizeInKb)) {
                             chatThumbnail.setFileSizeinKB(fileSizeInKb);
                         }
-                        String height = (String) msgThumbnailList.get(i).getColumnValues().get("Height");
+                        String height = msgThumbnailList.get(i).getColumnValues().get("Height");
                         if (!TextUtils.isEmpty(height)) {
                             chatThumbnail.setHeight(height);
                         }
-                        String width = (String) msgThumbnailList.get(i).getColumnValues().get("Width");
+                        String width = msgThumbnailList.get(i).getColumnValues().get("Width");
                         if (!TextUtils.isEmpty(width)) {
                             chatThumbnail.setWidth(width);
                         }
@@ -613,7 +613,7 @@ public class SyncUtils implements RequestCallback {
                  */
                 case "ResetThreadName": {
                     try {
-                        String threadName = (String) ThreadOperations.get(threadOpsIndex).getColumnValues().get("ThreadName");
+                        String threadName = ThreadOperations.get(threadOpsIndex).getColumnValues().get("ThreadName");
                         ChatThreadQuickViewModel chatThreadQuickViewModel = new ChatThreadQuickViewModel();
                         Bundle extras = new Bundle();
 
@@ -630,7 +630,7 @@ public class SyncUtils implements RequestCallback {
                                 // The flag changes only when the CustomThreadName column is
                                 // present. The value "1" means true and any other value means
                                 // false.
-                                chatThreadQuickViewModel.isCustomThreadName = ((String) ThreadOperations.get(threadOpsIndex).getColumnValues().get("CustomThreadName")).equalsIgnoreCase("1") ? true : false;
+                                chatThreadQuickViewModel.isCustomThreadName = ThreadOperations.get(threadOpsIndex).getColumnValues().get("CustomThreadName").equalsIgnoreCase("1") ? true : false;
                             }
 
                             chatThreadQuickViewModel.threadId = ThreadOperations.get(threadOpsIndex).getPkValue();
@@ -1098,7 +1098,7 @@ public class SyncUtils implements RequestCallback {
      */
     private void removeRoomItem() throws EwpException {
         if (com.pelnevio.platform.utils.Utils.tempList.size() > 0) {
-            if (!(Boolean) new SyncSqlSupport().isRoomAndThreadExist(com.pelnevio.platform.utils.Utils.tempList.get(0)).getT1()) {
+            if (!new SyncSqlSupport().isRoomAndThreadExist(com.pelnevio.platform.utils.Utils.tempList.get(0)).getT1()) {
 
                 new ChatRoom().callGetRoomDetailForSync(com.pelnevio.platform.utils.Utils.tempList.get(0), new SyncUtils().requestCallback);
             }
