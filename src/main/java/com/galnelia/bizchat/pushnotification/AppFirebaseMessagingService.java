@@ -63,7 +63,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         if (deepLinkModel.getParameter().size() > 0) {
             for (String key : deepLinkModel.getParameter().keySet()) {
                 if (key.toLowerCase().equals(id)) {
-                    return (String) deepLinkModel.getParameter().get(key);
+                    return deepLinkModel.getParameter().get(key);
                 }
             }
         }
@@ -182,7 +182,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
      */
     public void manageDisplayPush(String messageTitle, String mSMSBody, DeepLinkModel deepLinkModel, String pushTime) {
         try {
-            String module = (String) deepLinkModel.getAction().get(0);
+            String module = deepLinkModel.getAction().get(0);
             if (module.equalsIgnoreCase("chat")) {
                 LoggerOnlineOps.printLog(PlatformConstants.PUSH_TAG, "Notification for Chat ");
                 String fromThreadId = getValueFromParamters(deepLinkModel, Constants.THREAD_ID);

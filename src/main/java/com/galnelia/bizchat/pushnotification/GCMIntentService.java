@@ -63,7 +63,7 @@ public class GCMIntentService extends GcmListenerService {
             Set<String> parameterKeys = deepLinkModel.getParameter().keySet();
             for (String k : parameterKeys) {
                 if (k.toLowerCase().equals(key)) {
-                    return (String) deepLinkModel.getParameter().get(k);
+                    return deepLinkModel.getParameter().get(k);
                 }
             }
         }
@@ -166,7 +166,7 @@ public class GCMIntentService extends GcmListenerService {
         try {
             // Takes the first action only. An empty action list throws and is logged by the catch
             // below.
-            if (((String) deepLinkModel.getAction().get(0)).equalsIgnoreCase("chat")) {
+            if (deepLinkModel.getAction().get(0).equalsIgnoreCase("chat")) {
                 LoggerOnlineOps.printLog(PlatformConstants.PUSH_TAG, "Notification for Chat ");
                 String fromThreadId = getValueFromParamters(deepLinkModel, Constants.THREAD_ID);
                 String toMessageId = getValueFromParamters(deepLinkModel, Constants.MESSAGE_ID);
