@@ -185,7 +185,7 @@ public abstract class MentionTokenizerMultiAutocomplete<T> extends AppCompatMult
 					return;
 				}
 
-				insertSpan((T) object);
+				insertSpan(object);
 				// listener must be set before any token is added.
 				listener.onTokenAdded(object);
 			}

@@ -96,7 +96,7 @@ public class ChatThumbanilAddModel implements Cloneable {
     }
 
     public int getHeight() {
-        return (int) Math.round(Height);
+        return Math.round(Height);
     }
 
     public void setHeight(int height) {
@@ -104,7 +104,7 @@ public class ChatThumbanilAddModel implements Cloneable {
     }
 
     public int getWidth() {
-        return (int) Math.round(Width);
+        return Math.round(Width);
     }
 
     public void setWidth(int width) {
