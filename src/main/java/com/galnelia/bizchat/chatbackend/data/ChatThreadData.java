@@ -66,8 +66,7 @@ public class ChatThreadData extends BaseData<ChatThread> {
     @Override
     public BaseEntity getEntity(Object id) throws EwpException {
         String sql = "SELECT * From ChatThread where ChatThreadId = " + sqlLiteral(id) + " ";
-        BaseEntity entity = executeSqlAndGetEntity(sql);
-        return entity;
+        return executeSqlAndGetEntity(sql);
     }
 
     @Override
@@ -266,8 +265,7 @@ public class ChatThreadData extends BaseData<ChatThread> {
     public List<ChatThread> getList() throws EwpException {
         // Newest first. ModifiedDate is compared as stored text, so all rows need the same date
         // format.
-        List<ChatThread> chatthreadList = executeSqlAndGetEntityList(getSQL() + "  ORDER BY ModifiedDate DESC");
-        return chatthreadList;
+        return executeSqlAndGetEntityList(getSQL() + "  ORDER BY ModifiedDate DESC");
     }
 
 
@@ -443,8 +441,7 @@ public class ChatThreadData extends BaseData<ChatThread> {
                 " Left join chatmutesetting as cms on ct.chatthreadid=cms.chatthreadid " +
                 " Left join pfthumbnail as pfth on pfth.ownerentityid = ct.chatthreadid " +
                 " where ct.chatthreadid=" + sqlLiteral(threadId);
-        Cursor cursor = executeSqlAndGetResultSet(sql);
-        return cursor;
+        return executeSqlAndGetResultSet(sql);
     }
 
     private Cursor threadInfo(String threadId) throws EwpException {
@@ -461,8 +458,7 @@ public class ChatThreadData extends BaseData<ChatThread> {
                 " left join eddeletedparticipant eddp on eddp.participantid = th.ReceiverId   \n" +
                 " WHERE th.chatThreadId= " + sqlLiteral(threadId) + " AND (th.Removed IS NULL OR  th.Removed=0) AND (th.Deleted = 0 ) ORDER BY fullname COLLATE NOCASE ";
 
-        Cursor cursor = executeSqlAndGetResultSet(sql);
-        return cursor;
+        return executeSqlAndGetResultSet(sql);
     }
 
 
@@ -477,8 +473,7 @@ public class ChatThreadData extends BaseData<ChatThread> {
                 "WHERE th.chatThreadId= " + sqlLiteral(threadId) + "  AND (th.Removed IS NULL OR  th.Removed=0) AND (th.Deleted IS NULL OR  th.Deleted=0) \n" +
                 "ORDER BY FirstName COLLATE NOCASE";
 
-        Cursor cursor = executeSqlAndGetResultSet(sql);
-        return cursor;
+        return executeSqlAndGetResultSet(sql);
     }
 
     public ThreadInfo getThreadInfo(String threadId) throws EwpException {

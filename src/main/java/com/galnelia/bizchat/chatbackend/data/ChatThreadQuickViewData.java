@@ -83,8 +83,7 @@ public class ChatThreadQuickViewData extends BaseData<ChatThreadQuickViewModel>
         sql +="')";
 
 
-        Cursor dbRef = executeSqlAndGetResultSet(sql);
-        return dbRef;
+        return executeSqlAndGetResultSet(sql);
     }
 
     public Cursor createThreadTempTable(String userId, ChatPaging chatPaging) throws EwpException {
@@ -170,8 +169,7 @@ public class ChatThreadQuickViewData extends BaseData<ChatThreadQuickViewModel>
             sql += " order by lastmessagedate desc ) ORDER BY cm.CreatedDate Desc limit " + ChatThreadQuickViewDataService.serverPageSize;
         }
 
-        Cursor dbRef = executeSqlAndGetResultSet(sql);
-        return dbRef;
+        return executeSqlAndGetResultSet(sql);
     }
 
     public Cursor getNumberOfRecordFromTop(String userId, ChatPaging chatPaging) throws EwpException {
@@ -247,8 +245,7 @@ public class ChatThreadQuickViewData extends BaseData<ChatThreadQuickViewModel>
         sql += " order by lastmessagedate desc ) ORDER BY cm.CreatedDate Desc limit " + chatPaging.getToRecord();
 
 
-        Cursor dbRef = executeSqlAndGetResultSet(sql);
-        return dbRef;
+        return executeSqlAndGetResultSet(sql);
     }
 
     public Cursor getNumberOfRecordFromTopByDate(String userId, ChatPaging chatPaging) throws EwpException {
@@ -323,8 +320,7 @@ public class ChatThreadQuickViewData extends BaseData<ChatThreadQuickViewModel>
         }
         sql += " and lastmessagedate >= '"+ chatPaging.getLoadEarlierDate() + "' order by lastmessagedate desc ) ORDER BY cm.CreatedDate Desc ";
 
-        Cursor dbRef = executeSqlAndGetResultSet(sql);
-        return dbRef;
+        return executeSqlAndGetResultSet(sql);
     }
 
     public Cursor getChatThreadAndRoomSearchSQL(String searchString ,int filterValue) throws EwpException {
@@ -487,8 +483,7 @@ public class ChatThreadQuickViewData extends BaseData<ChatThreadQuickViewModel>
 
         Log.i("SearchSQL", "Inside sql...  "+sql  );
 
-        Cursor dbRef = executeSqlAndGetResultSet(sql);
-        return dbRef;
+        return executeSqlAndGetResultSet(sql);
 
     }
 
@@ -535,7 +530,6 @@ public class ChatThreadQuickViewData extends BaseData<ChatThreadQuickViewModel>
 
         sql += " order by lastmessagedate desc ) ORDER BY cm.CreatedDate Desc ";
 
-        Cursor dbRef = executeSqlAndGetResultSet(sql);
-        return dbRef;
+        return executeSqlAndGetResultSet(sql);
     }
 }

@@ -137,8 +137,7 @@ public class ChatRoomMember extends BaseEntity {
     public BaseEntity copyTo(BaseEntity target) {
         if (target.getEntityName().equalsIgnoreCase(this.entityName)) {
             // No fields are copied, so the returned target keeps all its own values.
-            ChatRoomMember entityToPopulate = (ChatRoomMember) target;
-            return entityToPopulate;
+            return (ChatRoomMember) target;
         } else {
             // A name mismatch gives null, not an exception. A null target throws before reaching
             // this point.

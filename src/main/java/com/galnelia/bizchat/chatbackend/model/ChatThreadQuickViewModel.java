@@ -31,8 +31,7 @@ public class ChatThreadQuickViewModel extends BaseEntity {
     }
 
     public static ChatThreadQuickViewModel createEntity( ) {
-        ChatThreadQuickViewModel quickModel = new ChatThreadQuickViewModel();
-        return  quickModel;
+        return new ChatThreadQuickViewModel();
     }
     /**
      * Returns null, not an empty list, when the cursor has no rows, so callers must check for

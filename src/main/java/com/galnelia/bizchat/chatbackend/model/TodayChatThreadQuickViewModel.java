@@ -44,8 +44,7 @@ public String sourceEntityType;
     }
 
     public static TodayChatThreadQuickViewModel createEntity() {
-        TodayChatThreadQuickViewModel entity = new TodayChatThreadQuickViewModel();
-        return entity;
+        return new TodayChatThreadQuickViewModel();
     }
 
     /**
