@@ -1935,8 +1935,7 @@ public class ChatFragmentNew extends BaseFragment implements FragmentBackPressed
         public Filter getFilter() {
 
 
-            Filter chatsFilter = new ListFilter();
-            return chatsFilter;
+            return new ListFilter();
         }
     }
 

@@ -392,8 +392,7 @@ public abstract class MentionTokenizerMultiAutocomplete<T> extends AppCompatMult
 		View tokenView = getViewForObject(obj);
 		// The width is fixed when the span is built. Before the first layout getWidth is 0, so the
 		// width is zero minus padding.
-		TokenImageSpan myTokenImageSpan = new TokenImageSpan(tokenView, obj, (int) maxTextWidth());
-		return myTokenImageSpan;
+		return new TokenImageSpan(tokenView, obj, (int) maxTextWidth());
 	}
 
 	/**

@@ -344,8 +344,7 @@ public class MentionData  extends BaseData<MentionModel> {
      * caller checks it for null.
      */
     public ChatParentMessage getChatParentMessageDetails(String parentMessageId, String threadId) throws EwpException {
-        ChatParentMessage chatParentMessage = new ChatParentMessageData().fetchParentMessageDataById(parentMessageId, threadId);
-        return chatParentMessage;
+        return new ChatParentMessageData().fetchParentMessageDataById(parentMessageId, threadId);
     }
 
 }
