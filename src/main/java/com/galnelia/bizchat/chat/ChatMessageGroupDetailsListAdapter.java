@@ -24,6 +24,7 @@ import com.galnelia.bizchat.R;
 import com.galnelia.bizchat.adapter.CallOptionDialogAdapter;
 import com.galnelia.bizchat.adapter.ParentAdapter;
 import com.galnelia.bizchat.chatbackend.AddRemoveMember;
+import com.galnelia.bizchat.chatbackend.chatenum.ReceiverType;
 import com.galnelia.bizchat.chatbackend.model.ThreadMembers;
 import com.galnelia.bizchat.fragment.BaseFragment;
 import com.galnelia.bizchat.swipelayout.SwipeLayout;
@@ -264,7 +265,7 @@ public class ChatMessageGroupDetailsListAdapter extends ParentAdapter {
         try {
             // Receiver types 1, 3, 5 and 6 pick the thumbnail category. Any other type sets no
             // thumbnail here.
-            if (threadData.get(position).getReceiverType() == 1) {
+            if (threadData.get(position).getReceiverType() == ReceiverType.INTERNALUSER.getId()) {
                 // A name stays null if its getter throws, and the thumbnail is still set with the
                 // other values.
                 String firstName = null, lastName = null;
@@ -280,11 +281,11 @@ public class ChatMessageGroupDetailsListAdapter extends ParentAdapter {
                 }
 
                 Utils.setThumbnailOfEntity(context, firstName, lastName, threadData.get(position).getThumbnail(), threadData.get(position).getFileName(), holder.image, "AllEmployee");
-            } else if (threadData.get(position).getReceiverType() == 3) {
+            } else if (threadData.get(position).getReceiverType() == ReceiverType.TEAM.getId()) {
                Utils.setThumbnailOfEntity(context, "", "", threadData.get(position).getThumbnail(), threadData.get(position).getFileName(), holder.image, "Team");
-            } else if (threadData.get(position).getReceiverType() == 5) {
+            } else if (threadData.get(position).getReceiverType() == ReceiverType.DEPARTMENT.getId()) {
                 Utils.setThumbnailOfEntity(context, "", "", threadData.get(position).getThumbnail(), threadData.get(position).getFileName(), holder.image, "Department");
-            } else if (threadData.get(position).getReceiverType() == 6) {
+            } else if (threadData.get(position).getReceiverType() == ReceiverType.LOCATION.getId()) {
                 Utils.setThumbnailOfEntity(context, "", "", threadData.get(position).getThumbnail(), threadData.get(position).getFileName(), holder.image, "Location");
 
             }

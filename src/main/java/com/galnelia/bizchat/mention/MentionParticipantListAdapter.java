@@ -18,6 +18,7 @@ import com.galnelia.bizchat.PostCommentActivity;
 import com.galnelia.bizchat.R;
 import com.galnelia.bizchat.adapter.ParentAdapter;
 import com.galnelia.bizchat.chat.ChatGroupMessageThread;
+import com.galnelia.bizchat.chatbackend.chatenum.ReceiverType;
 import com.galnelia.bizchat.mentionbackend.utils.MentionHelper;
 import com.pelnevio.employeedirectory.Participants;
 import com.pelnevio.platform.utils.Utils;
@@ -144,7 +145,7 @@ public class MentionParticipantListAdapter extends ParentAdapter implements Filt
             Participants participants = suggestionParticipantsList.get(position);
             // A type-9 entry at the top uses the separate "active" layout: first name plain, last
             // name in italics through HTML.
-            if (position == 0 && participants.getReceiverType() == 9) {
+            if (position == 0 && participants.getReceiverType() == ReceiverType.ACTIVE.getId()) {
                 holder.atActiveLayout.setVisibility(View.VISIBLE);
                 holder.atMemberLayout.setVisibility(View.GONE);
                 holder.txtFirst.setText(participants.getFirstName());
@@ -158,13 +159,13 @@ public class MentionParticipantListAdapter extends ParentAdapter implements Filt
                 if(type == 0) {
                     holder.headerView.setVisibility(View.VISIBLE);
                     String headerTitle = context.getResources().getString(R.string.PFPeople);
-                    if(participants.getReceiverType() == 1) {
+                    if(participants.getReceiverType() == ReceiverType.INTERNALUSER.getId()) {
                         headerTitle = context.getResources().getString(R.string.PFPeople);
-                    }else if(participants.getReceiverType() == 3) {
+                    }else if(participants.getReceiverType() == ReceiverType.TEAM.getId()) {
                         headerTitle = context.getResources().getString(R.string.CommonTeams);
-                    } else if(participants.getReceiverType() == 5) {
+                    } else if(participants.getReceiverType() == ReceiverType.DEPARTMENT.getId()) {
                         headerTitle = context.getResources().getString(R.string.CommonDepartments);
-                    } else if(participants.getReceiverType() == 6) {
+                    } else if(participants.getReceiverType() == ReceiverType.LOCATION.getId()) {
                         headerTitle = context.getResources().getString(R.string.CommonLocations);
                     }
                     holder.headerView.setText(headerTitle);
@@ -186,15 +187,15 @@ public class MentionParticipantListAdapter extends ParentAdapter implements Filt
                 if (TextUtils.isEmpty(participants.getThumbnail())) {
                     participants.setThumbnail(Utils.emptyUUIDString());
                 }
-                if (participants.getReceiverType() == 1) {
+                if (participants.getReceiverType() == ReceiverType.INTERNALUSER.getId()) {
                     String firstName = participants.getFirstName();
                     String lastName = participants.getLastName();
                     com.galnelia.bizchat.utils.Utils.setThumbnailOfEntity(context, firstName, lastName, participants.getThumbnail(), participants.getFileName(), holder.profileImage, "AllEmployee");
-                } else if (participants.getReceiverType() == 3) {
+                } else if (participants.getReceiverType() == ReceiverType.TEAM.getId()) {
                     com.galnelia.bizchat.utils.Utils.setThumbnailOfEntity(context, "", "", participants.getThumbnail(), participants.getFileName(), holder.profileImage, "Team");
-                } else if (participants.getReceiverType() == 5) {
+                } else if (participants.getReceiverType() == ReceiverType.DEPARTMENT.getId()) {
                     com.galnelia.bizchat.utils.Utils.setThumbnailOfEntity(context, "", "", participants.getThumbnail(), participants.getFileName(), holder.profileImage, "Department");
-                } else if (participants.getReceiverType() == 6) {
+                } else if (participants.getReceiverType() == ReceiverType.LOCATION.getId()) {
                     com.galnelia.bizchat.utils.Utils.setThumbnailOfEntity(context, "", "", participants.getThumbnail(), participants.getFileName(), holder.profileImage, "Location");
                 }
                 // Drops the first character of the receiver name. The filter matches the full
