@@ -148,7 +148,7 @@ public class ChatForwardActivity extends BaseAppCompatActivity implements  View.
             // Any type other than 1 takes the attachment path, which needs getChatThumbnail() to
             // be non-null. A failure there is caught below before the thread entry is added, so
             // that thread is left out of the request.
-            if (chatMessageModel.messageType == 1) {
+            if (chatMessageModel.messageType == ChatMessageType.CHAT.getId()) {
                 //text message
                 final String message = chatMessageModel.isMention() ? chatMessageModel.getMessageSearchText().trim() : chatMessageModel.getMessage().trim();
                 if (chatMessageModel.isUrlPreview()) {

@@ -1526,8 +1526,8 @@ public class ChatFragmentNew extends BaseFragment implements FragmentBackPressed
             if (!TextUtils.isEmpty(threadType)) {
                 model.threadType = (threadType.equalsIgnoreCase("1") ? 1 : 5);  // 1 = Chat, 5 = Room
             } else {
-                if (model.messageType == 7 || model.messageType == 8 || model.messageType == 9
-                        || model.messageType == 10 || model.messageType == 11 || model.messageType == 19) {
+                if (model.messageType == ChatMessageType.ADDROOMMEMBER.getId() || model.messageType == ChatMessageType.REMOVEROOMMEMBER.getId() || model.messageType == ChatMessageType.LEAVEROOMMEMBER.getId()
+                        || model.messageType == ChatMessageType.RENAMEROOM.getId() || model.messageType == ChatMessageType.JOINROOM.getId() || model.messageType == ChatMessageType.DELETEROOM.getId()) {
                     model.threadType = 5;
                 }
             }
@@ -2367,11 +2367,11 @@ public class ChatFragmentNew extends BaseFragment implements FragmentBackPressed
                 for (ChatThreadQuickViewModel chatModel : lastQuerySearchResult) {
 
                     if (!TextUtils.isEmpty(chatModel.message)
-                            && chatModel.message.toLowerCase().contains(Utils.localSearchKeyword.toLowerCase()) && chatModel.messageType == 2 && !chatModel.messageId.equalsIgnoreCase(com.pelnevio.platform.utils.Utils.emptyUUIDString())) {
+                            && chatModel.message.toLowerCase().contains(Utils.localSearchKeyword.toLowerCase()) && chatModel.messageType == ChatMessageType.ATTACHMENT.getId() && !chatModel.messageId.equalsIgnoreCase(com.pelnevio.platform.utils.Utils.emptyUUIDString())) {
                         chatModel.sectionName = ContextHelper.getContext().getString(R.string.ChatFiles);
                         filterList.add(chatModel);
                     } else if (!TextUtils.isEmpty(chatModel.message)
-                            && chatModel.message.toLowerCase().contains(Utils.localSearchKeyword.toLowerCase()) && chatModel.messageType == 1 && !chatModel.messageId.equalsIgnoreCase(com.pelnevio.platform.utils.Utils.emptyUUIDString())) {
+                            && chatModel.message.toLowerCase().contains(Utils.localSearchKeyword.toLowerCase()) && chatModel.messageType == ChatMessageType.CHAT.getId() && !chatModel.messageId.equalsIgnoreCase(com.pelnevio.platform.utils.Utils.emptyUUIDString())) {
                         chatModel.sectionName = ContextHelper.getContext().getString(R.string.ChatGroups);
                         filterList.add(chatModel);
                     } else if (!TextUtils.isEmpty(chatModel.threadName)

@@ -660,7 +660,7 @@ public class ChatMessageInfo extends AppCompatActivity implements RequestCallbac
 
 			Utils.setTextViewHTML(txtMsg, messagMentionHtml, ChatMessageInfo.this, ChatMessageStatus.getType(status));
 		}
-		else if(messageType == 1){
+		else if(messageType == ChatMessageType.CHAT.getId()){
 			txtMsg.setText(message);
 		}
 

@@ -59,11 +59,11 @@ public class ChatSystemMessages {
                 generatedSystemMessage = messageBody;
                 return messageBody;
             }
-            if (messageType == 3 || messageType == 4 || messageType == 5 || messageType == 6 || messageType == 7 || messageType == 8 || messageType == 9 || messageType == 10 || messageType == 11 || messageType == 26 || messageType == 30) {
+            if (messageType == ChatMessageType.ADDTHREADMEMBER.getId() || messageType == ChatMessageType.REMOVETHREADMEMBER.getId() || messageType == ChatMessageType.LEAVETHREADMEMBER.getId() || messageType == ChatMessageType.RENAMETHREAD.getId() || messageType == ChatMessageType.ADDROOMMEMBER.getId() || messageType == ChatMessageType.REMOVEROOMMEMBER.getId() || messageType == ChatMessageType.LEAVEROOMMEMBER.getId() || messageType == ChatMessageType.RENAMEROOM.getId() || messageType == ChatMessageType.JOINROOM.getId() || messageType == ChatMessageType.NEWTHREAD.getId() || messageType == ChatMessageType.ADDMEMBERINGROUP.getId()) {
 
                 ChatThreadType chatThreadType = ChatThreadType.CHATROOM;
                 // Types 3–6 and 26 get conversation wording; 7–11 and 30 keep the room wording.
-                if (messageType == 3 || messageType == 4 || messageType == 5 || messageType == 6 || messageType == 26) {
+                if (messageType == ChatMessageType.ADDTHREADMEMBER.getId() || messageType == ChatMessageType.REMOVETHREADMEMBER.getId() || messageType == ChatMessageType.LEAVETHREADMEMBER.getId() || messageType == ChatMessageType.RENAMETHREAD.getId() || messageType == ChatMessageType.NEWTHREAD.getId()) {
                     chatThreadType = ChatThreadType.ADHOC;
                 } else {
                     chatThreadType = ChatThreadType.CHATROOM;
@@ -263,7 +263,7 @@ public class ChatSystemMessages {
                         generatedSystemMessage = String.format(context.getString(R.string.ChatWasAddedToConversationAnd), name);
                     }
                 }
-            } else if (messageType == 34 || messageType == 35 || messageType == 36 || messageType == 37 || messageType == 38 || messageType == 39 || messageType == 40 || messageType == 41 || messageType == 42 || messageType == 43 || messageType == 44 || messageType == 45 || messageType == 46 || messageType == 47 || messageType == 48 || messageType == 27) {
+            } else if (messageType == ChatMessageType.TASKEVENTLOG.getId() || messageType == ChatMessageType.CREATETASK.getId() || messageType == ChatMessageType.ADDASSIGNEE.getId() || messageType == ChatMessageType.REMOVEASSIGNEE.getId() || messageType == ChatMessageType.UPDATEDUEDATE.getId() || messageType == ChatMessageType.ADDREMOVEDELETECHOLDLISTITEM.getId() || messageType == ChatMessageType.UPDATETASKTITLE.getId() || messageType == ChatMessageType.UPDATETASKDESCRIPTION.getId() || messageType == ChatMessageType.ADDTASKMEMBER.getId() || messageType == ChatMessageType.REMOVETASKMEMBER.getId() || messageType == ChatMessageType.UPDATESTATUS.getId() || messageType == ChatMessageType.UPDATEPRIORITY.getId() || messageType == ChatMessageType.ADDATTACHMENT.getId() || messageType == ChatMessageType.REMOVEATTACHMENT.getId() || messageType == ChatMessageType.TASK_OWNER_CHANGE.getId() || messageType == ChatMessageType.ROOMOWNERCHANGE.getId()) {
                 // generate message system and formatted message.
                 generatedSystemMessage = generateMessageFromTaskEvenText(messageBody, messageType,
                         context, currentEmployeeName, currentEmployeeId);

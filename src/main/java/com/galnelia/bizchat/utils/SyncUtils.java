@@ -353,7 +353,7 @@ public class SyncUtils implements RequestCallback {
                                         }
 
 
-                                        if (chatThreadQuickViewModel.messageType == 2 && messageModel != null && messageModel.getChatThumbnail() != null) {
+                                        if (chatThreadQuickViewModel.messageType == ChatMessageType.ATTACHMENT.getId() && messageModel != null && messageModel.getChatThumbnail() != null) {
 
                                             ChatThumbnail thumbnail = new ChatThumbnail();
                                             thumbnail.setChatThreadId(chatThreadQuickViewModel.threadId);

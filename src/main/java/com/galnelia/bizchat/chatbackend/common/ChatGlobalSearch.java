@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.galnelia.bizchat.R;
+import com.galnelia.bizchat.chatbackend.chatenum.ChatMessageType;
 import com.galnelia.bizchat.chatbackend.utils.ChatUtils;
 import com.pelnevio.platform.context.ContextHelper;
 import com.pelnevio.platform.entity.BaseEntity;
@@ -412,11 +413,11 @@ public class ChatGlobalSearch extends BaseEntity {
         }
 
         // Assign the result section depending on where the search text matched
-        if(!TextUtils.isEmpty(chatGlobalSearch.getChatTextMessage()) && chatGlobalSearch.getChatTextMessage().toLowerCase().contains(searchTxt.toLowerCase()) && chatGlobalSearch.chatMessageType==2 && !chatGlobalSearch.ChatMessageId.equalsIgnoreCase(Utils.emptyUUIDString())){
+        if(!TextUtils.isEmpty(chatGlobalSearch.getChatTextMessage()) && chatGlobalSearch.getChatTextMessage().toLowerCase().contains(searchTxt.toLowerCase()) && chatGlobalSearch.chatMessageType==ChatMessageType.ATTACHMENT.getId() && !chatGlobalSearch.ChatMessageId.equalsIgnoreCase(Utils.emptyUUIDString())){
             // File messages (type 2) whose text matches and that carry a real message id. This
             // branch is tested before the others.
             chatGlobalSearch.sectionName = ContextHelper.getContext().getString(R.string.ChatFiles);
-        }else if(!TextUtils.isEmpty(chatGlobalSearch.getChatTextMessage()) && chatGlobalSearch.getChatTextMessage().toLowerCase().contains(searchTxt.toLowerCase()) && chatGlobalSearch.getChatMessageType()==1 && !chatGlobalSearch.ChatMessageId.equalsIgnoreCase(Utils.emptyUUIDString())){
+        }else if(!TextUtils.isEmpty(chatGlobalSearch.getChatTextMessage()) && chatGlobalSearch.getChatTextMessage().toLowerCase().contains(searchTxt.toLowerCase()) && chatGlobalSearch.getChatMessageType()==ChatMessageType.CHAT.getId() && !chatGlobalSearch.ChatMessageId.equalsIgnoreCase(Utils.emptyUUIDString())){
             // Type 1 messages whose text matches and that carry a real message id go under
             // ChatGroups.
             chatGlobalSearch.sectionName = ContextHelper.getContext().getString(R.string.ChatGroups);

@@ -408,10 +408,10 @@ public class ChatThreadQuickViewModel extends BaseEntity {
         // type 2 or Groups for type 1. Only when neither applies is a thread-name match without a
         // messageId put in Chats. A row matching none of these keeps sectionName "".
         if (!TextUtils.isEmpty(model.message) &&model.message.toLowerCase().contains(searchText.toLowerCase())
-                && model.messageType == 2 && !model.messageId.equalsIgnoreCase(Utils.emptyUUIDString())) {
+                && model.messageType == ChatMessageType.ATTACHMENT.getId() && !model.messageId.equalsIgnoreCase(Utils.emptyUUIDString())) {
             model.sectionName = ContextHelper.getContext().getString(R.string.ChatFiles);
         } else if (!TextUtils.isEmpty(model.message) &&model.message.toLowerCase().contains(searchText.toLowerCase())
-                && model.messageType == 1 && !model.messageId.equalsIgnoreCase(Utils.emptyUUIDString())) {
+                && model.messageType == ChatMessageType.CHAT.getId() && !model.messageId.equalsIgnoreCase(Utils.emptyUUIDString())) {
             model.sectionName = ContextHelper.getContext().getString(R.string.ChatGroups);
         } else if (!TextUtils.isEmpty(model.threadName) &&model.threadName.toLowerCase().contains(searchText.toLowerCase())
                 && model.messageId.equalsIgnoreCase(Utils.emptyUUIDString())) {
