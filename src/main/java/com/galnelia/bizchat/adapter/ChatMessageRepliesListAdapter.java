@@ -337,7 +337,7 @@ public class ChatMessageRepliesListAdapter extends BaseAdapter implements Thumbn
             @Override
             public void onClick(View v) {
 
-                Object item =  (Object) v.getTag();
+                Object item =  v.getTag();
                 if(item != null && !item.toString().equalsIgnoreCase(Utils.emptyUUIDString()))
                 {
                     ChatMessageModel chatMessageModel = (ChatMessageModel) v.getTag();

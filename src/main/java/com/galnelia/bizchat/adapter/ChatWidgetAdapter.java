@@ -353,7 +353,7 @@ public class ChatWidgetAdapter extends ParentAdapter {
 			public void onClick(View v) {
 
 				// The item is re-read by position at click time, not captured at bind time.
-				TodayChatThreadQuickViewModel todayChatThreadQuickViewModel = (TodayChatThreadQuickViewModel) recentChatList.get(position);
+				TodayChatThreadQuickViewModel todayChatThreadQuickViewModel = recentChatList.get(position);
 
 				String chatRoomId = "";
 				String SourceEntityType = "";
@@ -403,7 +403,7 @@ public class ChatWidgetAdapter extends ParentAdapter {
 				Singleton.setActive(active);
 
 				// Request code 1 comes back to the hosting fragment's onActivityResult.
-				fragment.startActivityForResult(intent, (int) 1);
+				fragment.startActivityForResult(intent, 1);
 
 				// The unread count is cleared locally. The Handler is bound to the looper running
 				// onClick, so the refresh 1000 ms later clears the badge there.

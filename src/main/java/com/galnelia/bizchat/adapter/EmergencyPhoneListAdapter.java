@@ -84,7 +84,7 @@ public class EmergencyPhoneListAdapter extends BaseAdapter {
 		// parent is cast to ListView, so this adapter must only be attached to a ListView. A row
 		// is checked only once it is bound; "Home" matches "home".
 		if (null != selectedLabel) {
-			if (data.get(position).equalsIgnoreCase((String) selectedLabel)) {
+			if (data.get(position).equalsIgnoreCase(selectedLabel)) {
 				choiceListView = ((ListView) parent);
 				choiceListView.setItemChecked(position, true);
 			}

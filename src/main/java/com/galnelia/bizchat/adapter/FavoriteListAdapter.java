@@ -319,7 +319,7 @@ public class FavoriteListAdapter extends BaseAdapter implements Filterable,
                 final String phoneType = (String) viewEmployee.getMoreDataDict().get(
                         "CommunicationSubType");
                 String phoneTitle = TextUtils.isEmpty(phoneType) ? null
-                        : (String) PhoneType.getPhoneTypeListAsDictionary()
+                        : PhoneType.getPhoneTypeListAsDictionary()
                         .get(Integer.parseInt(phoneType));
 
                 // SMS stays enabled only when the dictionary title equals "mobile", ignoring case.

@@ -90,7 +90,7 @@ public class PostWidgetAdapter extends BaseAdapter {
 	@Override
 public View getView(final int position, View convertView, ViewGroup parent) {
 
-		asPostMessageModel = (ASPostMessageModel) asPostMessageModelList
+		asPostMessageModel = asPostMessageModelList
 				.get(position);
 
 		// The holder is created and tagged only when a view is inflated; a recycled view brings
@@ -106,11 +106,11 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		ASPostMessageModel item = (ASPostMessageModel) getItem(position);
+		ASPostMessageModel item = getItem(position);
 
 		holder.rowID = (RelativeLayout) convertView.findViewById(R.id.rowID);
 
-		holder.divider = (View) convertView.findViewById(R.id.divider);
+		holder.divider = convertView.findViewById(R.id.divider);
 
 		holder.textfullName = (TextView) convertView
 				.findViewById(R.id.textfullName);

@@ -179,7 +179,7 @@ public View getView(int position, View convertView, ViewGroup parent) {
 
 			if (holder == null)
 				holder = new ViewHolder();
-			holder.divider = (View) convertView.findViewById(R.id.divider);
+			holder.divider = convertView.findViewById(R.id.divider);
 			holder.firstName = (TextView) convertView.findViewById(R.id.first_name);
 			holder.firstName.setTypeface(EdApplication.HELVETICA_NEUE,
 					Typeface.BOLD);

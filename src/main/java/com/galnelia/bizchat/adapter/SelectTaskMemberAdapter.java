@@ -202,7 +202,7 @@ public class SelectTaskMemberAdapter extends ParentAdapter implements Filterable
                 LayoutInflater mInflater = (LayoutInflater) parent.getContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
                 convertView = mInflater.inflate(R.layout.select_recipients_row, parent, false);
 
-                holder.divider = (View) convertView.findViewById(R.id.divider);
+                holder.divider = convertView.findViewById(R.id.divider);
 
                 holder.firstName = (TextView) convertView.findViewById(R.id.first_name);
                 holder.lastName = (TextView) convertView.findViewById(R.id.last_name);

@@ -60,7 +60,7 @@ public class SocialOrPersonalPhoneListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if (view == null) {
-            view = (View) lInflater.inflate(R.layout.social_single_choice_items, parent, false);
+            view = lInflater.inflate(R.layout.social_single_choice_items, parent, false);
         }
         TextView textView = (TextView) (view.findViewById(R.id.singleitemId));
         textView.setTypeface(EdApplication.HELVETICA_NEUE);
