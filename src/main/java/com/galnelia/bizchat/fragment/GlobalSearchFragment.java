@@ -700,7 +700,7 @@ public class GlobalSearchFragment extends BaseAppCompatActivity implements View.
 
             if (convertView == null) {
                 childHolder = new ChildHolder();
-                convertView = (View) LayoutInflater.from(context).inflate(R.layout.global_search_child_item, parent, false);
+                convertView = LayoutInflater.from(context).inflate(R.layout.global_search_child_item, parent, false);
 
                 childHolder.globalSearchPanel = (RelativeLayout) convertView.findViewById(R.id.globalSearchPanel);
                 childHolder.activityStreamPanel = (RelativeLayout) convertView.findViewById(R.id.activityStreamPanel);
@@ -751,7 +751,7 @@ public class GlobalSearchFragment extends BaseAppCompatActivity implements View.
 
             if (getString(R.string.PFPeople).equalsIgnoreCase(this.groupItemList.get(groupPosition).title)) {
                 // Setting thumbnail
-                final GlobalSearch globalSearchObj = (GlobalSearch) listOfGlobalSearch.get(childPosition);
+                final GlobalSearch globalSearchObj = listOfGlobalSearch.get(childPosition);
 
                 /* setting profile image view */
                 if (globalSearchObj != null) {
@@ -808,7 +808,7 @@ public class GlobalSearchFragment extends BaseAppCompatActivity implements View.
                 childHolder.chatSearchPanel.setVisibility(View.GONE);
             } else if (getString(R.string.PFActivityStreamPost).equalsIgnoreCase(this.groupItemList.get(groupPosition).title)) {
                 try {
-                    final ASGlobalSearch asGlobalSearchObj = (ASGlobalSearch) asListOfGlobalSearch.get(childPosition);
+                    final ASGlobalSearch asGlobalSearchObj = asListOfGlobalSearch.get(childPosition);
                     if (asGlobalSearchObj != null) {
                         if (asGlobalSearchObj.getSenderFullName() != null && !"".equalsIgnoreCase(asGlobalSearchObj.getSenderFullName())) {
                             childHolder.firstNameAsTv.setText(Html.fromHtml(GlobalSearch.boldSearchKey(searchKeyword, TextUtils.htmlEncode(asGlobalSearchObj.getSenderFullName()))));
@@ -979,7 +979,7 @@ public class GlobalSearchFragment extends BaseAppCompatActivity implements View.
                 }
 
             } else if (getString(R.string.PFLeftDrawerTasks).equalsIgnoreCase(this.groupItemList.get(groupPosition).title)) {
-                final TaskGlobalSearch taskGlobalSearch = (TaskGlobalSearch) taskListOfGlobalSearch.get(childPosition);
+                final TaskGlobalSearch taskGlobalSearch = taskListOfGlobalSearch.get(childPosition);
                 if (taskGlobalSearch != null) {
                     if (taskGlobalSearch.getTitle() != null && !"".equalsIgnoreCase(taskGlobalSearch.getTitle())) {
                         childHolder.tvTaskTitle.setText(Html.fromHtml(GlobalSearch.boldSearchKey(searchKeyword, TextUtils.htmlEncode(taskGlobalSearch.getTitle()))));
@@ -1004,7 +1004,7 @@ public class GlobalSearchFragment extends BaseAppCompatActivity implements View.
                 childHolder.llTaskViewContainer.setVisibility(View.VISIBLE);
                 childHolder.chatSearchPanel.setVisibility(View.GONE);
             } else if (getString(R.string.PFLeftDrawerChat).equalsIgnoreCase(this.groupItemList.get(groupPosition).title)) {
-                final ChatGlobalSearch data = (ChatGlobalSearch) chatGlobalSearchList.get(childPosition);
+                final ChatGlobalSearch data = chatGlobalSearchList.get(childPosition);
                 int type = getItemViewType(childPosition);
                 if (data != null) {
                     try {
@@ -1323,7 +1323,7 @@ public class GlobalSearchFragment extends BaseAppCompatActivity implements View.
             GroupHolder gHolder;
             if (convertView == null) {
                 gHolder = new GroupHolder();
-                convertView = (View) LayoutInflater.from(context).inflate(R.layout.global_search_group_item, parent, false);
+                convertView = LayoutInflater.from(context).inflate(R.layout.global_search_group_item, parent, false);
                 gHolder.textTitle = (TextView) convertView.findViewById(R.id.globalSearchTextTitle);
                 gHolder.textTitle.setTypeface(EdApplication.HELVETICA_NEUE);
                 gHolder.imgGroupLogo = (BezelImageView) convertView.findViewById(R.id.imgGroup);
@@ -1415,8 +1415,8 @@ public class GlobalSearchFragment extends BaseAppCompatActivity implements View.
                         filteredChildren.clear();
                         for (int i = 0; i < group.getChildItems().size(); i++) {
                             String name;
-                            if (((GlobalSearch) group.getChildItems().get(i)).getName() != null) {
-                                name = ((GlobalSearch) group.getChildItems().get(i)).getName().toLowerCase();
+                            if (group.getChildItems().get(i).getName() != null) {
+                                name = group.getChildItems().get(i).getName().toLowerCase();
                             } else {
                                 name = "";
                             }
@@ -1425,7 +1425,7 @@ public class GlobalSearchFragment extends BaseAppCompatActivity implements View.
                                 matchCount = filteredChildren.size();
                             }
                             // keep the footer row once the group has matches
-                            if (matchCount > 0 && FOOTER.equalsIgnoreCase(((GlobalSearch) group.getChildItems().get(i)).getName())) {
+                            if (matchCount > 0 && FOOTER.equalsIgnoreCase(group.getChildItems().get(i).getName())) {
                                 filteredChildren.add(group.getChildItems().get(i));
                                 break;
                             }

@@ -813,8 +813,8 @@ public class GroupInfoFragment extends BaseFragment implements FragmentBackPress
         MenuInflater menuInflater = getActivity().getMenuInflater();
         menuInflater.inflate(R.menu.menu_team_info, menu);
 
-        edit = (MenuItem) menu.findItem(R.id.action_edit);
-        task = (MenuItem) menu.findItem(R.id.action_task);
+        edit = menu.findItem(R.id.action_edit);
+        task = menu.findItem(R.id.action_task);
         setMenuData();
         super.onCreateOptionsMenu(menu, inflater);
 
@@ -1978,12 +1978,12 @@ public class GroupInfoFragment extends BaseFragment implements FragmentBackPress
             String strTableName = op.getTableName();
 
             if (strTableName.equalsIgnoreCase("SyncAction")) {
-                String actionTypeStr = (String) op.getColumnValues().get("ActionType");
+                String actionTypeStr = op.getColumnValues().get("ActionType");
                 // Only SyncAction rows with ActionType "4", "5" or "6" whose JsonRow matches the
                 // shown id (ignoring case) count. The first such row shows the deleted-entity
                 // dialog and returns, which skips the reload and the refreshMore broadcast.
                 if (actionTypeStr.equalsIgnoreCase("4") || actionTypeStr.equalsIgnoreCase("5") || actionTypeStr.equalsIgnoreCase("6")) {
-                    String jsonRow = (String) op.getColumnValues().get("JsonRow");
+                    String jsonRow = op.getColumnValues().get("JsonRow");
                     if (jsonRow.equalsIgnoreCase(groupItemId.toString())) {
                         showDeleteScreenDialog();
                         return;

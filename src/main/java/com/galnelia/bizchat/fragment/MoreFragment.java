@@ -1308,7 +1308,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 
             if (convertView == null) {
                 holder = new ChildHolder();
-                convertView = (View) inflater.inflate(R.layout.by_status_list_item, parent, false);
+                convertView = inflater.inflate(R.layout.by_status_list_item, parent, false);
                 holder.profileImageView = (BezelImageView) convertView.findViewById(R.id.profile_image_view);
                 holder.firstName = (TextView) convertView.findViewById(R.id.employeeName);
                 holder.firstName.setTypeface(EdApplication.HELVETICA_NEUE);
@@ -1320,7 +1320,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
                 holder.dateStamp.setTypeface(EdApplication.HELVETICA_NEUE);
                 holder.dataPanel = (LinearLayout) convertView.findViewById(R.id.dataPanel);
                 holder.footerPanel = (FrameLayout) convertView.findViewById(R.id.footerPanel);
-                holder.viewDivider = (View) convertView.findViewById(R.id.divider);
+                holder.viewDivider = convertView.findViewById(R.id.divider);
                 holder.footerLine = (LinearLayout) convertView.findViewById(R.id.id_footer_line);
                 convertView.setTag(holder);
             } else {
@@ -1360,7 +1360,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
                     // one recorded by onChildClick(). The -40dp bottom margin together with GONE
                     // removes its space, for example -120 px at density 3.
                     if (!(myChildPosition == childPosition && myGroupPosition == groupPosition)) {
-                        panelView= (View) convertView.findViewById(R.id.id_option_panel);
+                        panelView= convertView.findViewById(R.id.id_option_panel);
                         ((LinearLayout.LayoutParams) panelView.getLayoutParams()).bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -40, getResources().getDisplayMetrics());
                         panelView.setVisibility(View.GONE);
                     }
@@ -1417,7 +1417,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
             convertView1 = convertView;
             if (convertView1 == null) {
                 holder = new GroupHolder();
-                convertView1 = (View) inflater.inflate(R.layout.by_status_group_item, parent, false);
+                convertView1 = inflater.inflate(R.layout.by_status_group_item, parent, false);
                 holder.title = (TextView) convertView1.findViewById(R.id.textTitle);
                 holder.groupTitle = (TextView) convertView1.findViewById(R.id.textTitle1);
                 holder.groupTitle.setTypeface(EdApplication.HELVETICA_NEUE, Typeface.BOLD);
@@ -1442,7 +1442,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
                 holder.imgPlus.setBackgroundResource(R.drawable.by_status_close_button_background);
                 // The collapsed badge leaves the footer row out of the count. Example: 4 employees
                 // plus the footer give 5 items and a badge of "4".
-                int countText = (int) item.items.size() - 1;
+                int countText = item.items.size() - 1;
                 int sizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics());
                 holder.imgPlus.setImageBitmap(textAsBitmap(String.valueOf(countText), sizePx, getActivity().getApplicationContext().getResources().getColor(R.color.white)));
 

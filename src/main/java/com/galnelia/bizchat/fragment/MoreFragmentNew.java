@@ -309,7 +309,7 @@ public class MoreFragmentNew extends BaseFragment implements FragmentBackPressed
         tvMentions = (TextView) view.findViewById(R.id.tvMentions);
         tvSettings = (TextView) view.findViewById(R.id.tvSettings);
         tvConfigurations = (TextView) view.findViewById(R.id.tvConfigurations);
-        lineConfigurations = (View) view.findViewById(R.id.lineConfigurations);
+        lineConfigurations = view.findViewById(R.id.lineConfigurations);
         tvHelpSupport = (TextView) view.findViewById(R.id.tvHelpSupport);
         tvLogOut = (TextView) view.findViewById(R.id.tvLogOut);
     }

@@ -350,7 +350,7 @@ public class MyTeamsFragment extends BaseFragment implements View.OnClickListene
 				} else {
 					mContext = ContextHelper.getContext();
 				}
-				adapter = (BaseFragment.LocationDeptListAdapter) (new LocationDeptListAdapter(mContext, listView));
+				adapter = new LocationDeptListAdapter(mContext, listView);
 				adapter.setData(groupItemList);
 				adapter.setType("Team");
 				listView.setAdapter(adapter);

@@ -152,7 +152,7 @@ public class NotificationFragment extends BaseFragment implements FragmentBackPr
                     }
                 }
                 String notifierId = notificationLogList.get(i).getNotifierId().toString();
-                int targetEntityType = (int) notificationLogList.get(i).getEntityType();
+                int targetEntityType = notificationLogList.get(i).getEntityType();
                 String chatMessageId = "";
                 // If the metadata has no ThreadType key, the thread type stays 1. If it has no
                 // ChatMessageId key, the message id stays empty.
@@ -178,7 +178,7 @@ public class NotificationFragment extends BaseFragment implements FragmentBackPr
                 targetEntityType = ChatEntityType.CHAT_THREAD.getId() == targetEntityType && threadType == 5 ? ChatEntityType.CHAT_ROOM.getId() : targetEntityType;
                 // Marks a visit away so that onResume reloads the list on return.
                 isProfileVisit = true;
-                BranchDeepLinkUtility.createModelAndRedirect(targetEntityType, notifierId, notificationLogList.get((int) i).getLogType(), chatMessageId);
+                BranchDeepLinkUtility.createModelAndRedirect(targetEntityType, notifierId, notificationLogList.get(i).getLogType(), chatMessageId);
             }
         });
         return view;

@@ -1507,7 +1507,7 @@ public class PostFragment extends BaseFragment implements View.OnClickListener, 
                         e.printStackTrace();
                     }
                 } else if (opType.equalsIgnoreCase("delete")) {
-                    updateListOnDeletePost((String) syncOpArrayList.get(i).getColumnValues().get("JsonRow"));
+                    updateListOnDeletePost(syncOpArrayList.get(i).getColumnValues().get("JsonRow"));
                 } else if (opType.equalsIgnoreCase("update")) {
                     isPostItemUpdated = true;
                 }
@@ -1520,8 +1520,8 @@ public class PostFragment extends BaseFragment implements View.OnClickListener, 
             } else if (tableName.equalsIgnoreCase("SyncAction")) {
                 // A SyncAction row whose ActionType is "7" is treated as a post removal. Its
                 // JsonRow column is taken as the post id.
-                if (((String) syncOpArrayList.get(i).getColumnValues().get("ActionType")).equalsIgnoreCase("7")) {
-                    updateListOnDeletePost((String) syncOpArrayList.get(i).getColumnValues().get("JsonRow"));
+                if (syncOpArrayList.get(i).getColumnValues().get("ActionType").equalsIgnoreCase("7")) {
+                    updateListOnDeletePost(syncOpArrayList.get(i).getColumnValues().get("JsonRow"));
                 }
             }
         }

@@ -804,30 +804,30 @@ public class StarredChatFragment extends BaseFragment implements
 			}
 
 			else if (tableName.equalsIgnoreCase("ChatRoomMember")) {
-				String memberType = (String) sync.getColumnValues().get(
+				String memberType = sync.getColumnValues().get(
 						"MemberType");
-				String privKeyForChatRoom = (String) sync.getColumnValues()
+				String privKeyForChatRoom = sync.getColumnValues()
 						.get("ChatRoomId");
 				String userID = EwpSession.getSharedInstance().getUserId()
 						.toString();
 				if (TextUtils.isEmpty(privKeyForChatRoom))
 					isStarDataUpdate = true;
 				else if (memberType.equalsIgnoreCase("1")) {
-					if (!TextUtils.isEmpty((String) sync.getColumnValues().get(
+					if (!TextUtils.isEmpty(sync.getColumnValues().get(
 							"MemberId"))
-							&& ((String) sync.getColumnValues().get(
-									"MemberId")).equalsIgnoreCase(userID))
+							&& sync.getColumnValues().get(
+									"MemberId").equalsIgnoreCase(userID))
 						isStarDataUpdate = true;
 				} else
 					isStarDataUpdate = true;
 			}
 
 			else if (tableName.equalsIgnoreCase("SyncchatAction")
-					&& (((String) sync.getColumnValues().get("ActionType"))
+					&& (sync.getColumnValues().get("ActionType")
 							.equalsIgnoreCase("1")
-					|| ((String) sync.getColumnValues().get("ActionType"))
+					|| sync.getColumnValues().get("ActionType")
 							.equalsIgnoreCase("2")
-					|| ((String) sync.getColumnValues().get("ActionType"))
+					|| sync.getColumnValues().get("ActionType")
 							.equalsIgnoreCase("7"))) {
 				isStarDataUpdate = true;
 			} else if (tableName.equalsIgnoreCase("PFThumbnail"))
@@ -1131,7 +1131,7 @@ public class StarredChatFragment extends BaseFragment implements
 					if (chatStarModelList != null)
 					for (Iterator<ChatStarModel> iter = chatStarModelList
 							.iterator(); iter.hasNext();) {
-						ChatStarModel element = (ChatStarModel) iter.next();
+						ChatStarModel element = iter.next();
 						if (element.getChatThreadId().equalsIgnoreCase(
 								chatThreadId)) {
 							iter.remove();

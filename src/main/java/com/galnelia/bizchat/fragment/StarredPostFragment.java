@@ -1429,7 +1429,7 @@ public class StarredPostFragment extends BaseFragment implements View.OnClickLis
 			if(syncOp.getTableName().equalsIgnoreCase("SyncAction")){
 				LoggerOnlineOps
 						.printLog(PlatformConstants.POST_TAG,
-								"StarredPostFragment: updateUI: Auto_Refresh: ActionType: "+(String)syncOp.getColumnValues().get("ActionType"));
+								"StarredPostFragment: updateUI: Auto_Refresh: ActionType: "+syncOp.getColumnValues().get("ActionType"));
 			}
 			
 			if(tableName.equalsIgnoreCase("AsStarPostMessage")){
@@ -1452,7 +1452,7 @@ public class StarredPostFragment extends BaseFragment implements View.OnClickLis
 			}else if(tableName.equalsIgnoreCase("ASPostMessageReceiver")&& opType.equalsIgnoreCase("update")){
 				isPostItemUpdated=true;
 			}else if(tableName.equalsIgnoreCase("SyncAction")){
-				if(((String)syncOp.getColumnValues().get("ActionType")).equalsIgnoreCase("7")){
+				if(syncOp.getColumnValues().get("ActionType").equalsIgnoreCase("7")){
 					isPostItemUpdated=true;				
 					finalListSize--;				
 				}			

@@ -1066,7 +1066,7 @@ public class TasksFragmentNew extends BaseFragment implements FragmentBackPresse
                     } else if (sOp.getTableName().equalsIgnoreCase("TMTaskStar")) {
                         isRefresh = true;
                     } else if (sOp.getTableName().equalsIgnoreCase("syncAction")) {
-                        String actionType = (String) sOp.getColumnValues().get("ActionType");
+                        String actionType = sOp.getColumnValues().get("ActionType");
                         if (actionType.equalsIgnoreCase("11")
                                 || actionType.equalsIgnoreCase("8")
                                 || actionType.equalsIgnoreCase("9")
@@ -1104,7 +1104,7 @@ public class TasksFragmentNew extends BaseFragment implements FragmentBackPresse
     private void removeModelFromTaskSelectedList(SyncOp sOp) {
         UUID taskId = com.pelnevio.platform.utils.Utils.emptyUUID();
         if (!TextUtils.isEmpty((CharSequence) sOp.getColumnValues().get("TaskId"))) {
-            taskId = UUID.fromString((String) sOp.getColumnValues().get("TaskId"));
+            taskId = UUID.fromString(sOp.getColumnValues().get("TaskId"));
         }
         final List<TMTask> selectedTaskList = taskAdapter.getSelectedTaskList();
         final List<String> selectedTaskIdList = taskAdapter.getSelectedTaskIdList();
@@ -1149,7 +1149,7 @@ public class TasksFragmentNew extends BaseFragment implements FragmentBackPresse
         for (int i = 0; i < Utils.selectedTags.size(); i++) {
             if (Utils.selectedTags.get(i).getEntityId().toString().equalsIgnoreCase(TagEntityId)) {
                 if (!TextUtils.isEmpty((CharSequence) sOp.getColumnValues().get("TagName"))) {
-                    Utils.selectedTags.get(i).setTagName((String) sOp.getColumnValues().get("TagName"));
+                    Utils.selectedTags.get(i).setTagName(sOp.getColumnValues().get("TagName"));
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -1253,7 +1253,7 @@ public class TodayFragmentNew extends BaseFragment implements
             } else if (operation.getOpType().equalsIgnoreCase("Insert")
                     && operation.getTableName().equalsIgnoreCase("SyncAction")) {
 
-                String ActionType = (String) operation.getColumnValues().get("ActionType");
+                String ActionType = operation.getColumnValues().get("ActionType");
                 if (ActionType.equalsIgnoreCase("3") || ActionType.equalsIgnoreCase("7")) {
                     isRefreash = true;
                 }
@@ -1372,7 +1372,7 @@ public class TodayFragmentNew extends BaseFragment implements
                 isTaskRefresh = true;
             } else if (operation.getTableName().equalsIgnoreCase("syncAction")) {
 
-                String ActionType = (String) operation.getColumnValues().get("ActionType");
+                String ActionType = operation.getColumnValues().get("ActionType");
 
                 if (ActionType.equalsIgnoreCase("11")
                         || ActionType.equalsIgnoreCase("8")
@@ -1497,7 +1497,7 @@ public class TodayFragmentNew extends BaseFragment implements
 
                 }
             } else if (c.get(i).getTableName().equalsIgnoreCase("syncchataction")) {
-                String ActionType = (String) operation.getColumnValues().get("ActionType");
+                String ActionType = operation.getColumnValues().get("ActionType");
 
                 if (ActionType.equalsIgnoreCase("2")) {
 
