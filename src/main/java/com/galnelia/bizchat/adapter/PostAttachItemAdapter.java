@@ -209,8 +209,7 @@ public class PostAttachItemAdapter extends
         View v = LayoutInflater
                 .from(parent.getContext())
                 .inflate(R.layout.post_item_attachment, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     /**

@@ -287,8 +287,7 @@ public class SelectManaegerListAdapter extends ParentAdapter implements Filterab
 	public Filter getFilter() {
 		// mContext must be a ManagerListActivity, or the cast throws. A new filter is built on
 		// every call.
-		Filter filter = ((ManagerListActivity) mContext).new ListFilter();
-		return filter;
+		return ((ManagerListActivity) mContext).new ListFilter();
 	}
 
 	/**

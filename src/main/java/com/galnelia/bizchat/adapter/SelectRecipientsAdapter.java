@@ -331,8 +331,7 @@ public class SelectRecipientsAdapter extends ParentAdapter implements
 	public Filter getFilter() {
 		// context must be a SelectRecipientActivity, or the cast throws. A new filter is built on
 		// every call.
-		Filter filter = ((SelectRecipientActivity) context).new ListFilter();
-		return filter;
+		return ((SelectRecipientActivity) context).new ListFilter();
 	}
 
 	private boolean isInSpecialSection(int position) {

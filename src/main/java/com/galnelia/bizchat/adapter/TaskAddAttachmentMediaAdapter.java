@@ -83,8 +83,7 @@ public class TaskAddAttachmentMediaAdapter extends RecyclerView.Adapter<TaskAddA
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_attach_task,parent, false);
-		ViewHolder viewHolder = new ViewHolder(itemView);
-		return viewHolder;
+		return new ViewHolder(itemView);
 	}
 
 	/**

@@ -841,8 +841,7 @@ public class NotificationFragment extends BaseFragment implements FragmentBackPr
 
         @Override
         protected List<NotificationLogModel> doInBackground(Void... params) {
-            List<NotificationLogModel> chatPostModelArrayList = getNotificationRecord();
-            return chatPostModelArrayList;
+            return getNotificationRecord();
         }
 
         @Override
