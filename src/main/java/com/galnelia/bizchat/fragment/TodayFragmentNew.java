@@ -80,6 +80,7 @@ import com.pelnevio.platform.utils.LoggerOnlineOps;
 import com.pelnevio.platform.utils.NetworkConnectivityHandler;
 import com.pelnevio.platform.utils.Notifier;
 import com.pelnevio.platform.utils.TimeMapper;
+import com.pelnevio.platform.utils.enums.EDWidgetEnum;
 import com.pelnevio.platform.utils.enums.GlobalSearchSubModule;
 import com.pelnevio.platform.utils.enums.ModuleType;
 import com.pelnevio.platform.utils.enums.SyncTriggerType;
@@ -276,12 +277,12 @@ public class TodayFragmentNew extends BaseFragment implements
 
                 // When the thread type is absent, message types 7, 8, 9, 10, 11 and 19 imply
                 // thread type 5. Other types leave the model's default.
-                if (newchat.messageType == 7
-                        || newchat.messageType == 8
-                        || newchat.messageType == 9
-                        || newchat.messageType == 10
-                        || newchat.messageType == 11
-                        || newchat.messageType == 19) {
+                if (newchat.messageType == ChatMessageType.ADDROOMMEMBER.getId()
+                        || newchat.messageType == ChatMessageType.REMOVEROOMMEMBER.getId()
+                        || newchat.messageType == ChatMessageType.LEAVEROOMMEMBER.getId()
+                        || newchat.messageType == ChatMessageType.RENAMEROOM.getId()
+                        || newchat.messageType == ChatMessageType.JOINROOM.getId()
+                        || newchat.messageType == ChatMessageType.DELETEROOM.getId()) {
                     newchat.threadType = 5;
                 }
             }
@@ -573,7 +574,7 @@ public class TodayFragmentNew extends BaseFragment implements
 
             for (int i = 0; i < widgetList.size(); i++) {
 
-                if (widgetList.get(i).getWidgetType() == 2) {
+                if (widgetList.get(i).getWidgetType() == EDWidgetEnum.CHAT.getId()) {
 
                     widgetList.get(i).setWidgetDataList(recentChatList);
                     handler.sendEmptyMessage(0);
@@ -1215,7 +1216,7 @@ public class TodayFragmentNew extends BaseFragment implements
                             recentPostList = ASPostMessageModel.getTodayPostMessagesList(10);
                             if (recentPostList != null) {
                                 for (int i = 0; i < widgetList.size(); i++) {
-                                    if (widgetList.get(i).getWidgetType() == 3) {
+                                    if (widgetList.get(i).getWidgetType() == EDWidgetEnum.POST_MESSAGE.getId()) {
 
                                         widgetList.get(i).setWidgetDataList(recentPostList);
                                     }
@@ -1296,7 +1297,7 @@ public class TodayFragmentNew extends BaseFragment implements
                             recentBirthdayList = ASTodayLogModel.getTodayEmployeeBirthDayList();
                             if (recentBirthdayList != null) {
                                 for (int i = 0; i < widgetList.size(); i++) {
-                                    if(widgetList.get(i).getWidgetType() == 4) {
+                                    if(widgetList.get(i).getWidgetType() == EDWidgetEnum.BIRTHDAYS.getId()) {
 
                                         widgetList.get(i).setWidgetDataList(recentBirthdayList);
                                         handler.sendEmptyMessage(0);
@@ -1333,7 +1334,7 @@ public class TodayFragmentNew extends BaseFragment implements
                             recentAnniversaryList = ASTodayLogModel.getTodayEmployeeStartDateList();
                             if (recentAnniversaryList != null) {
                                 for (int i = 0; i < widgetList.size(); i++) {
-                                    if(widgetList.get(i).getWidgetType() == 5) {
+                                    if(widgetList.get(i).getWidgetType() == EDWidgetEnum.WORK_ANNIVERSARY.getId()) {
 
                                         widgetList.get(i).setWidgetDataList(recentAnniversaryList);
 
@@ -1399,7 +1400,7 @@ public class TodayFragmentNew extends BaseFragment implements
                         recentTaskList = new TMTaskData().getRecentTask();
                         if (recentTaskList != null) {
                             for (int i = 0; i < widgetList.size(); i++) {
-                                if (widgetList.get(i).getWidgetType() == 1) {
+                                if (widgetList.get(i).getWidgetType() == EDWidgetEnum.MY_TASK.getId()) {
 
                                     widgetList.get(i).setWidgetDataList(recentTaskList);
                                 }
@@ -1926,7 +1927,7 @@ public class TodayFragmentNew extends BaseFragment implements
                     if (recentChatList != null) {
                         for (int i = 0; i < widgetList.size(); i++) {
 
-                            if (widgetList.get(i).getWidgetType() == 2) {
+                            if (widgetList.get(i).getWidgetType() == EDWidgetEnum.CHAT.getId()) {
 
                                 widgetList.get(i).setWidgetDataList(recentChatList);
 
@@ -2056,7 +2057,7 @@ public class TodayFragmentNew extends BaseFragment implements
 
                 for (int pos = 0; pos < widgetList.size(); pos++) {
 
-                    if (widgetList.get(pos).getWidgetType() == 2) {
+                    if (widgetList.get(pos).getWidgetType() == EDWidgetEnum.CHAT.getId()) {
 
                         widgetList.get(pos).setWidgetDataList(recentChatList);
 
@@ -2150,7 +2151,7 @@ public class TodayFragmentNew extends BaseFragment implements
                     for (int j = 0; j < widgetList.size(); j++) {
 
 
-                        if (widgetList.get(j).getWidgetType() == 2) {
+                        if (widgetList.get(j).getWidgetType() == EDWidgetEnum.CHAT.getId()) {
 
                             widgetList.get(j).setWidgetDataList(recentChatList);
 
