@@ -35,6 +35,7 @@ import com.pelnevio.platform.helper.EwpSession;
 import com.pelnevio.platform.utils.LoggerOnlineOps;
 import com.pelnevio.platform.utils.TimeMapper;
 import com.pelnevio.platform.utils.Tuple;
+import com.pelnevio.platform.utils.enums.ChatThreadType;
 import com.pelnevio.platform.utils.enums.MediaType;
 import com.mikepenz.materialdrawer.view.BezelImageView;
 
@@ -173,7 +174,7 @@ public class ChatWidgetAdapter extends ParentAdapter {
 					holder.divider.setVisibility(View.VISIBLE);
 			}
 			// threadType 1 gets the thread icon; every other type gets the room icon.
-			if (todayChatThreadQuickViewModel.threadType == 1) {
+			if (todayChatThreadQuickViewModel.threadType == ChatThreadType.ADHOC.getId()) {
 				holder.ivThreadType.setImageResource(R.drawable.ic_thread);
 			} else {
 				holder.ivThreadType.setImageResource(R.drawable.ic_room);
@@ -371,7 +372,7 @@ public class ChatWidgetAdapter extends ParentAdapter {
 				try {
 					// Only rooms (type 5) resolve a room id and source entity from the thread id.
 					// A failure leaves empty strings in the extras.
-					if (threadType == 5) {
+					if (threadType == ChatThreadType.CHATROOM.getId()) {
 						along = new ChatRoomDataService();
 						chatRoomOrNot = along.taskChatRoomOrNot(threadID);
 						chatRoomId = chatRoomOrNot.getT1();

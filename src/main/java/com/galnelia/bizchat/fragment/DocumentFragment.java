@@ -1435,7 +1435,7 @@ public class DocumentFragment extends BaseFragment implements FragmentBackPresse
         ArrayList<String> optionList = new ArrayList<>();
         // Permissions are looked up only for type 1 items. For every other type both flags stay
         // false, so the Share option and the role check on Delete depend on them only for type 1.
-        if (documentModel.getDocumentType() == 1) {
+        if (documentModel.getDocumentType() == DocumentType.FILE.getId()) {
             hasWriteRoles = (boolean) DMDocumentModel.getRolePermission(documentModel.getEntityId().toString()).getT1();
             hasChangePermissionRole = (boolean) DMDocumentModel.getRolePermission(documentModel.getEntityId().toString()).getT2();
         }
@@ -1443,7 +1443,7 @@ public class DocumentFragment extends BaseFragment implements FragmentBackPresse
             optionList.add(getResources().getString(R.string.DMRestore));
             optionList.add(getResources().getString(R.string.PFTaskDeleteTask));
         } else {
-            if (documentModel.getDocumentType() == 1) {
+            if (documentModel.getDocumentType() == DocumentType.FILE.getId()) {
                 optionList.add(getResources().getString(R.string.DMOpenFile));
                 if (hasWriteRoles || hasChangePermissionRole) {
                     optionList.add(getResources().getString(R.string.CommonShare));
@@ -1464,7 +1464,7 @@ public class DocumentFragment extends BaseFragment implements FragmentBackPresse
             }
 
             if (Utils.docFilterByIndex != 2) {
-                if (documentModel.getDocumentType() == 1) {
+                if (documentModel.getDocumentType() == DocumentType.FILE.getId()) {
                     if (hasWriteRoles)
                         optionList.add(getResources().getString(R.string.CommonDeleteBtn));
                 } else {

@@ -30,6 +30,7 @@ import com.galnelia.bizchat.HomeActivity;
 import com.galnelia.bizchat.R;
 import com.galnelia.bizchat.adapter.NotificationAdapter;
 import com.galnelia.bizchat.chatbackend.chatenum.ChatEntityType;
+import com.galnelia.bizchat.chatbackend.chatenum.ChatThreadType;
 import com.galnelia.bizchat.deeplink.BranchDeepLinkUtility;
 import com.galnelia.bizchat.listeners.FragmentBackPressedListener;
 import com.galnelia.bizchat.listeners.IShowedFragment;
@@ -175,7 +176,7 @@ public class NotificationFragment extends BaseFragment implements FragmentBackPr
                     e.printStackTrace();
                 }
                 // a chat thread of thread type 5 is opened as a chat room
-                targetEntityType = ChatEntityType.CHAT_THREAD.getId() == targetEntityType && threadType == 5 ? ChatEntityType.CHAT_ROOM.getId() : targetEntityType;
+                targetEntityType = ChatEntityType.CHAT_THREAD.getId() == targetEntityType && threadType == ChatThreadType.CHATROOM.getId() ? ChatEntityType.CHAT_ROOM.getId() : targetEntityType;
                 // Marks a visit away so that onResume reloads the list on return.
                 isProfileVisit = true;
                 BranchDeepLinkUtility.createModelAndRedirect(targetEntityType, notifierId, notificationLogList.get(i).getLogType(), chatMessageId);
