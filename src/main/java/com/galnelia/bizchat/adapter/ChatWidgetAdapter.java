@@ -367,14 +367,14 @@ public class ChatWidgetAdapter extends ParentAdapter {
 				String newMsgPos = todayChatThreadQuickViewModel.unreadCount;
 				String threadName = todayChatThreadQuickViewModel.threadName;
 				boolean isCustom = todayChatThreadQuickViewModel.customThreadName;
-				ChatRoomDataService along = null;
+				ChatRoomDataService chatRoomDataService = null;
 				Tuple.Tuple2<String, String, String> chatRoomOrNot;
 				try {
 					// Only rooms (type 5) resolve a room id and source entity from the thread id.
 					// A failure leaves empty strings in the extras.
 					if (threadType == ChatThreadType.CHATROOM.getId()) {
-						along = new ChatRoomDataService();
-						chatRoomOrNot = along.taskChatRoomOrNot(threadID);
+						chatRoomDataService = new ChatRoomDataService();
+						chatRoomOrNot = chatRoomDataService.taskChatRoomOrNot(threadID);
 						chatRoomId = chatRoomOrNot.getT1();
 						SourceEntityId = chatRoomOrNot.getT2();
 						SourceEntityType = chatRoomOrNot.getT3();

@@ -90,8 +90,8 @@ public abstract class LinkProcessor {
                     if (BranchDeepLinkUtility.checkShouldProcessDeepLinkOrNot()) {
                         linkProcessor.executeAction();
                     } else {
-                        SplashScreenActivity abc = (SplashScreenActivity) activity;
-                        abc.normalFlow();
+                        SplashScreenActivity splashScreenActivity = (SplashScreenActivity) activity;
+                        splashScreenActivity.normalFlow();
                     }
                 } else {
                     try {
@@ -102,8 +102,8 @@ public abstract class LinkProcessor {
                             Utils.clearApplicationData(BranchDeepLinkUtility.activity, true, true);
                             Utils.redirectToLoginPage(BranchDeepLinkUtility.activity);
                         } else {
-                            SplashScreenActivity abc = (SplashScreenActivity) activity;
-                            abc.normalFlow();
+                            SplashScreenActivity splashScreenActivity = (SplashScreenActivity) activity;
+                            splashScreenActivity.normalFlow();
                         }
                     } catch (EwpException e) {
                         LoggerFile.appendString("DEEPLINK_TAG:    Exception at LinkProcessor when check preference if userloggedIn and come for Firsttime:" + EwpException.toString(e.getStackTrace()));

@@ -1371,10 +1371,10 @@ public class GroupMemberFragment extends BaseFragment implements FragmentBackPre
             if (sync.getTableName().equalsIgnoreCase("SyncAction")) {
                 // ActionType and JsonRow are cast to String, so every SyncAction row must carry
                 // both as strings.
-                String param1 = sync.getColumnValues().get("ActionType");
+                String actionType = sync.getColumnValues().get("ActionType");
 
                 // action types 4, 5 and 6 on this entity lead to the deleted-entity dialog
-                if ((param1.equalsIgnoreCase("4") || param1.equalsIgnoreCase("5") || param1.equalsIgnoreCase("6"))
+                if ((actionType.equalsIgnoreCase("4") || actionType.equalsIgnoreCase("5") || actionType.equalsIgnoreCase("6"))
                         && sync.getColumnValues().get("JsonRow").equalsIgnoreCase(groupItemId.toString())) {
                     entityDeletedFlag = true;
                     break;
