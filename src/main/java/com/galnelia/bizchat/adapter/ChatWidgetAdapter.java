@@ -35,6 +35,7 @@ import com.pelnevio.platform.helper.EwpSession;
 import com.pelnevio.platform.utils.LoggerOnlineOps;
 import com.pelnevio.platform.utils.TimeMapper;
 import com.pelnevio.platform.utils.Tuple;
+import com.pelnevio.platform.utils.enums.ChatThreadType;
 import com.pelnevio.platform.utils.enums.MediaType;
 import com.mikepenz.materialdrawer.view.BezelImageView;
 
@@ -173,7 +174,7 @@ public class ChatWidgetAdapter extends ParentAdapter {
 					holder.divider.setVisibility(View.VISIBLE);
 			}
 			// threadType 1 gets the thread icon; every other type gets the room icon.
-			if (todayChatThreadQuickViewModel.threadType == 1) {
+			if (todayChatThreadQuickViewModel.threadType == ChatThreadType.ADHOC.getId()) {
 				holder.ivThreadType.setImageResource(R.drawable.ic_thread);
 			} else {
 				holder.ivThreadType.setImageResource(R.drawable.ic_room);
@@ -353,7 +354,7 @@ public class ChatWidgetAdapter extends ParentAdapter {
 			public void onClick(View v) {
 
 				// The item is re-read by position at click time, not captured at bind time.
-				TodayChatThreadQuickViewModel todayChatThreadQuickViewModel = (TodayChatThreadQuickViewModel) recentChatList.get(position);
+				TodayChatThreadQuickViewModel todayChatThreadQuickViewModel = recentChatList.get(position);
 
 				String chatRoomId = "";
 				String SourceEntityType = "";
@@ -366,14 +367,14 @@ public class ChatWidgetAdapter extends ParentAdapter {
 				String newMsgPos = todayChatThreadQuickViewModel.unreadCount;
 				String threadName = todayChatThreadQuickViewModel.threadName;
 				boolean isCustom = todayChatThreadQuickViewModel.customThreadName;
-				ChatRoomDataService along = null;
+				ChatRoomDataService chatRoomDataService = null;
 				Tuple.Tuple2<String, String, String> chatRoomOrNot;
 				try {
 					// Only rooms (type 5) resolve a room id and source entity from the thread id.
 					// A failure leaves empty strings in the extras.
-					if (threadType == 5) {
-						along = new ChatRoomDataService();
-						chatRoomOrNot = along.taskChatRoomOrNot(threadID);
+					if (threadType == ChatThreadType.CHATROOM.getId()) {
+						chatRoomDataService = new ChatRoomDataService();
+						chatRoomOrNot = chatRoomDataService.taskChatRoomOrNot(threadID);
 						chatRoomId = chatRoomOrNot.getT1();
 						SourceEntityId = chatRoomOrNot.getT2();
 						SourceEntityType = chatRoomOrNot.getT3();
@@ -403,7 +404,7 @@ public class ChatWidgetAdapter extends ParentAdapter {
 				Singleton.setActive(active);
 
 				// Request code 1 comes back to the hosting fragment's onActivityResult.
-				fragment.startActivityForResult(intent, (int) 1);
+				fragment.startActivityForResult(intent, 1);
 
 				// The unread count is cleared locally. The Handler is bound to the looper running
 				// onClick, so the refresh 1000 ms later clears the badge there.

@@ -30,6 +30,7 @@ import com.galnelia.bizchat.HomeActivity;
 import com.galnelia.bizchat.R;
 import com.galnelia.bizchat.adapter.NotificationAdapter;
 import com.galnelia.bizchat.chatbackend.chatenum.ChatEntityType;
+import com.galnelia.bizchat.chatbackend.chatenum.ChatThreadType;
 import com.galnelia.bizchat.deeplink.BranchDeepLinkUtility;
 import com.galnelia.bizchat.listeners.FragmentBackPressedListener;
 import com.galnelia.bizchat.listeners.IShowedFragment;
@@ -152,7 +153,7 @@ public class NotificationFragment extends BaseFragment implements FragmentBackPr
                     }
                 }
                 String notifierId = notificationLogList.get(i).getNotifierId().toString();
-                int targetEntityType = (int) notificationLogList.get(i).getEntityType();
+                int targetEntityType = notificationLogList.get(i).getEntityType();
                 String chatMessageId = "";
                 // If the metadata has no ThreadType key, the thread type stays 1. If it has no
                 // ChatMessageId key, the message id stays empty.
@@ -175,10 +176,10 @@ public class NotificationFragment extends BaseFragment implements FragmentBackPr
                     e.printStackTrace();
                 }
                 // a chat thread of thread type 5 is opened as a chat room
-                targetEntityType = ChatEntityType.CHAT_THREAD.getId() == targetEntityType && threadType == 5 ? ChatEntityType.CHAT_ROOM.getId() : targetEntityType;
+                targetEntityType = ChatEntityType.CHAT_THREAD.getId() == targetEntityType && threadType == ChatThreadType.CHATROOM.getId() ? ChatEntityType.CHAT_ROOM.getId() : targetEntityType;
                 // Marks a visit away so that onResume reloads the list on return.
                 isProfileVisit = true;
-                BranchDeepLinkUtility.createModelAndRedirect(targetEntityType, notifierId, notificationLogList.get((int) i).getLogType(), chatMessageId);
+                BranchDeepLinkUtility.createModelAndRedirect(targetEntityType, notifierId, notificationLogList.get(i).getLogType(), chatMessageId);
             }
         });
         return view;
@@ -841,8 +842,7 @@ public class NotificationFragment extends BaseFragment implements FragmentBackPr
 
         @Override
         protected List<NotificationLogModel> doInBackground(Void... params) {
-            List<NotificationLogModel> chatPostModelArrayList = getNotificationRecord();
-            return chatPostModelArrayList;
+            return getNotificationRecord();
         }
 
         @Override
