@@ -1369,7 +1369,7 @@ public class GroupMemberFragment extends BaseFragment implements FragmentBackPre
             SyncOp sync = syncOpArrayList.get(i);
 
             if (sync.getTableName().equalsIgnoreCase("SyncAction")) {
-                // ActionType and JsonRow are cast to String, so every SyncAction row must carry
+                // ActionType and JsonRow are read as String, so every SyncAction row must carry
                 // both as strings.
                 String actionType = sync.getColumnValues().get("ActionType");
 
