@@ -66,7 +66,7 @@ public class TMTaskData extends BaseData<TMTask> {
       cv.put("CreatedDate", Utils.stringFromDate(new Date()));
       cv.put("ModifiedDate", Utils.stringFromDate(new Date()));
       cv.put("TenantId", taskEntity.getTenantId().toString());
-      return (long) super.insert("TMTasks", cv);
+      return super.insert("TMTasks", cv);
    }
 
    public void update(TMTask taskEntity) throws EwpException {
