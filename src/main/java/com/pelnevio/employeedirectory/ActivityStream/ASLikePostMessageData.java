@@ -215,8 +215,7 @@ public class ASLikePostMessageData extends BaseData<ASLikePostMessage>
 					  quote(postMessageLikeDetails.getModifiedBy()) + "," +
 					  quote(ModifiedDate) + "," +
 					  quote(postMessageLikeDetails.getVersion()) + ")";
-			int rowId = executeNonQuery(insertScript);
-			return rowId;
+			return executeNonQuery(insertScript);
 		}
 		catch (Exception e)
 		{

@@ -133,7 +133,6 @@ public class ASPostMessageCommentData extends BaseData<ASPostMessageComment>
 	private String getSQL()
 	{
 		// Must include every column that setPropertiesFromResultSet looks up.
-		String sql = "Select PostMessageCommentId,PostMessageId,Comments,TenantId,CreatedBy,CreatedDate,ModifiedBy,ModifiedDate" 		+ " from ASPostMessageComment";
-		return sql;
+		return "Select PostMessageCommentId,PostMessageId,Comments,TenantId,CreatedBy,CreatedDate,ModifiedBy,ModifiedDate" 		+ " from ASPostMessageComment";
 	}
 }

@@ -25,8 +25,7 @@ public class ASPostMessageData extends BaseData<ASPostMessage> {
     public static String delimiter = String.valueOf(charDelimiter);
 
     private String getSQL() {
-        String sql = "Select PostMessageId,MessageType, Draft,HasAttachments,TextMessage,HtmlMessage,ReceiverNameList,LikeCount,TenantId,CreatedBy,CreatedDate,ModifiedDate from ASPostMessage";
-        return sql;
+        return "Select PostMessageId,MessageType, Draft,HasAttachments,TextMessage,HtmlMessage,ReceiverNameList,LikeCount,TenantId,CreatedBy,CreatedDate,ModifiedDate from ASPostMessage";
     }
 
     @Override

@@ -31,8 +31,7 @@ public class EDDeletedParticipant extends BaseEntity implements Serializable {
     }
 
     public static EDDeletedParticipant createEntity() {
-        EDDeletedParticipant model = new EDDeletedParticipant();
-        return model;
+        return new EDDeletedParticipant();
     }
 
     /**

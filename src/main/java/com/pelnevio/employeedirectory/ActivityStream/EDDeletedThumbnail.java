@@ -34,8 +34,7 @@ public class EDDeletedThumbnail extends BaseEntity implements Serializable {
     }
 
     public static EDDeletedThumbnail createEntity() {
-        EDDeletedThumbnail model = new EDDeletedThumbnail();
-        return model;
+        return new EDDeletedThumbnail();
     }
 
     /**

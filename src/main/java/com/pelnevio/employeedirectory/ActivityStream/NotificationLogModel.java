@@ -529,8 +529,7 @@ public class NotificationLogModel extends BaseModel {
             uniqueChatMessages.put(cm.getEntityId(), cm);
         }
 
-        List<NotificationLogModel> uniqueMsgList = new ArrayList<NotificationLogModel>(uniqueChatMessages.values());
-        return uniqueMsgList;
+        return new ArrayList<NotificationLogModel>(uniqueChatMessages.values());
     }
 
     /**

@@ -109,8 +109,7 @@ public class PFNotificationLogData extends BaseData<PFNotificationLog> {
         sql += " ";
         sql = " SELECT * FROM ( "+ sql +")  ";
         Log.v("Paging", " notification Query sql :" + sql);
-        Cursor cursor = super.executeSqlAndGetResultSet(sql);
-        return cursor;
+        return super.executeSqlAndGetResultSet(sql);
     }
 
 
@@ -164,8 +163,7 @@ public class PFNotificationLogData extends BaseData<PFNotificationLog> {
         sql += " ";
         sql = " SELECT * FROM ( "+ sql +")  ";
         Log.v("Paging", " notification Query sql :" + sql);
-        Cursor cursor = super.executeSqlAndGetResultSet(sql);
-        return cursor;
+        return super.executeSqlAndGetResultSet(sql);
     }
 
 
@@ -186,8 +184,7 @@ public class PFNotificationLogData extends BaseData<PFNotificationLog> {
         String sql = " UPDATE  ASNotificationLog SET  " +
                 " ReadMsg = 1," +
                 "ModifiedDate = " + sqlLiteral(modifiedDateString) + " where  (NotificationLogId) =  (" + sqlLiteral(notificationLogId.toString()) + ") " ;
-        boolean  result = super.executeNonQuerySuccess(sql);
-        return result;
+        return super.executeNonQuerySuccess(sql);
     }
 
 
@@ -273,8 +270,7 @@ public class PFNotificationLogData extends BaseData<PFNotificationLog> {
                 "ASNotificationLog set ReadMsg = 1,ModifiedDate = "+ sqlLiteral(modifiedDateString) +
                " where LInkNotificationId = " + sqlLiteral(linkId) +
                 " and RecipientUserId = " + sqlLiteral(userId) + " and ReadMsg = 0";
-        boolean  result = super.executeNonQuerySuccess(sql);
-        return result;
+        return super.executeNonQuerySuccess(sql);
     }
 
 
@@ -318,8 +314,7 @@ public class PFNotificationLogData extends BaseData<PFNotificationLog> {
 
 
         Log.v("Paging", " notification Query sql :" + sql);
-        Cursor cursor = super.executeSqlAndGetResultSet(sql);
-        return cursor;
+        return super.executeSqlAndGetResultSet(sql);
     }
 
 

@@ -18,8 +18,7 @@ public class DMCommentData extends BaseData<DMComment> {
     @Override
     public List<DMComment> getList() throws EwpException {
         String sql = this.getSQL();
-        List<DMComment> returnBagList = this.executeSqlAndGetEntityList(sql);
-        return returnBagList;
+        return this.executeSqlAndGetEntityList(sql);
     }
 
     /**
@@ -31,8 +30,7 @@ public class DMCommentData extends BaseData<DMComment> {
         // A null id becomes the text 'null' in the SQL, so it only matches a DocumentId stored as
         // that text.
         String sql = getSQL() + " Where DC.DocumentId = " + "'" + safeDocumentId + "'" + " Order By DC.CreatedDate DESC ";
-        Cursor dr = super.executeSqlAndGetResultSet(sql);
-        return dr;
+        return super.executeSqlAndGetResultSet(sql);
     }
 
     private String getSQL() {

@@ -39,8 +39,7 @@ public class DMDocumentData extends BaseData<DMDocument> {
 
         strSql += getSQL();
 
-        List<DMDocument> list = executeSqlAndGetEntityList(strSql);
-        return list;
+        return executeSqlAndGetEntityList(strSql);
     }
 
     @Override

@@ -83,8 +83,7 @@ public class DMDocumentStarData extends BaseData<DMDocumentStar> {
     }
 
     private String getSQL() {
-        String sql = "Select EmployeeId,TaskId,TenantId,CreatedBy,CreatedDate,ModifiedBy,ModifiedDate From TMTaskStar";
-        return sql;
+        return "Select EmployeeId,TaskId,TenantId,CreatedBy,CreatedDate,ModifiedBy,ModifiedDate From TMTaskStar";
     }
 
 }

@@ -55,9 +55,7 @@ public class TMTaskData extends BaseData<TMTask> {
      * null input becomes the literal 'null'.
      */
     private static String appendSingleQuote(String input) {
-        String temp;
-        temp = DatabaseUtils.sqlEscapeString(String.valueOf(input));
-        return temp;
+        return DatabaseUtils.sqlEscapeString(String.valueOf(input));
     }
 
     @Override

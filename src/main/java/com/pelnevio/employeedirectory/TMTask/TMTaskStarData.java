@@ -100,7 +100,6 @@ public class TMTaskStarData extends BaseData<TMTaskStar> {
     }
 
     private String getSQL() {
-        String sql = "Select EmployeeId,TaskId,TenantId,CreatedBy,CreatedDate,ModifiedBy,ModifiedDate From TMTaskStar";
-        return sql;
+        return "Select EmployeeId,TaskId,TenantId,CreatedBy,CreatedDate,ModifiedBy,ModifiedDate From TMTaskStar";
     }
 }

@@ -33,8 +33,7 @@ public class EDEventSubscriptionData extends BaseData<EDEventSubscription> {
     public List<EDEventSubscription> getList() throws EwpException {
         String sql = getSQL();
         sql += " ORDER By SortOrder ";
-        List<EDEventSubscription> list = super.executeSqlAndGetEntityList(sql);
-        return list;
+        return super.executeSqlAndGetEntityList(sql);
     }
 
     @Override
@@ -140,7 +139,6 @@ public class EDEventSubscriptionData extends BaseData<EDEventSubscription> {
     public EDEventSubscription getEmployeeEventSubscription(UUID employeeId, int parentEntityType) throws EwpException {
         String sql = getSQL();
         sql += "  where ParentEntityType = " + parentEntityType + "  And  (OwnerEmployeeId) =  ('" + employeeId.toString() + "')";
-        EDEventSubscription edEventSubscription = super.executeSqlAndGetEntity(sql);
-        return edEventSubscription;
+        return super.executeSqlAndGetEntity(sql);
     }
 }

@@ -544,8 +544,7 @@ public class GlobalSearchData extends BaseData<GlobalSearch>  {
         String OrderByClause = "Order By datetime" + "(EDS.PeriodStartDate) asc, "
                 + "datetime(EDS.ModifiedDate) desc";
 
-        String sql = SelectList + From + employeeJoin + empStatusConfigJoin + photoJoin + filterClause + OrderByClause;
-        return sql;
+        return SelectList + From + employeeJoin + empStatusConfigJoin + photoJoin + filterClause + OrderByClause;
     }
 
 

@@ -84,8 +84,7 @@ public class GlobalSearchHistoryData extends BaseData<GlobalSearchHistory> {
 
     public String getSearchList() {
         // Selects all rows with the latest ModifiedDate first.
-        String sql = "select * from SearchHistory Order By ModifiedDate DESC ";
-        return sql;
+        return "select * from SearchHistory Order By ModifiedDate DESC ";
 
     }
 
