@@ -429,14 +429,12 @@ public class SyncNetworkServiceJson {
 
     public String syncRequestToString(SyncRequest serverSyncRequest) throws IOException, EwpException, JSONException {
         JSONObject replyJSONObj = SyncRequest.toJSONWriter(serverSyncRequest);
-        String requestFromServer = replyJSONObj.toString();
-        return requestFromServer;
+        return replyJSONObj.toString();
     }
 
     public String syncReplyToString(SyncReply serverSyncRequest) throws IOException, EwpException, JSONException {
         JSONObject replyJSONObj = SyncReply.toJson(serverSyncRequest);
-        String replyToServerString = replyJSONObj.toString();
-        return replyToServerString;
+        return replyJSONObj.toString();
     }
     /**
      * Only EwpException instances are written to history. Any error that occurs while writing is

@@ -506,8 +506,7 @@ public class SyncSqlSupport {
 
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                SyncOp latestOp = setAndGetColumnValue(cursor, op, sourceId);
-                return latestOp;
+                return setAndGetColumnValue(cursor, op, sourceId);
             }
 
         }
