@@ -285,14 +285,14 @@ public class RoutingService {
                     JSONArray returnArray = new JSONArray(responseString);
                     // Measures from d1, which callers set before the request. T2 is the elapsed
                     // time as a Long in milliseconds.
-                    Tuple.Tuple2 apiNames = Utils.getTimeDifferenceInMillisecond(d1, new Date());
+                    Tuple.Tuple2 timeDifference = Utils.getTimeDifferenceInMillisecond(d1, new Date());
 
                     if (Commons.APP_LOGGER) {
-                        Utils.RoutingApiTime = (Long) apiNames.getT2();
+                        Utils.RoutingApiTime = (Long) timeDifference.getT2();
                         LoggerOnlineOps.printResposeInLog(PlatformConstants.ROUTINGURLS, PlatformConstants.SUCCESS, responseString, PlatformConstants.LOGIN_TAG);
                     } else {
-                        Utils.RoutingApiTime = (Long) apiNames.getT2();
-                        LoggerOnlineOps.printLog(PlatformConstants.LOGIN_TAG, " Time take by  Routing  API: " + apiNames.getT2() + " ms");
+                        Utils.RoutingApiTime = (Long) timeDifference.getT2();
+                        LoggerOnlineOps.printLog(PlatformConstants.LOGIN_TAG, " Time take by  Routing  API: " + timeDifference.getT2() + " ms");
                     }
 
                     for (int i = 0; i < returnArray.length(); i++) {

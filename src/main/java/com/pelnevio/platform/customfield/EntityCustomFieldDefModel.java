@@ -55,10 +55,10 @@ public class EntityCustomFieldDefModel {
                 }
 
                 value = cursor.getString(cursor.getColumnIndex("Update"));
-                boolean active = Boolean.parseBoolean(value);
-                if (active) {
-                    entityCustomFieldDefModel.setOnlyAdminCanUpdate(active);
-                    entityCustomFieldDefModel.setCanUpdate(active);
+                boolean onlyAdminCanUpdate = Boolean.parseBoolean(value);
+                if (onlyAdminCanUpdate) {
+                    entityCustomFieldDefModel.setOnlyAdminCanUpdate(onlyAdminCanUpdate);
+                    entityCustomFieldDefModel.setCanUpdate(onlyAdminCanUpdate);
                 }
             }
 

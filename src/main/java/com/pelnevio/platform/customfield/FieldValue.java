@@ -40,13 +40,13 @@ public class FieldValue {
 
     //endregion
 
-    public void mapValue(Cursor cursor, CustomFieldEnums.FieldType IFIELDsql){
+    public void mapValue(Cursor cursor, CustomFieldEnums.FieldType fieldType){
         String valueId =cursor.getString(cursor.getColumnIndex("UDFValueId"));
         // A null UDFValueId leaves the id unchanged; a malformed one makes UUID.fromString throw.
         if(valueId!=null)udfValueId=UUID.fromString(valueId);
         // The runtime type of fieldText follows the field type: Float, Integer, Boolean or String.
         // Types not listed here leave it unchanged.
-        switch(IFIELDsql){
+        switch(fieldType){
                 case NUMBER:     fieldText= cursor.getFloat(cursor.getColumnIndex("UDFFloat"));  break;
                 case INTEGER:     fieldText= cursor.getInt(cursor.getColumnIndex("UDFInt"));  break;
                 case MONEY:      fieldText= cursor.getFloat(cursor.getColumnIndex("UDFFloat"));  break;

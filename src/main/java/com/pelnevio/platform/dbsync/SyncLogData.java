@@ -112,8 +112,7 @@ public class SyncLogData extends BaseData<SyncLog> {
     public void setPropertiesFromResultSet(SyncLog SyncLogEntity, Cursor dataStoreInstance) {
         // Column indexes follow the select list in getSQL: 0 SyncRowId, 1 BeforeSyncLastSyncRowId,
         // 2 AfterSyncLastSyncRowId, 3 PushType, 4 PushReceiveTime, 5 SyncStatus, 6
-        // LastQueueSyncRowId. Reordering that list means changing these indexes too. The local
-        // names do not match the columns they hold.
+        // LastQueueSyncRowId. Reordering that list means changing these indexes too.
         try {
             String rowId = dataStoreInstance.getString(0);
             // A null or empty column leaves the entity default: "" for most fields, null for
@@ -121,29 +120,29 @@ public class SyncLogData extends BaseData<SyncLog> {
             if (!TextUtils.isEmpty(rowId)) {
                 SyncLogEntity.setSyncRowId(rowId);
             }
-            String pushTime = dataStoreInstance.getString(1);
+            String lastSyncRowId = dataStoreInstance.getString(1);
+            if (!TextUtils.isEmpty(lastSyncRowId)) {
+                SyncLogEntity.setLastSyncRowId(lastSyncRowId);
+            }
+            String afterSyncLastSyncRowId = dataStoreInstance.getString(2);
+            if (!TextUtils.isEmpty(afterSyncLastSyncRowId)) {
+                SyncLogEntity.setAfterSyncLastSyncRowId(afterSyncLastSyncRowId);
+            }
+            String pushType = dataStoreInstance.getString(3);
+            if (!TextUtils.isEmpty(pushType)) {
+                SyncLogEntity.setPushType(pushType);
+            }
+            String pushTime = dataStoreInstance.getString(4);
             if (!TextUtils.isEmpty(pushTime)) {
-                SyncLogEntity.setLastSyncRowId(pushTime);
-            }
-            String syncTime = dataStoreInstance.getString(2);
-            if (!TextUtils.isEmpty(syncTime)) {
-                SyncLogEntity.setAfterSyncLastSyncRowId(syncTime);
-            }
-            String peciId = dataStoreInstance.getString(3);
-            if (!TextUtils.isEmpty(peciId)) {
-                SyncLogEntity.setPushType(peciId);
-            }
-            String transactionId = dataStoreInstance.getString(4);
-            if (!TextUtils.isEmpty(transactionId)) {
-                SyncLogEntity.setPushTime(transactionId);
+                SyncLogEntity.setPushTime(pushTime);
             }
             String status = dataStoreInstance.getString(5);
             if (!TextUtils.isEmpty(status)) {
                 SyncLogEntity.setSyncStatus(status);
             }
-            String LaststregQueueRowId = dataStoreInstance.getString(6);
-            if (!TextUtils.isEmpty(LaststregQueueRowId)) {
-                SyncLogEntity.setLastSyncRowQueueId(LaststregQueueRowId);
+            String lastSyncRowQueueId = dataStoreInstance.getString(6);
+            if (!TextUtils.isEmpty(lastSyncRowQueueId)) {
+                SyncLogEntity.setLastSyncRowQueueId(lastSyncRowQueueId);
             }
         } catch (Exception ex) {
             // Any read error is printed and swallowed, so the caller gets an entity filled only up
