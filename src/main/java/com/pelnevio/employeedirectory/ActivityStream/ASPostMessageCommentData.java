@@ -71,13 +71,13 @@ public class ASPostMessageCommentData extends BaseData<ASPostMessageComment>
 	public void update(ASPostMessageComment entity) throws EwpException {
 		// Only post, comment text and modified date change. Id, tenant, creator and created date
 		// keep their stored values.
-		ContentValues emplaningObjectContentValues = new ContentValues();
+		ContentValues asPostMessageCommentContentValues = new ContentValues();
 
-		emplaningObjectContentValues.put("PostMessageId", entity.getPostMessageId().toString());
-		emplaningObjectContentValues.put("Comments", entity.getComments());		
-        emplaningObjectContentValues.put("ModifiedDate", Utils.stringFromDate(entity.getUpdatedAt()));
+		asPostMessageCommentContentValues.put("PostMessageId", entity.getPostMessageId().toString());
+		asPostMessageCommentContentValues.put("Comments", entity.getComments());		
+        asPostMessageCommentContentValues.put("ModifiedDate", Utils.stringFromDate(entity.getUpdatedAt()));
 
-		super.update("ASPostMessageComment", emplaningObjectContentValues,
+		super.update("ASPostMessageComment", asPostMessageCommentContentValues,
                 "LOWER(PostMessageCommentId)=?",
                 new String[]{entity.getEntityId().toString().toLowerCase()});
 	}

@@ -531,12 +531,12 @@ public class ASPostMessageModel extends BaseModel implements Serializable {
      */
     private static List<ASPostMessageModel> removeDuplicateMsg(List<ASPostMessageModel> chatMessageModelList) {
 
-        HashMap<UUID, ASPostMessageModel> sx = new HashMap<>();
+        HashMap<UUID, ASPostMessageModel> uniquePostMessages = new HashMap<>();
         for (int i = 0, size = chatMessageModelList.size(); i < size; i++) {
             ASPostMessageModel t = chatMessageModelList.get(i);
-            sx.put(t.getEntityId(), t);
+            uniquePostMessages.put(t.getEntityId(), t);
         }
-        return new ArrayList<>(sx.values());
+        return new ArrayList<>(uniquePostMessages.values());
     }
 
     /**

@@ -225,9 +225,9 @@ public class DMDocumentModel extends BaseModel {
         if (!TextUtils.isEmpty(parentFolderId))
             dmDocumentModel.setParentFolderId(parentFolderId);
 
-        String fileStorageId = resultSet.getString(resultSet.getColumnIndex("ThumbnailId"));
-        if (!TextUtils.isEmpty(fileStorageId))
-            dmDocumentModel.setThumbnailId(UUID.fromString(fileStorageId));
+        String thumbnailId = resultSet.getString(resultSet.getColumnIndex("ThumbnailId"));
+        if (!TextUtils.isEmpty(thumbnailId))
+            dmDocumentModel.setThumbnailId(UUID.fromString(thumbnailId));
 
         String name = resultSet.getString(resultSet.getColumnIndex("Name"));
         if (!TextUtils.isEmpty(name))
