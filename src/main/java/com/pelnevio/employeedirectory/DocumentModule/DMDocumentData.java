@@ -10,6 +10,7 @@ import com.pelnevio.platform.exception.EwpException;
 import com.pelnevio.platform.helper.EwpSession;
 import com.pelnevio.platform.utils.SqlUtils;
 import com.pelnevio.platform.utils.Utils;
+import com.pelnevio.platform.utils.enums.DocumentSortEnum;
 
 import java.util.Date;
 import java.util.List;
@@ -158,11 +159,11 @@ public class DMDocumentData extends BaseData<DMDocument> {
         String currentUserId = EwpSession.getSharedInstance().getStringUserId();
         String orderBy = "";
         // sort ids: 1 = name, 2 = size, 3 = modified date
-        if (DocumentFilter.documentSortEnum.getId() == 1) {
+        if (DocumentFilter.documentSortEnum.getId() == DocumentSortEnum.NAME.getId()) {
             orderBy += " Order by DocumentType DESC,(Name) COLLATE NOCASE ";
-        } else if (DocumentFilter.documentSortEnum.getId() == 2) {
+        } else if (DocumentFilter.documentSortEnum.getId() == DocumentSortEnum.SIZE.getId()) {
             orderBy += " Order by DocumentType DESC,FileCount DESC,FileSizeinKB DESC ";
-        } else if (DocumentFilter.documentSortEnum.getId() == 3) {
+        } else if (DocumentFilter.documentSortEnum.getId() == DocumentSortEnum.UPDATED_ON.getId()) {
             orderBy += " Order by DocumentType DESC,ModifiedDate DESC ";
 
         }
@@ -205,11 +206,11 @@ public class DMDocumentData extends BaseData<DMDocument> {
         String rootFolderId = Utils.emptyUUIDString();
         String currentUserId = EwpSession.getSharedInstance().getStringUserId();
         String orderBy = "";
-        if (DocumentFilter.documentSortEnum.getId() == 1) {
+        if (DocumentFilter.documentSortEnum.getId() == DocumentSortEnum.NAME.getId()) {
             orderBy += " Order by DocumentType DESC,(Name) COLLATE NOCASE ";
-        } else if (DocumentFilter.documentSortEnum.getId() == 2) {
+        } else if (DocumentFilter.documentSortEnum.getId() == DocumentSortEnum.SIZE.getId()) {
             orderBy += " Order by DocumentType DESC,FileCount DESC,FileSizeinKB DESC ";
-        } else if (DocumentFilter.documentSortEnum.getId() == 3) {
+        } else if (DocumentFilter.documentSortEnum.getId() == DocumentSortEnum.UPDATED_ON.getId()) {
             orderBy += " Order by DocumentType DESC,ModifiedDate DESC ";
 
         }
@@ -248,11 +249,11 @@ public class DMDocumentData extends BaseData<DMDocument> {
     public Cursor getMyDocumentAndFolderResultSetByFolderId(String folderId) throws EwpException {
 
         String orderBy = "";
-        if (DocumentFilter.documentSortEnum.getId() == 1) {
+        if (DocumentFilter.documentSortEnum.getId() == DocumentSortEnum.NAME.getId()) {
             orderBy += " Order by DocumentType DESC,(Name) COLLATE NOCASE ";
-        } else if (DocumentFilter.documentSortEnum.getId() == 2) {
+        } else if (DocumentFilter.documentSortEnum.getId() == DocumentSortEnum.SIZE.getId()) {
             orderBy += " Order by DocumentType DESC,FileCount DESC,FileSizeinKB DESC ";
-        } else if (DocumentFilter.documentSortEnum.getId() == 3) {
+        } else if (DocumentFilter.documentSortEnum.getId() == DocumentSortEnum.UPDATED_ON.getId()) {
             orderBy += " Order by DocumentType DESC,ModifiedDate DESC ";
 
         }
@@ -303,11 +304,11 @@ public class DMDocumentData extends BaseData<DMDocument> {
     public Cursor getStarDocument() throws EwpException {
         String orderBy = "";
         String currentUserId = EwpSession.getSharedInstance().getStringUserId();
-        if (DocumentFilter.documentSortEnum.getId() == 1) {
+        if (DocumentFilter.documentSortEnum.getId() == DocumentSortEnum.NAME.getId()) {
             orderBy += " Order by (Name) COLLATE NOCASE ";
-        } else if (DocumentFilter.documentSortEnum.getId() == 2) {
+        } else if (DocumentFilter.documentSortEnum.getId() == DocumentSortEnum.SIZE.getId()) {
             orderBy += " Order by FileSizeinKB DESC ";
-        } else if (DocumentFilter.documentSortEnum.getId() == 3) {
+        } else if (DocumentFilter.documentSortEnum.getId() == DocumentSortEnum.UPDATED_ON.getId()) {
             orderBy += " Order by ModifiedDate DESC ";
         }
 
@@ -332,11 +333,11 @@ public class DMDocumentData extends BaseData<DMDocument> {
     public Cursor getSharedDocument() throws EwpException {
         String currentUserId = EwpSession.getSharedInstance().getStringUserId();
         String orderBy = "";
-        if (DocumentFilter.documentSortEnum.getId() == 1) {
+        if (DocumentFilter.documentSortEnum.getId() == DocumentSortEnum.NAME.getId()) {
             orderBy += " Order by DocumentType DESC,(Name) COLLATE NOCASE ";
-        } else if (DocumentFilter.documentSortEnum.getId() == 2) {
+        } else if (DocumentFilter.documentSortEnum.getId() == DocumentSortEnum.SIZE.getId()) {
             orderBy += " Order by DocumentType DESC,FileSizeinKB DESC ";
-        } else if (DocumentFilter.documentSortEnum.getId() == 3) {
+        } else if (DocumentFilter.documentSortEnum.getId() == DocumentSortEnum.UPDATED_ON.getId()) {
             orderBy += " Order by DocumentType DESC,ModifiedDate DESC ";
 
         }
@@ -411,11 +412,11 @@ public class DMDocumentData extends BaseData<DMDocument> {
         String searchStrSql = searchStrPattern;
         String currentUserId = EwpSession.getSharedInstance().getStringUserId();
         String rootFolderId = Utils.emptyUUIDString();
-        if (DocumentFilter.documentSortEnum.getId() == 1) {
+        if (DocumentFilter.documentSortEnum.getId() == DocumentSortEnum.NAME.getId()) {
             orderBy += " Order by DocumentType DESC,(Name) COLLATE NOCASE ";
-        } else if (DocumentFilter.documentSortEnum.getId() == 2) {
+        } else if (DocumentFilter.documentSortEnum.getId() == DocumentSortEnum.SIZE.getId()) {
             orderBy += " Order by DocumentType DESC,FileSizeinKB DESC ";
-        } else if (DocumentFilter.documentSortEnum.getId() == 3) {
+        } else if (DocumentFilter.documentSortEnum.getId() == DocumentSortEnum.UPDATED_ON.getId()) {
             orderBy += " Order by DocumentType DESC,ModifiedDate DESC ";
 
         }
@@ -499,11 +500,11 @@ public class DMDocumentData extends BaseData<DMDocument> {
 
         String orderBy = "";
         String searchStrPattern = SqlUtils.handleWildCharacter(SqlUtils.applyEscapeSequence(searchText));
-        if (DocumentFilter.documentSortEnum.getId() == 1) {
+        if (DocumentFilter.documentSortEnum.getId() == DocumentSortEnum.NAME.getId()) {
             orderBy += " Order by DocumentType DESC,(Name) COLLATE NOCASE ";
-        } else if (DocumentFilter.documentSortEnum.getId() == 2) {
+        } else if (DocumentFilter.documentSortEnum.getId() == DocumentSortEnum.SIZE.getId()) {
             orderBy += " Order by DocumentType DESC,FileCount DESC,FileSizeinKB DESC ";
-        } else if (DocumentFilter.documentSortEnum.getId() == 3) {
+        } else if (DocumentFilter.documentSortEnum.getId() == DocumentSortEnum.UPDATED_ON.getId()) {
             orderBy += " Order by DocumentType DESC,ModifiedDate DESC ";
 
         }

@@ -13,6 +13,7 @@ import com.pelnevio.platform.utils.LoggerOnlineOps;
 import com.pelnevio.platform.utils.TimeMapper;
 import com.pelnevio.platform.utils.Utils;
 import com.pelnevio.platform.utils.enums.TaskNewStatusItem;
+import com.pelnevio.platform.utils.enums.TaskSortEnum;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -318,10 +319,10 @@ public class TMTaskData extends BaseData<TMTask> {
 
         // Sort id 0 adds no ORDER BY, 1 sorts by CreatedDate and 2 by DueDate. sortingOrder is
         // appended as it is.
-        if (TaskFilter.taskSortOrderEnum.getId() != 0) {
+        if (TaskFilter.taskSortOrderEnum.getId() != TaskSortEnum.NONE.getId()) {
 
 
-            if (TaskFilter.taskSortOrderEnum.getId() == 1) {
+            if (TaskFilter.taskSortOrderEnum.getId() == TaskSortEnum.CREATED_DATE.getId()) {
 
                 if (!TextUtils.isEmpty(orderByClause)) {
                     orderByClause = orderByClause + ",t.CreatedDate  " + TaskFilter.sortingOrder + " ";
@@ -329,7 +330,7 @@ public class TMTaskData extends BaseData<TMTask> {
                     orderByClause = orderByClause + " Order by t.CreatedDate  " + TaskFilter.sortingOrder;
                 }
 
-            } else if (TaskFilter.taskSortOrderEnum.getId() == 2) {
+            } else if (TaskFilter.taskSortOrderEnum.getId() == TaskSortEnum.DUE_DATE.getId()) {
                 if (!TextUtils.isEmpty(orderByClause)) {
                     orderByClause = orderByClause + ",t.DueDate  " + TaskFilter.sortingOrder;
                 } else {
