@@ -206,9 +206,9 @@ public class SyncNetworkServiceJson {
             HttpParams httpParameters = httpClient.getParams();
             // 120000 ms gives a two-minute limit for connecting. The socket timeout below applies
             // the same limit to waiting for data.
-            int timeoutConnection = 120000;
+            int timeoutConnection = Commons.TIME_OUT;
             HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
-            int timeoutSocket = 120000;
+            int timeoutSocket = Commons.TIME_OUT;
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
             HttpGet get = new HttpGet(obj1.toURI());
@@ -471,9 +471,9 @@ public class SyncNetworkServiceJson {
 
             httpClient = new DefaultHttpClient();
             HttpParams httpParameters = httpClient.getParams();
-            int timeoutConnection = 120000;
+            int timeoutConnection = Commons.TIME_OUT;
             HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
-            int timeoutSocket = 120000;
+            int timeoutSocket = Commons.TIME_OUT;
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
             HttpPost post = new HttpPost(obj1.toURI());
@@ -571,9 +571,9 @@ public class SyncNetworkServiceJson {
                         URL obj1 = new URL(url);
                         httpClient = new DefaultHttpClient();
                         HttpParams httpParameters = httpClient.getParams();
-                        int timeoutConnection = 120000;
+                        int timeoutConnection = Commons.TIME_OUT;
                         HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
-                        int timeoutSocket = 120000;
+                        int timeoutSocket = Commons.TIME_OUT;
                         HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
                         HttpPost post = new HttpPost(obj1.toURI());
                         String jsonStr = SyncRequest.toJSONWriter(syncRequest).toString();
@@ -754,9 +754,9 @@ public class SyncNetworkServiceJson {
                 URL obj1 = new URL(url);
                 httpClient = new DefaultHttpClient();
                 HttpParams httpParameters = httpClient.getParams();
-                int timeoutConnection = 120000;
+                int timeoutConnection = Commons.TIME_OUT;
                 HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
-                int timeoutSocket = 120000;
+                int timeoutSocket = Commons.TIME_OUT;
                 HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
                 put = new HttpPut(obj1.toURI());
                 put.setEntity(new StringEntity(jsonString, "UTF-8"));
