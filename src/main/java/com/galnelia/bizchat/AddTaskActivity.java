@@ -1484,7 +1484,7 @@ public class AddTaskActivity extends AppCompatActivity
                     // Local paths are looked up by the lowercased primary key, so the map must be
                     // filled with lowercase keys.
                     Utils.moveImageToTargetDirectory(Utils.DIR_TASK, Utils.taskAttachmentFilePath.get(fileEntity.getPkValue().toLowerCase())
-                            , (String) fileEntity.getColumnValues().get("DocumentFileName"), fileEntity.getPkValue());
+                            , fileEntity.getColumnValues().get("DocumentFileName"), fileEntity.getPkValue());
                 }
                 // The path map is static and shared, so it is emptied once every file has been
                 // moved.

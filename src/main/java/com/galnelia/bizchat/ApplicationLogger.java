@@ -46,7 +46,7 @@ public class ApplicationLogger extends BaseAppCompatActivity{
         }
         else
         {
-            View statusBarBackground = (View) findViewById(R.id.statusBarBackground);
+            View statusBarBackground = findViewById(R.id.statusBarBackground);
             statusBarBackground.setVisibility(View.GONE);
 
         }
@@ -92,7 +92,7 @@ public class ApplicationLogger extends BaseAppCompatActivity{
     void setView() {
         contain=(LinearLayout)findViewById(R.id.contain);
         // Keys are flag names such as "Chat-Debug". The map's iteration order sets the row order.
-        Map<String, Boolean> map = (Map<String, Boolean>) AppLoggerController.getInstance().getAllLogFlags();
+        Map<String, Boolean> map = AppLoggerController.getInstance().getAllLogFlags();
         Log.d("size","size"+map.size());
         int i=0;
         for (Map.Entry<String, Boolean> entry : map.entrySet()) {

@@ -210,7 +210,7 @@ public class LikePostActivity extends BaseAppCompatActivity implements UpdateUIC
 			String opType = op.getOpType();
 			LoggerOnlineOps.printLog(PlatformConstants.POST_TAG,"LikePostActivity: updateUI: Auto_Refresh: tableName: "+tableName+"  OpType: "+opType);
 			if(op.getTableName().equalsIgnoreCase("SyncAction")){
-				LoggerOnlineOps.printLog(PlatformConstants.POST_TAG,"LikePostActivity: updateUI: Auto_Refresh: ActionType: "+(String)op.getColumnValues().get("ActionType"));
+				LoggerOnlineOps.printLog(PlatformConstants.POST_TAG,"LikePostActivity: updateUI: Auto_Refresh: ActionType: "+op.getColumnValues().get("ActionType"));
 			}
 
 			// Reload when any of these holds: any employee, thumbnail or like change; a post
@@ -220,8 +220,8 @@ public class LikePostActivity extends BaseAppCompatActivity implements UpdateUIC
 					|| tableName.equalsIgnoreCase("ASLikePostMessage")
 					|| (tableName.equalsIgnoreCase("ASPostMessage") && !opType.equalsIgnoreCase("insert"))
 					|| (tableName.equalsIgnoreCase("ASPostMessageReceiver") && opType.equalsIgnoreCase("update"))
-					|| (tableName.equalsIgnoreCase("SyncAction") && ((String)op.getColumnValues().get("ActionType")).equalsIgnoreCase("7")
-					&& !((String)op.getColumnValues().get("JsonRow")).equalsIgnoreCase(postMsgId.toString()))){
+					|| (tableName.equalsIgnoreCase("SyncAction") && op.getColumnValues().get("ActionType").equalsIgnoreCase("7")
+					&& !op.getColumnValues().get("JsonRow").equalsIgnoreCase(postMsgId.toString()))){
 				isPostLikesUpdated=true;
 			}
 		}

@@ -254,7 +254,7 @@ public class MapActivity extends BaseAppCompatActivity {
                 });
         alertDialog = builder.create();
         alertDialog.show();
-        ((AlertDialog) alertDialog).getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(EdApplication.HELVETICA_NEUE);
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(EdApplication.HELVETICA_NEUE);
     }
 
     class GetAddressTask extends AsyncTask<Void, Void, Object> {

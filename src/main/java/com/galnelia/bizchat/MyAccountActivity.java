@@ -75,7 +75,7 @@ public class MyAccountActivity extends BaseAppCompatActivity implements View.OnC
         rlUserProfile = (RelativeLayout) findViewById(R.id.rlUserProfile);
         rlSkype = (RelativeLayout) findViewById(R.id.rlSkype);
         // This divider is shown and hidden together with the Skype row.
-        line = (View) findViewById(R.id.line);
+        line = findViewById(R.id.line);
         rlNotifications.setOnClickListener(this);
         rlSync.setOnClickListener(this);
         rlUserProfile.setOnClickListener(this);

@@ -610,7 +610,7 @@ public class NewPostActivity extends BaseAppCompatActivity implements View.OnCli
                     // The map key is the lowercased primary key, matching how uploadAttachment
                     // stored it, so a difference in UUID case does not miss the path.
                     Utils.moveImageToTargetDirectory(Utils.DIR_AS, AttachmentFilePath.get(syncOp.getPkValue().toLowerCase()),
-                            (String) syncOp.getColumnValues().get("DocumentFileName"), syncOp.getPkValue());
+                            syncOp.getColumnValues().get("DocumentFileName"), syncOp.getPkValue());
                 }
 
             } catch (Exception e) {

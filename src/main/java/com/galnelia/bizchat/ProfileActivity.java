@@ -2292,8 +2292,8 @@ public class ProfileActivity extends BaseAppCompatActivity implements View.OnCli
             // A SyncAction row with ActionType "3" whose JsonRow equals this employee's id shows
             // the deleted-entity dialog and skips the refresh. Any other batch reloads the screen.
             if (syncOp.getTableName().equalsIgnoreCase("SyncAction")) {
-                if (((String) (syncOp.getColumnValues().get("ActionType"))).equalsIgnoreCase("3")) {
-                    if (((String) (syncOp.getColumnValues().get("JsonRow"))).equalsIgnoreCase(employeeId.toString())) {
+                if (syncOp.getColumnValues().get("ActionType").equalsIgnoreCase("3")) {
+                    if (syncOp.getColumnValues().get("JsonRow").equalsIgnoreCase(employeeId.toString())) {
                         showDeleteScreenDialog();
                         return;
                     }

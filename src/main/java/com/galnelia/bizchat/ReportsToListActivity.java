@@ -825,23 +825,23 @@ public class ReportsToListActivity extends BaseAppCompatActivity implements View
                 } else if (opType.equalsIgnoreCase("Update")) {
                     // A room update that carries an OwnerUserId is reported to the caller through
                     // isContactUpdated when the screen is left.
-                    String ownerUserIdValue = (String) t.getColumnValues().get("OwnerUserId");
+                    String ownerUserIdValue = t.getColumnValues().get("OwnerUserId");
                     if (!TextUtils.isEmpty(ownerUserIdValue)) {
                         isContactUpdated = true;
                     }
                 }
 
             } else if (tableNametmp.equalsIgnoreCase("ChatRoomMember") && !opType.equalsIgnoreCase("Update")) {
-                String chatRoomId = (String) t.getColumnValues().get("ChatRoomId");
+                String chatRoomId = t.getColumnValues().get("ChatRoomId");
                 if (!TextUtils.isEmpty(roomID) && chatRoomId.equalsIgnoreCase(roomID)) {
                     if (t.getOpType().equalsIgnoreCase("Delete")) {
-                        String memberType = (String) t.getColumnValues().get("MemberType");
-                        String chatRoomId2 = (String) t.getColumnValues().get("ChatRoomId");
+                        String memberType = t.getColumnValues().get("MemberType");
+                        String chatRoomId2 = t.getColumnValues().get("ChatRoomId");
 
                         String parentChatUserId = EwpSession.getSharedInstance().getUserId().toString();
                         // current user id activity
                         if (!TextUtils.isEmpty(chatRoomId2) && memberType.equalsIgnoreCase("1")) {
-                            if (!TextUtils.isEmpty((String) t.getColumnValues().get("MemberId")) && ((String) t.getColumnValues().get("MemberId")).equalsIgnoreCase(parentChatUserId)) {
+                            if (!TextUtils.isEmpty(t.getColumnValues().get("MemberId")) && t.getColumnValues().get("MemberId").equalsIgnoreCase(parentChatUserId)) {
                                 finishActivityOnRoomDelete();
                             }
                         }
@@ -851,7 +851,7 @@ public class ReportsToListActivity extends BaseAppCompatActivity implements View
             } else if (tableNametmp.equalsIgnoreCase("EDDeletedParticipant")) {
                 // A deleted participant triggers a refresh only when it appears in the current
                 // member list.
-                boolean isMemberExists = checkIsMemberIdExistInMemberList((String) t.getColumnValues().get("ParticipantId"));
+                boolean isMemberExists = checkIsMemberIdExistInMemberList(t.getColumnValues().get("ParticipantId"));
                 if (isMemberExists) {
                     isContactItemUpdated = true;
                 }

@@ -1016,7 +1016,7 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
                             if (j >= LISTSIZE) {
                                 break;
                             }
-                            BaseModel bm = (BaseModel) SelectRecipientActivity.this.deptLocTeamList.get(j);
+                            BaseModel bm = SelectRecipientActivity.this.deptLocTeamList.get(j);
                             if (recpBm.getEntityId().toString().equalsIgnoreCase(bm.getEntityId().toString())) {
                                 SelectionRowAdapter.chatSelectionRowList.set(i, bm);
                                 break;
@@ -1034,7 +1034,7 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
                             if (j2 >= LISTSIZE2) {
                                 break;
                             }
-                            BaseModel bm2 = (BaseModel) SelectRecipientActivity.this.deptLocTeamList.get(j2);
+                            BaseModel bm2 = SelectRecipientActivity.this.deptLocTeamList.get(j2);
                             if (recpBm2.getEntityId().toString().equalsIgnoreCase(bm2.getEntityId().toString())) {
                                 SelectionRowAdapter.chatSelectionRowList.set(i2, bm2);
                                 break;
@@ -1052,7 +1052,7 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
                             if (j3 >= LISTSIZE3) {
                                 break;
                             }
-                            BaseModel bm3 = (BaseModel) SelectRecipientActivity.this.deptLocTeamList.get(j3);
+                            BaseModel bm3 = SelectRecipientActivity.this.deptLocTeamList.get(j3);
                             if (recpBm3.getEntityId().toString().equalsIgnoreCase(bm3.getEntityId().toString())) {
                                 SelectionRowAdapter.chatSelectionRowList.set(i3, bm3);
                                 break;
@@ -1070,7 +1070,7 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
                             if (j4 >= LISTSIZE4) {
                                 break;
                             }
-                            BaseModel bm4 = (BaseModel) SelectRecipientActivity.this.employeeList.get(j4);
+                            BaseModel bm4 = SelectRecipientActivity.this.employeeList.get(j4);
                             if (recpBm4.getEntityId().toString().equalsIgnoreCase(bm4.getEntityId().toString())) {
                                 SelectionRowAdapter.chatSelectionRowList.set(i4, bm4);
                                 break;

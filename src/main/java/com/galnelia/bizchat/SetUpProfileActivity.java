@@ -1122,8 +1122,8 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
     protected List<Communication> prepareCommunicationList() {
         List<Communication> communicationList = new ArrayList();
         for (int componentIndex = 0; componentIndex < this.contactPhoneSubTypeIdList.size(); componentIndex++) {
-            if (findViewById(((Integer) this.contactPhoneValueIdList.get(componentIndex)).intValue()) instanceof EditText) {
-                EditText et = (EditText) findViewById(((Integer) this.contactPhoneValueIdList.get(componentIndex)).intValue());
+            if (findViewById(this.contactPhoneValueIdList.get(componentIndex).intValue()) instanceof EditText) {
+                EditText et = (EditText) findViewById(this.contactPhoneValueIdList.get(componentIndex).intValue());
                 if (et.getTag() == null) {
                     Communication communication = Communication.createEntity();
                     communication.setCommunicationType(CommunicationType.PHONE);
@@ -1148,12 +1148,12 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
                             return communicationList;
                         }
                         communication.setValue(phoneNumberString.trim());
-                        if (findViewById(((Integer) this.contactPhoneSubTypeIdList.get(componentIndex)).intValue()) instanceof TextView) {
-                            TextView textView = (TextView) findViewById(((Integer) this.contactPhoneSubTypeIdList.get(componentIndex)).intValue());
+                        if (findViewById(this.contactPhoneSubTypeIdList.get(componentIndex).intValue()) instanceof TextView) {
+                            TextView textView = (TextView) findViewById(this.contactPhoneSubTypeIdList.get(componentIndex).intValue());
                             // The subtype comes from the row label, lowercased, looked up in the
                             // PhoneType dictionary. A label that is not in the dictionary gives a
                             // null subtype.
-                            communication.setCommunicationSubType((Integer) PhoneType.getPhoneTypeDictionary().get(textView.getText().toString().toLowerCase()));
+                            communication.setCommunicationSubType(PhoneType.getPhoneTypeDictionary().get(textView.getText().toString().toLowerCase()));
                         }
                         communication.setGroupBy(1);
                         communication.setLastOperationType(DatabaseOperationType.ADD);
@@ -1167,7 +1167,7 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
                     communication.setEntityId(checkCommunicationId);
                     if (this.prevPhnCommunicationList.contains(communication)) {
                         if ("".equals(et.getText().toString())) {
-                            ((Communication) this.prevPhnCommunicationList.get(this.prevPhnCommunicationList.indexOf(communication))).setLastOperationType(DatabaseOperationType.DELETE);
+                            this.prevPhnCommunicationList.get(this.prevPhnCommunicationList.indexOf(communication)).setLastOperationType(DatabaseOperationType.DELETE);
                         } else {
                             this.phoneNumberHelper.resetAllFields();
                             this.phoneNumberHelper.parse(et.getText().toString());
@@ -1185,11 +1185,11 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
                                 alertDialog("", getResources().getString(R.string.CommonInvalidPhone), false);
                                 return communicationList;
                             }
-                            ((Communication) this.prevPhnCommunicationList.get(this.prevPhnCommunicationList.indexOf(communication))).setValue(phoneNumberString.trim());
-                            if (findViewById(((Integer) this.contactPhoneSubTypeIdList.get(componentIndex)).intValue()) instanceof TextView) {
-                                TextView textView = (TextView) findViewById(((Integer) this.contactPhoneSubTypeIdList.get(componentIndex)).intValue());
+                            this.prevPhnCommunicationList.get(this.prevPhnCommunicationList.indexOf(communication)).setValue(phoneNumberString.trim());
+                            if (findViewById(this.contactPhoneSubTypeIdList.get(componentIndex).intValue()) instanceof TextView) {
+                                TextView textView = (TextView) findViewById(this.contactPhoneSubTypeIdList.get(componentIndex).intValue());
                                 if (textView != null) {
-                                    ((Communication) this.prevPhnCommunicationList.get(this.prevPhnCommunicationList.indexOf(communication))).setCommunicationSubType((Integer) PhoneType.getPhoneTypeDictionary().get(textView.getText().toString().toLowerCase()));
+                                    this.prevPhnCommunicationList.get(this.prevPhnCommunicationList.indexOf(communication)).setCommunicationSubType(PhoneType.getPhoneTypeDictionary().get(textView.getText().toString().toLowerCase()));
                                 }
                             }
                         }
@@ -1360,8 +1360,8 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
     protected List<Communication> prepareEmailCommunicationList() {
         List<Communication> communicationList = new ArrayList();
         for (int componentIndex = 0; componentIndex < this.contactEmailSubTypeIdList.size(); componentIndex++) {
-            if (findViewById(((Integer) this.contactEmailValueIdList.get(componentIndex)).intValue()) instanceof EditText) {
-                EditText et = (EditText) findViewById(((Integer) this.contactEmailValueIdList.get(componentIndex)).intValue());
+            if (findViewById(this.contactEmailValueIdList.get(componentIndex).intValue()) instanceof EditText) {
+                EditText et = (EditText) findViewById(this.contactEmailValueIdList.get(componentIndex).intValue());
                 if (et.getTag() == null) {
                     Communication communication = Communication.createEntity();
                     communication.setCommunicationType(CommunicationType.EMAIL);
@@ -1378,9 +1378,9 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
                             return communicationList;
                         }
                         communication.setValue(et.getText().toString().trim());
-                        if (findViewById(((Integer) this.contactEmailSubTypeIdList.get(componentIndex)).intValue()) instanceof TextView) {
-                            TextView textView = (TextView) findViewById(((Integer) this.contactEmailSubTypeIdList.get(componentIndex)).intValue());
-                            communication.setCommunicationSubType((Integer) EmailType.getEmailTypeDictionary().get(textView.getText().toString().toLowerCase()));
+                        if (findViewById(this.contactEmailSubTypeIdList.get(componentIndex).intValue()) instanceof TextView) {
+                            TextView textView = (TextView) findViewById(this.contactEmailSubTypeIdList.get(componentIndex).intValue());
+                            communication.setCommunicationSubType(EmailType.getEmailTypeDictionary().get(textView.getText().toString().toLowerCase()));
                         }
                         communication.setLastOperationType(DatabaseOperationType.ADD);
                         communicationList.add(communication);
@@ -1391,13 +1391,13 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
                     communication.setEntityId(checkCommunicationId);
                     if (this.prevEmailCommunicationList.contains(communication)) {
                         if ("".equals(et.getText().toString())) {
-                            ((Communication) this.prevEmailCommunicationList.get(this.prevEmailCommunicationList.indexOf(communication))).setLastOperationType(DatabaseOperationType.DELETE);
+                            this.prevEmailCommunicationList.get(this.prevEmailCommunicationList.indexOf(communication)).setLastOperationType(DatabaseOperationType.DELETE);
                         } else if (EmailSyntaxChecker.check(et.getText().toString().trim())) {
-                            ((Communication) this.prevEmailCommunicationList.get(this.prevEmailCommunicationList.indexOf(communication))).setValue(et.getText().toString().trim());
-                            if (findViewById(((Integer) this.contactEmailSubTypeIdList.get(componentIndex)).intValue()) instanceof TextView) {
-                                TextView textView = (TextView) findViewById(((Integer) this.contactEmailSubTypeIdList.get(componentIndex)).intValue());
+                            this.prevEmailCommunicationList.get(this.prevEmailCommunicationList.indexOf(communication)).setValue(et.getText().toString().trim());
+                            if (findViewById(this.contactEmailSubTypeIdList.get(componentIndex).intValue()) instanceof TextView) {
+                                TextView textView = (TextView) findViewById(this.contactEmailSubTypeIdList.get(componentIndex).intValue());
                                 if (textView != null) {
-                                    ((Communication) this.prevEmailCommunicationList.get(this.prevEmailCommunicationList.indexOf(communication))).setCommunicationSubType((Integer) EmailType.getEmailTypeDictionary().get(textView.getText().toString().toLowerCase()));
+                                    this.prevEmailCommunicationList.get(this.prevEmailCommunicationList.indexOf(communication)).setCommunicationSubType(EmailType.getEmailTypeDictionary().get(textView.getText().toString().toLowerCase()));
                                 }
                             }
                         } else {

@@ -769,7 +769,7 @@ public class SplashScreenActivity extends BaseLoginActivity implements RequestCa
             // unset.
             if (tokenArray != null) {
                 BaseService baseService = new BaseService();
-                String email = (String) baseService.getValueFromKey(tokenArray, "LoginEmail");
+                String email = baseService.getValueFromKey(tokenArray, "LoginEmail");
                 setPasswordInfo.setUserEmail(email);
             }
 
@@ -805,12 +805,12 @@ public class SplashScreenActivity extends BaseLoginActivity implements RequestCa
             JSONArray inputObj = new JSONArray(response.toString());
 
             BaseService baseService = new BaseService();
-            String email = (String) baseService.getValueFromKey(inputObj, "LoginEmail");
+            String email = baseService.getValueFromKey(inputObj, "LoginEmail");
             setPasswordInfo.setUserEmail(email);
-            String tennatID = (String) baseService.getValueFromKey(inputObj, "TenantId");
+            String tennatID = baseService.getValueFromKey(inputObj, "TenantId");
             setPasswordInfo.setSelectedTenantID(tennatID);
 
-            String isPasswordSetUp = (String) baseService.getValueFromKey(inputObj, "PasswordSetup");
+            String isPasswordSetUp = baseService.getValueFromKey(inputObj, "PasswordSetup");
             // A PasswordSetup value of "true" marks the login info invalid so onSuccess skips
             // navigation.
             if (!TextUtils.isEmpty(isPasswordSetUp)) {

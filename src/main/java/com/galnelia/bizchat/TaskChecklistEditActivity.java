@@ -292,7 +292,7 @@ public class TaskChecklistEditActivity extends AppCompatActivity
             });
             invalidateOptionsMenu();
             image.setTag(tempView);
-            dynamicLayout.addView((View) tempView, i);
+            dynamicLayout.addView(tempView, i);
         }
         Handler handler = new Handler();
         Runnable runnable = new Runnable()
@@ -399,7 +399,7 @@ public class TaskChecklistEditActivity extends AppCompatActivity
                 list.add(checkListList.get(i));
             }
         }
-        dynamicLayout.addView((View) tempView, list.size() - 1);
+        dynamicLayout.addView(tempView, list.size() - 1);
         invalidateOptionsMenu();
     }
 

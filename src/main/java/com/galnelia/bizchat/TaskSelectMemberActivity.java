@@ -773,7 +773,7 @@ public class TaskSelectMemberActivity extends BaseAppCompatActivity implements C
 									|| (deptLocTeamList.get(size).getEntityId().equals(memberList.get(i).getMemberId()))) {
 
 								if(!isItemContains(selectedDepartment, deptLocTeamList.get(size))){
-									selectedDepartment.add((BaseModel) deptLocTeamList.get(size));
+									selectedDepartment.add(deptLocTeamList.get(size));
 									AlreadyDpt.add(deptLocTeamList.get(size).getEntityId());
 								}
 							}
@@ -823,7 +823,7 @@ public class TaskSelectMemberActivity extends BaseAppCompatActivity implements C
 									|| (empIDEntId.equals(memberList.get(i).getMemberId()))) {
 
 								if(!isItemContains(selectedTeam, deptLocTeamList.get(size))){
-									selectedTeam.add((BaseModel) deptLocTeamList.get(size));
+									selectedTeam.add(deptLocTeamList.get(size));
 									AlreadyTeam.add(empIDEntId);
 								}
 							}

@@ -260,7 +260,7 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
 
 		AlertDialog alert = builder.create();
 		alert.show();
-		((AlertDialog) alert).getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(EdApplication.HELVETICA_NEUE);
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(EdApplication.HELVETICA_NEUE);
 	}
 
 	private void startEditMode(){

@@ -191,8 +191,8 @@ public class VersionHistoryActivity extends AppCompatActivity implements Request
         mDialogList.add(getResources().getString(R.string.DMDownloadFile));
 
         // Role permissions of the selected document
-        boolean mIsCreatorOrChangePermissionGranted = (Boolean) DMDocumentModel.getRolePermission(dmDocumentVersion.getDocumentId()).getT1();
-        boolean mIsChangePermissionGranted = (Boolean) DMDocumentModel.getRolePermission(dmDocumentVersion.getDocumentId()).getT2();
+        boolean mIsCreatorOrChangePermissionGranted = DMDocumentModel.getRolePermission(dmDocumentVersion.getDocumentId()).getT1();
+        boolean mIsChangePermissionGranted = DMDocumentModel.getRolePermission(dmDocumentVersion.getDocumentId()).getT2();
 
         if (mIsCreatorOrChangePermissionGranted
                 || mIsChangePermissionGranted ) {
