@@ -975,8 +975,7 @@ public class AddTaskActivity extends AppCompatActivity
     private String getDisplayDateString(Date date)
     {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
-        String displayDate = simpleDateFormat.format(date);
-        return displayDate;
+        return simpleDateFormat.format(date);
     }
 
     private void openTimePicker()
@@ -1019,8 +1018,7 @@ public class AddTaskActivity extends AppCompatActivity
     {
         String timeFormat = Utils.getTimeFormat(this);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(timeFormat, Locale.US);
-        String displayTime = simpleDateFormat.format(date);
-        return displayTime;
+        return simpleDateFormat.format(date);
     }
 
     @Override
