@@ -764,7 +764,7 @@ public class DMSelectContactActivity extends BaseAppCompatActivity implements Co
 		try {
 			if (memberList != null) {
 				for (int i = 0; i < memberList.size(); i++) {
-					if (memberList.get(i).getLinkedEntityType() == 1 || memberList.get(i).getLinkedEntityType() == EDEntityType.EMPLOYEE.getId()) {
+					if (memberList.get(i).getLinkedEntityType() == ReceiverType.INTERNAL_USER.getId() || memberList.get(i).getLinkedEntityType() == EDEntityType.EMPLOYEE.getId()) {
 						for (int j = 0; j < employeeList.size(); j++) {
 							if (employeeList.get(j).getEntityId().equals(memberList.get(i).getLinkedEntityId())) {
 								if (!isItemContains(selectedEmployees, employeeList.get(j))) {
@@ -799,7 +799,7 @@ public class DMSelectContactActivity extends BaseAppCompatActivity implements Co
 			UUID emptyUUId = Utils.emptyUUID();
 			if (memberList != null) {
 				for (int i = 0; i < memberList.size(); i++) {
-					if (memberList.get(i).getLinkedEntityType() == 5 || memberList.get(i).getLinkedEntityType() == EDEntityType.DEPARTMENT.getId()) {
+					if (memberList.get(i).getLinkedEntityType() == ReceiverType.DEPARTMENT.getId() || memberList.get(i).getLinkedEntityType() == EDEntityType.DEPARTMENT.getId()) {
 						for (int j = 0; j < deptLocTeamList.size(); j++) {
 							UUID itemEntityId = deptLocTeamList.get(j).getEntityId();
 							UUID dataEmpId = deptLocTeamList.get(j).getEmpId();
@@ -834,7 +834,7 @@ public class DMSelectContactActivity extends BaseAppCompatActivity implements Co
 			UUID emptyUUId = Utils.emptyUUID();
 			if (memberList != null) {
 				for (int i = 0; i < memberList.size(); i++) {
-					if (memberList.get(i).getLinkedEntityType() == 3 || memberList.get(i).getLinkedEntityType() == EDEntityType.EMPLOYEE_GROUP.getId()) {
+					if (memberList.get(i).getLinkedEntityType() == ReceiverType.TEAM.getId() || memberList.get(i).getLinkedEntityType() == EDEntityType.EMPLOYEE_GROUP.getId()) {
 						for (int j = 0; j < deptLocTeamList.size(); j++) {
 							UUID itemEntityId = deptLocTeamList.get(j).getEntityId();
 							if (itemEntityId.equals(memberList.get(i).getLinkedEntityId())) {
@@ -1214,11 +1214,11 @@ public class DMSelectContactActivity extends BaseAppCompatActivity implements Co
 		// For the receiver type with id 1, a single row still counts as empty. Any other type
 		// needs at least one row. Ids 5 and 3 choose the department and team empty texts, and any
 		// other id chooses the employee text.
-		if (depLocTeamAdapter.getCount() > (receiverType.getId() != 1 ? 0 : 1)) {
+		if (depLocTeamAdapter.getCount() > (receiverType.getId() != ReceiverType.INTERNAL_USER.getId() ? 0 : 1)) {
 			textNoDataMsg.setVisibility(View.GONE);
 			textNoSearchDataMsg.setVisibility(View.GONE);
 		} else {
-			if (receiverType.getId() == 5) {
+			if (receiverType.getId() == ReceiverType.DEPARTMENT.getId()) {
 				mListView.setVisibility(View.GONE);
 				if (mSearchView.getText().toString().length() > 0) {// while search
 																			// use this condition
@@ -1230,7 +1230,7 @@ public class DMSelectContactActivity extends BaseAppCompatActivity implements Co
 					textNoDataMsg.setText(getResources().getString(R.string.EDNoDepartmentsAnd));
 				}
 
-			} else if (receiverType.getId() == 3) {
+			} else if (receiverType.getId() == ReceiverType.TEAM.getId()) {
 				mListView.setVisibility(View.GONE);
 				if (mSearchView.getText().toString().length() > 0) {// while search
 																			// use this condition

@@ -916,14 +916,14 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
         this.depLocTeamAdapter.notifyDataSetChanged();
         // Receiver type id 1 needs more than one row to count as non-empty; every other type needs
         // at least one.
-        if (this.depLocTeamAdapter.getCount() > (NewPostActivity.receiverType.getId() != 1 ? 0 : 1)) {
+        if (this.depLocTeamAdapter.getCount() > (NewPostActivity.receiverType.getId() != ReceiverType.INTERNAL_USER.getId() ? 0 : 1)) {
             this.textNoDataMsg.setVisibility(View.GONE);
             this.textNoSearchDataMsg.setVisibility(View.GONE);
             return;
         }
         // Each receiver type id picks its own empty-list message; with search text present, the
         // no-search message shows instead.
-        if (NewPostActivity.receiverType.getId() == 5) {
+        if (NewPostActivity.receiverType.getId() == ReceiverType.DEPARTMENT.getId()) {
             this.mListView.setVisibility(View.GONE);
             if (this.mSearchView.getText().toString().length() > 0) {
                 this.textNoSearchDataMsg.setVisibility(View.VISIBLE);
@@ -933,7 +933,7 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
                 this.textNoDataMsg.setVisibility(View.VISIBLE);
                 this.textNoDataMsg.setText(getResources().getString(R.string.PostMemberNotManagerOfDepartment));
             }
-        } else if (NewPostActivity.receiverType.getId() == 6) {
+        } else if (NewPostActivity.receiverType.getId() == ReceiverType.LOCATION.getId()) {
             this.mListView.setVisibility(View.GONE);
             if (this.mSearchView.getText().toString().length() > 0) {
                 this.textNoSearchDataMsg.setVisibility(View.VISIBLE);
@@ -943,7 +943,7 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
                 this.textNoDataMsg.setVisibility(View.VISIBLE);
                 this.textNoDataMsg.setText(getResources().getString(R.string.PostMemberNotManagerOfLocation));
             }
-        } else if (NewPostActivity.receiverType.getId() == 3) {
+        } else if (NewPostActivity.receiverType.getId() == ReceiverType.TEAM.getId()) {
             this.mListView.setVisibility(View.GONE);
             if (this.mSearchView.getText().toString().length() > 0) {
                 this.textNoSearchDataMsg.setVisibility(View.VISIBLE);

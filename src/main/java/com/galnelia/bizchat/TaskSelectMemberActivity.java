@@ -718,7 +718,7 @@ public class TaskSelectMemberActivity extends BaseAppCompatActivity implements C
 					// Only employee members, type 1 or EMPLOYEE, are matched, by entity id or emp
 					// id. The first matching employee is added once, takes the incoming assigned
 					// flag and is recorded in AlreadyEmp.
-					if(memberList.get(i).getMemberType() == 1 || memberList.get(i).getMemberType() ==  EDEntityType.EMPLOYEE.getId()){
+					if(memberList.get(i).getMemberType() == ReceiverType.INTERNAL_USER.getId() || memberList.get(i).getMemberType() ==  EDEntityType.EMPLOYEE.getId()){
 						for (int size = 0; size < employeeList.size(); size++) {
 							if ((employeeList.get(size).getEntityId().equals(entityID))
 									|| (employeeList.get(size).getEmpId().equals(memberID))) {
@@ -763,7 +763,7 @@ public class TaskSelectMemberActivity extends BaseAppCompatActivity implements C
 				for (int i = 0; i < memberList.size(); i++) {
 					// Departments, type 5 or DEPARTMENT, are matched on the row's entity id
 					// against the member's entity id or member id.
-					if (memberList.get(i).getMemberType() == 5 ||
+					if (memberList.get(i).getMemberType() == ReceiverType.DEPARTMENT.getId() ||
 							memberList.get(i).getMemberType() == EDEntityType.DEPARTMENT.getId()) {
 						for (int size = 0; size < deptLocTeamList.size(); size++) {
 							empIDEntId = deptLocTeamList.get(size).getEntityId();
@@ -813,7 +813,7 @@ public class TaskSelectMemberActivity extends BaseAppCompatActivity implements C
 			if (memberList != null) {
 				for (int i = 0; i < memberList.size(); i++) {
 					// Teams, type 3 or EMPLOYEE_GROUP, follow the same rules as setViewForDpt.
-					if (memberList.get(i).getMemberType() == 3 ||
+					if (memberList.get(i).getMemberType() == ReceiverType.TEAM.getId() ||
 							memberList.get(i).getMemberType() == EDEntityType.EMPLOYEE_GROUP.getId()) {
 						for (int size = 0; size < deptLocTeamList.size(); size++) {
 							empIDEntId = deptLocTeamList.get(size).getEntityId();
@@ -1162,14 +1162,14 @@ public class TaskSelectMemberActivity extends BaseAppCompatActivity implements C
 		// more than 0 otherwise. For an empty list, id 5 shows the no-departments text, id 3 the
 		// no-teams text and any other id the no-employees text. With a query typed, the
 		// no-search-results text is shown instead.
-		if (depLocTeamAdapter.getCount() > (((receiverType.getId() == 1) ? 1
+		if (depLocTeamAdapter.getCount() > (((receiverType.getId() == ReceiverType.INTERNAL_USER.getId()) ? 1
 				: 0))) {
 
 			textNoDataMsg.setVisibility(View.GONE);
 			textNoSearchDataMsg.setVisibility(View.GONE);
 
 		} else {
-			if (receiverType.getId() == 5) {
+			if (receiverType.getId() == ReceiverType.DEPARTMENT.getId()) {
 
 				mListView.setVisibility(View.GONE);
 
@@ -1182,7 +1182,7 @@ public class TaskSelectMemberActivity extends BaseAppCompatActivity implements C
 					textNoDataMsg.setText(getResources().getString(
 							R.string.EDNoDepartmentsAnd));
 				}
-			} else if (receiverType.getId() == 3) {
+			} else if (receiverType.getId() == ReceiverType.TEAM.getId()) {
 
 				mListView.setVisibility(View.GONE);
 
