@@ -519,7 +519,7 @@ public class InvitedSetpasswdActivity extends BaseLoginActivity implements View.
         if ("GetEmployeeList".equals(processName)) {
             // ScreenName is set before super.onFailure runs, so the base class sees it.
             if (commandtype == 0
-                    || commandtype == 2) {
+                    || commandtype == AuthenticationType.EmailCommandType.PrimaryUserAccountSetup.getId()) {
                 Utils.ScreenName = "SetupInvitedEmployeeAccount";
             }
         }

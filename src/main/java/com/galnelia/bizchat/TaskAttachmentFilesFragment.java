@@ -128,7 +128,7 @@ public class TaskAttachmentFilesFragment extends BaseFragment implements IShowed
 
                     MediaType mediaType = taskDownloadedFileList.get(position).getMediaType();
                     // Media type id 4 is opened as a document
-                    if (mediaType.getId() == 4)
+                    if (mediaType.getId() == MediaType.DOCUMENT.getId())
                         openDocumentFile(file, taskDownloadedFileList.get(position).getThumbnailId().toString());
                     else
                     {

@@ -437,7 +437,7 @@ public class TaskAttachmentImageViewPager extends AppCompatActivity implements R
         Singleton.setAttachthumbnail(thumbnail);
         if (share != null) {
             // The share item is hidden for media type id 4 and shown for every other type.
-            if (taskDownloadedThumbnailList.get(position).getMediaType().getId() != 4)
+            if (taskDownloadedThumbnailList.get(position).getMediaType().getId() != MediaType.DOCUMENT.getId())
                 share.setVisible(true);
             else
                 share.setVisible(false);

@@ -21,6 +21,7 @@ import com.pelnevio.employeedirectory.ActivityStream.EDWidgetData;
 import com.pelnevio.platform.exception.EwpException;
 import com.pelnevio.platform.helper.EwpSession;
 import com.pelnevio.platform.utils.LoggerFile;
+import com.pelnevio.platform.utils.enums.EDWidgetEnum;
 import com.nhaarman.listviewanimations.itemmanipulation.DynamicListView;
 import com.nhaarman.listviewanimations.itemmanipulation.dragdrop.TouchViewDraggableManager;
 
@@ -84,7 +85,7 @@ public class TodayEditActivity extends BaseAppCompatActivity {
         List<EDWidget> filteredList = new ArrayList<>();
         for (int index = 0; index < widgetNameList.size(); index++) {
             // widget type 6 is the favorites widget
-            if (widgetNameList.get(index).getWidgetType() == 6) {
+            if (widgetNameList.get(index).getWidgetType() == EDWidgetEnum.FAVORITE.getId()) {
                 eDWidgetFavorite = widgetNameList.get(index);
                 if (index != 0) {
                     eDWidgetBeforeFavorite = widgetNameList.get(index - 1);
