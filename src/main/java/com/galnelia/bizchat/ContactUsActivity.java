@@ -101,9 +101,9 @@ public class ContactUsActivity extends BaseAppCompatActivity implements View.OnC
         edEmail.setText(EwpSession.getSharedInstance().getLoginUserEmail());
 
         // If reading the phone number throws, the field keeps whatever the layout had.
-        EmployeeData ieds = new EmployeeData();
+        EmployeeData employeeData = new EmployeeData();
         try {
-            String mobile = ieds.getEmployeePhoneNo();
+            String mobile = employeeData.getEmployeePhoneNo();
             if (TextUtils.isEmpty(mobile)) {
                 edPhoneNumber.setText("");
             } else {

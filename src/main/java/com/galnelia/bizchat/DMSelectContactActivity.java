@@ -1126,11 +1126,11 @@ public class DMSelectContactActivity extends BaseAppCompatActivity implements Co
 
 			if(model.getName() == null || model.getName().trim().length() <= 0)
 				continue;
-			String chaneal = String.valueOf(model.getName().charAt(0));
+			String firstChar = String.valueOf(model.getName().charAt(0));
 
-			if (!numberPattern.matcher(chaneal).matches()
-					&& !specialCharacterPattern.matcher(chaneal).matches()
-					&& wordPattern.matcher(chaneal).matches()) {
+			if (!numberPattern.matcher(firstChar).matches()
+					&& !specialCharacterPattern.matcher(firstChar).matches()
+					&& wordPattern.matcher(firstChar).matches()) {
 				continue;
 			} else{
 				nonEnglishList.add(model);

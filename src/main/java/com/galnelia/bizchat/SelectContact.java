@@ -911,24 +911,24 @@ public class SelectContact extends BaseAppCompatActivity implements View.OnTouch
         String operationType = Commons.Add;
         ArrayList<TMTaskMemberModel>TMMemberslist=new ArrayList<>();
         for (int j = 0; j <= parcelEmployees.size() - 1; j++) {
-            TMTaskMemberModel TMTaskMemberModel=new TMTaskMemberModel();
+            TMTaskMemberModel tmTaskMemberModel=new TMTaskMemberModel();
             EmployeeQuickView employee= parcelEmployees.get(j);
-            TMTaskMemberModel.setEntityId(employee.getEmployeeUserId());
-            TMTaskMemberModel.setAssigned(true);
+            tmTaskMemberModel.setEntityId(employee.getEmployeeUserId());
+            tmTaskMemberModel.setAssigned(true);
             // The member whose employee id matches the session's is marked as owner; every member
             // is assigned and added.
             if(employee.getEmployeeId().toString().equalsIgnoreCase(EwpSession.getSharedInstance().getEmpID()))
             {
-                TMTaskMemberModel.setOwner(true);
+                tmTaskMemberModel.setOwner(true);
             }
-            TMTaskMemberModel.setEmpId(employee.getEmployeeId());
-            TMTaskMemberModel.setMemberId(employee.getEmployeeId());
-            TMTaskMemberModel.setEntityType(employee.getEntityType());
-            TMTaskMemberModel.setCreatedDate(DeviceToAccurateTimeMapperNew.getInstance(ContextHelper.getContext()).getAccurateUTCTimeFromDeviceTime(new Date()));
-            TMTaskMemberModel.setName(employee.getFirstName());
-            TMTaskMemberModel.setName2(employee.getLastName());
-            TMTaskMemberModel.setOpType(DatabaseOperationType.ADD);
-            TMMemberslist.add(TMTaskMemberModel);
+            tmTaskMemberModel.setEmpId(employee.getEmployeeId());
+            tmTaskMemberModel.setMemberId(employee.getEmployeeId());
+            tmTaskMemberModel.setEntityType(employee.getEntityType());
+            tmTaskMemberModel.setCreatedDate(DeviceToAccurateTimeMapperNew.getInstance(ContextHelper.getContext()).getAccurateUTCTimeFromDeviceTime(new Date()));
+            tmTaskMemberModel.setName(employee.getFirstName());
+            tmTaskMemberModel.setName2(employee.getLastName());
+            tmTaskMemberModel.setOpType(DatabaseOperationType.ADD);
+            TMMemberslist.add(tmTaskMemberModel);
         }
         Intent activity = new Intent(getApplicationContext(), AddTaskActivity.class);
         activity.putExtra("OperationType", operationType);

@@ -200,10 +200,10 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
             initEditProfileList();
         try {
             EwpSession ewpSession = EwpSession.getSharedInstance();
-            EmployeeDataService EmployeeDataService = new EmployeeDataService();
-            employee = EmployeeDataService.getEmployeeFromUserId(ewpSession.getUserId());
+            EmployeeDataService employeeDataService = new EmployeeDataService();
+            employee = employeeDataService.getEmployeeFromUserId(ewpSession.getUserId());
             if (employee != null) {
-                this.employeeModel = EmployeeDataService.getEmployee(employee.getEntityId());
+                this.employeeModel = employeeDataService.getEmployee(employee.getEntityId());
             }
         } catch (EwpException exc) {
             exc.printStackTrace();
@@ -552,10 +552,10 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
     private void setEmployeeProfileData() {
         try {
             EwpSession ewpSession = EwpSession.getSharedInstance();
-            EmployeeDataService EmployeeDataService = new EmployeeDataService();
-            this.employee = EmployeeDataService.getEmployeeFromUserId(ewpSession.getUserId());
+            EmployeeDataService employeeDataService = new EmployeeDataService();
+            this.employee = employeeDataService.getEmployeeFromUserId(ewpSession.getUserId());
             if (this.employee != null) {
-                this.employeeModel = EmployeeDataService.getEmployee(this.employee.getEntityId());
+                this.employeeModel = employeeDataService.getEmployee(this.employee.getEntityId());
                 if (this.employeeModel != null) {
                     setProfileThumbnail(this.employeeModel);
                 }

@@ -269,9 +269,9 @@ public class TaskAddNoteActivity extends AppCompatActivity {
 
     private void alertDialog(String title, String message) {
         SpannableString spnAlertMessage = Utils.actionBarTitle(message);
-        SpannableString madd = Utils.actionBarTitle(title);
+        SpannableString spnAlertTitle = Utils.actionBarTitle(title);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(TaskAddNoteActivity.this);
-        alertDialogBuilder.setTitle(madd);
+        alertDialogBuilder.setTitle(spnAlertTitle);
         // Not cancelable, so only OK closes the dialog.
         alertDialogBuilder.setMessage(spnAlertMessage).setCancelable(false).setPositiveButton(getResources().getString(R.string.CommonOK), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
