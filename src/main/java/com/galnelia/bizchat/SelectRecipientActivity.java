@@ -916,14 +916,14 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
         this.depLocTeamAdapter.notifyDataSetChanged();
         // Receiver type id 1 needs more than one row to count as non-empty; every other type needs
         // at least one.
-        if (this.depLocTeamAdapter.getCount() > (NewPostActivity.receiverType.getId() != 1 ? 0 : 1)) {
+        if (this.depLocTeamAdapter.getCount() > (NewPostActivity.receiverType.getId() != ReceiverType.INTERNAL_USER.getId() ? 0 : 1)) {
             this.textNoDataMsg.setVisibility(View.GONE);
             this.textNoSearchDataMsg.setVisibility(View.GONE);
             return;
         }
         // Each receiver type id picks its own empty-list message; with search text present, the
         // no-search message shows instead.
-        if (NewPostActivity.receiverType.getId() == 5) {
+        if (NewPostActivity.receiverType.getId() == ReceiverType.DEPARTMENT.getId()) {
             this.mListView.setVisibility(View.GONE);
             if (this.mSearchView.getText().toString().length() > 0) {
                 this.textNoSearchDataMsg.setVisibility(View.VISIBLE);
@@ -933,7 +933,7 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
                 this.textNoDataMsg.setVisibility(View.VISIBLE);
                 this.textNoDataMsg.setText(getResources().getString(R.string.PostMemberNotManagerOfDepartment));
             }
-        } else if (NewPostActivity.receiverType.getId() == 6) {
+        } else if (NewPostActivity.receiverType.getId() == ReceiverType.LOCATION.getId()) {
             this.mListView.setVisibility(View.GONE);
             if (this.mSearchView.getText().toString().length() > 0) {
                 this.textNoSearchDataMsg.setVisibility(View.VISIBLE);
@@ -943,7 +943,7 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
                 this.textNoDataMsg.setVisibility(View.VISIBLE);
                 this.textNoDataMsg.setText(getResources().getString(R.string.PostMemberNotManagerOfLocation));
             }
-        } else if (NewPostActivity.receiverType.getId() == 3) {
+        } else if (NewPostActivity.receiverType.getId() == ReceiverType.TEAM.getId()) {
             this.mListView.setVisibility(View.GONE);
             if (this.mSearchView.getText().toString().length() > 0) {
                 this.textNoSearchDataMsg.setVisibility(View.VISIBLE);
@@ -1016,7 +1016,7 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
                             if (j >= LISTSIZE) {
                                 break;
                             }
-                            BaseModel bm = (BaseModel) SelectRecipientActivity.this.deptLocTeamList.get(j);
+                            BaseModel bm = SelectRecipientActivity.this.deptLocTeamList.get(j);
                             if (recpBm.getEntityId().toString().equalsIgnoreCase(bm.getEntityId().toString())) {
                                 SelectionRowAdapter.chatSelectionRowList.set(i, bm);
                                 break;
@@ -1034,7 +1034,7 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
                             if (j2 >= LISTSIZE2) {
                                 break;
                             }
-                            BaseModel bm2 = (BaseModel) SelectRecipientActivity.this.deptLocTeamList.get(j2);
+                            BaseModel bm2 = SelectRecipientActivity.this.deptLocTeamList.get(j2);
                             if (recpBm2.getEntityId().toString().equalsIgnoreCase(bm2.getEntityId().toString())) {
                                 SelectionRowAdapter.chatSelectionRowList.set(i2, bm2);
                                 break;
@@ -1052,7 +1052,7 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
                             if (j3 >= LISTSIZE3) {
                                 break;
                             }
-                            BaseModel bm3 = (BaseModel) SelectRecipientActivity.this.deptLocTeamList.get(j3);
+                            BaseModel bm3 = SelectRecipientActivity.this.deptLocTeamList.get(j3);
                             if (recpBm3.getEntityId().toString().equalsIgnoreCase(bm3.getEntityId().toString())) {
                                 SelectionRowAdapter.chatSelectionRowList.set(i3, bm3);
                                 break;
@@ -1070,7 +1070,7 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
                             if (j4 >= LISTSIZE4) {
                                 break;
                             }
-                            BaseModel bm4 = (BaseModel) SelectRecipientActivity.this.employeeList.get(j4);
+                            BaseModel bm4 = SelectRecipientActivity.this.employeeList.get(j4);
                             if (recpBm4.getEntityId().toString().equalsIgnoreCase(bm4.getEntityId().toString())) {
                                 SelectionRowAdapter.chatSelectionRowList.set(i4, bm4);
                                 break;
