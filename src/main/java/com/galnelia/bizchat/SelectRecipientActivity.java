@@ -738,8 +738,7 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
     public boolean onTouch(View v, MotionEvent motionEvent) {
         switch (v.getId()) {
             case R.id.search_view:
-                // 1 is MotionEvent.ACTION_UP.
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     // Touch on the clear icon at the right edge empties the search text
                     if (motionEvent.getRawX() >= ((float) (this.mSearchView.getRight() - this.mSearchView.getCompoundDrawables()[2].getBounds().width()))) {
                         this.mSearchView.setText("");

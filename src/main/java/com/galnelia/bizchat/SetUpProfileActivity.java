@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -840,8 +841,7 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
         txtPhoneValue.requestFocus();
         Utils.showKeyboardForDynamicField(this);
         txtPhoneValue.clearFocus();
-        // 3 is InputType.TYPE_CLASS_PHONE.
-        txtPhoneValue.setInputType(3);
+        txtPhoneValue.setInputType(InputType.TYPE_CLASS_PHONE);
         int txtPhoneValueId = ViewId.getInstance().getUniqueId();
         txtPhoneValue.setId(txtPhoneValueId);
         this.contactPhoneValueIdList.add(txtPhoneValueId);
@@ -860,12 +860,12 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
             txtPhoneValue.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View touchedView, MotionEvent event) {
                     boolean value = false;
-                    // Index 2 of the compound drawables is the right-hand clear icon, and action 1
-                    // is ACTION_UP. With a screen width of 1080, getRight() of 1000 and a
+                    // Index 2 of the compound drawables is the right-hand clear icon. With a
+                    // screen width of 1080, getRight() of 1000 and a
                     // bottomMargin of 24, xdest is 56. A raw x of 1030 gives 974, which is at
                     // least 1000 minus a 48 px icon (952), so the text is cleared.
                     float xdest = Math.abs(SetUpProfileActivity.this.getWindowManager().getDefaultDisplay().getWidth() - txtPhoneValue.getRight()) - ((float) SetUpProfileActivity.this.bottomMargin);
-                    if (event.getAction() == 1) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         txtPhoneValue.setLongClickable(false);
                         if (event.getRawX() - xdest >= ((float) (txtPhoneValue.getRight() - txtPhoneValue.getCompoundDrawables()[2].getBounds().width()))) {
                             txtPhoneValue.setText("");
@@ -995,8 +995,7 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
         int emailId = ViewId.getInstance().getUniqueId();
         edtEmail.setId(emailId);
         this.contactEmailValueIdList.add(emailId);
-        // 33 is TYPE_CLASS_TEXT (1) combined with TYPE_TEXT_VARIATION_EMAIL_ADDRESS (32).
-        edtEmail.setInputType(33);
+        edtEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         Utils.setCursorDrawable(edtEmail);
         edtEmail.setTextSize(0, getResources().getDimension(R.dimen.standard_text_size));
         edtEmail.setHint(Utils.actionBarTitle(getResources().getString(R.string.CommonEmail)));
@@ -1010,7 +1009,7 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
                 public boolean onTouch(View touchedView, MotionEvent event) {
                     boolean value = false;
                     float xdest = Math.abs(SetUpProfileActivity.this.getWindowManager().getDefaultDisplay().getWidth() - edtEmail.getRight()) - ((float) SetUpProfileActivity.this.bottomMargin);
-                    if (event.getAction() == 1) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         edtEmail.setLongClickable(false);
                         if (event.getRawX() - xdest >= ((float) (edtEmail.getRight() - edtEmail.getCompoundDrawables()[2].getBounds().width()))) {
                             edtEmail.setText("");
