@@ -265,7 +265,7 @@ public class DeleteAccountActivity extends BaseAppCompatActivity implements View
                     Utils.clearApplicationData(DeleteAccountActivity.this, true, true);
                     Intent deletetenant = new Intent(DeleteAccountActivity.this, LogoutActivity.class);
                     deletetenant.putExtra("EXIT_APPLICATION", "true");
-                    deletetenant.addFlags(335577088);
+                    deletetenant.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(deletetenant);
                 }
             });

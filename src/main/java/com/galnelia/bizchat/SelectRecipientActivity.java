@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -172,9 +173,8 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
         // Without an IsAdmin extra, no list is loaded and selectedType stays "AllEmployee".
         if (getIntent().hasExtra("IsAdmin")) {
             if (!this.isAdmin) {
-                // 8 is View.GONE. Non-admins cannot pick single employees and start on the
-                // department tab.
-                this.employeeButton.setVisibility(8);
+                // Non-admins cannot pick single employees and start on the department tab.
+                this.employeeButton.setVisibility(View.GONE);
                 new AsyncLoadDataTask(false, "Department").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 NewPostActivity.receiverType = ReceiverType.DEPARTMENT;
                 this.selectedType = "Department";
@@ -199,7 +199,7 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
             Utils.setStatusBarColor(this, findViewById(R.id.statusBarBackground), getResources().getColor(R.color.colorPrimaryDark), true);
             return;
         }
-        findViewById(R.id.statusBarBackground).setVisibility(8);
+        findViewById(R.id.statusBarBackground).setVisibility(View.GONE);
     }
 
     /**
@@ -324,8 +324,7 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
         } else {
             this.employeeButton.setChecked(false);
         }
-        // 17 is Gravity.CENTER.
-        this.employeeButton.setGravity(17);
+        this.employeeButton.setGravity(Gravity.CENTER);
         this.departmentButton = (ToggleButton) findViewById(R.id.departmentBtn);
         this.departmentButton.setTextOn(Utils.actionBarTitle(getResources().getString(R.string.CommonDepartments)));
         this.departmentButton.setTextOff(Utils.actionBarTitle(getResources().getString(R.string.CommonDepartments)));
@@ -334,17 +333,17 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
         } else {
             this.departmentButton.setChecked(true);
         }
-        this.departmentButton.setGravity(17);
+        this.departmentButton.setGravity(Gravity.CENTER);
         this.locationButton = (ToggleButton) findViewById(R.id.locationBtn);
         this.locationButton.setTextOn(Utils.actionBarTitle(getResources().getString(R.string.CommonLocations)));
         this.locationButton.setTextOff(Utils.actionBarTitle(getResources().getString(R.string.CommonLocations)));
         this.locationButton.setChecked(false);
-        this.locationButton.setGravity(17);
+        this.locationButton.setGravity(Gravity.CENTER);
         this.teamButton = (ToggleButton) findViewById(R.id.teamBtn);
         this.teamButton.setTextOn(Utils.actionBarTitle(getResources().getString(R.string.CommonTeams)));
         this.teamButton.setTextOff(Utils.actionBarTitle(getResources().getString(R.string.CommonTeams)));
         this.teamButton.setChecked(false);
-        this.teamButton.setGravity(17);
+        this.teamButton.setGravity(Gravity.CENTER);
     }
 
     /**
@@ -620,7 +619,7 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
             searchIconPressed();
             return true;
         } else {
-            LinearLayout.LayoutParams mlp = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams mlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             mlp.setMargins(0, 0, 0, 0);
             this.selectContactFrameLayout.setLayoutParams(mlp);
             Utils.setStatusBarColor(this, findViewById(R.id.statusBarBackground), getResources().getColor(R.color.colorPrimaryDark), false);

@@ -835,7 +835,7 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
         this.txtPhoneType.setId(txtPHoneId);
         this.contactPhoneSubTypeIdList.add(txtPHoneId);
         this.txtPhoneType.setTextColor(getResources().getColor(R.color.lightTeal));
-        this.txtPhoneType.setTextSize(0, getResources().getDimension(R.dimen.standard_text_size));
+        this.txtPhoneType.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.standard_text_size));
         this.txtPhoneType.setTypeface(EdApplication.HELVETICA_NEUE);
         final EditText txtPhoneValue = new EditText(this);
         txtPhoneValue.requestFocus();
@@ -846,7 +846,7 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
         txtPhoneValue.setId(txtPhoneValueId);
         this.contactPhoneValueIdList.add(txtPhoneValueId);
         Utils.setCursorDrawable(txtPhoneValue);
-        txtPhoneValue.setTextSize(0, getResources().getDimension(R.dimen.standard_text_size));
+        txtPhoneValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.standard_text_size));
         txtPhoneValue.setCompoundDrawablePadding(this.drawablePadding);
         txtPhoneValue.setTypeface(EdApplication.HELVETICA_NEUE);
         txtPhoneValue.addTextChangedListener(new GenericTextWatcher(txtPhoneValue, this));
@@ -879,7 +879,7 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
         } else {
             txtPhoneValue.setTag(null);
         }
-        txtPhoneValue.setTextSize(0, getResources().getDimension(R.dimen.standard_text_size));
+        txtPhoneValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.standard_text_size));
         txtPhoneValue.setHint(Utils.actionBarTitle(getResources().getString(R.string.EDAddPhonePlaceholder)));
         txtPhoneValue.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9.0f, getResources().getDisplayMetrics()), 0, this.bottomMargin, this.bottomMargin);
         LinearLayout.LayoutParams valueParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -985,7 +985,7 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
         this.contactEmailSubTypeIdList.add(txtPhoneId);
         this.txtEmailLabel.setText(emailtype);
         this.txtEmailLabel.setTextColor(getResources().getColor(R.color.lightTeal));
-        this.txtEmailLabel.setTextSize(0, getResources().getDimension(R.dimen.standard_text_size));
+        this.txtEmailLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.standard_text_size));
         this.txtEmailLabel.setPadding(this.leftMargin, 0, 0, 0);
         final EditText edtEmail = new EditText(this);
         edtEmail.requestFocus();
@@ -997,7 +997,7 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
         this.contactEmailValueIdList.add(emailId);
         edtEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         Utils.setCursorDrawable(edtEmail);
-        edtEmail.setTextSize(0, getResources().getDimension(R.dimen.standard_text_size));
+        edtEmail.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.standard_text_size));
         edtEmail.setHint(Utils.actionBarTitle(getResources().getString(R.string.CommonEmail)));
         edtEmail.setCompoundDrawablePadding(this.drawablePadding);
         edtEmail.addTextChangedListener(new GenericTextWatcher(edtEmail, this));
@@ -1334,8 +1334,7 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
                 }
                 if (isNetworkUnavailable) {
                     Intent intent = new Intent(SetUpProfileActivity.this, ProfileActivity.class);
-                    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP (0x04000000).
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("employeeData", SetUpProfileActivity.this.employeeModel.getEmployee().getEntityId().toString());
                     SetUpProfileActivity.this.startActivity(intent);
                     SetUpProfileActivity.this.finish();

@@ -207,8 +207,8 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
 	@Override
 	public void onActivityResult(int reqCode, int resCode, Intent data) {
 		super.onActivityResult(reqCode, resCode, data);
-		// 0 is Activity.RESULT_CANCELED. Only that result hides the loading wheel.
-		if(resCode ==  0){
+		// Only a cancelled result hides the loading wheel.
+		if(resCode ==  RESULT_CANCELED){
 			loading.setVisibility(View.GONE);
 		}
 	}

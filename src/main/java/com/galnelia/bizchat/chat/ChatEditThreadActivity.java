@@ -14,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.Log;
+import android.graphics.Typeface;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -175,7 +176,7 @@ public class ChatEditThreadActivity extends AppCompatActivity implements OnItemC
         noDataText = (TextView) findViewById(R.id.tvNoDataMsg);
         readall.setTypeface(EdApplication.HELVETICA_NEUE);
         delete.setTypeface(EdApplication.HELVETICA_NEUE);
-        noDataText.setTypeface(EdApplication.HELVETICA_NEUE, 1);
+        noDataText.setTypeface(EdApplication.HELVETICA_NEUE, Typeface.BOLD);
         threadeditlist = new ArrayList<>();
         loading = (ProgressWheel) findViewById(R.id.loading);
         // Thread type from the intent, ADHOC if the extra is missing.

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -904,24 +905,22 @@ public class ChatSelectContactNewActivity extends BaseAppCompatActivity implemen
 			// Employees is the tab selected when the screen opens; the other three tabs start
 			// unchecked.
 			employeeButton.setChecked(true);
-			// 1 + 16 is Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, which is 17, the same
-			// as Gravity.CENTER.
-			employeeButton.setGravity(1 + 16);
+			employeeButton.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 			departmentButton = (ToggleButton) findViewById(R.id.departmentBtn);
 			departmentButton.setTextOn(com.galnelia.bizchat.utils.Utils.actionBarTitle(getResources().getString(R.string.CommonDepartments)));
 			departmentButton.setTextOff(com.galnelia.bizchat.utils.Utils.actionBarTitle(getResources().getString(R.string.CommonDepartments)));
 			departmentButton.setChecked(false);
-			departmentButton.setGravity(1 + 16);
+			departmentButton.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 			locationButton = (ToggleButton) findViewById(R.id.locationBtn);
 			locationButton.setTextOn(com.galnelia.bizchat.utils.Utils.actionBarTitle(getResources().getString(R.string.CommonLocations)));
 			locationButton.setTextOff(com.galnelia.bizchat.utils.Utils.actionBarTitle(getResources().getString(R.string.CommonLocations)));
 			locationButton.setChecked(false);
-			locationButton.setGravity(1 + 16);
+			locationButton.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 			teamButton = (ToggleButton) findViewById(R.id.teamBtn);
 			teamButton.setTextOn(com.galnelia.bizchat.utils.Utils.actionBarTitle(getResources().getString(R.string.CommonTeams)));
 			teamButton.setTextOff(com.galnelia.bizchat.utils.Utils.actionBarTitle(getResources().getString(R.string.CommonTeams)));
 			teamButton.setChecked(false);
-			teamButton.setGravity(1 + 16);
+			teamButton.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 			llEmpTeamLocDeptHeader = (LinearLayout) findViewById(R.id.llempteamlocdeptheader);
 			imgDone = (ImageView) findViewById(R.id.img_Done);
 			imgDone.setOnClickListener(new View.OnClickListener() {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -1198,8 +1199,7 @@ public class StarredPostFragment extends BaseFragment implements View.OnClickLis
 		if (requestCode != 125) {
 			return;
 		}
-		// 0 is PackageManager.PERMISSION_GRANTED.
-		if (grantResults.length > 0 && grantResults[0] == 0) {
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			downloadMedia(isCopiedAttachment);
 			LoggerOnlineOps.printLog(PlatformConstants.POST_TAG, "StarredPostFragment: onRequestPermissionsResult write external storage Permission is ALLOW");
 		} else {
