@@ -860,10 +860,10 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
             txtPhoneValue.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View touchedView, MotionEvent event) {
                     boolean value = false;
-                    // Index 2 of the compound drawables is the right-hand clear icon. With a
-                    // screen width of 1080, getRight() of 1000 and a
-                    // bottomMargin of 24, xdest is 56. A raw x of 1030 gives 974, which is at
-                    // least 1000 minus a 48 px icon (952), so the text is cleared.
+                    // Index 2 of the compound drawables is the right-hand clear icon. With a screen
+                    // width of 1080, getRight() of 1000 and a bottomMargin of 24, xdest is 56. A raw
+                    // x of 1030 gives 974, which is at least 1000 minus a 48 px icon (952), so the
+                    // text is cleared.
                     float xdest = Math.abs(SetUpProfileActivity.this.getWindowManager().getDefaultDisplay().getWidth() - txtPhoneValue.getRight()) - ((float) SetUpProfileActivity.this.bottomMargin);
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         txtPhoneValue.setLongClickable(false);

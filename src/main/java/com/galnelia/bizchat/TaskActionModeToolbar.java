@@ -56,7 +56,7 @@ public class TaskActionModeToolbar implements ActionMode.Callback {
         // and is enabled only for the owner or an assignee. With an existing room it is always
         // enabled. With several tasks it is disabled. With none, its state is left unchanged.
         if (taskAdapter !=null && taskAdapter.getSelectedCount() == 1) {
-            TMTask task = (taskAdapter.getSelectedTaskList()).get(0);
+            TMTask task = taskAdapter.getSelectedTaskList().get(0);
             if (task.getDefaultChatRoomId().equals(com.pelnevio.platform.utils.Utils.emptyUUID())) {
                 goToChatRoom.setTitle(Utils.actionBarTitle(context.getResources().getString(R.string.EDCreateChatRoom)));
                 enableCreateRoomOption(checkUserCanCreateRoom(task));
