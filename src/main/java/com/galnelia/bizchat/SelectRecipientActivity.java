@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -172,9 +173,8 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
         // Without an IsAdmin extra, no list is loaded and selectedType stays "AllEmployee".
         if (getIntent().hasExtra("IsAdmin")) {
             if (!this.isAdmin) {
-                // 8 is View.GONE. Non-admins cannot pick single employees and start on the
-                // department tab.
-                this.employeeButton.setVisibility(8);
+                // Non-admins cannot pick single employees and start on the department tab.
+                this.employeeButton.setVisibility(View.GONE);
                 new AsyncLoadDataTask(false, "Department").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 NewPostActivity.receiverType = ReceiverType.DEPARTMENT;
                 this.selectedType = "Department";
@@ -199,7 +199,7 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
             Utils.setStatusBarColor(this, findViewById(R.id.statusBarBackground), getResources().getColor(R.color.colorPrimaryDark), true);
             return;
         }
-        findViewById(R.id.statusBarBackground).setVisibility(8);
+        findViewById(R.id.statusBarBackground).setVisibility(View.GONE);
     }
 
     /**
@@ -324,8 +324,7 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
         } else {
             this.employeeButton.setChecked(false);
         }
-        // 17 is Gravity.CENTER.
-        this.employeeButton.setGravity(17);
+        this.employeeButton.setGravity(Gravity.CENTER);
         this.departmentButton = (ToggleButton) findViewById(R.id.departmentBtn);
         this.departmentButton.setTextOn(Utils.actionBarTitle(getResources().getString(R.string.CommonDepartments)));
         this.departmentButton.setTextOff(Utils.actionBarTitle(getResources().getString(R.string.CommonDepartments)));
@@ -334,17 +333,17 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
         } else {
             this.departmentButton.setChecked(true);
         }
-        this.departmentButton.setGravity(17);
+        this.departmentButton.setGravity(Gravity.CENTER);
         this.locationButton = (ToggleButton) findViewById(R.id.locationBtn);
         this.locationButton.setTextOn(Utils.actionBarTitle(getResources().getString(R.string.CommonLocations)));
         this.locationButton.setTextOff(Utils.actionBarTitle(getResources().getString(R.string.CommonLocations)));
         this.locationButton.setChecked(false);
-        this.locationButton.setGravity(17);
+        this.locationButton.setGravity(Gravity.CENTER);
         this.teamButton = (ToggleButton) findViewById(R.id.teamBtn);
         this.teamButton.setTextOn(Utils.actionBarTitle(getResources().getString(R.string.CommonTeams)));
         this.teamButton.setTextOff(Utils.actionBarTitle(getResources().getString(R.string.CommonTeams)));
         this.teamButton.setChecked(false);
-        this.teamButton.setGravity(17);
+        this.teamButton.setGravity(Gravity.CENTER);
     }
 
     /**
@@ -620,7 +619,7 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
             searchIconPressed();
             return true;
         } else {
-            LinearLayout.LayoutParams mlp = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams mlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             mlp.setMargins(0, 0, 0, 0);
             this.selectContactFrameLayout.setLayoutParams(mlp);
             Utils.setStatusBarColor(this, findViewById(R.id.statusBarBackground), getResources().getColor(R.color.colorPrimaryDark), false);
@@ -738,8 +737,7 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
     public boolean onTouch(View v, MotionEvent motionEvent) {
         switch (v.getId()) {
             case R.id.search_view:
-                // 1 is MotionEvent.ACTION_UP.
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     // Touch on the clear icon at the right edge empties the search text
                     if (motionEvent.getRawX() >= ((float) (this.mSearchView.getRight() - this.mSearchView.getCompoundDrawables()[2].getBounds().width()))) {
                         this.mSearchView.setText("");
@@ -916,14 +914,14 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
         this.depLocTeamAdapter.notifyDataSetChanged();
         // Receiver type id 1 needs more than one row to count as non-empty; every other type needs
         // at least one.
-        if (this.depLocTeamAdapter.getCount() > (NewPostActivity.receiverType.getId() != 1 ? 0 : 1)) {
+        if (this.depLocTeamAdapter.getCount() > (NewPostActivity.receiverType.getId() != ReceiverType.INTERNAL_USER.getId() ? 0 : 1)) {
             this.textNoDataMsg.setVisibility(View.GONE);
             this.textNoSearchDataMsg.setVisibility(View.GONE);
             return;
         }
         // Each receiver type id picks its own empty-list message; with search text present, the
         // no-search message shows instead.
-        if (NewPostActivity.receiverType.getId() == 5) {
+        if (NewPostActivity.receiverType.getId() == ReceiverType.DEPARTMENT.getId()) {
             this.mListView.setVisibility(View.GONE);
             if (this.mSearchView.getText().toString().length() > 0) {
                 this.textNoSearchDataMsg.setVisibility(View.VISIBLE);
@@ -933,7 +931,7 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
                 this.textNoDataMsg.setVisibility(View.VISIBLE);
                 this.textNoDataMsg.setText(getResources().getString(R.string.PostMemberNotManagerOfDepartment));
             }
-        } else if (NewPostActivity.receiverType.getId() == 6) {
+        } else if (NewPostActivity.receiverType.getId() == ReceiverType.LOCATION.getId()) {
             this.mListView.setVisibility(View.GONE);
             if (this.mSearchView.getText().toString().length() > 0) {
                 this.textNoSearchDataMsg.setVisibility(View.VISIBLE);
@@ -943,7 +941,7 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
                 this.textNoDataMsg.setVisibility(View.VISIBLE);
                 this.textNoDataMsg.setText(getResources().getString(R.string.PostMemberNotManagerOfLocation));
             }
-        } else if (NewPostActivity.receiverType.getId() == 3) {
+        } else if (NewPostActivity.receiverType.getId() == ReceiverType.TEAM.getId()) {
             this.mListView.setVisibility(View.GONE);
             if (this.mSearchView.getText().toString().length() > 0) {
                 this.textNoSearchDataMsg.setVisibility(View.VISIBLE);
@@ -1016,7 +1014,7 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
                             if (j >= LISTSIZE) {
                                 break;
                             }
-                            BaseModel bm = (BaseModel) SelectRecipientActivity.this.deptLocTeamList.get(j);
+                            BaseModel bm = SelectRecipientActivity.this.deptLocTeamList.get(j);
                             if (recpBm.getEntityId().toString().equalsIgnoreCase(bm.getEntityId().toString())) {
                                 SelectionRowAdapter.chatSelectionRowList.set(i, bm);
                                 break;
@@ -1034,7 +1032,7 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
                             if (j2 >= LISTSIZE2) {
                                 break;
                             }
-                            BaseModel bm2 = (BaseModel) SelectRecipientActivity.this.deptLocTeamList.get(j2);
+                            BaseModel bm2 = SelectRecipientActivity.this.deptLocTeamList.get(j2);
                             if (recpBm2.getEntityId().toString().equalsIgnoreCase(bm2.getEntityId().toString())) {
                                 SelectionRowAdapter.chatSelectionRowList.set(i2, bm2);
                                 break;
@@ -1052,7 +1050,7 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
                             if (j3 >= LISTSIZE3) {
                                 break;
                             }
-                            BaseModel bm3 = (BaseModel) SelectRecipientActivity.this.deptLocTeamList.get(j3);
+                            BaseModel bm3 = SelectRecipientActivity.this.deptLocTeamList.get(j3);
                             if (recpBm3.getEntityId().toString().equalsIgnoreCase(bm3.getEntityId().toString())) {
                                 SelectionRowAdapter.chatSelectionRowList.set(i3, bm3);
                                 break;
@@ -1070,7 +1068,7 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
                             if (j4 >= LISTSIZE4) {
                                 break;
                             }
-                            BaseModel bm4 = (BaseModel) SelectRecipientActivity.this.employeeList.get(j4);
+                            BaseModel bm4 = SelectRecipientActivity.this.employeeList.get(j4);
                             if (recpBm4.getEntityId().toString().equalsIgnoreCase(bm4.getEntityId().toString())) {
                                 SelectionRowAdapter.chatSelectionRowList.set(i4, bm4);
                                 break;

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -200,10 +201,10 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
             initEditProfileList();
         try {
             EwpSession ewpSession = EwpSession.getSharedInstance();
-            EmployeeDataService EmployeeDataService = new EmployeeDataService();
-            employee = EmployeeDataService.getEmployeeFromUserId(ewpSession.getUserId());
+            EmployeeDataService employeeDataService = new EmployeeDataService();
+            employee = employeeDataService.getEmployeeFromUserId(ewpSession.getUserId());
             if (employee != null) {
-                this.employeeModel = EmployeeDataService.getEmployee(employee.getEntityId());
+                this.employeeModel = employeeDataService.getEmployee(employee.getEntityId());
             }
         } catch (EwpException exc) {
             exc.printStackTrace();
@@ -552,10 +553,10 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
     private void setEmployeeProfileData() {
         try {
             EwpSession ewpSession = EwpSession.getSharedInstance();
-            EmployeeDataService EmployeeDataService = new EmployeeDataService();
-            this.employee = EmployeeDataService.getEmployeeFromUserId(ewpSession.getUserId());
+            EmployeeDataService employeeDataService = new EmployeeDataService();
+            this.employee = employeeDataService.getEmployeeFromUserId(ewpSession.getUserId());
             if (this.employee != null) {
-                this.employeeModel = EmployeeDataService.getEmployee(this.employee.getEntityId());
+                this.employeeModel = employeeDataService.getEmployee(this.employee.getEntityId());
                 if (this.employeeModel != null) {
                     setProfileThumbnail(this.employeeModel);
                 }
@@ -834,19 +835,18 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
         this.txtPhoneType.setId(txtPHoneId);
         this.contactPhoneSubTypeIdList.add(txtPHoneId);
         this.txtPhoneType.setTextColor(getResources().getColor(R.color.lightTeal));
-        this.txtPhoneType.setTextSize(0, getResources().getDimension(R.dimen.standard_text_size));
+        this.txtPhoneType.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.standard_text_size));
         this.txtPhoneType.setTypeface(EdApplication.HELVETICA_NEUE);
         final EditText txtPhoneValue = new EditText(this);
         txtPhoneValue.requestFocus();
         Utils.showKeyboardForDynamicField(this);
         txtPhoneValue.clearFocus();
-        // 3 is InputType.TYPE_CLASS_PHONE.
-        txtPhoneValue.setInputType(3);
+        txtPhoneValue.setInputType(InputType.TYPE_CLASS_PHONE);
         int txtPhoneValueId = ViewId.getInstance().getUniqueId();
         txtPhoneValue.setId(txtPhoneValueId);
         this.contactPhoneValueIdList.add(txtPhoneValueId);
         Utils.setCursorDrawable(txtPhoneValue);
-        txtPhoneValue.setTextSize(0, getResources().getDimension(R.dimen.standard_text_size));
+        txtPhoneValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.standard_text_size));
         txtPhoneValue.setCompoundDrawablePadding(this.drawablePadding);
         txtPhoneValue.setTypeface(EdApplication.HELVETICA_NEUE);
         txtPhoneValue.addTextChangedListener(new GenericTextWatcher(txtPhoneValue, this));
@@ -860,12 +860,12 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
             txtPhoneValue.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View touchedView, MotionEvent event) {
                     boolean value = false;
-                    // Index 2 of the compound drawables is the right-hand clear icon, and action 1
-                    // is ACTION_UP. With a screen width of 1080, getRight() of 1000 and a
-                    // bottomMargin of 24, xdest is 56. A raw x of 1030 gives 974, which is at
-                    // least 1000 minus a 48 px icon (952), so the text is cleared.
+                    // Index 2 of the compound drawables is the right-hand clear icon. With a screen
+                    // width of 1080, getRight() of 1000 and a bottomMargin of 24, xdest is 56. A raw
+                    // x of 1030 gives 974, which is at least 1000 minus a 48 px icon (952), so the
+                    // text is cleared.
                     float xdest = Math.abs(SetUpProfileActivity.this.getWindowManager().getDefaultDisplay().getWidth() - txtPhoneValue.getRight()) - ((float) SetUpProfileActivity.this.bottomMargin);
-                    if (event.getAction() == 1) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         txtPhoneValue.setLongClickable(false);
                         if (event.getRawX() - xdest >= ((float) (txtPhoneValue.getRight() - txtPhoneValue.getCompoundDrawables()[2].getBounds().width()))) {
                             txtPhoneValue.setText("");
@@ -879,7 +879,7 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
         } else {
             txtPhoneValue.setTag(null);
         }
-        txtPhoneValue.setTextSize(0, getResources().getDimension(R.dimen.standard_text_size));
+        txtPhoneValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.standard_text_size));
         txtPhoneValue.setHint(Utils.actionBarTitle(getResources().getString(R.string.EDAddPhonePlaceholder)));
         txtPhoneValue.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9.0f, getResources().getDisplayMetrics()), 0, this.bottomMargin, this.bottomMargin);
         LinearLayout.LayoutParams valueParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -985,7 +985,7 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
         this.contactEmailSubTypeIdList.add(txtPhoneId);
         this.txtEmailLabel.setText(emailtype);
         this.txtEmailLabel.setTextColor(getResources().getColor(R.color.lightTeal));
-        this.txtEmailLabel.setTextSize(0, getResources().getDimension(R.dimen.standard_text_size));
+        this.txtEmailLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.standard_text_size));
         this.txtEmailLabel.setPadding(this.leftMargin, 0, 0, 0);
         final EditText edtEmail = new EditText(this);
         edtEmail.requestFocus();
@@ -995,10 +995,9 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
         int emailId = ViewId.getInstance().getUniqueId();
         edtEmail.setId(emailId);
         this.contactEmailValueIdList.add(emailId);
-        // 33 is TYPE_CLASS_TEXT (1) combined with TYPE_TEXT_VARIATION_EMAIL_ADDRESS (32).
-        edtEmail.setInputType(33);
+        edtEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         Utils.setCursorDrawable(edtEmail);
-        edtEmail.setTextSize(0, getResources().getDimension(R.dimen.standard_text_size));
+        edtEmail.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.standard_text_size));
         edtEmail.setHint(Utils.actionBarTitle(getResources().getString(R.string.CommonEmail)));
         edtEmail.setCompoundDrawablePadding(this.drawablePadding);
         edtEmail.addTextChangedListener(new GenericTextWatcher(edtEmail, this));
@@ -1010,7 +1009,7 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
                 public boolean onTouch(View touchedView, MotionEvent event) {
                     boolean value = false;
                     float xdest = Math.abs(SetUpProfileActivity.this.getWindowManager().getDefaultDisplay().getWidth() - edtEmail.getRight()) - ((float) SetUpProfileActivity.this.bottomMargin);
-                    if (event.getAction() == 1) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         edtEmail.setLongClickable(false);
                         if (event.getRawX() - xdest >= ((float) (edtEmail.getRight() - edtEmail.getCompoundDrawables()[2].getBounds().width()))) {
                             edtEmail.setText("");
@@ -1122,8 +1121,8 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
     protected List<Communication> prepareCommunicationList() {
         List<Communication> communicationList = new ArrayList();
         for (int componentIndex = 0; componentIndex < this.contactPhoneSubTypeIdList.size(); componentIndex++) {
-            if (findViewById(((Integer) this.contactPhoneValueIdList.get(componentIndex)).intValue()) instanceof EditText) {
-                EditText et = (EditText) findViewById(((Integer) this.contactPhoneValueIdList.get(componentIndex)).intValue());
+            if (findViewById(this.contactPhoneValueIdList.get(componentIndex).intValue()) instanceof EditText) {
+                EditText et = (EditText) findViewById(this.contactPhoneValueIdList.get(componentIndex).intValue());
                 if (et.getTag() == null) {
                     Communication communication = Communication.createEntity();
                     communication.setCommunicationType(CommunicationType.PHONE);
@@ -1148,12 +1147,12 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
                             return communicationList;
                         }
                         communication.setValue(phoneNumberString.trim());
-                        if (findViewById(((Integer) this.contactPhoneSubTypeIdList.get(componentIndex)).intValue()) instanceof TextView) {
-                            TextView textView = (TextView) findViewById(((Integer) this.contactPhoneSubTypeIdList.get(componentIndex)).intValue());
+                        if (findViewById(this.contactPhoneSubTypeIdList.get(componentIndex).intValue()) instanceof TextView) {
+                            TextView textView = (TextView) findViewById(this.contactPhoneSubTypeIdList.get(componentIndex).intValue());
                             // The subtype comes from the row label, lowercased, looked up in the
                             // PhoneType dictionary. A label that is not in the dictionary gives a
                             // null subtype.
-                            communication.setCommunicationSubType((Integer) PhoneType.getPhoneTypeDictionary().get(textView.getText().toString().toLowerCase()));
+                            communication.setCommunicationSubType(PhoneType.getPhoneTypeDictionary().get(textView.getText().toString().toLowerCase()));
                         }
                         communication.setGroupBy(1);
                         communication.setLastOperationType(DatabaseOperationType.ADD);
@@ -1167,7 +1166,7 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
                     communication.setEntityId(checkCommunicationId);
                     if (this.prevPhnCommunicationList.contains(communication)) {
                         if ("".equals(et.getText().toString())) {
-                            ((Communication) this.prevPhnCommunicationList.get(this.prevPhnCommunicationList.indexOf(communication))).setLastOperationType(DatabaseOperationType.DELETE);
+                            this.prevPhnCommunicationList.get(this.prevPhnCommunicationList.indexOf(communication)).setLastOperationType(DatabaseOperationType.DELETE);
                         } else {
                             this.phoneNumberHelper.resetAllFields();
                             this.phoneNumberHelper.parse(et.getText().toString());
@@ -1185,11 +1184,11 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
                                 alertDialog("", getResources().getString(R.string.CommonInvalidPhone), false);
                                 return communicationList;
                             }
-                            ((Communication) this.prevPhnCommunicationList.get(this.prevPhnCommunicationList.indexOf(communication))).setValue(phoneNumberString.trim());
-                            if (findViewById(((Integer) this.contactPhoneSubTypeIdList.get(componentIndex)).intValue()) instanceof TextView) {
-                                TextView textView = (TextView) findViewById(((Integer) this.contactPhoneSubTypeIdList.get(componentIndex)).intValue());
+                            this.prevPhnCommunicationList.get(this.prevPhnCommunicationList.indexOf(communication)).setValue(phoneNumberString.trim());
+                            if (findViewById(this.contactPhoneSubTypeIdList.get(componentIndex).intValue()) instanceof TextView) {
+                                TextView textView = (TextView) findViewById(this.contactPhoneSubTypeIdList.get(componentIndex).intValue());
                                 if (textView != null) {
-                                    ((Communication) this.prevPhnCommunicationList.get(this.prevPhnCommunicationList.indexOf(communication))).setCommunicationSubType((Integer) PhoneType.getPhoneTypeDictionary().get(textView.getText().toString().toLowerCase()));
+                                    this.prevPhnCommunicationList.get(this.prevPhnCommunicationList.indexOf(communication)).setCommunicationSubType(PhoneType.getPhoneTypeDictionary().get(textView.getText().toString().toLowerCase()));
                                 }
                             }
                         }
@@ -1335,8 +1334,7 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
                 }
                 if (isNetworkUnavailable) {
                     Intent intent = new Intent(SetUpProfileActivity.this, ProfileActivity.class);
-                    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP (0x04000000).
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("employeeData", SetUpProfileActivity.this.employeeModel.getEmployee().getEntityId().toString());
                     SetUpProfileActivity.this.startActivity(intent);
                     SetUpProfileActivity.this.finish();
@@ -1360,8 +1358,8 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
     protected List<Communication> prepareEmailCommunicationList() {
         List<Communication> communicationList = new ArrayList();
         for (int componentIndex = 0; componentIndex < this.contactEmailSubTypeIdList.size(); componentIndex++) {
-            if (findViewById(((Integer) this.contactEmailValueIdList.get(componentIndex)).intValue()) instanceof EditText) {
-                EditText et = (EditText) findViewById(((Integer) this.contactEmailValueIdList.get(componentIndex)).intValue());
+            if (findViewById(this.contactEmailValueIdList.get(componentIndex).intValue()) instanceof EditText) {
+                EditText et = (EditText) findViewById(this.contactEmailValueIdList.get(componentIndex).intValue());
                 if (et.getTag() == null) {
                     Communication communication = Communication.createEntity();
                     communication.setCommunicationType(CommunicationType.EMAIL);
@@ -1378,9 +1376,9 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
                             return communicationList;
                         }
                         communication.setValue(et.getText().toString().trim());
-                        if (findViewById(((Integer) this.contactEmailSubTypeIdList.get(componentIndex)).intValue()) instanceof TextView) {
-                            TextView textView = (TextView) findViewById(((Integer) this.contactEmailSubTypeIdList.get(componentIndex)).intValue());
-                            communication.setCommunicationSubType((Integer) EmailType.getEmailTypeDictionary().get(textView.getText().toString().toLowerCase()));
+                        if (findViewById(this.contactEmailSubTypeIdList.get(componentIndex).intValue()) instanceof TextView) {
+                            TextView textView = (TextView) findViewById(this.contactEmailSubTypeIdList.get(componentIndex).intValue());
+                            communication.setCommunicationSubType(EmailType.getEmailTypeDictionary().get(textView.getText().toString().toLowerCase()));
                         }
                         communication.setLastOperationType(DatabaseOperationType.ADD);
                         communicationList.add(communication);
@@ -1391,13 +1389,13 @@ public class SetUpProfileActivity extends BaseAppCompatActivity implements View.
                     communication.setEntityId(checkCommunicationId);
                     if (this.prevEmailCommunicationList.contains(communication)) {
                         if ("".equals(et.getText().toString())) {
-                            ((Communication) this.prevEmailCommunicationList.get(this.prevEmailCommunicationList.indexOf(communication))).setLastOperationType(DatabaseOperationType.DELETE);
+                            this.prevEmailCommunicationList.get(this.prevEmailCommunicationList.indexOf(communication)).setLastOperationType(DatabaseOperationType.DELETE);
                         } else if (EmailSyntaxChecker.check(et.getText().toString().trim())) {
-                            ((Communication) this.prevEmailCommunicationList.get(this.prevEmailCommunicationList.indexOf(communication))).setValue(et.getText().toString().trim());
-                            if (findViewById(((Integer) this.contactEmailSubTypeIdList.get(componentIndex)).intValue()) instanceof TextView) {
-                                TextView textView = (TextView) findViewById(((Integer) this.contactEmailSubTypeIdList.get(componentIndex)).intValue());
+                            this.prevEmailCommunicationList.get(this.prevEmailCommunicationList.indexOf(communication)).setValue(et.getText().toString().trim());
+                            if (findViewById(this.contactEmailSubTypeIdList.get(componentIndex).intValue()) instanceof TextView) {
+                                TextView textView = (TextView) findViewById(this.contactEmailSubTypeIdList.get(componentIndex).intValue());
                                 if (textView != null) {
-                                    ((Communication) this.prevEmailCommunicationList.get(this.prevEmailCommunicationList.indexOf(communication))).setCommunicationSubType((Integer) EmailType.getEmailTypeDictionary().get(textView.getText().toString().toLowerCase()));
+                                    this.prevEmailCommunicationList.get(this.prevEmailCommunicationList.indexOf(communication)).setCommunicationSubType(EmailType.getEmailTypeDictionary().get(textView.getText().toString().toLowerCase()));
                                 }
                             }
                         } else {

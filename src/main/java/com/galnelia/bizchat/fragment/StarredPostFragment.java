@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -1198,8 +1199,7 @@ public class StarredPostFragment extends BaseFragment implements View.OnClickLis
 		if (requestCode != 125) {
 			return;
 		}
-		// 0 is PackageManager.PERMISSION_GRANTED.
-		if (grantResults.length > 0 && grantResults[0] == 0) {
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			downloadMedia(isCopiedAttachment);
 			LoggerOnlineOps.printLog(PlatformConstants.POST_TAG, "StarredPostFragment: onRequestPermissionsResult write external storage Permission is ALLOW");
 		} else {
@@ -1429,7 +1429,7 @@ public class StarredPostFragment extends BaseFragment implements View.OnClickLis
 			if(syncOp.getTableName().equalsIgnoreCase("SyncAction")){
 				LoggerOnlineOps
 						.printLog(PlatformConstants.POST_TAG,
-								"StarredPostFragment: updateUI: Auto_Refresh: ActionType: "+(String)syncOp.getColumnValues().get("ActionType"));
+								"StarredPostFragment: updateUI: Auto_Refresh: ActionType: "+syncOp.getColumnValues().get("ActionType"));
 			}
 			
 			if(tableName.equalsIgnoreCase("AsStarPostMessage")){
@@ -1452,7 +1452,7 @@ public class StarredPostFragment extends BaseFragment implements View.OnClickLis
 			}else if(tableName.equalsIgnoreCase("ASPostMessageReceiver")&& opType.equalsIgnoreCase("update")){
 				isPostItemUpdated=true;
 			}else if(tableName.equalsIgnoreCase("SyncAction")){
-				if(((String)syncOp.getColumnValues().get("ActionType")).equalsIgnoreCase("7")){
+				if(syncOp.getColumnValues().get("ActionType").equalsIgnoreCase("7")){
 					isPostItemUpdated=true;				
 					finalListSize--;				
 				}			

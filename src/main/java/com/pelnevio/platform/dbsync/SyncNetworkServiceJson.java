@@ -206,9 +206,9 @@ public class SyncNetworkServiceJson {
             HttpParams httpParameters = httpClient.getParams();
             // 120000 ms gives a two-minute limit for connecting. The socket timeout below applies
             // the same limit to waiting for data.
-            int timeoutConnection = 120000;
+            int timeoutConnection = Commons.TIME_OUT;
             HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
-            int timeoutSocket = 120000;
+            int timeoutSocket = Commons.TIME_OUT;
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
             HttpGet get = new HttpGet(obj1.toURI());
@@ -429,14 +429,12 @@ public class SyncNetworkServiceJson {
 
     public String syncRequestToString(SyncRequest serverSyncRequest) throws IOException, EwpException, JSONException {
         JSONObject replyJSONObj = SyncRequest.toJSONWriter(serverSyncRequest);
-        String requestFromServer = replyJSONObj.toString();
-        return requestFromServer;
+        return replyJSONObj.toString();
     }
 
     public String syncReplyToString(SyncReply serverSyncRequest) throws IOException, EwpException, JSONException {
         JSONObject replyJSONObj = SyncReply.toJson(serverSyncRequest);
-        String replyToServerString = replyJSONObj.toString();
-        return replyToServerString;
+        return replyJSONObj.toString();
     }
     /**
      * Only EwpException instances are written to history. Any error that occurs while writing is
@@ -473,9 +471,9 @@ public class SyncNetworkServiceJson {
 
             httpClient = new DefaultHttpClient();
             HttpParams httpParameters = httpClient.getParams();
-            int timeoutConnection = 120000;
+            int timeoutConnection = Commons.TIME_OUT;
             HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
-            int timeoutSocket = 120000;
+            int timeoutSocket = Commons.TIME_OUT;
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
             HttpPost post = new HttpPost(obj1.toURI());
@@ -573,9 +571,9 @@ public class SyncNetworkServiceJson {
                         URL obj1 = new URL(url);
                         httpClient = new DefaultHttpClient();
                         HttpParams httpParameters = httpClient.getParams();
-                        int timeoutConnection = 120000;
+                        int timeoutConnection = Commons.TIME_OUT;
                         HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
-                        int timeoutSocket = 120000;
+                        int timeoutSocket = Commons.TIME_OUT;
                         HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
                         HttpPost post = new HttpPost(obj1.toURI());
                         String jsonStr = SyncRequest.toJSONWriter(syncRequest).toString();
@@ -756,9 +754,9 @@ public class SyncNetworkServiceJson {
                 URL obj1 = new URL(url);
                 httpClient = new DefaultHttpClient();
                 HttpParams httpParameters = httpClient.getParams();
-                int timeoutConnection = 120000;
+                int timeoutConnection = Commons.TIME_OUT;
                 HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
-                int timeoutSocket = 120000;
+                int timeoutSocket = Commons.TIME_OUT;
                 HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
                 put = new HttpPut(obj1.toURI());
                 put.setEntity(new StringEntity(jsonString, "UTF-8"));
