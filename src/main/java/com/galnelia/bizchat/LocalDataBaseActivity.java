@@ -26,7 +26,7 @@ import com.pelnevio.platform.utils.PermissionManager;
 import java.io.File;
 
 /**
- * Activity that shows the local database size, copies the database to the SD card
+ * Activity that shows the local database size, copies the database to the app's cache folder
  * and sends it on request.
  */
 public class LocalDataBaseActivity extends AppCompatActivity {
@@ -74,7 +74,7 @@ public class LocalDataBaseActivity extends AppCompatActivity {
 			double sizeInMb = length / (1024 * 1024d); // convert into MB
 			sizeInMb = Utils.roundTwoDecimals(sizeInMb); // size is between two decimal points.
 			txtDbSize.setText("Current Database Size: " + sizeInMb + " MB");
-			// The copy to external storage starts only if write permission is already held.
+			// The copy starts only if write permission is already held.
 			// Otherwise request code 125 asks for it, and onRequestPermissionsResult starts the
 			// copy if it is granted.
 			if(PermissionManager.checkPermission(LocalDataBaseActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

@@ -125,7 +125,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
                 MODE_PRIVATE);
         loginPrefsEditor = loginPreferences.edit();
         saveLogin = loginPreferences.getBoolean("saveLogin", false);
-        // Long press on the logo copies the database to external storage
+        // Long press on the logo copies the database to the app's own cache folder
         iv_logo.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override

@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.galnelia.bizchat.utils.Utils;
 import com.pelnevio.platform.db.DatabaseOps;
 import com.pelnevio.platform.helper.EwpSession;
 
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 /**
@@ -117,5 +120,15 @@ public class LoginActivityTest extends AuthSteps {
 
         assertEquals(HomeActivity.class, settle(login).getClass());
         assertEquals("Blue Harbor Studio", companyName());
+    }
+
+    @Test
+    public void aLongPressOnTheLogoCopiesTheDatabaseIntoTheAppsOwnStorage() throws Exception {
+        login("ana@northwind.example", "Northwind#1");
+        Activity login = loginScreen();
+        login.findViewById(R.id.bizchat_logo).performLongClick();
+
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "BizChat/ewAppsData.db").exists());
+        assertTrue(new File(Utils.getConnectCacheDir(), "ewAppsData.db").exists());
     }
 }

@@ -1541,12 +1541,12 @@ public class Utils {
     }
 
     /**
-     * The local database copied to DIR_CONNECT on external storage, for support.
+     * The local database copied to the app's own cache folder, for support.
      */
     public static void copyDBToSDCard(Context context) {
         try {
             writeStream(new FileInputStream(context.getDatabasePath(DATABASE_NAME)),
-                    new File(Environment.getExternalStorageDirectory(), DIR_CONNECT + File.separator + DATABASE_NAME));
+                    new File(getConnectCacheDir(), DATABASE_NAME));
         } catch (IOException e) {
             LoggerOnlineOps.printLog("[Support]: ", "copyDBToSDCard: Exception: " + EwpException.toString(e.getStackTrace()));
         }
@@ -1561,7 +1561,7 @@ public class Utils {
             return;
         }
         try {
-            File database = new File(Environment.getExternalStorageDirectory(), DIR_CONNECT + File.separator + DATABASE_NAME);
+            File database = new File(getConnectCacheDir(), DATABASE_NAME);
             if (!database.exists()) {
                 copyDBToSDCard(current);
             }
