@@ -154,8 +154,8 @@ public class ShowDowntimeInfoActivity extends AppCompatActivity implements
 
 	@Override
 	public void onBackPressed() {
-		finish();
 		this.setResult(999);
+		finish();
 		super.onBackPressed();
 	}
 
