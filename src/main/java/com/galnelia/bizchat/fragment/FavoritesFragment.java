@@ -503,6 +503,7 @@ public class FavoritesFragment extends BaseFragment
     public void onPause() {
         Utils.hideSoftKeyboardWithoutReq(getActivity(), mSearchView);
         state = favoriteListView.onSaveInstanceState();
+        Notifier.unRegister(null);
         super.onPause();
     }
 
