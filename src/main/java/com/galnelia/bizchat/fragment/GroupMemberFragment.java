@@ -1596,6 +1596,7 @@ public class GroupMemberFragment extends BaseFragment implements FragmentBackPre
     @Override
     public void onPause() {
         super.onPause();
+        Notifier.unRegister(null);
     }
 
     @Override
