@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 
 import android.view.View;
@@ -25,8 +26,13 @@ import com.galnelia.bizchat.utils.Utils;
 import com.pelnevio.employeedirectory.employee.EmployeeData;
 import com.pelnevio.employeedirectory.employee.EmployeeDataService;
 import com.pelnevio.platform.db.TestDatabase;
+import com.pelnevio.platform.dbsync.SyncRequest;
+import com.pelnevio.platform.dbsync.SyncService;
 import com.pelnevio.platform.helper.EwpSession;
+import com.pelnevio.platform.utils.DatabaseObserverInfo;
+import com.pelnevio.platform.utils.Notifier;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -300,5 +306,35 @@ public class PeopleJobsTest {
 
         assertEquals(AddTaskActivity.class.getName(), shadowOf(favorites).getNextStartedActivity().getComponent().getClassName());
         assertNull("no call", shadowOf(favorites).getNextStartedActivity());
+    }
+
+    @Test
+    public void aClosedFavoritesScreenIsNoLongerWatchingTheDatabase() throws Exception {
+        ActivityController<FavoriteActivity> favorites = Robolectric.buildActivity(FavoriteActivity.class).setup();
+        AuthSteps.settle(favorites.get());
+        favorites.get().finish();
+        favorites.pause().stop().destroy();
+
+        for (DatabaseObserverInfo observer : Notifier.observers) {
+            assertFalse(observer.callback instanceof com.galnelia.bizchat.fragment.FavoritesFragment);
+        }
+    }
+
+    @Test
+    public void aChangeAfterTheTeamMembersScreenClosedReachesNoClosedScreen() throws Exception {
+        ActivityController<GroupInfoActivityNew> team = Robolectric.buildActivity(GroupInfoActivityNew.class,
+                new Intent().putExtra("teamName", crew).putExtra("type", "Team")).setup();
+        AppStart.follow(team.get());
+        ((TabLayout) team.get().findViewById(R.id.starredtabs)).getTabAt(1).select();
+        AppStart.follow(team.get());
+        shadowOf(team.get()).clickMenuItem(android.R.id.home);
+        team.pause().stop().destroy();
+
+        // the server then renames Bob, a member of Crew
+        new SyncService().processRemoteRequest(SyncRequest.parseJson(new JSONObject("{\"Status\":\"0\",\"SyncRowId\":\"1\","
+                + "\"ToSyncTime\":\"2024-05-01T10:00:00.0000000\",\"MoreData\":\"false\",\"SyncTransactionList\":[{\"SyncTransactionId\":\"t1\","
+                + "\"SyncOpList\":[{\"TableName\":\"EDEmployee\",\"PKName\":\"EmployeeId\",\"PKValue\":\"" + bob + "\",\"OpType\":\"Update\","
+                + "\"ColumnValues\":{\"JobTitle\":\"Head buyer\"}}]}]}")));
+        assertEquals(0, GroupInfoActivityNew.index);
     }
 }
