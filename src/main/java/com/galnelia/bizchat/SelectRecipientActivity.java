@@ -999,83 +999,99 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
 
         /**
          * After loading, each entry in the shared row list whose entity id matches a loaded item,
-         * ignoring case, is replaced by the fresh instance. On EwpException the list field keeps
-         * its previous value.
+         * ignoring case, is replaced by the fresh instance, on the UI thread, as taps and chip
+         * removals change that list there. On EwpException the list field keeps its previous value.
          */
         protected Object doInBackground(Void... voids) {
             try {
                 if ("Department".equals(this.type)) {
                     SelectRecipientActivity.this.deptLocTeamList = new DepartmentDataService().getDepartmentShortInformation(false);
-                    for (int i = 0; i < SelectionRowAdapter.chatSelectionRowList.size(); i++) {
-                        BaseModel recpBm = SelectionRowAdapter.chatSelectionRowList.get(i);
-                        int LISTSIZE = SelectRecipientActivity.this.deptLocTeamList.size();
-                        int j = 0;
-                        while (true) {
-                            if (j >= LISTSIZE) {
-                                break;
+                    SelectRecipientActivity.this.runOnUiThread(new Runnable() {
+                        public void run() {
+                            for (int i = 0; i < SelectionRowAdapter.chatSelectionRowList.size(); i++) {
+                                BaseModel recpBm = SelectionRowAdapter.chatSelectionRowList.get(i);
+                                int LISTSIZE = SelectRecipientActivity.this.deptLocTeamList.size();
+                                int j = 0;
+                                while (true) {
+                                    if (j >= LISTSIZE) {
+                                        break;
+                                    }
+                                    BaseModel bm = SelectRecipientActivity.this.deptLocTeamList.get(j);
+                                    if (recpBm.getEntityId().toString().equalsIgnoreCase(bm.getEntityId().toString())) {
+                                        SelectionRowAdapter.chatSelectionRowList.set(i, bm);
+                                        break;
+                                    }
+                                    j++;
+                                }
                             }
-                            BaseModel bm = SelectRecipientActivity.this.deptLocTeamList.get(j);
-                            if (recpBm.getEntityId().toString().equalsIgnoreCase(bm.getEntityId().toString())) {
-                                SelectionRowAdapter.chatSelectionRowList.set(i, bm);
-                                break;
-                            }
-                            j++;
                         }
-                    }
+                    });
                 } else if ("Team".equals(this.type)) {
                     SelectRecipientActivity.this.deptLocTeamList = new EmployeeGroupDataService().getTeamShortInformation(false);
-                    for (int i2 = 0; i2 < SelectionRowAdapter.chatSelectionRowList.size(); i2++) {
-                        BaseModel recpBm2 = SelectionRowAdapter.chatSelectionRowList.get(i2);
-                        int LISTSIZE2 = SelectRecipientActivity.this.deptLocTeamList.size();
-                        int j2 = 0;
-                        while (true) {
-                            if (j2 >= LISTSIZE2) {
-                                break;
+                    SelectRecipientActivity.this.runOnUiThread(new Runnable() {
+                        public void run() {
+                            for (int i2 = 0; i2 < SelectionRowAdapter.chatSelectionRowList.size(); i2++) {
+                                BaseModel recpBm2 = SelectionRowAdapter.chatSelectionRowList.get(i2);
+                                int LISTSIZE2 = SelectRecipientActivity.this.deptLocTeamList.size();
+                                int j2 = 0;
+                                while (true) {
+                                    if (j2 >= LISTSIZE2) {
+                                        break;
+                                    }
+                                    BaseModel bm2 = SelectRecipientActivity.this.deptLocTeamList.get(j2);
+                                    if (recpBm2.getEntityId().toString().equalsIgnoreCase(bm2.getEntityId().toString())) {
+                                        SelectionRowAdapter.chatSelectionRowList.set(i2, bm2);
+                                        break;
+                                    }
+                                    j2++;
+                                }
                             }
-                            BaseModel bm2 = SelectRecipientActivity.this.deptLocTeamList.get(j2);
-                            if (recpBm2.getEntityId().toString().equalsIgnoreCase(bm2.getEntityId().toString())) {
-                                SelectionRowAdapter.chatSelectionRowList.set(i2, bm2);
-                                break;
-                            }
-                            j2++;
                         }
-                    }
+                    });
                 } else if ("Location".equals(this.type)) {
                     SelectRecipientActivity.this.deptLocTeamList = new LocationDataService().getLocationShortInformation(false);
-                    for (int i3 = 0; i3 < SelectionRowAdapter.chatSelectionRowList.size(); i3++) {
-                        BaseModel recpBm3 = SelectionRowAdapter.chatSelectionRowList.get(i3);
-                        int LISTSIZE3 = SelectRecipientActivity.this.deptLocTeamList.size();
-                        int j3 = 0;
-                        while (true) {
-                            if (j3 >= LISTSIZE3) {
-                                break;
+                    SelectRecipientActivity.this.runOnUiThread(new Runnable() {
+                        public void run() {
+                            for (int i3 = 0; i3 < SelectionRowAdapter.chatSelectionRowList.size(); i3++) {
+                                BaseModel recpBm3 = SelectionRowAdapter.chatSelectionRowList.get(i3);
+                                int LISTSIZE3 = SelectRecipientActivity.this.deptLocTeamList.size();
+                                int j3 = 0;
+                                while (true) {
+                                    if (j3 >= LISTSIZE3) {
+                                        break;
+                                    }
+                                    BaseModel bm3 = SelectRecipientActivity.this.deptLocTeamList.get(j3);
+                                    if (recpBm3.getEntityId().toString().equalsIgnoreCase(bm3.getEntityId().toString())) {
+                                        SelectionRowAdapter.chatSelectionRowList.set(i3, bm3);
+                                        break;
+                                    }
+                                    j3++;
+                                }
                             }
-                            BaseModel bm3 = SelectRecipientActivity.this.deptLocTeamList.get(j3);
-                            if (recpBm3.getEntityId().toString().equalsIgnoreCase(bm3.getEntityId().toString())) {
-                                SelectionRowAdapter.chatSelectionRowList.set(i3, bm3);
-                                break;
-                            }
-                            j3++;
                         }
-                    }
+                    });
                 } else if ("AllEmployee".equals(this.type)) {
                     SelectRecipientActivity.this.employeeList = new EmployeeDataService().getEmployeeShortInformation("", false);
-                    for (int i4 = 0; i4 < SelectionRowAdapter.chatSelectionRowList.size(); i4++) {
-                        BaseModel recpBm4 = SelectionRowAdapter.chatSelectionRowList.get(i4);
-                        int LISTSIZE4 = SelectRecipientActivity.this.employeeList.size();
-                        int j4 = 0;
-                        while (true) {
-                            if (j4 >= LISTSIZE4) {
-                                break;
+                    SelectRecipientActivity.this.runOnUiThread(new Runnable() {
+                        public void run() {
+                            for (int i4 = 0; i4 < SelectionRowAdapter.chatSelectionRowList.size(); i4++) {
+                                BaseModel recpBm4 = SelectionRowAdapter.chatSelectionRowList.get(i4);
+                                int LISTSIZE4 = SelectRecipientActivity.this.employeeList.size();
+                                int j4 = 0;
+                                while (true) {
+                                    if (j4 >= LISTSIZE4) {
+                                        break;
+                                    }
+                                    BaseModel bm4 = SelectRecipientActivity.this.employeeList.get(j4);
+                                    if (recpBm4.getEntityId().toString().equalsIgnoreCase(bm4.getEntityId().toString())) {
+                                        SelectionRowAdapter.chatSelectionRowList.set(i4, bm4);
+                                        break;
+                                    }
+                                    j4++;
+                                }
                             }
-                            BaseModel bm4 = SelectRecipientActivity.this.employeeList.get(j4);
-                            if (recpBm4.getEntityId().toString().equalsIgnoreCase(bm4.getEntityId().toString())) {
-                                SelectionRowAdapter.chatSelectionRowList.set(i4, bm4);
-                                break;
-                            }
-                            j4++;
                         }
-                    }
+                    });
                 }
             } catch (EwpException e) {
                 Utils.log(SelectRecipientActivity.this.mContext, "SelectRecipientActivity Exception-> " + e);
@@ -1083,7 +1099,12 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
                 return null;
             }
             // Runs only when loading succeeded.
-            SelectRecipientActivity.this.syncSelectionRowWithExistingItems(this.type);
+            final String type = this.type;
+            SelectRecipientActivity.this.runOnUiThread(new Runnable() {
+                public void run() {
+                    SelectRecipientActivity.this.syncSelectionRowWithExistingItems(type);
+                }
+            });
             return null;
         }
 
@@ -1284,7 +1305,7 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
     }
 
     /**
-     * Runs on the task's worker thread. Collects the ids of row entries of the loaded tab's entity
+     * Runs on the UI thread, posted by the task after its load. Collects the ids of row entries of the loaded tab's entity
      * type that are missing from the fresh list, then removes them from the row list. With an
      * empty team list no team is dropped; an empty list of any other type drops every entry of
      * that type.
