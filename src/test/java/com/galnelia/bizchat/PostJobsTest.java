@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.galnelia.bizchat.adapter.ParentAdapter;
+import com.galnelia.bizchat.adapter.SelectionRowAdapter;
 import com.galnelia.bizchat.fragment.GlobalSearchFragment;
 import com.galnelia.bizchat.fragment.StarredFragment;
 import com.galnelia.bizchat.utils.Constants;
@@ -36,11 +37,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -268,5 +272,37 @@ public class PostJobsTest extends AuthSteps {
         AppStart.follow(search);
         // the filter header, the Tasks section and the task
         assertEquals(3, ((ListView) search.findViewById(R.id.globalSearchListView)).getAdapter().getCount());
+    }
+    @Test
+    public void aPickedDepartmentDeletedMeanwhileLeavesTheSelectionOnTheMainThread() throws Exception {
+        signIn("ana@northwind.example", "Northwind#1");
+        Activity newPost = newPost(open(Constants.SHOW_POST), 1);
+        newPost.findViewById(R.id.tvAddRecepiant).performClick();
+        Activity picker = AppStart.follow(Robolectric.buildActivity(SelectRecipientActivity.class,
+                shadowOf(newPost).getNextStartedActivity()).setup().get());
+        picker.findViewById(R.id.departmentBtn).performClick();
+        AppStart.follow(picker);
+        ListView groups = (ListView) picker.findViewById(R.id.list);
+        for (int i = 0; i < groups.getCount(); i++) {
+            Object row = groups.getItemAtPosition(i);
+            if (row instanceof ParentAdapter.ItemRecipient && "Sales".equals(((ParentAdapter.ItemRecipient) row).depLocTeam.getName())) {
+                shadowOf(groups).performItemClick(i);
+            }
+        }
+        assertEquals(1, SelectionRowAdapter.chatSelectionRowList.size());
+        // Sales is deleted meanwhile; the user goes to the teams and back to the departments, whose
+        // load runs on a worker thread while the screen stays usable.
+        DatabaseOps.defaultDatabase().getWritableDatabase().execSQL("DELETE FROM EDDepartment WHERE Name = 'Sales'");
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        picker.findViewById(R.id.teamBtn).performClick();
+        picker.findViewById(R.id.departmentBtn).performClick();
+        Thread worker = new Thread(() -> loads.forEach(Runnable::run));
+        worker.start();
+        worker.join();
+
+        assertEquals("the worker left the shared selection alone", 1, SelectionRowAdapter.chatSelectionRowList.size());
+        AppStart.follow(picker);
+        assertEquals(0, SelectionRowAdapter.chatSelectionRowList.size());
     }
 }
