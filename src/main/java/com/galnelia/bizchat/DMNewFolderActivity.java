@@ -203,6 +203,8 @@ public class DMNewFolderActivity extends BaseAppCompatActivity implements View.O
         }
         else
         {
+            // No folder handed in: a new one is made, with the empty entity id that save adds.
+            dmDocumentModel = new DMDocumentModel();
             edUserEmailValue.setHint(getResources().getString(R.string.DMNewFolder));
         }
         // Puts the cursor after any prefilled name.

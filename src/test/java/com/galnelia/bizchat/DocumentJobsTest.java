@@ -222,4 +222,16 @@ public class DocumentJobsTest extends AuthSteps {
             }
         }
     }
+
+    @Test
+    public void aFolderIsAddedFromTheNewFolderScreenOpenedWithoutOne() throws Exception {
+        PostJobsTest.signIn("ana@northwind.example", "Northwind#1");
+        // The new-folder screen, started with no folder handed in, shows the hint and saves.
+        Activity newFolder = Robolectric.buildActivity(DMNewFolderActivity.class).setup().get();
+        ((EditText) newFolder.findViewById(R.id.edCompanyNameValue)).setText("Invoices");
+        shadowOf(newFolder).clickMenuItem(R.id.add_contact_done);
+        AppStart.follow(newFolder);
+        assertTrue(newFolder.isFinishing());
+        assertTrue(AppStart.shownText(PostJobsTest.open(Constants.SHOW_DOCUMENT)).contains("Invoices"));
+    }
 }
