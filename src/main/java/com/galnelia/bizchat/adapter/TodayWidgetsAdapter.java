@@ -71,10 +71,10 @@ public class TodayWidgetsAdapter extends BaseAdapter {
                                ListView lvDraggableToday,Fragment fragment) {
 
 
-        this.mContext=context;
         if (context == null) {
             context = EdApplication.app;
         }
+        this.mContext=context;
 
         this.dataTodayList = todayWidgetsList;
         lInflater = (LayoutInflater) context
