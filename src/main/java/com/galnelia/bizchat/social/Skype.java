@@ -63,11 +63,11 @@ public class Skype {
      * paths.
      */
     public void openSkypeChat(Activity av, ImageView iv, boolean isLunch) {
-        // The Skype name comes from the view's tag. A view with no tag throws
-        // NullPointerException, which the catch below turns into re-enabling the view.
-        String skypeName = iv.getTag().toString();
-
         try {
+            // The Skype name comes from the view's tag. A view with no tag throws
+            // NullPointerException, which the catch below turns into re-enabling the view.
+            String skypeName = iv.getTag().toString();
+
             if(checkSkype()){
                 ApplicationInfo ai = av.getPackageManager().getApplicationInfo(appPackageName, 0);
                 // A disabled Skype cannot take the intent, so a settings hint is shown instead.
