@@ -298,10 +298,8 @@ public class TaskAttachmentFilesFragment extends BaseFragment implements IShowed
             case 125: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (!isDownloadRequested) {
-                        Intent i = new Intent(mContext, TaskAttachmentImageViewPager.class);
-                        i.putExtra("id", clickedPosition);
-                        i.putExtra("taskId", taskId);
-                        startActivityForResult(i, 0);
+                        // The tapped file opens as a tap with the permission does.
+                        listView.performItemClick(null, clickedPosition, clickedPosition);
                     }
 
                     LoggerFile.appendString("Marshmallow: write external storage Permission is ALLOW");
