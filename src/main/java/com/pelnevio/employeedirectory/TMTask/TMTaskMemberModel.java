@@ -102,16 +102,16 @@ public class TMTaskMemberModel extends BaseModel {
             taskMemberModel.setTaskId(UUID.fromString(taskId));
         }
 
+        String memberType = cursor.getString(3);
+        if (!TextUtils.isEmpty(memberType)) {
+            taskMemberModel.setMemberType(Integer.valueOf(memberType));
+        }
+
         String memberId = cursor.getString(2);
         if (!TextUtils.isEmpty(memberId)) {
             taskMemberModel.setMemberId(UUID.fromString(memberId));
             if (taskMemberModel.getMemberType() == EDEntityType.EMPLOYEE.getId())
                 taskMemberModel.setEmpId(UUID.fromString(memberId));
-        }
-
-        String memberType = cursor.getString(3);
-        if (!TextUtils.isEmpty(memberType)) {
-            taskMemberModel.setMemberType(Integer.valueOf(memberType));
         }
 
         // A flag is true only for the text "1"; any other value gives false.
