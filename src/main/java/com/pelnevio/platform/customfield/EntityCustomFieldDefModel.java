@@ -45,7 +45,12 @@ public class EntityCustomFieldDefModel {
                     entityCustomFieldDefModel.setCustomFieldDef(EntityCustomFieldDef.createEntity());
                 }
 
-                String value = cursor.getString(cursor.getColumnIndex("View"));
+                String value = cursor.getString(cursor.getColumnIndex("EntityFieldDefinationId"));
+                if (value != null) entityCustomFieldDefModel.getCustomFieldDef().setEntityId(UUID.fromString(value));
+                value = cursor.getString(cursor.getColumnIndex("FieldType"));
+                if (value != null) entityCustomFieldDefModel.getCustomFieldDef().setFieldType(Integer.valueOf(value));
+
+                value = cursor.getString(cursor.getColumnIndex("View"));
                 // parseBoolean is true only for "true", in any case. Null or any other text leaves
                 // the defaults (admin-only false, view/update true).
                 boolean onlyAdminCanView = Boolean.parseBoolean(value);
