@@ -59,8 +59,8 @@ public class EDEventSubscriptionDataService extends BaseDataService {
         int oldValue=0;
         EDEventSubscription edEventSubscription = this.getEmployeeEventSubscription(employeeId, entityTypeID);
         EDNotificationEventNumber[] edNotificationEventNumbers = EDNotificationEventNumber.getAllEventsList();
-        // A missing row, or an empty or non-numeric mask, throws inside this try and is only
-        // logged, so callers see no error.
+        // A missing row or a non-numeric mask throws inside this try; it is logged and passed on,
+        // so the caller can undo the toggle.
         try {
             if (entitySubscriptionType==NotificationTypePreferenceEnum.PUSH.getId()){
                 oldValue = Integer.valueOf(edEventSubscription.getPushSubscribedEvents());
@@ -87,6 +87,7 @@ public class EDEventSubscriptionDataService extends BaseDataService {
         } catch (Exception exception) {
             exception.printStackTrace();
             LoggerOnlineOps.printLog(PlatformConstants.SETTING_TAG, "Exception at updateEventSubscription method " + EwpException.toString(exception.getStackTrace()));
+            throw new EwpException(exception);
         }
     }
 
