@@ -87,7 +87,37 @@ public class DMDocumentUserData extends BaseData<DMDocumentUser>
         if (!TextUtils.isEmpty(entityId))
             entity.setEntityId(UUID.fromString(entityId));
 
+        index = rs.getColumnIndex("DocumentUserId");
+        String value = rs.getString(index);
+        if (!TextUtils.isEmpty(value))
+            entity.setDocumentUserId(value);
 
+        if (!TextUtils.isEmpty(entityId))
+            entity.setDocumentId(entityId);
+
+        index = rs.getColumnIndex("UserId");
+        value = rs.getString(index);
+        if (!TextUtils.isEmpty(value))
+            entity.setUserId(value);
+
+        index = rs.getColumnIndex("LinkedEntityId");
+        value = rs.getString(index);
+        if (!TextUtils.isEmpty(value))
+            entity.setLinkedEntityId(value);
+
+        index = rs.getColumnIndex("LinkedEntityType");
+        if (!rs.isNull(index))
+            entity.setLinkedEntityType(rs.getInt(index));
+
+        index = rs.getColumnIndex("LinkedEntityName");
+        value = rs.getString(index);
+        if (!TextUtils.isEmpty(value))
+            entity.setLinkedEntityName(value);
+
+        index = rs.getColumnIndex("RoleId");
+        value = rs.getString(index);
+        if (!TextUtils.isEmpty(value))
+            entity.setRoleId(value);
 
         index = rs.getColumnIndex("CreatedBy");
         String createdBy = rs.getString(index);
