@@ -216,10 +216,10 @@ public class PFNotificationLogData extends BaseData<PFNotificationLog> {
         try{
             // message and HtmLContent both go into text columns, with message in the third
             // position. These and MetaData are escaped directly, not through sqlLiteral, so null
-            // is not turned into "null" for them.
-            String HtmLContent1 = DatabaseUtils.sqlEscapeString(message);
-            String HtmLContent2 = DatabaseUtils.sqlEscapeString(HtmLContent);
-            String MetaData2 = DatabaseUtils.sqlEscapeString(MetaData);
+            // is stored as NULL, not as "null", for them.
+            String HtmLContent1 = message == null ? "NULL" : DatabaseUtils.sqlEscapeString(message);
+            String HtmLContent2 = HtmLContent == null ? "NULL" : DatabaseUtils.sqlEscapeString(HtmLContent);
+            String MetaData2 = MetaData == null ? "NULL" : DatabaseUtils.sqlEscapeString(MetaData);
             Log.i("insert","Inside insertASNotificationLogData notificationLogId"+NotificationLogId);
             // The insert runs inside this log call's argument. Removing or disabling the log line
             // removes the insert too.
