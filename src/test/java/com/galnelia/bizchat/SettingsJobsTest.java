@@ -115,4 +115,16 @@ public class SettingsJobsTest {
         assertEquals("+351", value("Region", "HomeCountryCode"));
         assertEquals("CCPortugal", value("Region", "HomeCountryCodeResourceHandler"));
     }
+
+    @Test
+    public void aNotificationSwitchedWithoutASubscriptionRowSwitchesBack() throws Exception {
+        // the employee has no EDEventSubscription row, so there is nothing to save the change in
+        Activity notifications = AppStart.open(Robolectric.buildActivity(MyAccountActivity.class).setup().get(), R.id.rlNotifications);
+        Activity push = AppStart.open(AppStart.open(notifications, R.id.tvSetPreferences), R.id.rlPushNotification);
+        CompoundButton newChatMessage = (CompoundButton) push.findViewById(R.id.swbtnNewChatMsg);
+        boolean before = newChatMessage.isChecked();
+        newChatMessage.performClick();
+
+        assertEquals(before, newChatMessage.isChecked());
+    }
 }
