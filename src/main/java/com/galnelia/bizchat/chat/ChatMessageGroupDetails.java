@@ -852,7 +852,12 @@ public class ChatMessageGroupDetails extends AppCompatActivity implements
                     }
                 });
             } else {
-                leaveConversation.setVisibility(View.GONE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        leaveConversation.setVisibility(View.GONE);
+                    }
+                });
             }
         } catch (EwpException e) {
             Log.e("Exception", "Exception" + EwpException.toString(e.getStackTrace()));
