@@ -593,9 +593,9 @@ public class ChatRoomViewListAdapter extends BaseAdapter implements ThumbnailRec
                 mLastClickTime = SystemClock.elapsedRealtime();
 
                 double availableSpace = Utils.getAvailableSpaceInKB() ;
-                // The threshold is 10485760 = 10 * 1024 * 1024. Read in KB, as the method name
-                // gives, that is 10 GiB free.
-                if(availableSpace < 10485760)
+                // The threshold is 10240 = 10 * 1024. Read in KB, as the method name gives, that
+                // is 10 MB free.
+                if(availableSpace < 10240)
                 {
                     Utils.alertDialog(context, "", context.getResources().getString(R.string.NoSpaceAvailableAnd));
                     return;

@@ -621,10 +621,9 @@ public class ChatThreadMessageListAdapter extends BaseAdapter implements Thumbna
                 mLastClickTime = SystemClock.elapsedRealtime();
 
                 final double spaceAvail = Utils.getAvailableSpaceInKB();
-                // The threshold is 10 * 1024 * 1024 = 10,485,760, in the units
-                // getAvailableSpaceInKB returns. Below it the user only gets a message and nothing
-                // opens or downloads.
-                if (spaceAvail < 10 * 1024 * 1024) {
+                // The threshold is 10 * 1024 KB = 10 MB, in the units getAvailableSpaceInKB
+                // returns. Below it the user only gets a message and nothing opens or downloads.
+                if (spaceAvail < 10 * 1024) {
                     Utils.alertDialog(context, "", context.getResources().getString(R.string.NoSpaceAvailableAnd));
                     return;
                 }
