@@ -185,9 +185,8 @@ public abstract class MentionTokenizerMultiAutocomplete<T> extends AppCompatMult
 					return;
 				}
 
+				// The span watcher tells the listener of the token, once.
 				insertSpan(object);
-				// listener must be set before any token is added.
-				listener.onTokenAdded(object);
 			}
 		});
 
