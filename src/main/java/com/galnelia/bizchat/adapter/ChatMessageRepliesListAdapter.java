@@ -239,6 +239,7 @@ public class ChatMessageRepliesListAdapter extends BaseAdapter implements Thumbn
             //Link Preview
             viewHolder.llUrlPreview=(LinearLayout)convertView.findViewById(R.id.urlPreviewLayout);
             viewHolder.imageSetLayout=(RelativeLayout)convertView.findViewById(R.id.image_post_setLayout);
+            viewHolder.info_wrap=(LinearLayout)convertView.findViewById(R.id.info_wrap);
             viewHolder.image_post_set = (ImageView) convertView.findViewById(R.id.image_post_set);
             viewHolder.close = (ImageView) convertView.findViewById(R.id.close);
             viewHolder.close.setVisibility(View.GONE);
