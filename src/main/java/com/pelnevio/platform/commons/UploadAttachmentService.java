@@ -440,6 +440,9 @@ public class UploadAttachmentService extends BaseService {
                 LoggerOnlineOps.printRequestInLog(methodName, "uploadAttachment", tagName,
                         " Exception e=" + exception.getClass().getName());
             }
+            inputStream.close();
+            outputStream.flush();
+            outputStream.close();
         } catch (Exception e) {
             Log.i("TAG", "uploadAttachment: Exception e=" + e.getClass().getName());
             LoggerOnlineOps.printRequestInLog(methodName, "uploadAttachment", tagName,
