@@ -553,4 +553,47 @@ public class ChatJobsTest extends AuthSteps {
 
         assertEquals(ChatMessageType.ATTACHMENT.getId(), stored.getMessageType());
     }
+
+    @Test
+    public void anAttachmentOpensOnAPhoneWithAFewGigabytesFree() throws Exception {
+        // 3 GB free in blocks of 4 KB
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 2 * 786432, 786432, 786432);
+        signIn();
+        Activity conversation = chatWithBen();
+        File notes = new File(conversation.getCacheDir(), "notes.txt");
+        java.nio.file.Files.write(notes.toPath(), "Agenda".getBytes());
+        attach(conversation, notes);
+        ListView messages = (ListView) conversation.findViewById(R.id.lvThreadMessages);
+        // each test has its own storage folder: the file provider reads its roots anew, as in a new app process
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+
+        messages.getChildAt(messages.getChildCount() - 1).findViewById(R.id.layout_attachment).performClick();
+
+        String shown = AppStart.shownText(conversation);
+        assertTrue(shown, !shown.contains(conversation.getString(R.string.NoSpaceAvailableAnd)));
+        Intent opened = shadowOf(conversation).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened == null ? null : opened.getAction());
+    }
+
+    @Test
+    public void aReplyWithALinkIsListedWithItsPreview() throws Exception {
+        signIn();
+        Activity conversation = chatWithBen();
+        send(conversation, "Hello Ben");
+        Activity reply = onMessage(conversation, "Hello Ben", "Reply");
+        ((EditText) reply.findViewById(R.id.composeBarMessage)).setText("Deck: https://northwind.example/deck");
+        AppStart.follow(reply);
+        reply.findViewById(R.id.btnSendMessage).performClick();
+        AppStart.follow(reply);
+
+        ListView messages = (ListView) reply.findViewById(R.id.lvThreadMessages);
+        messages.getAdapter().getView(position(messages, "Hello Ben"), null, messages).findViewById(R.id.tvReplyMsgCount).performClick();
+        Activity replies = AppStart.follow(reply);
+
+        ListView listed = (ListView) replies.findViewById(R.id.lvMsgReplies);
+        View row = listed.getAdapter().getView(position(listed, "Deck:"), null, listed);
+        assertEquals("northwind.example", ((TextView) row.findViewById(R.id.title)).getText().toString());
+    }
 }
