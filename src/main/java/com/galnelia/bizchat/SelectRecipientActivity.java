@@ -1000,14 +1000,18 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
         /**
          * After loading, each entry in the shared row list whose entity id matches a loaded item,
          * ignoring case, is replaced by the fresh instance, on the UI thread, as taps and chip
-         * removals change that list there. On EwpException the list field keeps its previous value.
+         * removals change that list there; each posted step first puts back the list this load
+         * read, as a load of another tab may have replaced it meanwhile. On EwpException the list
+         * field keeps its previous value.
          */
         protected Object doInBackground(Void... voids) {
             try {
                 if ("Department".equals(this.type)) {
                     SelectRecipientActivity.this.deptLocTeamList = new DepartmentDataService().getDepartmentShortInformation(false);
+                    final List<BaseModel> loaded = SelectRecipientActivity.this.deptLocTeamList;
                     SelectRecipientActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
+                            SelectRecipientActivity.this.deptLocTeamList = loaded;
                             for (int i = 0; i < SelectionRowAdapter.chatSelectionRowList.size(); i++) {
                                 BaseModel recpBm = SelectionRowAdapter.chatSelectionRowList.get(i);
                                 int LISTSIZE = SelectRecipientActivity.this.deptLocTeamList.size();
@@ -1028,8 +1032,10 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
                     });
                 } else if ("Team".equals(this.type)) {
                     SelectRecipientActivity.this.deptLocTeamList = new EmployeeGroupDataService().getTeamShortInformation(false);
+                    final List<BaseModel> loaded = SelectRecipientActivity.this.deptLocTeamList;
                     SelectRecipientActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
+                            SelectRecipientActivity.this.deptLocTeamList = loaded;
                             for (int i2 = 0; i2 < SelectionRowAdapter.chatSelectionRowList.size(); i2++) {
                                 BaseModel recpBm2 = SelectionRowAdapter.chatSelectionRowList.get(i2);
                                 int LISTSIZE2 = SelectRecipientActivity.this.deptLocTeamList.size();
@@ -1050,8 +1056,10 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
                     });
                 } else if ("Location".equals(this.type)) {
                     SelectRecipientActivity.this.deptLocTeamList = new LocationDataService().getLocationShortInformation(false);
+                    final List<BaseModel> loaded = SelectRecipientActivity.this.deptLocTeamList;
                     SelectRecipientActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
+                            SelectRecipientActivity.this.deptLocTeamList = loaded;
                             for (int i3 = 0; i3 < SelectionRowAdapter.chatSelectionRowList.size(); i3++) {
                                 BaseModel recpBm3 = SelectionRowAdapter.chatSelectionRowList.get(i3);
                                 int LISTSIZE3 = SelectRecipientActivity.this.deptLocTeamList.size();
@@ -1100,8 +1108,10 @@ public class SelectRecipientActivity extends BaseAppCompatActivity implements Co
             }
             // Runs only when loading succeeded.
             final String type = this.type;
+            final List<BaseModel> loaded = "AllEmployee".equals(type) ? null : SelectRecipientActivity.this.deptLocTeamList;
             SelectRecipientActivity.this.runOnUiThread(new Runnable() {
                 public void run() {
+                    if (loaded != null) SelectRecipientActivity.this.deptLocTeamList = loaded;
                     SelectRecipientActivity.this.syncSelectionRowWithExistingItems(type);
                 }
             });

@@ -280,18 +280,20 @@ public class PostJobsTest extends AuthSteps {
         newPost.findViewById(R.id.tvAddRecepiant).performClick();
         Activity picker = AppStart.follow(Robolectric.buildActivity(SelectRecipientActivity.class,
                 shadowOf(newPost).getNextStartedActivity()).setup().get());
-        picker.findViewById(R.id.departmentBtn).performClick();
-        AppStart.follow(picker);
         ListView groups = (ListView) picker.findViewById(R.id.list);
-        for (int i = 0; i < groups.getCount(); i++) {
-            Object row = groups.getItemAtPosition(i);
-            if (row instanceof ParentAdapter.ItemRecipient && "Sales".equals(((ParentAdapter.ItemRecipient) row).depLocTeam.getName())) {
-                shadowOf(groups).performItemClick(i);
+        for (int tab : new int[] {R.id.teamBtn, R.id.departmentBtn}) {
+            picker.findViewById(tab).performClick();
+            AppStart.follow(picker);
+            for (int i = 0; i < groups.getCount(); i++) {
+                Object row = groups.getItemAtPosition(i);
+                if (row instanceof ParentAdapter.ItemRecipient && java.util.Arrays.asList("Launch crew", "Sales").contains(((ParentAdapter.ItemRecipient) row).depLocTeam.getName())) {
+                    shadowOf(groups).performItemClick(i);
+                }
             }
         }
-        assertEquals(1, SelectionRowAdapter.chatSelectionRowList.size());
+        assertEquals(2, SelectionRowAdapter.chatSelectionRowList.size());
         // Sales is deleted meanwhile; the user goes to the teams and back to the departments, whose
-        // load runs on a worker thread while the screen stays usable.
+        // loads run on a worker thread while the screen stays usable. The team stays picked.
         DatabaseOps.defaultDatabase().getWritableDatabase().execSQL("DELETE FROM EDDepartment WHERE Name = 'Sales'");
         List<Runnable> loads = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(loads::add);
@@ -301,8 +303,9 @@ public class PostJobsTest extends AuthSteps {
         worker.start();
         worker.join();
 
-        assertEquals("the worker left the shared selection alone", 1, SelectionRowAdapter.chatSelectionRowList.size());
+        assertEquals("the worker left the shared selection alone", 2, SelectionRowAdapter.chatSelectionRowList.size());
         AppStart.follow(picker);
-        assertEquals(0, SelectionRowAdapter.chatSelectionRowList.size());
+        assertEquals(1, SelectionRowAdapter.chatSelectionRowList.size());
+        assertEquals("Launch crew", SelectionRowAdapter.chatSelectionRowList.get(0).getName());
     }
 }
