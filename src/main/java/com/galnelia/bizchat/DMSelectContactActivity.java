@@ -1516,91 +1516,115 @@ public class DMSelectContactActivity extends BaseAppCompatActivity implements Co
 					// Each selection-row entry is replaced by the freshly loaded model with the
 					// same id, so the row and the list share objects. Only a match by entity id
 					// copies the document role across. A match by employee id takes the loaded
-					// model's role as it is. This runs on the worker thread.
-					for (int i = 0; i < SelectionRowAdapter.chatSelectionRowList.size(); i++) {
+					// model's role as it is. This runs on the UI thread, where taps and chip removals
+					// change the row; each posted step first puts back the list this load read.
+					final List<BaseModel> loaded = deptLocTeamList;
+					runOnUiThread(new Runnable() {
+						public void run() {
+							deptLocTeamList = loaded;
+							for (int i = 0; i < SelectionRowAdapter.chatSelectionRowList.size(); i++) {
 
-						BaseModel selectedModel = SelectionRowAdapter.chatSelectionRowList.get(i);
-						String selectedEmpId = selectedModel.getEmpId().toString();
-						String selectedEntityId = selectedModel.getEntityId().toString();
-						String constEmptyUUID = Utils.emptyUUIDString();
+								BaseModel selectedModel = SelectionRowAdapter.chatSelectionRowList.get(i);
+								String selectedEmpId = selectedModel.getEmpId().toString();
+								String selectedEntityId = selectedModel.getEntityId().toString();
+								String constEmptyUUID = Utils.emptyUUIDString();
 
-						int count = deptLocTeamList.size();
-						if(count>0) {
-							for (int j = 0; j < count; j++) { 
-								BaseModel model = deptLocTeamList.get(j);
-								if (!selectedEmpId.equalsIgnoreCase(constEmptyUUID) &&
-										(selectedEmpId.equalsIgnoreCase(model.getEmpId().toString()) || selectedEmpId.equalsIgnoreCase(model.getEntityId().toString()) )) {
-									SelectionRowAdapter.chatSelectionRowList.set(i, model);
-									break;
-								} else if (!selectedEntityId.equalsIgnoreCase(constEmptyUUID) && selectedEntityId.equalsIgnoreCase(model.getEntityId().toString())) {
-									model.setDocumentRole(selectedModel.getDocumentRole());
-									SelectionRowAdapter.chatSelectionRowList.set(i, model);
-									break;
+								int count = deptLocTeamList.size();
+								if(count>0) {
+									for (int j = 0; j < count; j++) { 
+										BaseModel model = deptLocTeamList.get(j);
+										if (!selectedEmpId.equalsIgnoreCase(constEmptyUUID) &&
+												(selectedEmpId.equalsIgnoreCase(model.getEmpId().toString()) || selectedEmpId.equalsIgnoreCase(model.getEntityId().toString()) )) {
+											SelectionRowAdapter.chatSelectionRowList.set(i, model);
+											break;
+										} else if (!selectedEntityId.equalsIgnoreCase(constEmptyUUID) && selectedEntityId.equalsIgnoreCase(model.getEntityId().toString())) {
+											model.setDocumentRole(selectedModel.getDocumentRole());
+											SelectionRowAdapter.chatSelectionRowList.set(i, model);
+											break;
+										}
+									}
 								}
 							}
 						}
-					}
+					});
 				} else if("Team".equals(type)) {
 					EmployeeGroupDataService dataService = new EmployeeGroupDataService();
 					deptLocTeamList = dataService.getTeamShortInformation(true);
-					for (int i = 0; i < SelectionRowAdapter.chatSelectionRowList.size(); i++) {
+					final List<BaseModel> loaded = deptLocTeamList;
+					runOnUiThread(new Runnable() {
+						public void run() {
+							deptLocTeamList = loaded;
+							for (int i = 0; i < SelectionRowAdapter.chatSelectionRowList.size(); i++) {
 
-						BaseModel selectedModel = SelectionRowAdapter.chatSelectionRowList.get(i);
-						String selectedEmpId = selectedModel.getEmpId().toString();
-						String selectedEntityId = selectedModel.getEntityId().toString();
-						String constEmptyUUID = Utils.emptyUUIDString();
+								BaseModel selectedModel = SelectionRowAdapter.chatSelectionRowList.get(i);
+								String selectedEmpId = selectedModel.getEmpId().toString();
+								String selectedEntityId = selectedModel.getEntityId().toString();
+								String constEmptyUUID = Utils.emptyUUIDString();
 
-						int count = deptLocTeamList.size();
-						if(count>0) {
-							for (int j = 0; j < count; j++) {
-								BaseModel model = deptLocTeamList.get(j);
-								if (!selectedEmpId.equalsIgnoreCase(constEmptyUUID) &&
-										(selectedEmpId.equalsIgnoreCase(model.getEmpId().toString()) || selectedEmpId.equalsIgnoreCase(model.getEntityId().toString()) )) {
-									SelectionRowAdapter.chatSelectionRowList.set(i, model);
-									break;
-								} else if (!selectedEntityId.equalsIgnoreCase(constEmptyUUID) && selectedEntityId.equalsIgnoreCase(model.getEntityId().toString())) {
-									model.setDocumentRole(selectedModel.getDocumentRole());
-									SelectionRowAdapter.chatSelectionRowList.set(i, model);
-									break;
+								int count = deptLocTeamList.size();
+								if(count>0) {
+									for (int j = 0; j < count; j++) {
+										BaseModel model = deptLocTeamList.get(j);
+										if (!selectedEmpId.equalsIgnoreCase(constEmptyUUID) &&
+												(selectedEmpId.equalsIgnoreCase(model.getEmpId().toString()) || selectedEmpId.equalsIgnoreCase(model.getEntityId().toString()) )) {
+											SelectionRowAdapter.chatSelectionRowList.set(i, model);
+											break;
+										} else if (!selectedEntityId.equalsIgnoreCase(constEmptyUUID) && selectedEntityId.equalsIgnoreCase(model.getEntityId().toString())) {
+											model.setDocumentRole(selectedModel.getDocumentRole());
+											SelectionRowAdapter.chatSelectionRowList.set(i, model);
+											break;
+										}
+									}
 								}
 							}
 						}
-					}
+					});
 
 				} else if("AllEmployee".equals(type)) {
 					EmployeeDataService dataService = new EmployeeDataService();
 					employeeList = dataService.getEmployeeShortInformationForTask("");
-					for (int i = 0; i < SelectionRowAdapter.chatSelectionRowList.size(); i++) {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							for (int i = 0; i < SelectionRowAdapter.chatSelectionRowList.size(); i++) {
 
-						BaseModel selectedModel = SelectionRowAdapter.chatSelectionRowList.get(i);
-						String selectedEmpId = selectedModel.getEmpId().toString();
-						String selectedEntityId = selectedModel.getEntityId().toString();
-						String constEmptyUUID = Utils.emptyUUIDString();
+								BaseModel selectedModel = SelectionRowAdapter.chatSelectionRowList.get(i);
+								String selectedEmpId = selectedModel.getEmpId().toString();
+								String selectedEntityId = selectedModel.getEntityId().toString();
+								String constEmptyUUID = Utils.emptyUUIDString();
 
-						int count = employeeList.size();
-						if(count>0) {
-							for (int j = 0; j < count; j++) { 
-								BaseModel model = employeeList.get(j);
-								if (!selectedEmpId.equalsIgnoreCase(constEmptyUUID) &&
-										(selectedEmpId.equalsIgnoreCase(model.getEmpId().toString()) || selectedEmpId.equalsIgnoreCase(model.getEntityId().toString()) )) {
-									SelectionRowAdapter.chatSelectionRowList.set(i, model);
-									break;
-								} else if (!selectedEntityId.equalsIgnoreCase(constEmptyUUID) && selectedEntityId.equalsIgnoreCase(model.getEntityId().toString())) {
-									model.setDocumentRole(selectedModel.getDocumentRole());
-									SelectionRowAdapter.chatSelectionRowList.set(i, model);
-									break;
+								int count = employeeList.size();
+								if(count>0) {
+									for (int j = 0; j < count; j++) { 
+										BaseModel model = employeeList.get(j);
+										if (!selectedEmpId.equalsIgnoreCase(constEmptyUUID) &&
+												(selectedEmpId.equalsIgnoreCase(model.getEmpId().toString()) || selectedEmpId.equalsIgnoreCase(model.getEntityId().toString()) )) {
+											SelectionRowAdapter.chatSelectionRowList.set(i, model);
+											break;
+										} else if (!selectedEntityId.equalsIgnoreCase(constEmptyUUID) && selectedEntityId.equalsIgnoreCase(model.getEntityId().toString())) {
+											model.setDocumentRole(selectedModel.getDocumentRole());
+											SelectionRowAdapter.chatSelectionRowList.set(i, model);
+											break;
+										}
+									}
 								}
 							}
 						}
-					}
+					});
 				}
 
 			} catch (EwpException e) {
 				LoggerOnlineOps.printLog(PlatformConstants.TASK_TAG,"TaskSelectMemberActivity: doInBackground: Exception: EwpException: "+EwpException.toString(e.getStackTrace()));
 			}
-			// Runs even when loading threw. The pruning inside only acts when the loaded list is
-			// non-empty, so a failed or empty load keeps the current selection.
-			syncSelectionRowWithExistingItems(type);
+			// Runs even when loading threw, on the UI thread. The pruning inside only acts when the
+			// loaded list is non-empty, so a failed or empty load keeps the current selection.
+			final String type = this.type;
+			final List<BaseModel> loaded = "AllEmployee".equals(type) ? null : deptLocTeamList;
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if (loaded != null) deptLocTeamList = loaded;
+					syncSelectionRowWithExistingItems(type);
+				}
+			});
 			return null;
 		}
 
