@@ -1290,82 +1290,101 @@ public class TaskSelectMemberActivity extends BaseAppCompatActivity implements C
 
 			try {
 				// Each branch loads one list and swaps matching row entries for the loaded
-				// instances. Only EwpException is caught, and the sync below runs either way.
+				// instances on the UI thread, where taps and chip removals change the row; each
+				// posted step first puts back the list this load read, as a load of another tab
+				// may have replaced it meanwhile. Only EwpException is caught, and the sync below
+				// runs either way.
 				if ("Department".equals(type)) {
 					DepartmentDataService departmentDataService = new DepartmentDataService();
 					deptLocTeamList = departmentDataService.getDepartmentShortInformation(true);
+					final List<BaseModel> loaded = deptLocTeamList;
 
-					for(int i=0; i<SelectionRowAdapter.chatSelectionRowList.size(); i++){
-						BaseModel tempBaseModel = SelectionRowAdapter.chatSelectionRowList.get(i);
-						String tempEmpID = tempBaseModel.getEmpId().toString().toString();
-						String tempEntityID = tempBaseModel.getEntityId().toString();
-						String emptyID = Utils.emptyUUIDString();
-						int lenght = deptLocTeamList.size();
-						for (int j = 0; j < lenght; j++) {
-							BaseModel baseModel = deptLocTeamList.get(j);
-							if (!tempEmpID.equalsIgnoreCase(emptyID) &&
-									(tempEmpID.equalsIgnoreCase(baseModel.getEmpId().toString())
-											|| tempEmpID.equalsIgnoreCase(baseModel.getEntityId().toString()))) {
-								// The loaded model replaces the row entry, so the row and the
-								// loaded list hold the same instance from here on.
-								SelectionRowAdapter.chatSelectionRowList.set(i, baseModel);
-								break;
-							} else if (!tempEntityID.equalsIgnoreCase(emptyID) &&
-									tempEntityID.equalsIgnoreCase(baseModel.getEntityId().toString())) {
-								SelectionRowAdapter.chatSelectionRowList.set(i, baseModel);
-								break;
+					runOnUiThread(new Runnable() {
+						public void run() {
+							deptLocTeamList = loaded;
+							for(int i=0; i<SelectionRowAdapter.chatSelectionRowList.size(); i++){
+								BaseModel tempBaseModel = SelectionRowAdapter.chatSelectionRowList.get(i);
+								String tempEmpID = tempBaseModel.getEmpId().toString().toString();
+								String tempEntityID = tempBaseModel.getEntityId().toString();
+								String emptyID = Utils.emptyUUIDString();
+								int lenght = deptLocTeamList.size();
+								for (int j = 0; j < lenght; j++) {
+									BaseModel baseModel = deptLocTeamList.get(j);
+									if (!tempEmpID.equalsIgnoreCase(emptyID) &&
+											(tempEmpID.equalsIgnoreCase(baseModel.getEmpId().toString())
+													|| tempEmpID.equalsIgnoreCase(baseModel.getEntityId().toString()))) {
+										// The loaded model replaces the row entry, so the row and the
+										// loaded list hold the same instance from here on.
+										SelectionRowAdapter.chatSelectionRowList.set(i, baseModel);
+										break;
+									} else if (!tempEntityID.equalsIgnoreCase(emptyID) &&
+											tempEntityID.equalsIgnoreCase(baseModel.getEntityId().toString())) {
+										SelectionRowAdapter.chatSelectionRowList.set(i, baseModel);
+										break;
+									}
+								}
 							}
 						}
-					}
+					});
 
 				} else if ("Team".equals(type)) {
 					EmployeeGroupDataService teamShortInfoService = new EmployeeGroupDataService();
 					deptLocTeamList = teamShortInfoService.getTeamShortInformation(true);
+					final List<BaseModel> loaded = deptLocTeamList;
 
-					for(int i=0; i<SelectionRowAdapter.chatSelectionRowList.size(); i++){
-						BaseModel tempBaseModel = SelectionRowAdapter.chatSelectionRowList.get(i);
-						String tempEmpID = tempBaseModel.getEmpId().toString().toString();
-						String tempEntityID = tempBaseModel.getEntityId().toString();
-						String emptyID = Utils.emptyUUIDString();
-						int lenght = deptLocTeamList.size();
-						for (int j = 0; j < lenght; j++) {
-							BaseModel baseModel = deptLocTeamList.get(j);
-							if (!tempEmpID.equalsIgnoreCase(emptyID) &&
-									(tempEmpID.equalsIgnoreCase(baseModel.getEmpId().toString())
-											|| tempEmpID.equalsIgnoreCase(baseModel.getEntityId().toString()))) {
-								SelectionRowAdapter.chatSelectionRowList.set(i, baseModel);
-								break;
-							} else if (!tempEntityID.equalsIgnoreCase(emptyID) &&
-									tempEntityID.equalsIgnoreCase(baseModel.getEntityId().toString())) {
-								SelectionRowAdapter.chatSelectionRowList.set(i, baseModel);
-								break;
+					runOnUiThread(new Runnable() {
+						public void run() {
+							deptLocTeamList = loaded;
+							for(int i=0; i<SelectionRowAdapter.chatSelectionRowList.size(); i++){
+								BaseModel tempBaseModel = SelectionRowAdapter.chatSelectionRowList.get(i);
+								String tempEmpID = tempBaseModel.getEmpId().toString().toString();
+								String tempEntityID = tempBaseModel.getEntityId().toString();
+								String emptyID = Utils.emptyUUIDString();
+								int lenght = deptLocTeamList.size();
+								for (int j = 0; j < lenght; j++) {
+									BaseModel baseModel = deptLocTeamList.get(j);
+									if (!tempEmpID.equalsIgnoreCase(emptyID) &&
+											(tempEmpID.equalsIgnoreCase(baseModel.getEmpId().toString())
+													|| tempEmpID.equalsIgnoreCase(baseModel.getEntityId().toString()))) {
+										SelectionRowAdapter.chatSelectionRowList.set(i, baseModel);
+										break;
+									} else if (!tempEntityID.equalsIgnoreCase(emptyID) &&
+											tempEntityID.equalsIgnoreCase(baseModel.getEntityId().toString())) {
+										SelectionRowAdapter.chatSelectionRowList.set(i, baseModel);
+										break;
+									}
+								}
 							}
 						}
-					}
+					});
 				} else if ("AllEmployee".equals(type)) {
 					EmployeeDataService empshortinfo = new EmployeeDataService();
 					employeeList = empshortinfo.getEmployeeShortInformationForTask("");
 
-					for(int i=0; i<SelectionRowAdapter.chatSelectionRowList.size(); i++){
-						BaseModel tempBaseModel = SelectionRowAdapter.chatSelectionRowList.get(i);
-						String tempEmpID = tempBaseModel.getEmpId().toString().toString();
-						String tempEntityID = tempBaseModel.getEntityId().toString();
-						String emptyID = Utils.emptyUUIDString();
-						int lenght = employeeList.size();
-						for (int j = 0; j < lenght; j++) {
-							BaseModel baseModel = employeeList.get(j);
-							if (!tempEmpID.equalsIgnoreCase(emptyID) &&
-									(tempEmpID.equalsIgnoreCase(baseModel.getEmpId().toString())
-											|| tempEmpID.equalsIgnoreCase(baseModel.getEntityId().toString()))) {
-								SelectionRowAdapter.chatSelectionRowList.set(i, baseModel);
-								break;
-							} else if (!tempEntityID.equalsIgnoreCase(emptyID) &&
-									tempEntityID.equalsIgnoreCase(baseModel.getEntityId().toString())) {
-								SelectionRowAdapter.chatSelectionRowList.set(i, baseModel);
-								break;
+					runOnUiThread(new Runnable() {
+						public void run() {
+							for(int i=0; i<SelectionRowAdapter.chatSelectionRowList.size(); i++){
+								BaseModel tempBaseModel = SelectionRowAdapter.chatSelectionRowList.get(i);
+								String tempEmpID = tempBaseModel.getEmpId().toString().toString();
+								String tempEntityID = tempBaseModel.getEntityId().toString();
+								String emptyID = Utils.emptyUUIDString();
+								int lenght = employeeList.size();
+								for (int j = 0; j < lenght; j++) {
+									BaseModel baseModel = employeeList.get(j);
+									if (!tempEmpID.equalsIgnoreCase(emptyID) &&
+											(tempEmpID.equalsIgnoreCase(baseModel.getEmpId().toString())
+													|| tempEmpID.equalsIgnoreCase(baseModel.getEntityId().toString()))) {
+										SelectionRowAdapter.chatSelectionRowList.set(i, baseModel);
+										break;
+									} else if (!tempEntityID.equalsIgnoreCase(emptyID) &&
+											tempEntityID.equalsIgnoreCase(baseModel.getEntityId().toString())) {
+										SelectionRowAdapter.chatSelectionRowList.set(i, baseModel);
+										break;
+									}
+								}
 							}
 						}
-					}
+					});
 				}
 			} catch (EwpException ewpEx) {
 				LoggerOnlineOps.printLog(PlatformConstants.TASK_TAG, "TaskSelectMemberActivity: doInBackground: Exception: EwpException: " +  EwpException.toString(ewpEx.getStackTrace()));
@@ -1375,8 +1394,15 @@ public class TaskSelectMemberActivity extends BaseAppCompatActivity implements C
 			}
 
 			// Runs even after a caught load error, checking the row against whatever list is
-			// current.
-			syncSelectionRowWithExistingItems(type);
+			// current, on the UI thread as the swaps above.
+			final String type = this.type;
+			final List<BaseModel> loaded = "AllEmployee".equals(type) ? null : deptLocTeamList;
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if (loaded != null) deptLocTeamList = loaded;
+					syncSelectionRowWithExistingItems(type);
+				}
+			});
 			return null;
 		}
 
