@@ -3870,70 +3870,101 @@ public class ChatSelectContactNewActivity extends BaseAppCompatActivity implemen
                 if ("Department".equals(type)) {
                     DepartmentDataService departmentDataService = new DepartmentDataService();
                     deptLocTeamList = departmentDataService.getDepartmentShortInformation(true);
+                    final List<BaseModel> loaded = deptLocTeamList;
                     // Swaps each selected row entry for the freshly loaded instance with the same
-                    // entity id, compared as strings ignoring case. The first match wins, and
-                    // entries with no match stay as they were.
-                    for (int i = 0; i < SelectionRowAdapter.chatSelectionRowList.size(); i++) {
-                        BaseModel baseModel = SelectionRowAdapter.chatSelectionRowList.get(i);
-                        int size = deptLocTeamList.size();
-                        for (int j = 0; j < size; j++) {
-                            BaseModel model = deptLocTeamList.get(j);
-                            if (baseModel.getEntityId().toString().equalsIgnoreCase(model.getEntityId().toString())) {
-                                SelectionRowAdapter.chatSelectionRowList.set(i, deptLocTeamList.get(j));
-                                break;
+                    // entity id, compared as strings ignoring case, on the UI thread, where taps
+                    // and chip removals change that list; the step first puts back the list this
+                    // load read, as another tab's load may have replaced it meanwhile. The first
+                    // match wins, and entries with no match stay as they were.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            deptLocTeamList = loaded;
+                            for (int i = 0; i < SelectionRowAdapter.chatSelectionRowList.size(); i++) {
+                                BaseModel baseModel = SelectionRowAdapter.chatSelectionRowList.get(i);
+                                int size = deptLocTeamList.size();
+                                for (int j = 0; j < size; j++) {
+                                    BaseModel model = deptLocTeamList.get(j);
+                                    if (baseModel.getEntityId().toString().equalsIgnoreCase(model.getEntityId().toString())) {
+                                        SelectionRowAdapter.chatSelectionRowList.set(i, deptLocTeamList.get(j));
+                                        break;
+                                    }
+                                }
                             }
                         }
-                    }
+                    });
                 } else if ("Team".equals(type)) {
                     EmployeeGroupDataService employeeGroupDataService = new EmployeeGroupDataService();
                     deptLocTeamList = employeeGroupDataService.getTeamShortInformation(true);
-                    for (int i = 0; i < SelectionRowAdapter.chatSelectionRowList.size(); i++) {
-                        BaseModel baseModel = SelectionRowAdapter.chatSelectionRowList.get(i);
-                        int size = deptLocTeamList.size();
-                        for (int j = 0; j < size; j++) {
-                            BaseModel model = deptLocTeamList.get(j);
-                            if (baseModel.getEntityId().toString().equalsIgnoreCase(model.getEntityId().toString())) {
-                                SelectionRowAdapter.chatSelectionRowList.set(i, deptLocTeamList.get(j));
-                                break;
+                    final List<BaseModel> loaded = deptLocTeamList;
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            deptLocTeamList = loaded;
+                            for (int i = 0; i < SelectionRowAdapter.chatSelectionRowList.size(); i++) {
+                                BaseModel baseModel = SelectionRowAdapter.chatSelectionRowList.get(i);
+                                int size = deptLocTeamList.size();
+                                for (int j = 0; j < size; j++) {
+                                    BaseModel model = deptLocTeamList.get(j);
+                                    if (baseModel.getEntityId().toString().equalsIgnoreCase(model.getEntityId().toString())) {
+                                        SelectionRowAdapter.chatSelectionRowList.set(i, deptLocTeamList.get(j));
+                                        break;
+                                    }
+                                }
                             }
                         }
-                    }
+                    });
                 } else if ("Location".equals(type)) {
                     LocationDataService locationDataService = new LocationDataService();
                     deptLocTeamList = locationDataService.getLocationShortInformation(true);
-                    for (int i = 0; i < SelectionRowAdapter.chatSelectionRowList.size(); i++) {
-                        BaseModel baseModel = SelectionRowAdapter.chatSelectionRowList.get(i);
-                        int size = deptLocTeamList.size();
-                        for (int j = 0; j < size; j++) {
-                            BaseModel model = deptLocTeamList.get(j);
-                            if (baseModel.getEntityId().toString().equalsIgnoreCase(model.getEntityId().toString())) {
-                                SelectionRowAdapter.chatSelectionRowList.set(i, deptLocTeamList.get(j));
-                                break;
+                    final List<BaseModel> loaded = deptLocTeamList;
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            deptLocTeamList = loaded;
+                            for (int i = 0; i < SelectionRowAdapter.chatSelectionRowList.size(); i++) {
+                                BaseModel baseModel = SelectionRowAdapter.chatSelectionRowList.get(i);
+                                int size = deptLocTeamList.size();
+                                for (int j = 0; j < size; j++) {
+                                    BaseModel model = deptLocTeamList.get(j);
+                                    if (baseModel.getEntityId().toString().equalsIgnoreCase(model.getEntityId().toString())) {
+                                        SelectionRowAdapter.chatSelectionRowList.set(i, deptLocTeamList.get(j));
+                                        break;
+                                    }
+                                }
                             }
                         }
-                    }
+                    });
                 } else if ("AllEmployee".equals(type)) {
                     EmployeeDataService employeeDataService = new EmployeeDataService();
                     // Passes IsFromJoinRoom through to the employee query.
                     employeeList = employeeDataService.getEmployeeShortInformation("", IsFromJoinRoom);
-                    for (int i = 0; i < SelectionRowAdapter.chatSelectionRowList.size(); i++) {
-                        BaseModel baseModel = SelectionRowAdapter.chatSelectionRowList.get(i);
-                        int size = employeeList.size();
-                        for (int j = 0; j < size; j++) {
-                            BaseModel model = employeeList.get(j);
-                            if (baseModel.getEntityId().toString().equalsIgnoreCase(model.getEntityId().toString())) {
-                                SelectionRowAdapter.chatSelectionRowList.set(i, employeeList.get(j));
-                                break;
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            for (int i = 0; i < SelectionRowAdapter.chatSelectionRowList.size(); i++) {
+                                BaseModel baseModel = SelectionRowAdapter.chatSelectionRowList.get(i);
+                                int size = employeeList.size();
+                                for (int j = 0; j < size; j++) {
+                                    BaseModel model = employeeList.get(j);
+                                    if (baseModel.getEntityId().toString().equalsIgnoreCase(model.getEntityId().toString())) {
+                                        SelectionRowAdapter.chatSelectionRowList.set(i, employeeList.get(j));
+                                        break;
+                                    }
+                                }
                             }
                         }
-                    }
+                    });
                 }
 
             } catch (EwpException e) {
                 e.printStackTrace();
             }
-            // Runs on the background thread for every tab type.
-            updateSelectionRowWithExistingItems(type);
+            // Posted to the UI thread for every tab type, with the list this load read.
+            final String type = this.type;
+            final List<BaseModel> loaded = "AllEmployee".equals(type) ? null : deptLocTeamList;
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    if (loaded != null) deptLocTeamList = loaded;
+                    updateSelectionRowWithExistingItems(type);
+                }
+            });
             return null;
         }
 
