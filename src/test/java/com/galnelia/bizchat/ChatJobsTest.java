@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galnelia.bizchat.adapter.SelectionRowAdapter;
 import com.galnelia.bizchat.chat.ChatForwardActivity;
 import com.galnelia.bizchat.chat.ChatGroupMessageThread;
 import com.galnelia.bizchat.chat.ChatNewGroupActivity;
@@ -595,5 +596,31 @@ public class ChatJobsTest extends AuthSteps {
         ListView listed = (ListView) replies.findViewById(R.id.lvMsgReplies);
         View row = listed.getAdapter().getView(position(listed, "Deck:"), null, listed);
         assertEquals("northwind.example", ((TextView) row.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aPickedDepartmentDeletedMeanwhileLeavesTheSelectionOnTheMainThread() throws Exception {
+        signIn();
+        chatTab().findViewById(R.id.imgbtnAddMsg).performClick();
+        choose(home.getString(R.string.ChatNewMessage));
+        Activity picker = AppStart.follow(home);
+        picker.findViewById(R.id.departmentBtn).performClick();
+        AppStart.follow(picker);
+        click((ListView) picker.findViewById(R.id.list), "Sales");
+        assertEquals(1, SelectionRowAdapter.chatSelectionRowList.size());
+        // Sales is deleted meanwhile; the user goes to the teams and back to the departments, whose
+        // load runs on a worker thread while the screen stays usable.
+        DatabaseOps.defaultDatabase().getWritableDatabase().execSQL("DELETE FROM EDDepartment WHERE Name = 'Sales'");
+        java.util.List<Runnable> loads = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        picker.findViewById(R.id.teamBtn).performClick();
+        picker.findViewById(R.id.departmentBtn).performClick();
+        Thread worker = new Thread(() -> loads.forEach(Runnable::run));
+        worker.start();
+        worker.join();
+
+        assertEquals("the worker left the shared selection alone", 1, SelectionRowAdapter.chatSelectionRowList.size());
+        AppStart.follow(picker);
+        assertEquals(0, SelectionRowAdapter.chatSelectionRowList.size());
     }
 }
