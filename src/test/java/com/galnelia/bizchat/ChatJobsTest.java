@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galnelia.bizchat.adapter.SelectionRowAdapter;
 import com.galnelia.bizchat.chat.ChatForwardActivity;
 import com.galnelia.bizchat.chat.ChatGroupMessageThread;
 import com.galnelia.bizchat.chat.ChatNewGroupActivity;
@@ -552,5 +553,74 @@ public class ChatJobsTest extends AuthSteps {
         ChatMessage stored = (ChatMessage) new ChatMessageData().getEntity(message);
 
         assertEquals(ChatMessageType.ATTACHMENT.getId(), stored.getMessageType());
+    }
+
+    @Test
+    public void anAttachmentOpensOnAPhoneWithAFewGigabytesFree() throws Exception {
+        // 3 GB free in blocks of 4 KB
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 2 * 786432, 786432, 786432);
+        signIn();
+        Activity conversation = chatWithBen();
+        File notes = new File(conversation.getCacheDir(), "notes.txt");
+        java.nio.file.Files.write(notes.toPath(), "Agenda".getBytes());
+        attach(conversation, notes);
+        ListView messages = (ListView) conversation.findViewById(R.id.lvThreadMessages);
+        // each test has its own storage folder: the file provider reads its roots anew, as in a new app process
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+
+        messages.getChildAt(messages.getChildCount() - 1).findViewById(R.id.layout_attachment).performClick();
+
+        String shown = AppStart.shownText(conversation);
+        assertTrue(shown, !shown.contains(conversation.getString(R.string.NoSpaceAvailableAnd)));
+        Intent opened = shadowOf(conversation).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened == null ? null : opened.getAction());
+    }
+
+    @Test
+    public void aReplyWithALinkIsListedWithItsPreview() throws Exception {
+        signIn();
+        Activity conversation = chatWithBen();
+        send(conversation, "Hello Ben");
+        Activity reply = onMessage(conversation, "Hello Ben", "Reply");
+        ((EditText) reply.findViewById(R.id.composeBarMessage)).setText("Deck: https://northwind.example/deck");
+        AppStart.follow(reply);
+        reply.findViewById(R.id.btnSendMessage).performClick();
+        AppStart.follow(reply);
+
+        ListView messages = (ListView) reply.findViewById(R.id.lvThreadMessages);
+        messages.getAdapter().getView(position(messages, "Hello Ben"), null, messages).findViewById(R.id.tvReplyMsgCount).performClick();
+        Activity replies = AppStart.follow(reply);
+
+        ListView listed = (ListView) replies.findViewById(R.id.lvMsgReplies);
+        View row = listed.getAdapter().getView(position(listed, "Deck:"), null, listed);
+        assertEquals("northwind.example", ((TextView) row.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aPickedDepartmentDeletedMeanwhileLeavesTheSelectionOnTheMainThread() throws Exception {
+        signIn();
+        chatTab().findViewById(R.id.imgbtnAddMsg).performClick();
+        choose(home.getString(R.string.ChatNewMessage));
+        Activity picker = AppStart.follow(home);
+        picker.findViewById(R.id.departmentBtn).performClick();
+        AppStart.follow(picker);
+        click((ListView) picker.findViewById(R.id.list), "Sales");
+        assertEquals(1, SelectionRowAdapter.chatSelectionRowList.size());
+        // Sales is deleted meanwhile; the user goes to the teams and back to the departments, whose
+        // load runs on a worker thread while the screen stays usable.
+        DatabaseOps.defaultDatabase().getWritableDatabase().execSQL("DELETE FROM EDDepartment WHERE Name = 'Sales'");
+        java.util.List<Runnable> loads = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        picker.findViewById(R.id.teamBtn).performClick();
+        picker.findViewById(R.id.departmentBtn).performClick();
+        Thread worker = new Thread(() -> loads.forEach(Runnable::run));
+        worker.start();
+        worker.join();
+
+        assertEquals("the worker left the shared selection alone", 1, SelectionRowAdapter.chatSelectionRowList.size());
+        AppStart.follow(picker);
+        assertEquals(0, SelectionRowAdapter.chatSelectionRowList.size());
     }
 }
