@@ -84,16 +84,15 @@ public class DMDocumentUserData extends BaseData<DMDocumentUser>
     {
         int index = rs.getColumnIndex("DocumentId");
         String entityId = rs.getString(index);
-        if (!TextUtils.isEmpty(entityId))
+        if (!TextUtils.isEmpty(entityId)) {
             entity.setEntityId(UUID.fromString(entityId));
+            entity.setDocumentId(entityId);
+        }
 
         index = rs.getColumnIndex("DocumentUserId");
         String value = rs.getString(index);
         if (!TextUtils.isEmpty(value))
             entity.setDocumentUserId(value);
-
-        if (!TextUtils.isEmpty(entityId))
-            entity.setDocumentId(entityId);
 
         index = rs.getColumnIndex("UserId");
         value = rs.getString(index);
