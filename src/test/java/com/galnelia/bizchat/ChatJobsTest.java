@@ -608,16 +608,7 @@ public class ChatJobsTest extends AuthSteps {
         AppStart.follow(picker);
         click((ListView) picker.findViewById(R.id.list), "Sales");
         assertEquals(1, SelectionRowAdapter.chatSelectionRowList.size());
-        // Sales is deleted meanwhile; the user goes to the teams and back to the departments, whose
-        // load runs on a worker thread while the screen stays usable.
-        DatabaseOps.defaultDatabase().getWritableDatabase().execSQL("DELETE FROM EDDepartment WHERE Name = 'Sales'");
-        java.util.List<Runnable> loads = new java.util.ArrayList<>();
-        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(loads::add);
-        picker.findViewById(R.id.teamBtn).performClick();
-        picker.findViewById(R.id.departmentBtn).performClick();
-        Thread worker = new Thread(() -> loads.forEach(Runnable::run));
-        worker.start();
-        worker.join();
+        PostJobsTest.revisitTheTabsWhileSalesIsDeleted(picker);
 
         assertEquals("the worker left the shared selection alone", 1, SelectionRowAdapter.chatSelectionRowList.size());
         AppStart.follow(picker);

@@ -17,7 +17,6 @@ import com.galnelia.bizchat.adapter.ParentAdapter;
 import com.galnelia.bizchat.adapter.SelectionRowAdapter;
 import com.galnelia.bizchat.fragment.MoreFragmentNew;
 import com.galnelia.bizchat.utils.Constants;
-import com.pelnevio.platform.db.DatabaseOps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,14 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Documents through the backend stand-in: a folder and a file (colleagues, ticked in the pickers,
@@ -247,28 +243,10 @@ public class DocumentJobsTest extends AuthSteps {
         Activity addFile = addFile(home, "rates.txt", "");
         addFile.findViewById(R.id.llDMViewer).performClick();
         Activity picker = AppStart.follow(addFile);
-        ListView groups = (ListView) picker.findViewById(R.id.list);
-        for (int tab : new int[] {R.id.teamBtn, R.id.departmentBtn}) {
-            picker.findViewById(tab).performClick();
-            AppStart.follow(picker);
-            for (int i = 0; i < groups.getCount(); i++) {
-                Object row = groups.getItemAtPosition(i);
-                if (row instanceof ParentAdapter.ItemRecipient && Arrays.asList("Launch crew", "Sales").contains(((ParentAdapter.ItemRecipient) row).depLocTeam.getName())) {
-                    shadowOf(groups).performItemClick(i);
-                }
-            }
-        }
+        PostJobsTest.pickLaunchCrewAndSales(picker);
         assertEquals(2, SelectionRowAdapter.chatSelectionRowList.size());
-        // Sales is deleted meanwhile; the user goes to the teams and back to the departments, whose
-        // loads run on a worker thread while the screen stays usable. The team stays picked.
-        DatabaseOps.defaultDatabase().getWritableDatabase().execSQL("DELETE FROM EDDepartment WHERE Name = 'Sales'");
-        List<Runnable> loads = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(loads::add);
-        picker.findViewById(R.id.teamBtn).performClick();
-        picker.findViewById(R.id.departmentBtn).performClick();
-        Thread worker = new Thread(() -> loads.forEach(Runnable::run));
-        worker.start();
-        worker.join();
+        // the team stays picked
+        PostJobsTest.revisitTheTabsWhileSalesIsDeleted(picker);
 
         assertEquals("the worker left the shared selection alone", 2, SelectionRowAdapter.chatSelectionRowList.size());
         AppStart.follow(picker);

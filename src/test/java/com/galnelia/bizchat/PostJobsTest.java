@@ -280,6 +280,19 @@ public class PostJobsTest extends AuthSteps {
         newPost.findViewById(R.id.tvAddRecepiant).performClick();
         Activity picker = AppStart.follow(Robolectric.buildActivity(SelectRecipientActivity.class,
                 shadowOf(newPost).getNextStartedActivity()).setup().get());
+        pickLaunchCrewAndSales(picker);
+        assertEquals(2, SelectionRowAdapter.chatSelectionRowList.size());
+        // the team stays picked
+        revisitTheTabsWhileSalesIsDeleted(picker);
+
+        assertEquals("the worker left the shared selection alone", 2, SelectionRowAdapter.chatSelectionRowList.size());
+        AppStart.follow(picker);
+        assertEquals(1, SelectionRowAdapter.chatSelectionRowList.size());
+        assertEquals("Launch crew", SelectionRowAdapter.chatSelectionRowList.get(0).getName());
+    }
+
+    /** Picks the team "Launch crew" and the department "Sales" on a recipient picker's tabs. */
+    static void pickLaunchCrewAndSales(Activity picker) throws Exception {
         ListView groups = (ListView) picker.findViewById(R.id.list);
         for (int tab : new int[] {R.id.teamBtn, R.id.departmentBtn}) {
             picker.findViewById(tab).performClick();
@@ -291,9 +304,14 @@ public class PostJobsTest extends AuthSteps {
                 }
             }
         }
-        assertEquals(2, SelectionRowAdapter.chatSelectionRowList.size());
-        // Sales is deleted meanwhile; the user goes to the teams and back to the departments, whose
-        // loads run on a worker thread while the screen stays usable. The team stays picked.
+    }
+
+    /**
+     * Sales is deleted meanwhile; the user goes to the teams and back to the departments of a
+     * recipient picker, whose loads run on a worker thread of the test's own while the screen stays
+     * usable. Returns when the worker is done, before the main thread has run what it posted.
+     */
+    static void revisitTheTabsWhileSalesIsDeleted(Activity picker) throws InterruptedException {
         DatabaseOps.defaultDatabase().getWritableDatabase().execSQL("DELETE FROM EDDepartment WHERE Name = 'Sales'");
         List<Runnable> loads = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(loads::add);
@@ -302,10 +320,5 @@ public class PostJobsTest extends AuthSteps {
         Thread worker = new Thread(() -> loads.forEach(Runnable::run));
         worker.start();
         worker.join();
-
-        assertEquals("the worker left the shared selection alone", 2, SelectionRowAdapter.chatSelectionRowList.size());
-        AppStart.follow(picker);
-        assertEquals(1, SelectionRowAdapter.chatSelectionRowList.size());
-        assertEquals("Launch crew", SelectionRowAdapter.chatSelectionRowList.get(0).getName());
     }
 }

@@ -165,30 +165,11 @@ public class TaskJobsTest extends AuthSteps {
         Activity addTask = AppStart.follow(home);
         addTask.findViewById(R.id.tvMemberLabelLayout).performClick();
         Activity picker = AppStart.follow(addTask);
-        ListView groups = (ListView) picker.findViewById(R.id.list);
-        for (int tab : new int[] {R.id.teamBtn, R.id.departmentBtn}) {
-            picker.findViewById(tab).performClick();
-            AppStart.follow(picker);
-            for (int i = 0; i < groups.getCount(); i++) {
-                Object row = groups.getItemAtPosition(i);
-                if (row instanceof com.galnelia.bizchat.adapter.ParentAdapter.ItemRecipient && java.util.Arrays.asList("Launch crew", "Sales")
-                        .contains(((com.galnelia.bizchat.adapter.ParentAdapter.ItemRecipient) row).depLocTeam.getName())) {
-                    shadowOf(groups).performItemClick(i);
-                }
-            }
-        }
+        PostJobsTest.pickLaunchCrewAndSales(picker);
         java.util.List<com.pelnevio.platform.commons.BaseModel> picks = com.galnelia.bizchat.adapter.SelectionRowAdapter.chatSelectionRowList;
         assertEquals(2, picks.size());
-        // Sales is deleted meanwhile; the user goes to the teams and back to the departments, whose
-        // loads run on a worker thread while the screen stays usable. The team stays picked.
-        com.pelnevio.platform.db.DatabaseOps.defaultDatabase().getWritableDatabase().execSQL("DELETE FROM EDDepartment WHERE Name = 'Sales'");
-        java.util.List<Runnable> loads = new java.util.ArrayList<>();
-        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(loads::add);
-        picker.findViewById(R.id.teamBtn).performClick();
-        picker.findViewById(R.id.departmentBtn).performClick();
-        Thread worker = new Thread(() -> loads.forEach(Runnable::run));
-        worker.start();
-        worker.join();
+        // the team stays picked
+        PostJobsTest.revisitTheTabsWhileSalesIsDeleted(picker);
 
         assertEquals("the worker left the shared selection alone", 2, picks.size());
         AppStart.follow(picker);
