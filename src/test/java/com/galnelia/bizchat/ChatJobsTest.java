@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,6 +40,7 @@ import com.pelnevio.platform.helper.EwpSession;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -576,6 +578,22 @@ public class ChatJobsTest extends AuthSteps {
         assertTrue(shown, !shown.contains(conversation.getString(R.string.NoSpaceAvailableAnd)));
         Intent opened = shadowOf(conversation).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened == null ? null : opened.getAction());
+    }
+
+    @Test
+    public void aFileThatCannotReachTheServerLeavesNothingWatchingTheNetwork() throws Exception {
+        signIn();
+        Activity conversation = chatWithBen();
+        File notes = new File(conversation.getCacheDir(), "notes.txt");
+        java.nio.file.Files.write(notes.toPath(), "Agenda".getBytes());
+        BackendServer.stop();
+
+        attach(conversation, notes);
+
+        assertEquals(1, count("SELECT count(*) FROM ChatMessage WHERE Message = 'notes.txt' AND MessageStatus = 'FAIL'"));
+        // a minute on, nothing of the failed upload is left to run
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

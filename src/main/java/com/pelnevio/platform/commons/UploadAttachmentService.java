@@ -327,6 +327,10 @@ public class UploadAttachmentService extends BaseService {
                 timeOutHandler.removeCallbacks(timeOutRunnable);
             }
         } catch (Exception e) {
+            // The watchdog of a chat upload that throws is removed too; it may not be armed yet.
+            if (tagName.equalsIgnoreCase(PlatformConstants.CHAT_TAG) && timeOutHandler != null) {
+                timeOutHandler.removeCallbacks(timeOutRunnable);
+            }
             Log.i("TAG", "uploadAttachment: Exception e=" + e.getClass().getName());
             LoggerOnlineOps.printRequestInLog(methodName, "uploadAttachment", tagName,
                     " Exception e=" + e.getClass().getName());
