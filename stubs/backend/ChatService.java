@@ -53,7 +53,7 @@ final class ChatService {
         server.on("POST", "chat", "messages/send", true, c -> send(c, c.json(), null));
         server.on("POST", "chat", "threads/sendmessage", true, c -> createAndSend(c, c.json(), null));
         server.on("POST", "ed", "chat/messages/attachment/send", true, this::sendAttachment);
-        server.on("POST", "ed", "chat/threads/sendmessage/attachment", true, c -> createAndSend(c, new JSONObject(c.header("RequestModel")), c.filePart()));
+        server.on("POST", "ed", "chat/threads/sendmessage/attachment", true, this::sendWithModel);
         server.on("PUT", "chat", "threads/{}/leave/{}/{}", true, c -> removeMember(c, c.segment(1), c.session.userId, 1, 5));
         server.on("PUT", "chat", "threads/{}/{}/{}/remove", true, c -> removeMember(c, c.segment(1), c.segment(2), Integer.parseInt(c.segment(3)), 4));
         server.on("PUT", "chat", "thread/update", true, this::updateThread);
@@ -365,6 +365,21 @@ final class ChatService {
                         "Height", number(call.header("Height")), "Width", number(call.header("Width")), "MediaType", number(call.header("MediaType")),
                         "Duration", call.header("Duration").isEmpty() ? 0 : Double.parseDouble(call.header("Duration"))));
         return send(call, message, call.filePart());
+    }
+
+    /**
+     * An attachment message whose request comes as the RequestModel header: a new thread with its
+     * message (AddThreadAndSendMessageRequest), or a message into its thread
+     * (AddSendMessageDetailModel, as a conversation sends a file that answers a message), the file
+     * described by the upload's headers.
+     */
+    private Object sendWithModel(Call call) throws JSONException {
+        JSONObject request = new JSONObject(call.header("RequestModel"));
+        if (request.has("AddSendMessageDetailModel")) {
+            return createAndSend(call, request, call.filePart());
+        }
+        return send(call, request.put("ChatDocument", obj("FileName", call.header("FileName"), "Height", number(call.header("ReqThumbnailHeight")),
+                "Width", number(call.header("ReqThumbnailWidth")), "MediaType", number(call.header("MediaType")))), call.filePart());
     }
 
     private static int number(String text) {

@@ -330,6 +330,25 @@ public class ChatJobsTest extends AuthSteps {
     }
 
     @Test
+    public void aFileSentAsAReplyReachesBenAsAReplyToTheMessage() throws Exception {
+        signIn();
+        Activity conversation = chatWithBen();
+        send(conversation, "Hello Ben");
+        Activity reply = onMessage(conversation, "Hello Ben", "Reply");
+        File notes = new File(reply.getCacheDir(), "notes.txt");
+        java.nio.file.Files.write(notes.toPath(), "Agenda".getBytes());
+
+        attach(reply, notes);
+
+        assertEquals(1, count("SELECT count(*) FROM ChatMessage WHERE Message = 'notes.txt' AND MessageStatus = 'SUCCESS'"));
+        JSONObject sent = new JSONObject(asBen("PUT", "chat/messages/loadearlier", new JSONObject().put("Id", ChatGroupMessageThread.threadId).toString()))
+                .getJSONArray("LoadEalierMessageModelList").getJSONObject(0);
+        assertEquals("notes.txt", sent.getString("Message"));
+        assertEquals(DatabaseUtils.stringForQuery(db(), "SELECT lower(ChatMessageId) FROM ChatMessage WHERE Message = 'Hello Ben'", null),
+                sent.getString("ParentMessageId").toLowerCase());
+    }
+
+    @Test
     public void messageInfoShowsWhoReadTheMessage() throws Exception {
         signIn();
         Activity conversation = chatWithBen();
