@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import com.galnelia.bizchat.chatbackend.entities.ChatMessage;
 import com.galnelia.bizchat.chatbackend.model.AddChatRoomAndMembers;
 import com.galnelia.bizchat.chatbackend.model.AddRoomMember;
 import com.galnelia.bizchat.slidingtabs.BottomBarSlidingTabLayout;
+import com.galnelia.bizchat.utils.Constants;
 import com.google.gson.Gson;
 import com.pelnevio.platform.db.DatabaseOps;
 import com.pelnevio.platform.db.TestDatabase;
@@ -349,6 +351,25 @@ public class ChatJobsTest extends AuthSteps {
     }
 
     @Test
+    public void aPhotoAddedToAPostAfterAFileSentAsAReplyIsAttached() throws Exception {
+        signIn();
+        Activity conversation = chatWithBen();
+        send(conversation, "Hello Ben");
+        Activity reply = onMessage(conversation, "Hello Ben", "Reply");
+        File notes = new File(reply.getCacheDir(), "notes.txt");
+        java.nio.file.Files.write(notes.toPath(), "Agenda".getBytes());
+        attach(reply, notes);
+        HomeActivity feed = PostJobsTest.open(Constants.SHOW_POST);
+        feed.findViewById(R.id.addButton).performClick();
+        PostJobsTest.pickOption(feed, 0);
+        Activity post = AppStart.follow(feed);
+
+        attach(post, R.id.img_attachment, photo(post, "harbor.jpg"));
+
+        assertEquals(1, ((RecyclerView) post.findViewById(R.id.rvImages)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void messageInfoShowsWhoReadTheMessage() throws Exception {
         signIn();
         Activity conversation = chatWithBen();
@@ -445,11 +466,16 @@ public class ChatJobsTest extends AuthSteps {
 
     /** Attach -> Choose from library, the file picked. */
     private static void attach(Activity conversation, File file) throws Exception {
-        conversation.findViewById(R.id.btnAttach).performClick();
-        choose(conversation.getString(R.string.PFActivityStreamChooseFromLibraryMob));
-        Intent picker = shadowOf(conversation).getNextStartedActivityForResult().intent;
-        shadowOf(conversation).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        AppStart.follow(conversation);
+        attach(conversation, R.id.btnAttach, file);
+    }
+
+    /** The screen's attach button -> Choose from library, the file picked. */
+    private static void attach(Activity screen, int button, File file) throws Exception {
+        screen.findViewById(button).performClick();
+        choose(screen.getString(R.string.PFActivityStreamChooseFromLibraryMob));
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        AppStart.follow(screen);
     }
 
     /** A long press on the message and the option taken on its sheet; returns what shows then. */

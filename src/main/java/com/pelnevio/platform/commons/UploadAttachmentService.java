@@ -54,9 +54,8 @@ public class UploadAttachmentService extends BaseService {
      */
     private String boundary = "*****";
     /**
-     * Reported to the callback and to the logs. Once a thread-send upload sets it to
-     * "ChatThreadsAndSendMessage", it keeps that value for later calls on the shared instance,
-     * since nothing here sets it back.
+     * Reported to the callback and to the logs: "ChatThreadsAndSendMessage" for a thread-send
+     * upload, "uploadAttachment" for any other; each upload sets it anew.
      */
     private String methodName = "uploadAttachment";
     private int bytesRead, bytesAvailable, bufferSize;
@@ -93,6 +92,7 @@ public class UploadAttachmentService extends BaseService {
         HttpURLConnection connection = null;
         String strRequestHeader = "";
         String className = "";
+        methodName = "uploadAttachment";
 
         if (activity != null) {
             className = activity.getClass().getSimpleName();
@@ -358,6 +358,7 @@ public class UploadAttachmentService extends BaseService {
                                             String addSendMessageDetailModel) {
         HttpURLConnection connection = null;
         String strRequestHeader = "";
+        methodName = "uploadAttachment";
         if (activity != null) {
             urlString += "chat/messages/attachment/send";
             tagName = PlatformConstants.CHAT_TAG;
