@@ -310,6 +310,7 @@ public class ChatThumbnail extends BaseEntity {
         chatThumbnail.setOwnerEntityId(this.OwnerEntityId);
         chatThumbnail.setChatThreadId(this.ChatThreadId);
         chatThumbnail.setFileName(this.FileName);
+        chatThumbnail.setSenderName(this.senderName);
         chatThumbnail.setFileExtension(this.FileExtension);
         chatThumbnail.setFileSizeinKB(this.ThumbnailFileSizeInKB);
         chatThumbnail.setHeight(this.ReqThumbnailHeight);
