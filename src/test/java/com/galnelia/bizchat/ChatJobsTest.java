@@ -14,6 +14,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import com.galnelia.bizchat.chatbackend.entities.ChatMessage;
 import com.galnelia.bizchat.chatbackend.model.AddChatRoomAndMembers;
 import com.galnelia.bizchat.chatbackend.model.AddRoomMember;
 import com.galnelia.bizchat.slidingtabs.BottomBarSlidingTabLayout;
+import com.galnelia.bizchat.utils.Constants;
 import com.google.gson.Gson;
 import com.pelnevio.platform.db.DatabaseOps;
 import com.pelnevio.platform.db.TestDatabase;
@@ -39,6 +42,7 @@ import com.pelnevio.platform.helper.EwpSession;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -328,6 +332,44 @@ public class ChatJobsTest extends AuthSteps {
     }
 
     @Test
+    public void aFileSentAsAReplyReachesBenAsAReplyToTheMessage() throws Exception {
+        signIn();
+        Activity conversation = chatWithBen();
+        send(conversation, "Hello Ben");
+        Activity reply = onMessage(conversation, "Hello Ben", "Reply");
+        File notes = new File(reply.getCacheDir(), "notes.txt");
+        java.nio.file.Files.write(notes.toPath(), "Agenda".getBytes());
+
+        attach(reply, notes);
+
+        assertEquals(1, count("SELECT count(*) FROM ChatMessage WHERE Message = 'notes.txt' AND MessageStatus = 'SUCCESS'"));
+        JSONObject sent = new JSONObject(asBen("PUT", "chat/messages/loadearlier", new JSONObject().put("Id", ChatGroupMessageThread.threadId).toString()))
+                .getJSONArray("LoadEalierMessageModelList").getJSONObject(0);
+        assertEquals("notes.txt", sent.getString("Message"));
+        assertEquals(DatabaseUtils.stringForQuery(db(), "SELECT lower(ChatMessageId) FROM ChatMessage WHERE Message = 'Hello Ben'", null),
+                sent.getString("ParentMessageId").toLowerCase());
+    }
+
+    @Test
+    public void aPhotoAddedToAPostAfterAFileSentAsAReplyIsAttached() throws Exception {
+        signIn();
+        Activity conversation = chatWithBen();
+        send(conversation, "Hello Ben");
+        Activity reply = onMessage(conversation, "Hello Ben", "Reply");
+        File notes = new File(reply.getCacheDir(), "notes.txt");
+        java.nio.file.Files.write(notes.toPath(), "Agenda".getBytes());
+        attach(reply, notes);
+        HomeActivity feed = PostJobsTest.open(Constants.SHOW_POST);
+        feed.findViewById(R.id.addButton).performClick();
+        PostJobsTest.pickOption(feed, 0);
+        Activity post = AppStart.follow(feed);
+
+        attach(post, R.id.img_attachment, photo(post, "harbor.jpg"));
+
+        assertEquals(1, ((RecyclerView) post.findViewById(R.id.rvImages)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void messageInfoShowsWhoReadTheMessage() throws Exception {
         signIn();
         Activity conversation = chatWithBen();
@@ -424,11 +466,16 @@ public class ChatJobsTest extends AuthSteps {
 
     /** Attach -> Choose from library, the file picked. */
     private static void attach(Activity conversation, File file) throws Exception {
-        conversation.findViewById(R.id.btnAttach).performClick();
-        choose(conversation.getString(R.string.PFActivityStreamChooseFromLibraryMob));
-        Intent picker = shadowOf(conversation).getNextStartedActivityForResult().intent;
-        shadowOf(conversation).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        AppStart.follow(conversation);
+        attach(conversation, R.id.btnAttach, file);
+    }
+
+    /** The screen's attach button -> Choose from library, the file picked. */
+    private static void attach(Activity screen, int button, File file) throws Exception {
+        screen.findViewById(button).performClick();
+        choose(screen.getString(R.string.PFActivityStreamChooseFromLibraryMob));
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        AppStart.follow(screen);
     }
 
     /** A long press on the message and the option taken on its sheet; returns what shows then. */
@@ -576,6 +623,22 @@ public class ChatJobsTest extends AuthSteps {
         assertTrue(shown, !shown.contains(conversation.getString(R.string.NoSpaceAvailableAnd)));
         Intent opened = shadowOf(conversation).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened == null ? null : opened.getAction());
+    }
+
+    @Test
+    public void aFileThatCannotReachTheServerLeavesNothingWatchingTheNetwork() throws Exception {
+        signIn();
+        Activity conversation = chatWithBen();
+        File notes = new File(conversation.getCacheDir(), "notes.txt");
+        java.nio.file.Files.write(notes.toPath(), "Agenda".getBytes());
+        BackendServer.stop();
+
+        attach(conversation, notes);
+
+        assertEquals(1, count("SELECT count(*) FROM ChatMessage WHERE Message = 'notes.txt' AND MessageStatus = 'FAIL'"));
+        // a minute on, nothing of the failed upload is left to run
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
