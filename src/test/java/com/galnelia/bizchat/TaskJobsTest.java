@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import com.galnelia.bizchat.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -155,6 +157,31 @@ public class TaskJobsTest extends AuthSteps {
         // A file added today is dated "Today, <time>" on the Files tab.
         String date = ((TextView) shown.findViewById(R.id.send_date)).getText().toString();
         assertTrue(date, date.startsWith("Today"));
+    }
+
+    @Test
+    public void aPhotoAttachedAfterTheAttachmentsScreenIsTurnedShowsInItsMediaTab() throws Exception {
+        PostJobsTest.signIn("ana@northwind.example", "Northwind#1");
+        HomeActivity home = PostJobsTest.open(Constants.SHOW_TASK);
+        home.findViewById(R.id.addButton).performClick();
+        Activity addTask = AppStart.follow(home);
+        addTask.findViewById(R.id.tvAttachmentLabelLayout).performClick();
+        // the attachments screen is turned, so the host makes it anew from its saved state.
+        Activity attach = Robolectric.buildActivity(TaskAttachmentActivity.class, shadowOf(addTask).getNextStartedActivity())
+                .setup().recreate().get();
+        File photo = new File(attach.getCacheDir(), "samples.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(attach).clickMenuItem(R.id.addButton);
+        PostJobsTest.pickOption(attach, 1);
+        Intent picker = shadowOf(attach).getNextStartedActivityForResult().intent;
+        shadowOf(attach).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppStart.follow(attach);
+
+        RecyclerView media = (RecyclerView) attach.findViewById(R.id.rvImages);
+        assertTrue(media.isShown());
+        assertEquals(1, media.getAdapter().getItemCount());
     }
 
     @Test
