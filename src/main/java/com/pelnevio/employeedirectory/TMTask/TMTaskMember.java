@@ -94,8 +94,8 @@ public class TMTaskMember extends BaseEntity {
     }
 
     /**
-     * Returns null when the target has another entity name. Neither the entity id nor the member
-     * id is copied, and the target is left not dirty.
+     * Returns null when the target has another entity name. The entity id is not copied, and the
+     * target is left not dirty.
      */
     @Override
     public BaseEntity copyTo(BaseEntity entity) {
@@ -105,6 +105,7 @@ public class TMTaskMember extends BaseEntity {
         TMTaskMember item = (TMTaskMember) entity;
         item.setTenantId(tenantId);
         item.setTaskId(taskId);
+        item.setMemberId(memberId);
         item.setMemberType(memberType);
         item.setAssigned(isAssigned);
         item.setOwner(isOwner);
