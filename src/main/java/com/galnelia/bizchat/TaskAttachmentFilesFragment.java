@@ -434,7 +434,8 @@ public class TaskAttachmentFilesFragment extends BaseFragment implements IShowed
                 loading.setVisibility(View.GONE);
             }
         });
-        if (object instanceof EwpException) {
+        // Once the user has left the screen the fragment has no activity, and no message is shown.
+        if (object instanceof EwpException && getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     EwpException ewpException = (EwpException) object;

@@ -263,8 +263,8 @@ public class TaskAttachmentMediaFragment extends BaseFragment implements IShowed
 					loading.setVisibility(View.GONE);
 				}
 			});
-			// Show error message for DownLoadAttachmentService
-			if (object instanceof EwpException) {
+			// Show error message for DownLoadAttachmentService, unless the user has left the screen
+			if (object instanceof EwpException && getActivity() != null) {
 				getActivity().runOnUiThread(new Runnable() {
 					public void run() {
 						EwpException response = (EwpException) object;

@@ -26,14 +26,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+
+import backend.BackendServer;
 
 /**
  * Tasks through the backend stand-in: a tag is made, tasks are added from the task list with a
@@ -157,6 +163,48 @@ public class TaskJobsTest extends AuthSteps {
         // A file added today is dated "Today, <time>" on the Files tab.
         String date = ((TextView) shown.findViewById(R.id.send_date)).getText().toString();
         assertTrue(date, date.startsWith("Today"));
+    }
+
+    @Test
+    public void aFileDownloadThatFailsAfterTheUserLeftTheAttachmentsScreenIsDroppedQuietly() throws Exception {
+        PostJobsTest.signIn("ana@northwind.example", "Northwind#1");
+        HomeActivity home = PostJobsTest.open(Constants.SHOW_TASK);
+
+        // a new task with a text file chosen from the library.
+        home.findViewById(R.id.addButton).performClick();
+        Activity addTask = AppStart.follow(home);
+        ((EditText) addTask.findViewById(R.id.edtTaskTitle)).setText("Order samples");
+        addTask.findViewById(R.id.tvAttachmentLabelLayout).performClick();
+        Activity attach = AppStart.follow(addTask);
+        File list = new File(attach.getCacheDir(), "price-list.txt");
+        Files.write(list.toPath(), "tea 4.50".getBytes(StandardCharsets.UTF_8));
+        shadowOf(attach).clickMenuItem(R.id.addButton);
+        PostJobsTest.pickOption(attach, 1);
+        Intent picker = shadowOf(attach).getNextStartedActivityForResult().intent;
+        shadowOf(attach).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(list)));
+        AppStart.follow(attach).onBackPressed();
+        answer(addTask, attach);
+        shadowOf(addTask).clickMenuItem(R.id.add_contact_done);
+        AppStart.follow(addTask);
+        answer(home, addTask);
+
+        // the file is tapped on the Files tab of the task's attachments screen, which the user
+        // leaves while it downloads; the download then fails, as the connection is gone.
+        shadowOf((ListView) home.findViewById(R.id.lvTasks)).performItemClick(0);
+        Activity detail = AppStart.follow(home);
+        detail.findViewById(R.id.tvTaskAttachments).performClick();
+        ActivityController<TaskAttachmentDetailsActivity> shown = Robolectric.buildActivity(TaskAttachmentDetailsActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        ((TabLayout) shown.get().findViewById(R.id.starredtabs)).getTabAt(1).select();
+        AppStart.follow(shown.get());
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        shadowOf((ListView) shown.get().findViewById(R.id.list_view)).performItemClick(0);
+        shown.get().onBackPressed();
+        shown.pause().stop().destroy();
+        BackendServer.stop();
+        downloads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
