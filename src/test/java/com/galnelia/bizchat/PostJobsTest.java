@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
@@ -27,6 +28,8 @@ import com.galnelia.bizchat.fragment.GlobalSearchFragment;
 import com.galnelia.bizchat.fragment.StarredFragment;
 import com.galnelia.bizchat.utils.Constants;
 import com.pelnevio.platform.db.DatabaseOps;
+import com.pelnevio.platform.dbsync.SyncRequest;
+import com.pelnevio.platform.dbsync.SyncService;
 import com.pelnevio.platform.helper.EwpSession;
 
 import org.json.JSONArray;
@@ -150,6 +153,24 @@ public class PostJobsTest extends AuthSteps {
         ((TabLayout) home.findViewById(R.id.starredtabs)).getTabAt(1).select();
         String starred = AppStart.shownText(AppStart.follow(home));
         assertTrue(starred.contains("Quarterly results are out"));
+    }
+
+    @Test
+    public void aPostDeletedOnTheServerAfterTheFeedClosedIsDeletedHereToo() throws Exception {
+        signIn("ana@northwind.example", "Northwind#1");
+        ActivityController<HomeActivity> feed = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra(Constants.SHOW_POST, true)).setup();
+        AppStart.follow(feed.get());
+        share(feed.get(), "Parking is closed on Friday");
+        String post = DatabaseUtils.stringForQuery(DatabaseOps.defaultDatabase().getReadableDatabase(), "SELECT PostMessageId FROM ASPostMessage", null);
+        feed.get().finish();
+        feed.pause().stop().destroy();
+
+        // the server then deletes the post
+        new SyncService().processRemoteRequest(SyncRequest.parseJson(new JSONObject("{\"Status\":\"0\",\"SyncRowId\":\"1\","
+                + "\"ToSyncTime\":\"2024-05-01T10:00:00.0000000\",\"MoreData\":\"false\",\"SyncTransactionList\":[{\"SyncTransactionId\":\"t1\","
+                + "\"SyncOpList\":[{\"TableName\":\"ASPostMessage\",\"PKName\":\"PostMessageId\",\"PKValue\":\"" + post + "\",\"OpType\":\"Delete\","
+                + "\"ColumnValues\":{}}]}]}")));
+        assertEquals(0, DatabaseUtils.queryNumEntries(DatabaseOps.defaultDatabase().getReadableDatabase(), "ASPostMessage"));
     }
 
     @Test

@@ -639,6 +639,7 @@ public class PostFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onPause() {
         isFromOnPause = true;
+        Notifier.unRegister(null);
         super.onPause();
     }
 
