@@ -103,9 +103,9 @@ public class ASPostMessageData extends BaseData<ASPostMessage> {
     public Cursor getLocationListFromTenantIdAsResultSet(UUID tenantId) throws EwpException {
         String sql = getSQL();
         sql += " Where ";
-        sql += " loc.TenantId = '" + tenantId.toString() + "'  ";
-        sql += SqlUtils.buildSortClause(sql, "Name", SortingOrder.ASC);
-        return executeSqlAndGetResultSet(sql);
+        sql += " TenantId = ?  ";
+        sql += SqlUtils.buildSortClause(sql, "CreatedDate", SortingOrder.ASC);
+        return query(sql, tenantId.toString());
     }
 
     public String getStarPostMessageSql(boolean withLimit, PagingRequest request) throws EwpException {
