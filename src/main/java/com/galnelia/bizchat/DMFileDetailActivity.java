@@ -96,8 +96,6 @@ public class DMFileDetailActivity extends AppCompatActivity implements RequestCa
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(Utils.actionBarTitle(getResources().getString(R.string.DMFileDetail)));
-
-        registerObserverForAutoRefresh();
     }
 
     /**
@@ -443,9 +441,17 @@ public class DMFileDetailActivity extends AppCompatActivity implements RequestCa
     @Override
     protected void onResume() {
         super.onResume();
+        // The observer released at pause is registered again here.
+        registerObserverForAutoRefresh();
         // Reloads on every resume, so changes made in the edit, version or comments screens show
         // up on return.
         new GetDocumentDetailModel().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Notifier.unRegister(null);
     }
 
     /**

@@ -17,11 +17,14 @@ import com.galnelia.bizchat.adapter.ParentAdapter;
 import com.galnelia.bizchat.adapter.SelectionRowAdapter;
 import com.galnelia.bizchat.fragment.MoreFragmentNew;
 import com.galnelia.bizchat.utils.Constants;
+import com.pelnevio.platform.utils.DatabaseObserverInfo;
+import com.pelnevio.platform.utils.Notifier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -147,6 +150,26 @@ public class DocumentJobsTest extends AuthSteps {
         Activity reopened = AppStart.follow(Robolectric.buildActivity(DMFileDetailActivity.class, detail.getIntent()).setup().get());
         assertTrue(reopened.findViewById(R.id.llDMViewer).isShown());
         assertEquals("Ben Carter", ((TextView) reopened.findViewById(R.id.tvDMViewerValue)).getText().toString());
+    }
+
+    @Test
+    public void aClosedFileDetailIsNoLongerWatchingTheDatabase() throws Exception {
+        PostJobsTest.signIn("ana@northwind.example", "Northwind#1");
+        HomeActivity home = PostJobsTest.open(Constants.SHOW_DOCUMENT);
+        Activity addFile = addFile(home, "rates.txt", "");
+        shadowOf(addFile).clickMenuItem(R.id.add_contact_done);
+        AppStart.follow(addFile);
+        ListView documents = (ListView) home.findViewById(R.id.documentListView);
+        shadowOf(documents).performItemClick(documents.getCount() - 1);
+        ActivityController<DMFileDetailActivity> detail = Robolectric.buildActivity(DMFileDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        AppStart.follow(detail.get());
+
+        shadowOf(detail.get()).clickMenuItem(android.R.id.home);
+        detail.pause().stop().destroy();
+
+        for (DatabaseObserverInfo observer : Notifier.observers) {
+            assertFalse(observer.callback instanceof DMFileDetailActivity);
+        }
     }
 
     @Test
