@@ -96,6 +96,8 @@ public class DMFileDetailActivity extends AppCompatActivity implements RequestCa
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(Utils.actionBarTitle(getResources().getString(R.string.DMFileDetail)));
+
+        registerObserverForAutoRefresh();
     }
 
     /**
