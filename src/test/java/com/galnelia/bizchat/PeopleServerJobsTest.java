@@ -10,8 +10,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galnelia.bizchat.chat.ChatGroupMessageThread;
 import com.pelnevio.platform.db.DatabaseOps;
@@ -67,6 +70,74 @@ public class PeopleServerJobsTest extends AuthSteps {
         assertEquals("Staff Engineer", value("SELECT JobTitle FROM EDEmployee WHERE EmployeeId = ?", BEN));
         shadowOf(profile).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertTrue(AppStart.shownText(profile).contains("Staff Engineer"));
+    }
+
+    /** The view under the given one whose text or hint reads the words, or null. */
+    private static TextView shown(View view, String words) {
+        if (view instanceof TextView && (words.contentEquals(((TextView) view).getText())
+                || ((TextView) view).getHint() != null && words.contentEquals(((TextView) view).getHint()))) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = shown(((ViewGroup) view).getChildAt(i), words);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps "+ email" of the emergency contact (0 the first) and picks the Work label; returns the new field. */
+    private static EditText addEmergencyEmail(EditProfileActivity edit, int contact) {
+        View shownContact = ((ViewGroup) edit.findViewById(R.id.id_edit_contact_emergency_container)).getChildAt(contact);
+        ((View) shown(shownContact, "email").getParent()).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        EmergencyEmailLabelActivity labels = Robolectric.buildActivity(EmergencyEmailLabelActivity.class, pick).setup().get();
+        ((ListView) labels.findViewById(R.id.list)).setItemChecked(1, true);
+        shadowOf(labels).clickMenuItem(R.id.action_emergency_email);
+        shadowOf(edit).receiveResult(pick, shadowOf(labels).getResultCode(), shadowOf(labels).getResultIntent());
+        return (EditText) shown(shownContact, "Email");
+    }
+
+    @Test
+    public void emergencyEmailsRemovedAndAddedAgainAreSavedOnce() throws Exception {
+        EditProfileActivity edit = open(EditProfileActivity.class, new Intent().putExtra("employeeData", BEN));
+        for (int contact = 0; contact < 2; contact++) {
+            edit.findViewById(R.id.id_emergency_contact_layout).performClick();
+            ViewGroup contacts = (ViewGroup) edit.findViewById(R.id.id_edit_contact_emergency_container);
+            ((EditText) shown(contacts.getChildAt(contact), "Name")).setText("Contact " + contact);
+            EditText first = addEmergencyEmail(edit, contact);
+            first.setText("home" + contact + "@lind.example");
+            // the minus icon of the email row
+            ((ViewGroup) first.getParent().getParent()).getChildAt(0).performClick();
+            addEmergencyEmail(edit, contact).setText("work" + contact + "@lind.example");
+        }
+
+        shadowOf(edit).clickMenuItem(R.id.action_update);
+        AppStart.follow(edit);
+
+        assertTrue(edit.isFinishing());
+        assertEquals("1", value("SELECT COUNT(*) FROM PFCommunication WHERE Value = ?", "work0@lind.example"));
+        assertEquals("1", value("SELECT COUNT(*) FROM PFCommunication WHERE Value = ?", "work1@lind.example"));
+    }
+
+    @Test
+    public void theEmailOfAnEmergencyContactAddedAgainIsSavedOnce() throws Exception {
+        EditProfileActivity edit = open(EditProfileActivity.class, new Intent().putExtra("employeeData", BEN));
+        ViewGroup contacts = (ViewGroup) edit.findViewById(R.id.id_edit_contact_emergency_container);
+        edit.findViewById(R.id.id_emergency_contact_layout).performClick();
+        addEmergencyEmail(edit, 0).setText("home@lind.example");
+        // the minus icon of the contact
+        ((ViewGroup) ((ViewGroup) contacts.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+        edit.findViewById(R.id.id_emergency_contact_layout).performClick();
+        ((EditText) shown(contacts, "Name")).setText("Eva Lind");
+        addEmergencyEmail(edit, 0).setText("eva@lind.example");
+
+        shadowOf(edit).clickMenuItem(R.id.action_update);
+        AppStart.follow(edit);
+
+        assertTrue(edit.isFinishing());
+        assertEquals("1", value("SELECT COUNT(*) FROM PFCommunication WHERE Value = ?", "eva@lind.example"));
     }
 
     @Test
