@@ -140,6 +140,36 @@ public class PeopleServerJobsTest extends AuthSteps {
         assertEquals("1", value("SELECT COUNT(*) FROM PFCommunication WHERE Value = ?", "eva@lind.example"));
     }
 
+    /** Clears the last name and saves, taps OK on the alert, puts the name back and saves again. */
+    private static void saveAfterTheLastNameAlert(EditProfileActivity edit) throws Exception {
+        EditText lastName = (EditText) edit.findViewById(R.id.profile_last_name);
+        String last = lastName.getText().toString();
+        lastName.setText("");
+        shadowOf(edit).clickMenuItem(R.id.action_update);
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        lastName.setText(last);
+        AppStart.follow(edit);
+        shadowOf(edit).clickMenuItem(R.id.action_update);
+        AppStart.follow(edit);
+    }
+
+    @Test
+    public void aSkypeNameSavedAfterTheLastNameAlertIsSentOnce() throws Exception {
+        EditProfileActivity edit = open(EditProfileActivity.class, new Intent().putExtra("employeeData", BEN));
+        edit.findViewById(R.id.id_social_profile_add_view).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        SocialOrPersonalPhoneLabelActivity networks = Robolectric.buildActivity(SocialOrPersonalPhoneLabelActivity.class, pick).setup().get();
+        ((ListView) networks.findViewById(R.id.list)).setItemChecked(3, true);
+        shadowOf(networks).clickMenuItem(R.id.action_emergency_email);
+        shadowOf(edit).receiveResult(pick, shadowOf(networks).getResultCode(), shadowOf(networks).getResultIntent());
+        ((EditText) shown(edit.findViewById(R.id.id_edit_contact_container_social_profile), "Skype name")).setText("ben.skype");
+
+        saveAfterTheLastNameAlert(edit);
+
+        assertTrue(edit.isFinishing());
+        assertEquals("1", value("SELECT COUNT(*) FROM PFCommunication WHERE Value = ?", "ben.skype"));
+    }
+
     @Test
     public void aRenamedTeamIsSavedAndShown() throws Exception {
         GroupInfoActivityNew team = open(GroupInfoActivityNew.class, new Intent().putExtra("teamName", LAUNCH_CREW).putExtra("type", "Team"));
