@@ -171,6 +171,22 @@ public class PeopleServerJobsTest extends AuthSteps {
     }
 
     @Test
+    public void anEmailOfASavedEmergencyContactSavedAfterTheLastNameAlertIsSentOnce() throws Exception {
+        EditProfileActivity edit = open(EditProfileActivity.class, new Intent().putExtra("employeeData", BEN));
+        edit.findViewById(R.id.id_emergency_contact_layout).performClick();
+        ((EditText) shown(edit.findViewById(R.id.id_edit_contact_emergency_container), "Name")).setText("Eva Lind");
+        shadowOf(edit).clickMenuItem(R.id.action_update);
+        AppStart.follow(edit);
+        edit = open(EditProfileActivity.class, new Intent().putExtra("employeeData", BEN));
+        addEmergencyEmail(edit, 0).setText("eva@lind.example");
+
+        saveAfterTheLastNameAlert(edit);
+
+        assertTrue(edit.isFinishing());
+        assertEquals("1", value("SELECT COUNT(*) FROM PFCommunication WHERE Value = ?", "eva@lind.example"));
+    }
+
+    @Test
     public void aRenamedTeamIsSavedAndShown() throws Exception {
         GroupInfoActivityNew team = open(GroupInfoActivityNew.class, new Intent().putExtra("teamName", LAUNCH_CREW).putExtra("type", "Team"));
         shadowOf(team).clickMenuItem(R.id.action_edit);
