@@ -170,17 +170,37 @@ public class PeopleServerJobsTest extends AuthSteps {
         assertEquals("1", value("SELECT COUNT(*) FROM PFCommunication WHERE Value = ?", "ben.skype"));
     }
 
-    @Test
-    public void anEmailOfASavedEmergencyContactSavedAfterTheLastNameAlertIsSentOnce() throws Exception {
+    /** Saves Ben's emergency contact Eva Lind, with the email unless null; returns his edit screen opened again. */
+    private static EditProfileActivity editWithASavedEmergencyContact(String email) throws Exception {
         EditProfileActivity edit = open(EditProfileActivity.class, new Intent().putExtra("employeeData", BEN));
         edit.findViewById(R.id.id_emergency_contact_layout).performClick();
         ((EditText) shown(edit.findViewById(R.id.id_edit_contact_emergency_container), "Name")).setText("Eva Lind");
+        if (email != null) {
+            addEmergencyEmail(edit, 0).setText(email);
+        }
         shadowOf(edit).clickMenuItem(R.id.action_update);
         AppStart.follow(edit);
-        edit = open(EditProfileActivity.class, new Intent().putExtra("employeeData", BEN));
+        return open(EditProfileActivity.class, new Intent().putExtra("employeeData", BEN));
+    }
+
+    @Test
+    public void anEmailOfASavedEmergencyContactSavedAfterTheLastNameAlertIsSentOnce() throws Exception {
+        EditProfileActivity edit = editWithASavedEmergencyContact(null);
         addEmergencyEmail(edit, 0).setText("eva@lind.example");
 
         saveAfterTheLastNameAlert(edit);
+
+        assertTrue(edit.isFinishing());
+        assertEquals("1", value("SELECT COUNT(*) FROM PFCommunication WHERE Value = ?", "eva@lind.example"));
+    }
+
+    @Test
+    public void aChangedEmailOfASavedEmergencyContactIsSaved() throws Exception {
+        EditProfileActivity edit = editWithASavedEmergencyContact("eva@home.example");
+        ((EditText) shown(edit.findViewById(R.id.id_edit_contact_emergency_container), "Email")).setText("eva@lind.example");
+
+        shadowOf(edit).clickMenuItem(R.id.action_update);
+        AppStart.follow(edit);
 
         assertTrue(edit.isFinishing());
         assertEquals("1", value("SELECT COUNT(*) FROM PFCommunication WHERE Value = ?", "eva@lind.example"));

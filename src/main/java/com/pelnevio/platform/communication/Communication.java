@@ -82,4 +82,18 @@ public class Communication extends BaseEntity {
     public void setFavorite(boolean favorite) {
         this.favorite = favorite;
     }
+
+    /**
+     * The same entry, whatever its value or operation: the profile screens find a stored entry by
+     * a fresh object carrying only its entity id.
+     */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Communication && entityId.equals(((Communication) other).entityId);
+    }
+
+    @Override
+    public int hashCode() {
+        return entityId.hashCode();
+    }
 }
