@@ -251,8 +251,7 @@ public class ChatJobsTest extends AuthSteps {
         attach(conversation, photo);
         ListView messages = (ListView) conversation.findViewById(R.id.lvThreadMessages);
         int photoColour = middle(messages.getChildAt(messages.getChildCount() - 1).findViewById(R.id.ivThumbNail));
-        File notes = new File(conversation.getCacheDir(), "notes.txt");
-        java.nio.file.Files.write(notes.toPath(), "Agenda".getBytes());
+        File notes = notes(conversation);
         attach(conversation, notes);
 
         shadowOf(conversation).clickMenuItem(R.id.chat_thread_action_attachments);
@@ -333,14 +332,7 @@ public class ChatJobsTest extends AuthSteps {
 
     @Test
     public void aFileSentAsAReplyReachesBenAsAReplyToTheMessage() throws Exception {
-        signIn();
-        Activity conversation = chatWithBen();
-        send(conversation, "Hello Ben");
-        Activity reply = onMessage(conversation, "Hello Ben", "Reply");
-        File notes = new File(reply.getCacheDir(), "notes.txt");
-        java.nio.file.Files.write(notes.toPath(), "Agenda".getBytes());
-
-        attach(reply, notes);
+        sendNotesAsAReplyToHelloBen();
 
         assertEquals(1, count("SELECT count(*) FROM ChatMessage WHERE Message = 'notes.txt' AND MessageStatus = 'SUCCESS'"));
         JSONObject sent = new JSONObject(asBen("PUT", "chat/messages/loadearlier", new JSONObject().put("Id", ChatGroupMessageThread.threadId).toString()))
@@ -352,13 +344,7 @@ public class ChatJobsTest extends AuthSteps {
 
     @Test
     public void aPhotoAddedToAPostAfterAFileSentAsAReplyIsAttached() throws Exception {
-        signIn();
-        Activity conversation = chatWithBen();
-        send(conversation, "Hello Ben");
-        Activity reply = onMessage(conversation, "Hello Ben", "Reply");
-        File notes = new File(reply.getCacheDir(), "notes.txt");
-        java.nio.file.Files.write(notes.toPath(), "Agenda".getBytes());
-        attach(reply, notes);
+        sendNotesAsAReplyToHelloBen();
         HomeActivity feed = PostJobsTest.open(Constants.SHOW_POST);
         feed.findViewById(R.id.addButton).performClick();
         PostJobsTest.pickOption(feed, 0);
@@ -513,8 +499,24 @@ public class ChatJobsTest extends AuthSteps {
         return text.toString();
     }
 
+    /** A text file of notes. */
+    private static File notes(Activity screen) throws Exception {
+        File notes = new File(screen.getCacheDir(), "notes.txt");
+        java.nio.file.Files.write(notes.toPath(), "Agenda".getBytes());
+        return notes;
+    }
+
+    /** Signed in, Ana says "Hello Ben" and answers it with a text file. */
+    private void sendNotesAsAReplyToHelloBen() throws Exception {
+        signIn();
+        Activity conversation = chatWithBen();
+        send(conversation, "Hello Ben");
+        Activity reply = onMessage(conversation, "Hello Ben", "Reply");
+        attach(reply, notes(reply));
+    }
+
     /** A photo as a camera app leaves it: a JPEG, all blue. */
-    private static File photo(Activity screen, String name) throws Exception {
+    static File photo(Activity screen, String name) throws Exception {
         Bitmap blue = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         blue.eraseColor(Color.BLUE);
         File photo = new File(screen.getCacheDir(), name);
@@ -608,8 +610,7 @@ public class ChatJobsTest extends AuthSteps {
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 2 * 786432, 786432, 786432);
         signIn();
         Activity conversation = chatWithBen();
-        File notes = new File(conversation.getCacheDir(), "notes.txt");
-        java.nio.file.Files.write(notes.toPath(), "Agenda".getBytes());
+        File notes = notes(conversation);
         attach(conversation, notes);
         ListView messages = (ListView) conversation.findViewById(R.id.lvThreadMessages);
         // each test has its own storage folder: the file provider reads its roots anew, as in a new app process
@@ -629,8 +630,7 @@ public class ChatJobsTest extends AuthSteps {
     public void aFileThatCannotReachTheServerLeavesNothingWatchingTheNetwork() throws Exception {
         signIn();
         Activity conversation = chatWithBen();
-        File notes = new File(conversation.getCacheDir(), "notes.txt");
-        java.nio.file.Files.write(notes.toPath(), "Agenda".getBytes());
+        File notes = notes(conversation);
         BackendServer.stop();
 
         attach(conversation, notes);

@@ -128,8 +128,8 @@ public class DocumentJobsTest extends AuthSteps {
         assertTrue(AppStart.shownText(AppStart.follow(home)).contains("rates.txt"));
     }
 
-    @Test
-    public void aViewerPickedTwiceWhileEditingIsSavedAsViewer() throws Exception {
+    /** Signed in, Ana adds rates.txt to her documents and taps it in the list; returns the screen of the list. */
+    private static HomeActivity tapANewFile() throws Exception {
         PostJobsTest.signIn("ana@northwind.example", "Northwind#1");
         HomeActivity home = PostJobsTest.open(Constants.SHOW_DOCUMENT);
         Activity addFile = addFile(home, "rates.txt", "");
@@ -137,6 +137,12 @@ public class DocumentJobsTest extends AuthSteps {
         AppStart.follow(addFile);
         ListView documents = (ListView) home.findViewById(R.id.documentListView);
         shadowOf(documents).performItemClick(documents.getCount() - 1);
+        return home;
+    }
+
+    @Test
+    public void aViewerPickedTwiceWhileEditingIsSavedAsViewer() throws Exception {
+        HomeActivity home = tapANewFile();
         Activity detail = AppStart.follow(home);
 
         // Ben is picked as viewer, and the viewer picker is opened once more and confirmed.
@@ -154,13 +160,7 @@ public class DocumentJobsTest extends AuthSteps {
 
     @Test
     public void aClosedFileDetailIsNoLongerWatchingTheDatabase() throws Exception {
-        PostJobsTest.signIn("ana@northwind.example", "Northwind#1");
-        HomeActivity home = PostJobsTest.open(Constants.SHOW_DOCUMENT);
-        Activity addFile = addFile(home, "rates.txt", "");
-        shadowOf(addFile).clickMenuItem(R.id.add_contact_done);
-        AppStart.follow(addFile);
-        ListView documents = (ListView) home.findViewById(R.id.documentListView);
-        shadowOf(documents).performItemClick(documents.getCount() - 1);
+        HomeActivity home = tapANewFile();
         ActivityController<DMFileDetailActivity> detail = Robolectric.buildActivity(DMFileDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         AppStart.follow(detail.get());
 

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -27,12 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -73,8 +70,7 @@ public class TaskJobsTest extends AuthSteps {
 
         // new tasks, assigned to the user, are listed; each is due on a day picked next year
         // and has a file chosen from the library, which the form counts.
-        File picked = new File(home.getCacheDir(), "price-list.txt");
-        Files.write(picked.toPath(), "tea 4.50".getBytes(StandardCharsets.UTF_8));
+        File picked = priceList(home);
         String due = null;
         for (String title : new String[]{"Order samples", "Book the venue"}) {
             home.findViewById(R.id.addButton).performClick();
@@ -89,11 +85,8 @@ public class TaskJobsTest extends AuthSteps {
             due = ((TextView) addTask.findViewById(R.id.tvDueDateValue)).getText().toString();
             addTask.findViewById(R.id.tvAttachmentLabelLayout).performClick();
             Activity attachments = AppStart.follow(addTask);
-            shadowOf(attachments).clickMenuItem(R.id.addButton);
-            PostJobsTest.pickOption(attachments, 1);
-            ShadowActivity.IntentForResult chooser = shadowOf(attachments).getNextStartedActivityForResult();
-            shadowOf(attachments).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-            AppStart.follow(attachments).onBackPressed();
+            chooseFromLibrary(attachments, picked);
+            attachments.onBackPressed();
             answer(addTask, attachments);
             assertEquals("1 Attachment", ((TextView) addTask.findViewById(R.id.tvAttachmentValue)).getText().toString());
             shadowOf(addTask).clickMenuItem(R.id.add_contact_done);
@@ -126,29 +119,7 @@ public class TaskJobsTest extends AuthSteps {
         HomeActivity home = PostJobsTest.open(Constants.SHOW_TASK);
 
         // a new task with a photo and a text file chosen from the library.
-        home.findViewById(R.id.addButton).performClick();
-        Activity addTask = AppStart.follow(home);
-        ((EditText) addTask.findViewById(R.id.edtTaskTitle)).setText("Order samples");
-        addTask.findViewById(R.id.tvAttachmentLabelLayout).performClick();
-        Activity attach = AppStart.follow(addTask);
-        File photo = new File(attach.getCacheDir(), "samples.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        File list = new File(attach.getCacheDir(), "price-list.txt");
-        Files.write(list.toPath(), "tea 4.50".getBytes(StandardCharsets.UTF_8));
-        for (File file : new File[]{photo, list}) {
-            shadowOf(attach).clickMenuItem(R.id.addButton);
-            PostJobsTest.pickOption(attach, 1);
-            Intent picker = shadowOf(attach).getNextStartedActivityForResult().intent;
-            shadowOf(attach).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-            AppStart.follow(attach);
-        }
-        attach.onBackPressed();
-        answer(addTask, attach);
-        shadowOf(addTask).clickMenuItem(R.id.add_contact_done);
-        AppStart.follow(addTask);
-        answer(home, addTask);
+        addTaskWith(home, ChatJobsTest.photo(home, "samples.jpg"), priceList(home));
 
         // the task's attachments screen shows the photo among its media and the text file
         // among its files.
@@ -171,22 +142,7 @@ public class TaskJobsTest extends AuthSteps {
         HomeActivity home = PostJobsTest.open(Constants.SHOW_TASK);
 
         // a new task with a text file chosen from the library.
-        home.findViewById(R.id.addButton).performClick();
-        Activity addTask = AppStart.follow(home);
-        ((EditText) addTask.findViewById(R.id.edtTaskTitle)).setText("Order samples");
-        addTask.findViewById(R.id.tvAttachmentLabelLayout).performClick();
-        Activity attach = AppStart.follow(addTask);
-        File list = new File(attach.getCacheDir(), "price-list.txt");
-        Files.write(list.toPath(), "tea 4.50".getBytes(StandardCharsets.UTF_8));
-        shadowOf(attach).clickMenuItem(R.id.addButton);
-        PostJobsTest.pickOption(attach, 1);
-        Intent picker = shadowOf(attach).getNextStartedActivityForResult().intent;
-        shadowOf(attach).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(list)));
-        AppStart.follow(attach).onBackPressed();
-        answer(addTask, attach);
-        shadowOf(addTask).clickMenuItem(R.id.add_contact_done);
-        AppStart.follow(addTask);
-        answer(home, addTask);
+        addTaskWith(home, priceList(home));
 
         // the file is tapped on the Files tab of the task's attachments screen, which the user
         // leaves while it downloads; the download then fails, as the connection is gone.
@@ -217,19 +173,44 @@ public class TaskJobsTest extends AuthSteps {
         // the attachments screen is turned, so the host makes it anew from its saved state.
         Activity attach = Robolectric.buildActivity(TaskAttachmentActivity.class, shadowOf(addTask).getNextStartedActivity())
                 .setup().recreate().get();
-        File photo = new File(attach.getCacheDir(), "samples.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(attach).clickMenuItem(R.id.addButton);
-        PostJobsTest.pickOption(attach, 1);
-        Intent picker = shadowOf(attach).getNextStartedActivityForResult().intent;
-        shadowOf(attach).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        AppStart.follow(attach);
+        chooseFromLibrary(attach, ChatJobsTest.photo(attach, "samples.jpg"));
 
         RecyclerView media = (RecyclerView) attach.findViewById(R.id.rvImages);
         assertTrue(media.isShown());
         assertEquals(1, media.getAdapter().getItemCount());
+    }
+
+    /** Add -> "Order samples", the files chosen from the library on its attachments screen, saved. */
+    private static void addTaskWith(HomeActivity home, File... files) throws Exception {
+        home.findViewById(R.id.addButton).performClick();
+        Activity addTask = AppStart.follow(home);
+        ((EditText) addTask.findViewById(R.id.edtTaskTitle)).setText("Order samples");
+        addTask.findViewById(R.id.tvAttachmentLabelLayout).performClick();
+        Activity attach = AppStart.follow(addTask);
+        for (File file : files) {
+            chooseFromLibrary(attach, file);
+        }
+        attach.onBackPressed();
+        answer(addTask, attach);
+        shadowOf(addTask).clickMenuItem(R.id.add_contact_done);
+        AppStart.follow(addTask);
+        answer(home, addTask);
+    }
+
+    /** The attachments screen's add -> library, the file picked. */
+    private static void chooseFromLibrary(Activity attach, File file) throws Exception {
+        shadowOf(attach).clickMenuItem(R.id.addButton);
+        PostJobsTest.pickOption(attach, 1);
+        Intent picker = shadowOf(attach).getNextStartedActivityForResult().intent;
+        shadowOf(attach).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        AppStart.follow(attach);
+    }
+
+    /** A price list as a text file. */
+    private static File priceList(Activity screen) throws Exception {
+        File list = new File(screen.getCacheDir(), "price-list.txt");
+        Files.write(list.toPath(), "tea 4.50".getBytes(StandardCharsets.UTF_8));
+        return list;
     }
 
     @Test
